@@ -1,0 +1,158 @@
+package com.download.net;
+
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Each call sends to a base address + "/" + method name. Unprefixed methods use Util's base
+ * address and kyxt-prefixed methods use Kyxt_Util's.
+ */
+public class KYXT_JsonDataGetApi extends KYXT_WebDataGetApi{
+	private static final String EXTENSION = "/";
+ 
+	/**
+	 * Returns null when the GET failed, had a non-200 status or had an empty body, because
+	 * getRequest reports all three as "". A "time out" reply reaches the JSONObject parser, which
+	 * throws JSONException.
+	 */
+	public  JSONObject getObject(String metohd) throws JSONException, Exception {
+		String resultString = getRequest(Util.REQUEST_HTTP_ADDRESS+EXTENSION+metohd);
+		if (resultString != null&&!resultString.equals("")) {
+			return new JSONObject(resultString);
+		}
+		return null;
+	}
+	
+	public  JSONObject kyxt_getObject(String metohd) throws JSONException, Exception {
+		String resultString = getRequest(Kyxt_Util.REQUEST_HTTP_ADDRESS+EXTENSION+metohd);
+		if (resultString != null&&!resultString.equals("")) {
+			return new JSONObject(resultString);
+		}
+		return null;
+	}
+    /**
+     * An empty reply becomes null. A connect timeout still comes back as the text "time out".
+     */
+    public  String getString(String metohd) throws JSONException, Exception {
+    	String RString= getRequest(Util.REQUEST_HTTP_ADDRESS+EXTENSION+metohd);
+    	if((RString==null)||RString.equals("")){
+    		RString=null;
+    	}
+   		return RString;
+	}
+	
+	public  String kyxt_getString(String metohd) throws JSONException, Exception {
+    	String RString= getRequest(Kyxt_Util.REQUEST_HTTP_ADDRESS+EXTENSION+metohd);
+    	if((RString==null)||RString.equals("")){
+    		RString=null;
+    	}
+   		return RString;
+	}
+	
+	
+	
+	/**
+	 * Follows the same null and "time out" rules as getObject, but the body must parse as a JSON
+	 * array.
+	 */
+	public  JSONArray getArray(String metohd) throws JSONException, Exception {
+		String re =getRequest(Util.REQUEST_HTTP_ADDRESS+EXTENSION+metohd);
+		if (re != null&&!re.equals("")) {
+			JSONArray jsonObject=new JSONArray(re);
+			return jsonObject;
+		}
+		return null;
+	}
+
+	
+	
+	
+	public  JSONArray kyxt_getArray(String metohd) throws JSONException, Exception {
+		String re =getRequest(Kyxt_Util.REQUEST_HTTP_ADDRESS+EXTENSION+metohd);
+		if (re != null&&!re.equals("")) {
+			JSONArray jsonObject=new JSONArray(re);
+			return jsonObject;
+		}
+		return null;
+	}
+	
+	
+	
+	
+	
+	/**
+	 * Unlike the one-argument form, this returns the raw body unparsed. Failure gives null rather
+	 * than "".
+	 */
+	public String getObject(String metohd, Map<String, String> jsonMap) throws JSONException, Exception {
+		String resultString = getRequestGet(Util.REQUEST_HTTP_ADDRESS+EXTENSION+metohd,jsonMap);
+		return resultString;
+	}
+
+	
+	
+	public String kyxt_getObject(String metohd, Map<String, String> jsonMap) throws JSONException, Exception {
+		String resultString = getRequestGet(Kyxt_Util.REQUEST_HTTP_ADDRESS+EXTENSION+metohd,jsonMap);
+		return resultString;
+	}
+
+	
+	public  String postAndGetObject(String metohd, Map<String, String> jsonMap) throws JSONException, Exception {
+		String postResult =getRequestPost(Util.REQUEST_HTTP_ADDRESS+EXTENSION+ metohd, jsonMap);
+		
+		return postResult;
+
+	}
+	
+	public  String kyxt_postAndGetObject(String metohd, Map<String, String> jsonMap) throws JSONException, Exception {
+		String postResult =getRequestPost(Kyxt_Util.REQUEST_HTTP_ADDRESS+EXTENSION+ metohd, jsonMap);
+		
+		return postResult;
+
+	}
+	
+	public  String postAndGetObject(String metohd, JSONObject Object) throws JSONException, Exception {
+		
+		String postResult =getRequestPost(Util.REQUEST_HTTP_ADDRESS+EXTENSION+ metohd, Object);
+		return postResult;
+
+	}
+	
+	/**
+	 * The string is sent unchanged as the request body. A connect timeout gives null here, not
+	 * "time out".
+	 */
+	public  String kyxt_postAndGetObject(String metohd, String Object) throws JSONException, Exception {
+		
+		String postResult =kyxt_getRequestPost(Kyxt_Util.REQUEST_HTTP_ADDRESS+EXTENSION+ metohd, Object);
+		return postResult;
+
+	}
+	
+	public  String kyxtExpand_postAndGetObject(String metohd, JSONObject Object) throws JSONException, Exception {
+		
+		String postResult =kyxtExpand_getRequestPost(Kyxt_Util.REQUEST_HTTP_ADDRESS+EXTENSION+ metohd, Object);
+		return postResult;
+
+	}
+	
+
+    public  String kyxtGuid_postAndGetObject(String metohd, String Object) throws JSONException, Exception {
+		
+		String postResult =kyxtGuid_getRequestPost(Kyxt_Util.REQUEST_HTTP_ADDRESS+EXTENSION+ metohd, Object);
+		return postResult;
+
+	}
+    
+    public  String kyxtBarcode_postAndGetObject(String metohd, String Object) throws JSONException, Exception {
+		
+		String postResult =kyxtBarcode_getRequestPost(Kyxt_Util.REQUEST_HTTP_ADDRESS+EXTENSION+ metohd, Object);
+		return postResult;
+
+	}
+	
+
+}

@@ -1,0 +1,212 @@
+package com.download.until;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.util.Enumeration;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+public class UnzipFile {
+
+	private static final String TAG = "UnzipFile";
+	
+	/**
+	 * 解压到真实目录，确保真实路径存在，名字为乱码的处理
+	 */
+	public static boolean upZip(File zipFile, String folderPath, int bufsize) {
+		ZipFile zf = null;
+		boolean b;
+		try {
+			zf = new ZipFile(zipFile);
+			Enumeration<?> zList = zf.entries();
+			ZipEntry ze = null;
+			byte[] buf = new byte[bufsize];
+			while (zList.hasMoreElements()) {
+				ze = (ZipEntry) zList.nextElement();
+				// One entry outside the target aborts the whole archive, and files written before
+				// it stay on disk.
+				if (!isInsideDir(folderPath, ze.getName())) {
+					throw new IOException("Entry is outside of the target dir: " + ze.getName());
+				}
+				if (ze.isDirectory()) {
+					print("upZipFile  ze.getName() = " + ze.getName());
+					String dirstr = folderPath + ze.getName();
+					// Each char is encoded as one ISO-8859-1 byte and the bytes are decoded as
+					// GB2312, so Chinese names that were read as single-byte characters come back
+					// readable.
+					String str = new String(dirstr.getBytes("8859_1"), "GB2312");
+					print("upZipFile  str = " + str);
+					File f = new File(str);
+					f.mkdir();
+					continue;
+				}
+				print("upZipFile  ze.getName() = " + ze.getName());
+				File file = getRealFileName(folderPath, ze.getName());
+				GradeUtil.checkExist(file.getAbsolutePath(), true);
+				print("upZipFile file :" + file + " , exists :" + file.exists());
+				OutputStream os = new BufferedOutputStream(new FileOutputStream(file));
+				InputStream is = new BufferedInputStream(zf.getInputStream(ze));
+				int readLen = 0;
+				// 进行一些内容复制操作
+				while ((readLen = is.read(buf, 0, bufsize)) != -1) {
+					os.write(buf, 0, readLen);
+				}
+				is.close();
+				os.close();
+			}
+			b = true;
+		} catch (Exception e) {
+			e.printStackTrace();
+			b = false;
+		} finally {
+			if (zf != null) {
+				try {
+					zf.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		print("upZipFile  finishssssssssssssssssssss");
+		return b;
+	}
+	
+	/**
+	 * 解压指定目录
+	 */
+	public static int upZip(File zipFile, String folderPath, int bufsize, String key) {
+		ZipFile zf = null;
+		int ret = 0;
+		try {
+			zf = new ZipFile(zipFile);
+			Enumeration<?> zList = zf.entries();
+			ZipEntry ze = null;
+			byte[] buf = new byte[bufsize];
+			while (zList.hasMoreElements()) {
+
+				ze = (ZipEntry) zList.nextElement();
+
+				if (!isInsideDir(folderPath, ze.getName())) {
+					throw new IOException("Entry is outside of the target dir: " + ze.getName());
+				}
+
+				if (ze.isDirectory()) {
+					print("upZipFile  ze.getName() = " + ze.getName());
+					String dirstr = folderPath + ze.getName();
+					String str = new String(dirstr.getBytes("8859_1"), "GB2312");
+					print("upZipFile  str = " + str);
+					File f = new File(str);
+					f.mkdir();
+				} else {
+					String zipName = ze.getName();
+					if (zipName.startsWith(key)) {
+						print("upZipFile  ze.getName() = " + ze.getName());
+						File file = getRealFileName(folderPath, ze.getName());
+						GradeUtil.checkExist(file.getAbsolutePath(), true);
+						print("upZipFile file :" + file + " , exists :" + file.exists());
+						OutputStream os = new BufferedOutputStream(new FileOutputStream(file));
+						InputStream is = new BufferedInputStream(zf.getInputStream(ze));
+						int readLen = 0;
+						// 进行一些内容复制操作
+						// 解压
+						while ((readLen = is.read(buf, 0, bufsize)) != -1) {
+							os.write(buf, 0, readLen);
+						}
+						is.close();
+						os.close();
+						ret = 1;
+					}
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			ret = -1;
+		} finally {
+			if (zf != null) {
+				try {
+					zf.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		print("upZipFile  finishssssssssssssssssssss");
+		return ret;
+	}
+
+	/**
+	 * 给定根目录，返回一个相对路径所对应的实际文件名.
+	 * 
+	 * @param baseDir
+	 *            指定根目录
+	 * @param absFileName
+	 *            相对路径名，来自于ZipEntry中的name
+	 * @return java.io.File 实际的文件
+	 */
+	public static File getRealFileName(String baseDir, String absFileName) {
+		String[] dirs = absFileName.split("/");
+		print("=========" + dirs.length);
+		File ret = new File(baseDir);
+		if (dirs.length > 1) {
+			for (int i = 0; i < dirs.length - 1; i++) {
+				String str = dirs[i];
+				try {
+					str = new String(str.getBytes("8859_1"), "GB2312");
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
+				ret = new File(ret, str);
+			}
+			print("upZipFile  1ret = " + ret);
+			if (!ret.exists()) {
+				ret.mkdirs();
+			}
+			String str = dirs[dirs.length - 1];
+			try {
+				str = new String(str.getBytes("8859_1"), "GB2312");
+				print("upZipFile  substr = " + str);
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+			ret = new File(ret, str);
+			print("upZipFile  2ret = " + ret);
+			return ret;
+		} else {
+			// A name without "/" is used unchanged and is not re-decoded.
+			ret = new File(ret, absFileName);
+		}
+		return ret;
+	}
+	
+	public static void main(String[] args) {
+        new Thread(new Runnable() {
+
+            @Override
+            public void run() {
+                try {
+                    UnzipFile.upZip(new File("D:\\hpupdate.apk"),"D:\\aaa\\",1024,"lib");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }).start();
+    }
+	
+	private static void print(String msg) {
+        DownloadUtil.log_i(TAG, msg);
+    }
+
+	private static boolean isInsideDir(String baseDir, String entryName) throws IOException {
+		String base = new File(baseDir).getCanonicalPath();
+		String target = new File(baseDir, entryName).getCanonicalPath();
+		// Canonical paths resolve ".." and links, so "../x" falls outside. The trailing separator
+		// stops a sibling such as "/data/ab" from matching the base "/data/a".
+		return target.equals(base) || target.startsWith(base.endsWith(File.separator) ? base : base + File.separator);
+	}
+}

@@ -1,0 +1,7 @@
+package com.hp.catalogue;
+
+import android.widget.TextView;
+
+class GridHolder {
+    TextView item;
+}

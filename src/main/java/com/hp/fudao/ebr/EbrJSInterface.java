@@ -1,0 +1,77 @@
+package com.hp.fudao.ebr;
+
+import android.content.Context;
+
+import com.hp.tuozhan.util.OpenFile;
+
+/**
+ * Page scripts from EbrTag2Html.HtmlHead call these methods through the name ebrcontact.
+ */
+public class EbrJSInterface  {
+	private String timeJson=null;
+	Context context;
+	private MyMediaPlayer mediaPlayer;
+	/**
+	 * Static, so the last accepted click time is shared by every instance.
+	 */
+	private static long remTime = 0;
+	private static final long defvalue = 1500;
+	private String TAG = "EbrJSInterface";
+	
+	public EbrJSInterface(Context context, String timeJson) {
+		this.context = context;
+		this.timeJson = timeJson;
+	}
+	
+	private static boolean isExecuteClick() {
+        long sysTime = System.currentTimeMillis();
+           
+        boolean flow = Math.abs(sysTime - remTime) >= defvalue ? true
+                : false;
+       
+        if(flow) {
+       	 remTime = sysTime;
+        }
+        return flow;
+    }
+	
+	/**
+	 * Expects "path,second"; the part after the comma is passed to play. Any earlier player is
+	 * stopped first, so only one track plays at a time. With no comma, params[1] throws; the catch
+	 * only prints it, and the old track has already stopped.
+	 */
+	public void playMusic(String str) {
+         try {
+         	String[] params = str.split(",");
+         	
+        	 if ( mediaPlayer != null) {
+ 			mediaPlayer.stopMusic();
+ 		}
+            mediaPlayer = new MyMediaPlayer(context);
+            
+            String path = params[0];
+            // An empty path plays nothing, but the old player is still replaced.
+            if(path!=null&&path.length()>=1){
+              mediaPlayer.play(path, params[1]);
+            }               
+             
+      } catch (Exception e) {
+
+            e.printStackTrace();
+      }
+   }
+   
+   /**
+    * Each call builds a new OpenFile with the same timeJson.
+    */
+   public void playFlash(String path) {
+	   OpenFile openfile = new OpenFile(context, timeJson);
+  	   openfile.open(path);
+   }
+   
+   public void playVideo(String path) {
+	   OpenFile openfile = new OpenFile(context, timeJson);
+ 	   openfile.open(path);
+   }
+   
+}

@@ -1,0 +1,160 @@
+package com.hp.study.sheft.cover;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.io.UnsupportedEncodingException;
+
+/**
+ * Reads a cover image for an XBK book file from its embedded add-info block, falling back to the
+ * native reader.
+ */
+public class XbkCoverParser extends CoverParser {
+	private static final String TAG = "XbkCoverParser";
+
+	private String path = null;
+	private File file = null;
+	private String title = null;
+	private Drawable icon = null;
+
+	private long mAddInfoAddr = 0;
+	private long mIconInfoAddr = 0;
+	private long mCoverInfoAddr = 0;
+
+	public XbkCoverParser(String path) {
+		this.path = path;
+		file = new File(this.path);
+		String name = file.getName();
+		// Drops the last four characters as the extension, e.g. "math.xbk" gives the title "math".
+		int index = name.length() - 4;
+		title = name.substring(0, index);
+
+		RandomAccessFile raf = null;
+		try {
+			raf = new RandomAccessFile(path, "r");
+			mAddInfoAddr = AddInfoCoverParser.checkFileHead(raf, path);
+			if (AddInfoCoverParser.isValidAddr(mAddInfoAddr)) {
+				mIconInfoAddr = AddInfoCoverParser.getIconInfoAddr(raf,
+						mAddInfoAddr);
+				mCoverInfoAddr = AddInfoCoverParser.getCoverInfoAddr(raf,
+						mAddInfoAddr);
+				// The return inside try still runs the finally block, so the file is closed on
+				// every path.
+				if (AddInfoCoverParser.isValidAddr(mCoverInfoAddr)) {
+					return;
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if (raf != null) {
+				try {
+					raf.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
+
+	@Override
+	public Drawable getIcon(int mPos) throws IOException,
+			FileNotFoundException, UnsupportedEncodingException,
+			OutOfMemoryError {
+		if (path == null) {
+			return null;
+		}
+		if (file == null || !file.exists()) {
+			return null;
+		}
+		// The first decoded image is cached, so later calls ignore mPos and its sample size.
+		if (icon != null) {
+			return icon;
+		}
+		Log.i(TAG, "getIcon --> " + path);
+		// 附加信息中的图标
+		if (AddInfoCoverParser.isValidAddr(mAddInfoAddr)
+				&& AddInfoCoverParser.isValidAddr(mIconInfoAddr)) {
+			RandomAccessFile raf = null;
+			// Position 0 is read at full size; every other position is subsampled by 5.
+			int sampleSize = mPos == 0 ? 1 : 5;
+			try {
+				raf = new RandomAccessFile(path, "r");
+				byte[] data = AddInfoCoverParser.getBookIcon(raf,
+						mAddInfoAddr, mIconInfoAddr, sampleSize);
+				if (data != null) {
+					Bitmap newBitMap = BitmapFactory.decodeByteArray(data, 0, data.length);
+					if (newBitMap != null) {
+						icon = new BitmapDrawable(newBitMap);
+					}
+				}
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			} finally {
+				if (raf != null) {
+					try {
+						raf.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+			if (icon != null) {
+				return icon;
+			}
+		}
+		// 附加信息中的封面
+		if (AddInfoCoverParser.isValidAddr(mAddInfoAddr)
+				&& AddInfoCoverParser.isValidAddr(mCoverInfoAddr)) {
+			RandomAccessFile raf = null;
+			try {
+				raf = new RandomAccessFile(path, "r");
+				byte[] data = AddInfoCoverParser.getBookCover(raf,
+						mCoverInfoAddr);
+				if (data != null) {
+					icon = new BitmapDrawable(BitmapFactory.decodeByteArray(
+							data, 0, data.length));
+				}
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			} finally {
+				if (raf != null) {
+					try {
+						raf.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+
+			if (icon != null) {
+				return icon;
+			}
+		}
+		// 通过JNI读取封面
+		int ret = JniMethod.OEMDianduBookOpen(path);
+		if (ret == 0) {
+			byte[] picBuf = JniMethod.GetOEMBookCover();
+			if (picBuf != null) {
+				icon = new BitmapDrawable(BitmapFactory.decodeByteArray(picBuf,
+						0, picBuf.length));
+				JniMethod.OEMDianduBookClose();
+				return icon;
+			}
+			JniMethod.OEMDianduBookClose();
+		}
+		return null;
+	}
+
+	@Override
+	public String getName() {
+		return title;
+	}
+}
