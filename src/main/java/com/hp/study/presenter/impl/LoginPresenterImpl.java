@@ -21,7 +21,7 @@ public class LoginPresenterImpl  extends BasePresenter<ILoginView> implements IL
 	private  MainApplication application;
 	public LoginPresenterImpl(Context mcontext) {
 		this.context = mcontext;
-		application = new MainApplication();
+		application = MainApplication.getCurrentApp();
 	}
 	
 	@Override
