@@ -218,7 +218,7 @@ public class KYXT_WebDataGetApi {
 				StringEntity entity = new StringEntity(Object.toString(), ENCODE);
 				Log.i(TAG, Object.toString());
 				post.setEntity(entity);
-			} catch (UnsupportedEncodingException e1) {
+			} catch (java.nio.charset.UnsupportedCharsetException e1) {
 				Log.i("UnsupportedEncodingException", e1.getMessage() + "\n"
 						+ e1.getCause());
 			}
@@ -240,7 +240,7 @@ public class KYXT_WebDataGetApi {
 				StringEntity entity = new StringEntity(Object.toString(), ENCODE);
 				Log.i(TAG, Object.toString());
 				post.setEntity(entity);
-			} catch (UnsupportedEncodingException e1) {
+			} catch (java.nio.charset.UnsupportedCharsetException e1) {
 				Log.i("UnsupportedEncodingException", e1.getMessage() + "\n"
 						+ e1.getCause());
 			}
@@ -263,7 +263,7 @@ public class KYXT_WebDataGetApi {
 				StringEntity entity = new StringEntity(Object.toString(), ENCODE);
 				Log.i(TAG, Object.toString());
 				post.setEntity(entity);
-			} catch (UnsupportedEncodingException e1) {
+			} catch (java.nio.charset.UnsupportedCharsetException e1) {
 				Log.i("UnsupportedEncodingException", e1.getMessage() + "\n"
 						+ e1.getCause());
 			}
@@ -299,7 +299,7 @@ public class KYXT_WebDataGetApi {
 				StringEntity entity = new StringEntity(Object, ENCODE);
 				Log.i(TAG, Object);
 				post.setEntity(entity);
-			} catch (UnsupportedEncodingException e1) {
+			} catch (java.nio.charset.UnsupportedCharsetException e1) {
 				Log.i("UnsupportedEncodingException", e1.getMessage() + "\n"
 						+ e1.getCause());
 			}
@@ -339,7 +339,7 @@ public class KYXT_WebDataGetApi {
 
 				Log.i("JSONStringer",
 						e.getMessage() + "\n" + e.getCause());
-			} catch (UnsupportedEncodingException e1) {
+			} catch (java.nio.charset.UnsupportedCharsetException e1) {
 				Log.i("UnsupportedEncodingException", e1.getMessage() + "\n"
 						+ e1.getCause());
 			}

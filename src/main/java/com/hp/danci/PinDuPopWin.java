@@ -153,7 +153,7 @@ public class PinDuPopWin {
 		btn_again.setOnClickListener(btnListener);
 		
 		pinWin.setFocusable(true);	// 设置弹出窗体需要软键盘
-		pinWin.showAtLocation(((Activity) mc).findViewById(R.id.eng_word_main), Gravity.CENTER, 0, 0);
+		pinWin.showAtLocation((View)((Activity) mc).findViewById(R.id.eng_word_main), Gravity.CENTER, 0, 0);
 		pinWin.setOnDismissListener(mDismissListener);
 		wordSylIndex = 0;
 		Message msg = pinDuhandler.obtainMessage();

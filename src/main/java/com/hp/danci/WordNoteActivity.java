@@ -432,7 +432,7 @@ public class WordNoteActivity extends TimeActivity{
 			pop.setBackgroundDrawable(new BitmapDrawable());
 		pop.setOnDismissListener(mDismissListener);
 		pop.setAnimationStyle(R.style.PopupAnimation);
-		pop.showAtLocation(findViewById(R.id.mylayout), Gravity.NO_GRAVITY, unit_select.getLeft(), unit_select.getBottom()+5);
+		pop.showAtLocation((View)findViewById(R.id.mylayout), Gravity.NO_GRAVITY, unit_select.getLeft(), unit_select.getBottom()+5);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override

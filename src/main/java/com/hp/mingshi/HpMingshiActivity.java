@@ -23,6 +23,7 @@ import android.widget.Toast;
 import com.alsavel.remote.DownloadTask;
 import com.alsavel.remote.IDownloadBinder;
 import com.alsavel.remote.IDownloadCallback;
+import com.download.net.ImageCacheManager;
 import com.hp.acount.TimeActivity;
 import com.hp.diandu.StaticUtil;
 import com.hp.diandu.Toolsbar;

@@ -293,7 +293,7 @@ public class MsUtils {
 					// while releasing are dropped.
 					try {
 						retriever.release();
-					} catch (RuntimeException ex) {
+					} catch (Exception ex) {
 						// Ignore failures while cleaning up.
 					}
 				}

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.download.net.ImageCacheManager;
 import com.hp.diandu.StaticUtil;
 import com.hp.diandudatongbu.R;
 

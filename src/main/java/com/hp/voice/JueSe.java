@@ -704,7 +704,7 @@ public class JueSe {
 						playNext();
 					} else {
 						mStatus = ST_PLAYEND;
-						sendMessage(MSG_AUDIOEND, 0, 0);
+						JueSe.this.sendMessage(MSG_AUDIOEND, 0, 0);
 					}
 					break;
 					

@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.hp.classes.tongbu.gallery.GalleryFlow;
 import com.hp.diandu.activity.HpActivity;
 import com.hp.diandu.activity.JPItest;
 import com.hp.diandu.activity.ToastUtil;

@@ -83,7 +83,7 @@ public class FrameListPopView {
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());  
         mPopupWindow.setOnDismissListener(mDismissListener);
         mPopupWindow.setAnimationStyle(R.style.PopupAnimation);
-        mPopupWindow.showAtLocation(mActivity.findViewById(R.id.mylayout), Gravity.NO_GRAVITY, (int)x, (int)y);
+        mPopupWindow.showAtLocation((View)mActivity.findViewById(R.id.mylayout), Gravity.NO_GRAVITY, (int)x, (int)y);
         
         ListView mylistView = (ListView) foot_popupwindow.findViewById(R.id.lv_framelist);
         List<HashMap<String, String>> data = new ArrayList<HashMap<String, String>>();

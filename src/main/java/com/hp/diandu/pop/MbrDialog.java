@@ -237,7 +237,7 @@ public class MbrDialog {
 				.getResources().getDrawable(R.drawable.cijie_bg));
 		adjustWinPos(width, height);
 		mPopupWindow.showAtLocation(
-				mpthis.findViewById(R.id.mylayout),
+				(View)mpthis.findViewById(R.id.mylayout),
 				Gravity.CENTER_HORIZONTAL | Gravity.TOP, winXpos, winYpos);
 
 		mPopupWindow.update();

@@ -150,7 +150,7 @@ public class ChaoXie {
         mPopupWindow.setTouchable(true);
         // Position and size come from dimension resources, measured from the top-left of
         // R.id.mylayout's window.
-        mPopupWindow.showAtLocation(win.findViewById(R.id.mylayout),Gravity.LEFT|Gravity.TOP, mainX, mainY);
+        mPopupWindow.showAtLocation((View)win.findViewById(R.id.mylayout),Gravity.LEFT|Gravity.TOP, mainX, mainY);
         mPopupWindow.update();
     
 

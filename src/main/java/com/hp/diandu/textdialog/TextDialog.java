@@ -391,7 +391,7 @@ public class TextDialog {
 		// before showAtLocation, because it moves winXpos and winYpos.
 		adjustWinPos(width, height);
 
-		mPopupWindow.showAtLocation(mpthis.findViewById(R.id.mylayout),
+		mPopupWindow.showAtLocation((View)mpthis.findViewById(R.id.mylayout),
 				Gravity.LEFT | Gravity.TOP, winXpos, winYpos);
 		mPopupWindow.update();
 	}

@@ -7,7 +7,7 @@ import java.io.File;
 
 public class MyMediaPlayer {
 	Context context;
-	MediaPlayer mediaPlayer=null;
+	protected MediaPlayer mediaPlayer=null;
 	File tempMp3 = null;
 	public MyMediaPlayer(Context context) {
 		this.context=context;

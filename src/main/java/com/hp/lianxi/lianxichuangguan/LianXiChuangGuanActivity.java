@@ -2205,6 +2205,16 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 		return queNum;
 	}
 
+	// 按游戏类型取题量，与WriteLianXiGameData的分支一致
+	private int GetQueNum() {
+		int type = game.getGameType();
+		if (type == 65543 || type == 12)
+			return getWordToSentQueNum();
+		if (type == 196608 || type == 32 || type == 34 || type == 36)
+			return getMathQueNum();
+		return (type == 131075 || type == 30) ? getChineseQueNum() : 0;
+	}
+
 	/**
 	 * Adds up the questions of every storage, then takes the smaller of that total and the count
 	 * before the first null in each list. Example: lists of 5 and 3, where the third item of the

@@ -125,7 +125,7 @@ public class Egd {
                 return null;
             }
             EgdHead egdhead = egdData.getEgdhead();
-            codePage = egdhead.getCodePage();
+            codePage = (short) egdhead.getCodePage();
             // Code pages 1 to 4 are all decoded as UTF-16LE; only 5 uses GBK. A decode failure is
             // logged and leaves the result null.
             switch(codePage){

@@ -60,7 +60,7 @@ public class SynFilePackage extends SynStorageInfo {
             try {
                 //休眠100ms
                 Thread.sleep(100);
-                read.destroy();
+                read.interrupt();
             } catch (Exception e) {
                 e.printStackTrace();
             }
