@@ -523,6 +523,7 @@ public class ShelfActivity extends Activity {
 		super.onPause();
 		MobclickAgent.onPause(this);
 		savePreference();
+		isStartedFlag = false;
 
 	}
 
