@@ -276,8 +276,8 @@ public class Downloader {
 	public static void invoke(Context ctx,String gradename, String vername, int flag)
 	{
 		Intent myintent=new  Intent();
-        // Unlike invokeDownload, this names the service in the other package explicitly.
-        myintent.setClassName("com.alsavel", "com.alsavel.DownloadService");
+        // Like invokeDownload, the service is this app's own.
+        myintent.setClassName(ctx, "com.alsavel.DownloadService");
         Bundle bundle = new Bundle();
         bundle.putString("gradename", gradename); 
         bundle.putString("vername", vername);
