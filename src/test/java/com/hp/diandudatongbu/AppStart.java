@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.hp.study.bean.StudentInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -34,6 +35,9 @@ public class AppStart {
 	public void start() throws Exception {
 		useSdcard();
 		String name = System.getProperty("start.activity", "");
+		if (!name.isEmpty()) {
+			signIn();
+		}
 		Intent intent = name.isEmpty()
 				? RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.hp.diandudatongbu")
 				: new Intent().setClassName("com.hp.diandudatongbu", name);
@@ -56,6 +60,15 @@ public class AppStart {
 		new File("/mnt/sdcard").mkdirs();
 		ShadowEnvironment.setExternalStorageDirectory(new File("/mnt/sdcard").toPath());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/** A signed-in student with 30 days left, as the login leaves one, for the screens behind it. */
+	public static void signIn() {
+		StudentInfo s = new StudentInfo();
+		s.setUserName("student");
+		s.setStudentName("小明");
+		s.setLifeDays("30");
+		MainApplication.mStudentInfo = s;
 	}
 
 	/** Lets the app's threads run for a while, handing their posts to the main looper. */
