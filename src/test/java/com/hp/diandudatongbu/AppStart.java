@@ -80,6 +80,18 @@ public class AppStart {
 		}
 	}
 
+	/** Lets the app's threads run until the condition holds, for at most maxMillis. */
+	public static boolean runUntil(java.util.function.BooleanSupplier condition, long maxMillis) throws InterruptedException {
+		long end = System.currentTimeMillis() + maxMillis;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			runLooper(100);
+		}
+		return true;
+	}
+
 	private static void printTexts(View v) {
 		if (v.getVisibility() != View.VISIBLE) {
 			return;

@@ -84,12 +84,15 @@ public class ShelfActivityTest {
 		return f;
 	}
 
-	/** Starts the shelf and lets its scanner find the books. */
+	/** Starts the shelf and lets its scanner find the books the test made. */
 	private GridView startShelf() throws Exception {
 		controller = Robolectric.buildActivity(ShelfActivity.class).setup();
 		shelf = controller.get();
-		AppStart.runLooper(2500);
-		return (GridView) shelf.findViewById(R.id.shelf_gridView);
+		GridView grid = (GridView) shelf.findViewById(R.id.shelf_gridView);
+		long books = made.stream().filter(f -> f.getName().matches(".*\\.(kbk|tbf)")).count();
+		AppStart.runUntil(() -> grid.getChildCount() == books, 20000);
+		AppStart.runLooper(500);
+		return grid;
 	}
 
 	private static List<String> names(ViewGroup grid) {
@@ -144,6 +147,8 @@ public class ShelfActivityTest {
 		book("数学/数学八年级_北师大版.kbk", new byte[16]);
 
 		GridView grid = startShelf();
+		AppStart.runUntil(() -> Color.RED == ((BitmapDrawable) ((ImageView) bookView(grid, 0)).getDrawable()).getBitmap()
+				.getPixel(30, 40), 10000);
 		Bitmap shown = ((BitmapDrawable) ((ImageView) bookView(grid, 0)).getDrawable()).getBitmap();
 		Bitmap plain = ((BitmapDrawable) ((ImageView) bookView(grid, 1)).getDrawable()).getBitmap();
 		assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
@@ -204,7 +209,7 @@ public class ShelfActivityTest {
 		AppStart.runLooper(200);
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		AppStart.runLooper(300);
+		AppStart.runUntil(() -> grid.getChildCount() == 1, 10000);
 		assertFalse(english.exists());
 		assertEquals(List.of("数学八年级下(tbf)"), names(grid));
 	}
