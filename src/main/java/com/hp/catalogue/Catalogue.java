@@ -248,7 +248,7 @@ public class Catalogue extends HpActivity {
 
 	private void invoke(Context contest, String gradename, String vername) {
 		Intent myintent = new Intent();
-		myintent.setClassName("com.alsavel",
+		myintent.setClassName(contest.getPackageName(),
 				"com.alsavel.DownloadService");
 		Bundle bundle = new Bundle();
 		bundle.putString("gradename", gradename);
@@ -962,7 +962,7 @@ public class Catalogue extends HpActivity {
 	private void invoke(String gradename, String vername) {
 		// 调用下载
 		Intent myintent = new Intent();
-		myintent.setClassName("com.alsavel",
+		myintent.setClassName(getPackageName(),
 				"com.alsavel.DownloadService");
 		Bundle bundle = new Bundle();
 		bundle.putString("gradename", gradename);
