@@ -218,7 +218,7 @@ public class AppUtil {
 	public static void invoke(Context context, String gradename, String vername,
 			int flag) {
 		Intent myintent = new Intent();
-		myintent.setClassName("com.alsavel",
+		myintent.setClassName(context,
 				"com.alsavel.DownloadService");
 		Bundle bundle = new Bundle();
 		bundle.putString("gradename", gradename);
