@@ -1353,8 +1353,8 @@ public class HanZiInfo {
 				: k == 1 ? "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd"
 				: k == 2 ? "\ufffd\ufffd\ufffd\ufffd"
 				: k == 3 ? "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd"
-				: k == 4 ? "\ufffd\ufffd\ufffd\u03a7"
-				: k == 5 ? "\u022b\ufffd\ufffd\u03a7" : "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd";
+				: k == 4 ? "半包围"
+				: k == 5 ? "全包围" : "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd";
 	}
 
 	private int Read4B(int addr) {

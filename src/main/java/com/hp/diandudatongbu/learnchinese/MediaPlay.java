@@ -31,7 +31,7 @@ public class MediaPlay {
 	 */
 	public void setPlayInfo()
 	{
-		String fileName = "/mnt/sdcard/\ufffd\ufffd\ufffd\ufffd\u0467\u03f0/tmp.mp3";
+		String fileName = "/mnt/sdcard/汉字学习/tmp.mp3";
 		File file = new File(fileName);
 		if (!file.exists())
 			return;

@@ -423,7 +423,7 @@ public class ReadData implements Serializable{
 	 */
 	public void setAudioFile(byte[] buf){
 		// Every clip goes to this one file, so each call replaces the previous audio.
-		String mp3Name = "/mnt/sdcard/\ufffd\ufffd\ufffd\ufffd\u0467\u03f0/tmp.mp3";
+		String mp3Name = "/mnt/sdcard/汉字学习/tmp.mp3";
 		File mp3 = new File(mp3Name);
 		if(mp3.exists()){
 			mp3.delete();

@@ -82,7 +82,7 @@ public class ZipHZxx implements Serializable{
 		
 //		先在SD文件夹里找，找不到再去找 extsd
 		File file;
-		String tmpstr_name = new String("/mnt/sdcard/\ufffd\ufffd\ufffd\ufffd\u0467\u03f0/\ufffd\ufffd\ufffd\ufffd\u0467\u03f0.zip");	
+		String tmpstr_name = new String("/mnt/sdcard/汉字学习/汉字学习.zip");	
 		
 		file = new File(tmpstr_name);
         if (!file.exists())
