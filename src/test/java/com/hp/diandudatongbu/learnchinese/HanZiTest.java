@@ -1,0 +1,133 @@
+package com.hp.diandudatongbu.learnchinese;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.Layout;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.hp.diandudatongbu.AppStart;
+import com.hp.diandudatongbu.R;
+import com.lanrito.androidwebviewselection.HpTextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class HanZiTest {
+	@Before
+	public void setUp() throws Exception {
+		AppStart.useSdcard();
+		HzPackage.write();
+		// the player takes the voice the app writes (a stand-in clip)
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(HzPackage.DIR + "/tmp.mp3"), new ShadowMediaPlayer.MediaInfo(300, 0));
+	}
+
+	@After
+	public void tearDown() {
+		HzPackage.remove();
+	}
+
+	/** ChineseInfoActivity from a "selword", as ChiWordActivity sends it: every panel, and the voice. */
+	@Test
+	public void chineseInfoShowsTheCharacter() throws Exception {
+		ChineseInfoActivity a = chineseInfo("国");
+		assertEquals("国 guó 囗  全包围结构 共8画 LGYI\u3000", text(a, R.id.tv_hanziinfo_hanzi, R.id.tv_hanziinfo_pinyin,
+				R.id.tv_hanziinfo_bushou, R.id.tv_hanziinfo_jiegou, R.id.tv_hanziinfo_bihuashu, R.id.tv_hanziinfo_wubi));
+		assertEquals("国\n国家，国旗，地区", text(a, R.id.layout_ziyi));
+		assertEquals("国\nguó jiā\n国  家  \n保卫国家。\n\n", text(a, R.id.layout_zucizaoju));
+		assertEquals("国\n国圆\n国：国家。圆：圆形。\n", text(a, R.id.layout_yihunzi));
+		assertEquals("郭\n锅\n 邦\n 国\n国泰民安\n精忠报国\n", text(a, R.id.layout_tongyinzi, R.id.layout_tongyizi, R.id.layout_chengyu));
+		assertEquals("voice guo2", HzPackage.voice());
+		a.findViewById(R.id.btn_hanziinfo_chengyu).performClick();
+		assertEquals(View.GONE, a.findViewById(R.id.layout_chengyu).getVisibility());
+	}
+
+	/** HanZiActivity ("selword"): readings and their voices, then the details page for the character. */
+	@Test
+	public void hanZiReadingsAndDetails() throws Exception {
+		Intent it = new Intent().putExtra("selword", "区");
+		HanZiActivity h = Robolectric.buildActivity(HanZiActivity.class, it).setup().get();
+		assertEquals("区 qū 区\n区域，区别", text(h, R.id.tv_hz_hanzi, R.id.tv_hz_pinyin, R.id.tv_hz_outview));
+		h.findViewById(R.id.im_hz_rightarrow).performClick();
+		assertEquals("ōu voice ou1", text(h, R.id.tv_hz_pinyin) + " " + HzPackage.voice());
+		h.findViewById(R.id.im_hz_leftarrow).performClick();
+		assertEquals("qū voice qu1", text(h, R.id.tv_hz_pinyin) + " " + HzPackage.voice());
+		h.getWindow().getDecorView().findViewWithTag("4").performClick();
+		it = shadowOf(h).getNextStartedActivity();
+		ChineseInfoActivity a = Robolectric.buildActivity(ChineseInfoActivity.class, it).setup().get();
+		assertEquals("区 半包围结构 曲\n屈\n", text(a, R.id.tv_hanziinfo_hanzi, R.id.tv_hanziinfo_jiegou, R.id.layout_tongyinzi));
+		assertEquals(View.GONE, a.findViewById(R.id.group_3).getVisibility());
+		a.findViewById(R.id.im_hanziinfo_exit).performClick();
+		shadowOf(h).receiveResult(it, Activity.RESULT_CANCELED, null);
+		assertTrue(h.isFinishing());
+	}
+
+	/** A character the package lacks: HanZiActivity says so. */
+	@Test
+	public void hanZiLacksTheCharacter() {
+		HanZiActivity h = Robolectric.buildActivity(HanZiActivity.class, new Intent().putExtra("selword", "家")).setup().get();
+		assertEquals(h.getString(R.string.activity_hanzixuexi_findnochi), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The selection menu on a character's text: the package's characters open in ChineseInfoActivity, others go to the dictionary app. */
+	@Test
+	public void selectionMenu() throws Exception {
+		ChineseInfoActivity a = chineseInfo("国");
+		HpTextView tv = (HpTextView) a.findViewById(R.id.layout_ziyi);
+		TextView item = menuItem(tv, '区');
+		assertEquals(a.getString(R.string.jump_hzxx), item.getText().toString());
+		item.performClick();
+		Intent it = shadowOf(a).getNextStartedActivity();
+		assertEquals(ChineseInfoActivity.class.getName(), it.getComponent().getClassName());
+		assertEquals(HzPackage.code("区"), it.getIntExtra("key", 0));
+		assertEquals("区", text(Robolectric.buildActivity(ChineseInfoActivity.class, it).setup().get(), R.id.tv_hanziinfo_hanzi));
+
+		item = menuItem(tv, '家');
+		assertEquals(a.getString(R.string.jump_sxfy), item.getText().toString());
+		item.performClick();
+		it = shadowOf(a).getNextStartedActivity();
+		assertEquals("com.hp.webdict.activitytran 家", it.getComponent().getClassName() + " " + it.getStringExtra("keyword"));
+	}
+
+	static ChineseInfoActivity chineseInfo(String hz) {
+		Intent it = new Intent().putExtra("selword", hz);
+		return Robolectric.buildActivity(ChineseInfoActivity.class, it).setup().get();
+	}
+
+	/** Taps a character twice (the first tap selects it, the second opens the menu); the menu's first item. */
+	static TextView menuItem(HpTextView tv, char c) {
+		String s = tv.getText().toString();
+		int i = s.indexOf(c);
+		Layout l = tv.getLayout();
+		int line = l.getLineForOffset(i);
+		float x = (int) tv.getPaint().measureText(s, l.getLineStart(line), i) + 1, y = l.getLineTop(line) + 1;
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN }) {
+			tv.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+		}
+		ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		return (TextView) menu.getChildAt(0);
+	}
+
+	static String text(Activity a, int... ids) {
+		StringBuilder b = new StringBuilder();
+		for (int id : ids) b.append(b.length() > 0 ? " " : "").append(((TextView) a.findViewById(id)).getText());
+		return b.toString();
+	}
+}
