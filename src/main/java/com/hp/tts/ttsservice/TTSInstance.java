@@ -62,7 +62,7 @@ public class TTSInstance {
 
 		Intent ttsIntent = new Intent();
 		ttsIntent
-				.setClassName("com.alsavel",
+				.setClassName(pContext,
 						"com.alsavel.DownloadService");
 		Bundle bundle = new Bundle();
 		bundle.putString(EXTRA_APK_MODULE_ID, TTS_RESOURCE_ID);
