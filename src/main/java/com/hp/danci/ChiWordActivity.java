@@ -796,7 +796,7 @@ public class ChiWordActivity extends TimeActivity{
 	    public void downPreData()
 	    {
 	    	Intent myintent = new Intent();
-	    	myintent.setClassName("com.alsavel", "com.alsavel.CheckWebSiteService");
+	    	myintent.setClassName(this, "com.alsavel.CheckWebSiteService");
 	    	myintent.putExtra("pathid", ChiWordActivity.DIV_DOWNLOAD_ID); 
 	    	// startService may throw when the service is not present, so it is caught and reported
 	    	// with a toast.

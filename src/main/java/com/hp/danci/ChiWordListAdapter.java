@@ -117,7 +117,7 @@ public class ChiWordListAdapter extends ArrayAdapter<ChineseInfo> {
 		}
 		initWidget(convertView, holder, position);
 
-		// Both views get the same listener, and both ids lead to the same speak message.
+		// Both views get the same listener: the pinyin speaks, the character opens its study page.
 		AdapterViewClickListener adapterListener = new AdapterViewClickListener();
 		holder.pingyin.setOnClickListener(adapterListener);
 		holder.headword.setOnClickListener(adapterListener);
@@ -134,7 +134,7 @@ public class ChiWordListAdapter extends ArrayAdapter<ChineseInfo> {
 				ChineseSpeakClick(v);
 				break;
 			case R.id.headword:
-				ChineseSpeakClick(v);
+				doHeadwordClick(v);
 				break;
 			}
 		}

@@ -1257,7 +1257,7 @@ public class EngWordActivity extends TimeActivity {
 	 */
 	public void downPreData() {
 		Intent myintent = new Intent();
-		myintent.setClassName("com.alsavel", "com.alsavel.CheckWebSiteService");
+		myintent.setClassName(this, "com.alsavel.CheckWebSiteService");
 		myintent.putExtra("pathid", "3211");
 		try {
 			startService(myintent);

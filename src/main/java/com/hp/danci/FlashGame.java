@@ -553,7 +553,7 @@ public class FlashGame {
 	private void  invokedownload(Context context,String tempID){
         Intent myintent = new Intent();     
         
-        myintent.setClassName("com.alsavel", "com.alsavel.CheckWebSiteService");
+        myintent.setClassName(context, "com.alsavel.CheckWebSiteService");
         myintent.putExtra("pathid",tempID);
         try{
        	 // Any exception from startService is reported only by a short toast.

@@ -1043,7 +1043,7 @@ public class WordGameActivity extends TimeActivity
 	  private void invokedownload( Context context, String id )
 	  {
 		     Intent myintent = new Intent();
-		     myintent.setClassName("com.alsavel", "com.alsavel.CheckWebSiteService");
+		     myintent.setClassName(context, "com.alsavel.CheckWebSiteService");
 		 	 myintent.putExtra("pathid", id);
 		     try
 		     {
@@ -1100,6 +1100,14 @@ public class WordGameActivity extends TimeActivity
 		}
 		// bLoadingReplay blocks back and button clicks. It is cleared on every resume.
 		bLoadingReplay = false;
+		// Back from the flash player: the game has ended, so its results open.
+		if (game.getFlashPlayingState())
+		{
+			game.setFlashPlayingState(false);
+			Message message = delayMessageHandler.obtainMessage();
+			message.arg1 = FLASH_PLAY_END;
+			delayMessageHandler.sendMessage(message);
+		}
 	}
     
 	/**

@@ -60,13 +60,13 @@ public class WordListAdapter extends ArrayAdapter<WordInfo> {
             textList = itemInfo.getTextList();
             textTotal = itemInfo.getTextTotal();
             if (itemInfo.isHasPindu()) {
-                holder.pindu.setVisibility(View.GONE);
+                holder.pindu.setVisibility(View.VISIBLE);
             } else {
             	holder.pindu.setVisibility(View.INVISIBLE);
             }
             
             if (itemInfo.isHasExplain()) {
-            	holder.more.setVisibility(View.GONE);
+            	holder.more.setVisibility(View.VISIBLE);
             } else {
             	holder.more.setVisibility(View.INVISIBLE);
             }
