@@ -8,12 +8,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import com.hp.diandu.textdialog.AiETPResultWin;
 import com.hp.diandudatongbu.AppStart;
 import com.hp.diandudatongbu.R;
+import com.valdefen.dict.wrapper.PopView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -135,6 +138,36 @@ public class EngWordTest {
 		assertEquals("apple[ˈæpl]      苹果", text(pop.getContentView().findViewById(R.id.pindu_word)));
 		assertEquals("ap + ple = apple", text(pop.getContentView().findViewById(R.id.pindu_content)));
 		assertEquals(List.of("p-ap", "p-ple", "p-apple"), played);
+	}
+
+	@Test
+	public void moreShowsTheExplanationFromTheBooksDictionary() throws Exception {
+		WordData.englishBook();
+		EngWordActivity eng = english(1, 0);
+		ListView words = eng.findViewById(R.id.word_list);
+		assertEquals(View.VISIBLE, row(words, 0, R.id.more).getVisibility());
+		row(words, 0, R.id.more).performClick();
+		AppStart.runLooper(300);
+		ViewGroup layer = eng.findViewById(R.id.more_explain_layout_pop);
+		assertEquals(View.VISIBLE, layer.getVisibility());
+		PopView pop = (PopView) layer.getChildAt(0);
+		assertEquals("apple", text(pop.findViewById(R.id.txt_word)));
+		String html = shadowOf((WebView) pop.findViewById(R.id.webview_explain)).getLastLoadDataWithBaseURL().data;
+		assertTrue(html, html.contains("n. 苹果；苹果树") && html.contains("dict/explainHtmlJs.min.js"));
+		pop.findViewById(R.id.btn_back).performClick();
+		assertEquals(View.INVISIBLE, layer.getVisibility());
+	}
+
+	@Test
+	public void aWordTheDictionaryLacksHasNoMoreAndOneWithoutExplanationSaysSo() throws Exception {
+		WordData.englishBook();
+		EngWordActivity eng = english(1, 0);
+		ListView words = eng.findViewById(R.id.word_list);
+		assertEquals(View.INVISIBLE, row(words, 1, R.id.more).getVisibility()); // banana
+		row(words, 2, R.id.more).performClick(); // orange: a head word with no explanation
+		AppStart.runLooper(300);
+		assertEquals("没有更多释义", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.INVISIBLE, eng.findViewById(R.id.more_explain_layout_pop).getVisibility());
 	}
 
 	@Test

@@ -29,7 +29,7 @@ final class WordData {
 	static final File CHI = new File("/mnt/sdcard/单词测试/语文/hanzi.kbk");
 	static final File SPE = new File("/sdcard/自然拼读/自然拼读.spe");
 	static final File DIV = new File("/mnt/sdcard/ZRPD/Chivoice.div");
-	static final File TYS = new File("/mnt/sdcard/通用游戏/单词游戏.tys");
+	static final File TYS = new File("/mnt/extsd/通用游戏/单词游戏.tys");
 	static final String OUT = "/mnt/sdcard/点读附加数据/";
 	static final int WORD = 1, PHONETIC = 0x10000000, MEANING = 2, REN = 32, PHRASE = 128, PINYIN = 0x08000000;
 	static final int GAME_TYPE = 0x00010001;
@@ -188,7 +188,8 @@ final class WordData {
 	}
 
 	/**
-	 * A .tys game pack: the flash data, a PNG icon, the game's config (its question type and
+	 * A .tys game pack on the external card (TysParse reads the packs once per process: a test
+	 * has it read them again): the flash data, a PNG icon, the game's config (its question type and
 	 * source type) and the 98-byte trailer ending "TYSWF001".
 	 */
 	static void gamePack() throws Exception {
@@ -207,6 +208,9 @@ final class WordData {
 		b.putInt(config).putInt(0).putInt(iconAt).putShort((short) 0).put("WORDGAME".getBytes()).putInt(0)
 				.put("TYSWF001".getBytes(StandardCharsets.US_ASCII));
 		write(TYS, b.array());
+		Field instance = TysParse.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	/** Lets the player take any voice, noting the name of each one it is handed. */
