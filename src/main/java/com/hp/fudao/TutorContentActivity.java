@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -98,6 +99,7 @@ public class TutorContentActivity extends TimeActivity {
 
 	public class MyShow {  
 
+	    @JavascriptInterface
 	    public void playMusic(String musicPath){  
 	        try {
 				if(mediaPlayer != null)
@@ -114,11 +116,13 @@ public class TutorContentActivity extends TimeActivity {
 			}
 	    }  
 	  
+	    @JavascriptInterface
 	    public void playFlash(String flashPath){  
 	         OpenFile openfile = new OpenFile(TutorContentActivity.this ,timeJson);
 	         openfile.open(flashPath);
 	    }
 	    
+	    @JavascriptInterface
 	    public void playVideo(String videoPath){
 	         OpenFile openfile = new OpenFile(TutorContentActivity.this ,timeJson);
 	         openfile.open(videoPath);

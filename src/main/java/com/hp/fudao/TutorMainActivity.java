@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -402,6 +403,7 @@ public class TutorMainActivity extends TimeActivity implements
 	// 提供给网页脚本调用的接口（名称为 "contact"）
 	public class MyShow {
 		
+		@JavascriptInterface
 		public void playMusic(String path) {
 			try {
 				if (mediaPlayer != null) {
@@ -418,10 +420,12 @@ public class TutorMainActivity extends TimeActivity implements
 				Toast.makeText(TutorMainActivity.this, R.string.tuozhan_play_music_error, Toast.LENGTH_LONG).show();
 			}
 		}
+		@JavascriptInterface
 		public void playFlash(String path){	
 			OpenFile openfile = new OpenFile(TutorMainActivity.this,timeJson);
 			openfile.open(path);
 		}
+		@JavascriptInterface
 		public void playVideo(String path){
 			OpenFile openfile = new OpenFile(TutorMainActivity.this,timeJson);
 			openfile.open(path);

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -764,6 +765,7 @@ public class KeWenTingDuActivity extends TimeActivity {
      * other than the UI thread, so button and page changes are posted through mHandler.
      */
     public final class KeWenTingDuShowMBR {
+        @JavascriptInterface
         public void jsReturnSentenceSum(int sum) {
             ConstPara.logd(TAG, "sum:" + sum);
             indexSum = sum;
@@ -773,6 +775,7 @@ public class KeWenTingDuActivity extends TimeActivity {
          * Stops and drops any previous player first so only one sentence sounds at a time. If the
          * user had paused, a new play request flips the button back to the pause state.
          */
+        @JavascriptInterface
         public void playMusic(String path, int index) {
             ConstPara.logd(TAG, "mbr path = " + path);
             ConstPara.logd(TAG, "mbr index = " + index);
@@ -857,6 +860,7 @@ public class KeWenTingDuActivity extends TimeActivity {
         KeWenTingDuShowCNT() {
         }
 
+        @JavascriptInterface
         public void playMusic(String path, int index) { // play
             ConstPara.logd(TAG, "cnt index =" + index);
             ConstPara.logd(TAG, "cnt path =" + path);

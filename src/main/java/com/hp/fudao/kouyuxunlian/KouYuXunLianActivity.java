@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -935,6 +936,7 @@ public class KouYuXunLianActivity extends TimeActivity {
      */
     public final class KouYuXunLianJSInterface {
          
+        @JavascriptInterface
         public void playMusic(String path, int index) {
             try {
                 // The previous player is always stopped and replaced, even when path is null; in
@@ -968,6 +970,7 @@ public class KouYuXunLianActivity extends TimeActivity {
          * Hands the sentence text to the UI thread, where PINGCE_BEGIN opens the dialog and starts
          * evaluation.
          */
+        @JavascriptInterface
         public void beginPingCe(String pingCeText) {
             Message message = new Message();
             Bundle bundle = new Bundle();
@@ -980,10 +983,12 @@ public class KouYuXunLianActivity extends TimeActivity {
         /**
          * -1 means there is no further sentence; NEXTINVALID then greys the next button.
          */
+        @JavascriptInterface
         public void jsReturnNextRepeatIndex(int nextRepeatIndex) {
             indexNext = nextRepeatIndex;
             mHandler.sendEmptyMessage(NEXTINVALID);
         }
+        @JavascriptInterface
         public void jsReturnPreRepeatIndex(int preRepeatIndex) {
             indexPre = preRepeatIndex;
             mHandler.sendEmptyMessage(PREVIOUSINVALID);
@@ -992,12 +997,16 @@ public class KouYuXunLianActivity extends TimeActivity {
          * Reply to javaFindFirstRepeat after the page loads. It sets the starting sentence, then
          * asks for the next index and plays.
          */
-        public void jsReturnFirstRepeatIndex(int firstRepeatIndex) {
+        @JavascriptInterface
+        public void jsReturnFirstRepeatIndex(final int firstRepeatIndex) {
+            runOnUiThread(new Runnable() { public void run() {
             indexCurrent = firstRepeatIndex;
             jsFindNextRepeatIndex();
             jsPlayMusic();
+            }});
         }
         
+        @JavascriptInterface
         public void setHighLightEnd(){
             mHandler.sendEmptyMessage(PINGCE_HIGHLIGHTOVER);
         }

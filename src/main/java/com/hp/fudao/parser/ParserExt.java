@@ -224,6 +224,7 @@ public class ParserExt {
                 break;
             case 6:
                 LibReadBean read = new LibReadBean();
+                read.list = new ArrayList<BaseBean>();
                 ReadThemeParser readParser = new ReadThemeParser(random, read,
                         modeoffset, oriStartOffset);
                 readParser.readData();

@@ -1,5 +1,6 @@
 package com.hp.fudao.parser;
 
+import com.hp.fudao.bean.BaseBean;
 import com.hp.fudao.bean.LibBrowserBean;
 import com.hp.fudao.bean.LibConstructionBean;
 import com.hp.fudao.bean.LibFillBean;
@@ -12,6 +13,7 @@ import com.hp.fudao.util.StaticUtil;
 
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.ArrayList;
 
 public class ReadThemeParser extends ThemeParser {
 
@@ -144,6 +146,7 @@ public class ReadThemeParser extends ThemeParser {
                         break;
                     case 6:
                         LibReadBean read2 = new LibReadBean();
+                        read2.list = new ArrayList<BaseBean>();
                         // 阅读下边还可以有阅读，说明这个节点不是只容纳测试题的容器
                         if (isOpenOffset(offset + childOffSet[i])) {
                             throw new IOException("cyclic theme offset: "

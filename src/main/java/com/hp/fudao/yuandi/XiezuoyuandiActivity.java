@@ -11,6 +11,7 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -120,6 +121,7 @@ public class XiezuoyuandiActivity extends TimeActivity {
 		mWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		mWebView.setWebViewClient(new myWebClient(this));
 		mWebView.addJavascriptInterface(new MyShow(), "contact");
+		mWebView.addJavascriptInterface(new YuanDiJSInterface(this, timeJson), "yuandicontact");
 
 		btnPlayPause = (Button) findViewById(R.id.btnPause);
 		btnPlayPause.setOnClickListener(new View.OnClickListener() {
@@ -397,7 +399,7 @@ public class XiezuoyuandiActivity extends TimeActivity {
 		pagenum = pagein;
 
 		String[] text = extendprovider.getResourceList(pagein);
-		int length = text.length;
+		int length = text == null ? 0 : text.length;
 
 		ListFileAndTitleTable.clear();
 		listitems.clear();
@@ -644,6 +646,7 @@ public class XiezuoyuandiActivity extends TimeActivity {
 		 * Any clip already playing is stopped first, so at most one plays. A null path or a
 		 * failure shows a toast and clears keep-screen-on.
 		 */
+		@JavascriptInterface
 		public void playMusic(String path) {
 			try {
 				if (null != mediaPlayer) {
@@ -680,11 +683,13 @@ public class XiezuoyuandiActivity extends TimeActivity {
 			}
 		}
 
+		@JavascriptInterface
 		public void playFlash(String path) {
 			OpenFile openfile = new OpenFile(XiezuoyuandiActivity.this, timeJson);
 			openfile.open(path);
 		}
 
+		@JavascriptInterface
 		public void playVideo(String path) {
 			OpenFile openfile = new OpenFile(XiezuoyuandiActivity.this, timeJson);
 			openfile.open(path);

@@ -3,6 +3,7 @@ package com.hp.fudao.yuandi;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.webkit.JavascriptInterface;
 
 import com.hp.tuozhan.util.MyMediaPlayer;
 import com.hp.tuozhan.util.OpenFile;
@@ -30,6 +31,7 @@ public class YuanDiJSInterface {
         }
         return result;
 	}
+	@JavascriptInterface
 	public void playMusic(String soundid){
 			try{
 				String[] ss = soundid.split(",");
@@ -44,23 +46,29 @@ public class YuanDiJSInterface {
 				e.printStackTrace();
 			}
     }
+	@JavascriptInterface
 	public void playFlash(String path){
 			OpenFile openfile = new OpenFile(context,timeJson);
 			openfile.open(path);
     }
+	@JavascriptInterface
 	public void playVideo(String path){
 			OpenFile openfile = new OpenFile(context,timeJson);
 			openfile.open(path);
     }
+	@JavascriptInterface
 	public void openFileContent(String path){
 		OpenFile openfile = new OpenFile(context);
 		openfile.open(path);
     }
+	@JavascriptInterface
 	public void viewFileContent(String path,String id){
 		Intent intent = new Intent(context, YuanDiMbrViewActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putInt("nodeid", Integer.parseInt(id));
 		bundle.putString("mbrFilePath", path);
+		bundle.putLong("offset", -1);
+		bundle.putLong("datasize", -1);
 		intent.putExtras(bundle);
 		context.startActivity(intent);
     }

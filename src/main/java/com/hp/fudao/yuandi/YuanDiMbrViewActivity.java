@@ -9,6 +9,7 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -218,6 +219,7 @@ public class YuanDiMbrViewActivity extends TimeActivity
         {
         }
 
+        @JavascriptInterface
         public void playMusic(String path)
         {
             try
@@ -243,12 +245,14 @@ public class YuanDiMbrViewActivity extends TimeActivity
             }
         }
 
+        @JavascriptInterface
         public void playFlash(String path)
         {
             OpenFile openfile = new OpenFile(YuanDiMbrViewActivity.this,timeJson);
             openfile.open(path);
         }
 
+        @JavascriptInterface
         public void playVideo(String path)
         {
             OpenFile openfile = new OpenFile(YuanDiMbrViewActivity.this,timeJson);

@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AnimationUtils;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -423,6 +424,7 @@ public class MbrListActivity extends TimeActivity implements View.OnClickListene
 			}
 		}
 
+		@JavascriptInterface
 		public void playMusic(String path) {
 
 			try {
@@ -446,12 +448,14 @@ public class MbrListActivity extends TimeActivity implements View.OnClickListene
 
 		}
 
+		@JavascriptInterface
 		public void playFlash(String path) {
 
 			OpenFile openfile = new OpenFile(context, timeJson);
 			openfile.open(path);
 		}
 
+		@JavascriptInterface
 		public void playVideo(String path) {
 
 			OpenFile openfile = new OpenFile(context, timeJson);

@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -278,6 +279,7 @@ public class MbrViewActivity extends TimeActivity
 		 * 
 		 * @param filename
 		 */
+		@JavascriptInterface
 		public void playMusic(String filename)
 		{
 			try
@@ -305,12 +307,14 @@ public class MbrViewActivity extends TimeActivity
 			}
 		}
 
+		@JavascriptInterface
 		public void playFlash(String filename)
 		{
 			OpenFile openfile = new OpenFile(MbrViewActivity.this,timeJson);
 			openfile.open(filename);
 		}
 		
+		@JavascriptInterface
 		public void playVideo(String filename)
 		{
 			OpenFile openfile = new OpenFile(MbrViewActivity.this,timeJson);

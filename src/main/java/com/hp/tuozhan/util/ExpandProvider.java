@@ -123,7 +123,7 @@ public class ExpandProvider {
 
 		// Gives "" when no unit covers the page, or when the unit has courses but none covers it;
 		// a unit without courses gives its own title.
-		SynUnitInfo synunitinfo = syndata.getUnitInfoByPage(page);
+		SynUnitInfo synunitinfo = syndata == null ? null : syndata.getUnitInfoByPage(page);
 
 		if (synunitinfo == null)
 		{
