@@ -1,5 +1,6 @@
 package com.hp.fudao;
 
+import com.hp.diandudatongbu.AppStart;
 import com.hp.provider.NdkDataProvider;
 import com.hp.provider.TestBook;
 import java.io.File;
@@ -8,8 +9,11 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.util.DataSource;
 
@@ -20,20 +24,20 @@ public class TutorData {
 	/**
 	 * An English book (printed pages 0-3) with the given data sets: 5 tutoring (unit 0-1: an ext
 	 * block and an MBR block; unit 2-3: the ext block), 4 listening (unit 0-1: CNT/VCE, unit 2-3:
-	 * MBR), 8 writing garden (MBR), 6 expand (MBR, ext and a file). The book is opened in the engine.
+	 * MBR), 8 writing garden (MBR), 6 expand (MBR, ext, a flash and a video file). The book is
+	 * opened in the engine.
 	 */
 	public static File book(String... sets) throws IOException {
 		// the card has room (the screens check free space before writing their pages)
 		ShadowStatFs.registerStats("/mnt/sdcard", 100000, 100000, 100000);
 		TestBook b = new TestBook().book("subject", 3, "start", 0).picture(40, 30, -1).picture(40, 30, -1);
 		String ext = b.block("ext.bin", ext("Reading", "Passage text", "Browse text"));
-		String mbr = b.block("tutor.mbr", mbr(node("Grammar", "", node("Part A", "Text A"), node("Part B", "Text B")),
-				node("Story", "Once upon a time"), node("Clip", FLASH)));
+		String mbr = b.block("tutor.mbr", tutorMbr());
 		String listen = b.block("listen.mbr", mbr(node("Text", "", node("英文", voiced("Good morning."), node("中文", "早上好。")),
 				node("英文", voiced("Good night."), node("中文", "晚安。")))));
 		String cnt = b.block("cnt.txt", "Hello.\t你好。\nGoodbye.\t再见。\n".getBytes(StandardCharsets.UTF_8));
 		String vce = b.block("vce.zip", TestBook.vce(2));
-		File swf = new File(DIR, "play.swf");
+		File swf = new File(DIR, "play.swf"), mp4 = new File(DIR, "clip.mp4");
 		int set = 0;
 		for (String s : sets) {
 			b.rec("set", "flag", s).rec("sunit", "set", set, "title", "Unit " + s, "start", 0, "end", 1);
@@ -47,14 +51,22 @@ public class TutorData {
 				b.rec("store", "set", set, "unit", 0, "type", 10, "entry", mbr, "descr", "Garden");
 			} else if (s.equals("6")) {
 				b.rec("store", "set", set, "unit", 0, "type", 10, "entry", mbr).rec("store", "set", set, "unit", 0, "type", 1, "entry", ext)
-						.rec("store", "set", set, "unit", 0, "type", 10002, "descr", "Flash", "path", swf.getPath());
+						.rec("store", "set", set, "unit", 0, "type", 10002, "descr", "Flash", "path", swf.getPath())
+						.rec("store", "set", set, "unit", 0, "type", 10002, "descr", "Movie", "path", mp4.getPath());
 			}
 			set++;
 		}
 		File f = b.write(new File(DIR, "book.kbk"));
 		Files.write(swf.toPath(), new byte[] { 'F', 'W', 'S' });
+		Files.write(mp4.toPath(), new byte[8]);
 		NdkDataProvider.DianduInit(f.getPath());
 		return f;
+	}
+
+	/** The tutoring MBR block: Grammar (Part A, Part B), Story, and Clip (only a flash). */
+	public static byte[] tutorMbr() {
+		return mbr(node("Grammar", "", node("Part A", "Text A"), node("Part B", "Text B")), node("Story", "Once upon a time"),
+				node("Clip", FLASH));
 	}
 
 	/** Removes the book and the files the screens wrote under the cards. */
@@ -68,6 +80,24 @@ public class TutorData {
 		for (int i = 0; l != null && i < l.length; i++)
 			delete(l[i]);
 		f.delete();
+	}
+
+	private static final List<Runnable> TASKS = new ArrayList<Runnable>();
+
+	/**
+	 * Holds the screens' AsyncTasks back until runTasks(): a result that came while Robolectric
+	 * is still bringing the screen up would dismiss its loading dialog before its window is drawn.
+	 */
+	public static void holdTasks() {
+		TASKS.clear();
+		ShadowPausedAsyncTask.overrideExecutor(TASKS::add);
+	}
+
+	/** Runs the held tasks and hands their results to the main looper. */
+	public static void runTasks() throws InterruptedException {
+		while (!TASKS.isEmpty())
+			TASKS.remove(0).run();
+		AppStart.runLooper(300);
 	}
 
 	/** Lets Robolectric's MediaPlayer play a file: a quarter second of sound. */

@@ -35,8 +35,9 @@ public class TutorMainActivityTest {
 
 	private TutorMainActivity start(String node) throws Exception {
 		Intent it = new Intent().putExtra("page", 0).putExtra("itemInfo", node).putExtra("modules", R.string.tb_kqyx);
+		TutorData.holdTasks();
 		TutorMainActivity a = Robolectric.buildActivity(TutorMainActivity.class, it).setup().get();
-		AppStart.runLooper(1000);
+		TutorData.runTasks();
 		return a;
 	}
 
@@ -56,6 +57,7 @@ public class TutorMainActivityTest {
 		assertEquals(2, units.getAdapter().getCount());
 		units.performItemClick(null, 1, 1);
 		assertEquals("Unit 5b", unit.getText().toString());
+		TutorData.runTasks();
 	}
 
 	/** A node holding only a flash goes to the player through OpenFile. */
@@ -74,7 +76,7 @@ public class TutorMainActivityTest {
 		ListView list = (ListView) a.findViewById(R.id.fudao_content_listview);
 		assertEquals(2, list.getAdapter().getCount());
 		list.performItemClick(null, 1, 1);
-		AppStart.runLooper(500);
+		TutorData.runTasks();
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(TutorContentActivity.class.getName(), next.getComponent().getClassName());
 		String html = new String(Files.readAllBytes(new File(next.getStringExtra("path")).toPath()), "UTF-8");

@@ -31,7 +31,7 @@ import java.util.Map;
 public class ExpandMainActivity extends TimeActivity implements
         View.OnClickListener, AdapterView.OnItemClickListener {
 	private static final String TAG = "tuozhan";
-	private int page;
+	private int page = -1;
 	private ExpandProvider extendprovider = null;
 	private PopWinMenu myPopupWindow = null;
 

@@ -355,7 +355,7 @@ public class ExpandProvider {
 		
 		ArrayList<DataInfo> datainfolist = new ArrayList<DataInfo>();
 		
-		for(int index = 0; index < synstoragelist.size(); index++)
+		for(int index = 0; synstoragelist != null && index < synstoragelist.size(); index++)
 		{
 			SynStorageInfo synstorageinfo = synstoragelist.get(index);
 
