@@ -25,7 +25,10 @@ public class KeWenTingDuActivityTest {
 		TutorData.clean();
 	}
 
-	/** The page's CNT/VCE become an HTML page; a finished sentence makes Java ask the page for the next. */
+	/**
+	 * The page's CNT/VCE become an HTML page; a finished sentence makes Java ask the page for the
+	 * next; the language button asks the page to switch.
+	 */
 	@Test
 	public void cntPagePlaysSentenceAfterSentenceThroughTheBridge() throws Exception {
 		AppStart.useSdcard();
@@ -45,5 +48,7 @@ public class KeWenTingDuActivityTest {
 		contact.getClass().getMethod("playMusic", String.class, int.class).invoke(contact, voice, 0);
 		AppStart.runLooper(1000);
 		assertEquals("javascript:javaMusicNext(1)", web.getLastLoadedUrl());
+		a.findViewById(R.id.buttonKeWenTingDuSwitchLanguage).performClick();
+		assertEquals("javascript:javaSwitchLanguage()", web.getLastLoadedUrl());
 	}
 }
