@@ -123,7 +123,7 @@ public class ExpandProvider {
 
 		// Gives "" when no unit covers the page, or when the unit has courses but none covers it;
 		// a unit without courses gives its own title.
-		SynUnitInfo synunitinfo = syndata.getUnitInfoByPage(page);
+		SynUnitInfo synunitinfo = syndata == null ? null : syndata.getUnitInfoByPage(page);
 
 		if (synunitinfo == null)
 		{
@@ -355,7 +355,7 @@ public class ExpandProvider {
 		
 		ArrayList<DataInfo> datainfolist = new ArrayList<DataInfo>();
 		
-		for(int index = 0; index < synstoragelist.size(); index++)
+		for(int index = 0; synstoragelist != null && index < synstoragelist.size(); index++)
 		{
 			SynStorageInfo synstorageinfo = synstoragelist.get(index);
 
