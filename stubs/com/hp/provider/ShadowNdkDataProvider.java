@@ -50,6 +50,8 @@ import java.util.zip.ZipFile;
  * scourse set= unit= title= start= end=          courses of a unit
  * store   set= unit= course= (absent/-1: unit level)  type=storage type  descr=  and by type:
  *         1..10000 and 10007 entry=block (ext, exm, egd, mbr... read by the app at offset/size)
+ *         (10007 flag=bits, 4 a text to recite; file=entry instead of entry=: a file the engine
+ *         saves, not read at an offset)
  *         10001 sent=w1|w2|w3 (repeat)   10002 ftype= path=   10006 box=flag (repeat)
  *         10004 local= down= online= imgtype= img=          10005 cnt=block vce=block
  * </pre>
@@ -1157,7 +1159,8 @@ public class ShadowNdkDataProvider {
 
 	@Implementation
 	protected int NdkDDAIGetSynInlineDataLen(int unitNo, int lessionNo, int pageNo, int index) {
-		return b().size(st(unitNo, lessionNo, pageNo, index, "entry"));
+		String file = st(unitNo, lessionNo, pageNo, index, "file");
+		return file != null ? -1 : b().size(st(unitNo, lessionNo, pageNo, index, "entry"));
 	}
 
 	@Implementation
@@ -1167,7 +1170,8 @@ public class ShadowNdkDataProvider {
 
 	@Implementation
 	protected String NdkDDAIGetSynInlineData(int unitNo, int lessionNo, int pageNo, int index) {
-		return extract(st(unitNo, lessionNo, pageNo, index, "entry"));
+		String file = st(unitNo, lessionNo, pageNo, index, "file");
+		return extract(file != null ? file : st(unitNo, lessionNo, pageNo, index, "entry"));
 	}
 
 	@Implementation
@@ -1182,7 +1186,8 @@ public class ShadowNdkDataProvider {
 
 	@Implementation
 	protected int NdkGetTextReciteFlag(int unitno, int reciteno, int lession, int index) {
-		return NdkDDAIGetSynInlineDataLen(unitno, reciteno, lession, index) > 0 ? 1 : 0;
+		Rec r = store(unitno, reciteno, lession, index);
+		return r == null ? 0 : r.n("flag", NdkDDAIGetSynInlineDataLen(unitno, reciteno, lession, index) > 0 ? 1 : 0);
 	}
 
 	@Implementation

@@ -1,0 +1,52 @@
+package com.hp.lianxi;
+
+import com.hp.diandudatongbu.AppStart;
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** Practice data blocks for stand-in books: MBR text with its voices. */
+public class TestData {
+	/** External storage at /mnt/sdcard with 400 MB free (the practice screens check free space). */
+	public static void sdcard() {
+		AppStart.useSdcard();
+		ShadowStatFs.registerStats("/mnt/sdcard", 100000, 100000, 100000);
+	}
+
+	static byte[] le(int n, int size) {
+		return java.util.Arrays.copyOf(ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN).putInt(0, n).array(), size);
+	}
+
+	static byte[] utf16(String s) {
+		return s.getBytes(StandardCharsets.UTF_16LE);
+	}
+
+	static byte[] cat(byte[]... parts) {
+		ByteArrayOutputStream b = new ByteArrayOutputStream();
+		for (byte[] p : parts) b.writeBytes(p);
+		return b.toByteArray();
+	}
+
+	/**
+	 * An MBR block ("MEDIABR1") of one node: its title and, for each sentence, a recite tag
+	 * around a sentence-voice tag (voice i+1 of the audio table) around the text.
+	 */
+	public static byte[] mbr(String title, String[] sentences, byte[] voice) {
+		ByteArrayOutputStream text = new ByteArrayOutputStream();
+		for (int i = 0; i < sentences.length; i++)
+			text.writeBytes(cat(new byte[] { '<', 0, 11, '>', 0, '<', 0, 7 }, le(i + 1, 2), new byte[] { '>', 0 },
+					utf16(sentences[i]), new byte[] { '<', 0, '/', 7, '>', 0, '<', 0, '/', 11, '>', 0 }));
+		byte[] t = utf16(title), body = text.toByteArray();
+		int titleAt = 52 + 24, textAt = titleAt + 2 + t.length, audioAt = textAt + 4 + body.length;
+		ByteArrayOutputStream audio = new ByteArrayOutputStream();
+		audio.writeBytes(le(sentences.length, 2));
+		int media = audioAt + 2 + 4 * sentences.length;
+		for (int i = 0; i < sentences.length; i++) audio.writeBytes(le(media + i * (6 + voice.length), 4));
+		for (int i = 0; i < sentences.length; i++) audio.writeBytes(cat(le(1, 2), le(voice.length, 4), voice));
+		return cat("MEDIABR1".getBytes(StandardCharsets.US_ASCII), le(1, 4), le(52, 4), le(-1, 4), le(audioAt, 4),
+				le(-1, 4), le(-1, 4), new byte[20], le(titleAt, 4), le(textAt, 4), le(0, 4), le(-1, 4), le(0, 4),
+				le(-1, 4), le(t.length, 2), t, le(body.length, 4), body, audio.toByteArray());
+	}
+}
