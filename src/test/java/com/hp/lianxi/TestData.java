@@ -30,14 +30,14 @@ public class TestData {
 	}
 
 	/**
-	 * An MBR block ("MEDIABR1") of one node: its title and, for each sentence, a recite tag
-	 * around a sentence-voice tag (voice i+1 of the audio table) around the text.
+	 * An MBR block ("MEDIABR1") (codepage 0: UTF-16LE text) of one node: its title and, for each sentence, a tag (11 recite,
+	 * 14 word-to-sentence) around a sentence-voice tag (voice i+1 of the audio table) around the text.
 	 */
-	public static byte[] mbr(String title, String[] sentences, byte[] voice) {
+	public static byte[] mbr(String title, String[] sentences, byte[] voice, int tag) {
 		ByteArrayOutputStream text = new ByteArrayOutputStream();
 		for (int i = 0; i < sentences.length; i++)
-			text.writeBytes(cat(new byte[] { '<', 0, 11, '>', 0, '<', 0, 7 }, le(i + 1, 2), new byte[] { '>', 0 },
-					utf16(sentences[i]), new byte[] { '<', 0, '/', 7, '>', 0, '<', 0, '/', 11, '>', 0 }));
+			text.writeBytes(cat(new byte[] { '<', 0, (byte) tag, '>', 0, '<', 0, 7 }, le(i + 1, 2), new byte[] { '>', 0 },
+					utf16(sentences[i]), new byte[] { '<', 0, '/', 7, '>', 0, '<', 0, '/', (byte) tag, '>', 0 }));
 		byte[] t = utf16(title), body = text.toByteArray();
 		int titleAt = 52 + 24, textAt = titleAt + 2 + t.length, audioAt = textAt + 4 + body.length;
 		ByteArrayOutputStream audio = new ByteArrayOutputStream();
@@ -45,8 +45,17 @@ public class TestData {
 		int media = audioAt + 2 + 4 * sentences.length;
 		for (int i = 0; i < sentences.length; i++) audio.writeBytes(le(media + i * (6 + voice.length), 4));
 		for (int i = 0; i < sentences.length; i++) audio.writeBytes(cat(le(1, 2), le(voice.length, 4), voice));
-		return cat("MEDIABR1".getBytes(StandardCharsets.US_ASCII), le(1, 4), le(52, 4), le(-1, 4), le(audioAt, 4),
+		return cat("MEDIABR1".getBytes(StandardCharsets.US_ASCII), le(0, 4), le(52, 4), le(-1, 4), le(audioAt, 4),
 				le(-1, 4), le(-1, 4), new byte[20], le(titleAt, 4), le(textAt, 4), le(0, 4), le(-1, 4), le(0, 4),
 				le(-1, 4), le(t.length, 2), t, le(body.length, 4), body, audio.toByteArray());
+	}
+
+	/** A game package (.tys): the game's swf, its icon, one question of a type and source type. */
+	public static byte[] tys(int type, int source, byte[] swf, byte[] icon) {
+		int iconAt = swf.length, srcAt = iconAt + icon.length, queAt = srcAt + 6, langAt = queAt + 14, cfgAt = langAt + 14;
+		return cat(swf, icon, le(1, 2), le(source, 4), le(1, 2), le(64, 2), le(64, 2), le(icon.length, 4), le(iconAt, 4),
+				le(1, 2), le(type, 4), le(srcAt, 4), le(queAt, 4), le(1, 4), le(0, 4), new byte[0x40], le(langAt, 4),
+				new byte[64], le(cfgAt, 4), le(8, 4), le(swf.length, 4), le(3, 2), "TEST\0\0\0\0".getBytes(StandardCharsets.US_ASCII),
+				le(0, 4), "TYSWF001".getBytes(StandardCharsets.US_ASCII));
 	}
 }

@@ -2441,6 +2441,13 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 		super.onResume();
 		// Clears the replay flag so that clicks and back work again when the activity returns.
 		bLoadingReplay = false;
+		// 游戏结束回到本界面，打开结果界面
+		if (game.getFlashPlayingState()) {
+			game.setFlashPlayingState(false);
+			Message message = delayMessageHandler.obtainMessage();
+			message.arg1 = FLASH_PLAY_END;
+			delayMessageHandler.sendMessage(message);
+		}
 	}
 
 }

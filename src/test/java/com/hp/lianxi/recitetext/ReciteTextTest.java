@@ -77,7 +77,7 @@ public class ReciteTextTest {
 
 	@Test
 	public void chineseTextIsReadSentenceBySentenceAndScored() throws Exception {
-		byte[] mbr = TestData.mbr("静夜思", new String[] { "床前明月光，", "疑是地上霜。" }, TestBook.mp3());
+		byte[] mbr = TestData.mbr("静夜思", new String[] { "床前明月光，", "疑是地上霜。" }, TestBook.mp3(), 11);
 		TestBook b = new TestBook().book("subject", 1);
 		b.rec("store", "set", 0, "unit", 0, "type", 10007, "flag", 4, "entry", b.block("recite.mbr", mbr));
 		String html = open(b);

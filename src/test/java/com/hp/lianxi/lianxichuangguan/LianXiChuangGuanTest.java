@@ -1,0 +1,101 @@
+package com.hp.lianxi.lianxichuangguan;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.hp.diandudatongbu.AppStart;
+import com.hp.diandudatongbu.R;
+import com.hp.lianxi.TestData;
+import com.hp.provider.NdkDataProvider;
+import com.hp.provider.TestBook;
+import java.io.File;
+import java.nio.file.Files;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/** Practice and pass (toolbar tb_lx_lxcg): the unit's games, played in the Flash player app. */
+@RunWith(RobolectricTestRunner.class)
+public class LianXiChuangGuanTest {
+	static final String[] DIRS = { "/mnt/sdcard/lxcgtest", "/mnt/sdcard/通用游戏", "/mnt/sdcard/点读附加数据" };
+
+	@Before
+	public void setUp() {
+		TestData.sdcard();
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		for (String d : DIRS)
+			if (new File(d).exists()) Files.walk(new File(d).toPath()).sorted((a, b) -> b.compareTo(a)).forEach(p -> p.toFile().delete());
+	}
+
+	static void write(String path, byte[] data) throws Exception {
+		new File(path).getParentFile().mkdirs();
+		Files.write(new File(path).toPath(), data);
+	}
+
+	ActivityController<LianXiChuangGuanActivity> open(TestBook b, String game) throws Exception {
+		File f = b.picture(400, 300, 0xFFFFFFFF).write(new File(DIRS[0], "book.kbk"));
+		NdkDataProvider.DianduInit(f.getPath(), 0, RuntimeEnvironment.getApplication());
+		write("/mnt/sdcard/通用游戏/" + game, TestData.tys(65543, 0x10002, "FWS".getBytes(), TestBook.png(8, 8, 0xFF00FF00)));
+		Intent it = new Intent().putExtra("page", 2).putExtra("timejson", "{}");
+		return Robolectric.buildActivity(LianXiChuangGuanActivity.class, it).setup();
+	}
+
+	static void answer(int question, int flag) {
+		NdkDataProvider.getNdkDataProvider().ndkSetResult(question | flag << 16);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.hp.diandudatongbu").putExtra("result", "que_result"));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void wordToSentenceGameIsPlayedAndItsWrongAnswerReplayed() throws Exception {
+		byte[] mbr = TestData.mbr("Unit 1", new String[] { "I like apples", "She is my friend" }, TestBook.mp3(), 14);
+		TestBook b = new TestBook().book("subject", 3).rec("set", "flag", 4).rec("sunit", "set", 0, "title", "Unit 1", "start", 1, "end", 8);
+		b.rec("store", "set", 0, "unit", 0, "type", 10007, "entry", b.block("wtos.mbr", mbr));
+		ActivityController<LianXiChuangGuanActivity> c = open(b, "连词成句.tys");
+		LianXiChuangGuanActivity a = c.get();
+		assertEquals("Unit 1", ((TextView) a.findViewById(R.id.lxcgunitinfo)).getText().toString());
+		GridView grid = a.findViewById(R.id.lianxichuangguanGridview);
+		assertEquals(1, grid.getAdapter().getCount());
+
+		grid.performItemClick(null, 0, 0);
+		Intent play = shadowOf(a).getNextStartedActivity();
+		assertEquals("hp.intent.action.PLAY_SWF", play.getAction());
+		assertEquals("hp/swf", play.getType());
+		assertEquals("file:///mnt/sdcard/%E7%82%B9%E8%AF%BB%E9%99%84%E5%8A%A0%E6%95%B0%E6%8D%AE/datongbutmp/%E8%BF%9E%E8%AF%8D%E6%88%90%E5%8F%A5.swf",
+				play.getDataString());
+		String xml = new String(Files.readAllBytes(new File(GameDataFileInfo.getGameFilePath()).toPath()), "UTF-8");
+		assertTrue(xml, xml.contains("<data zongtishu=\"2\">") && xml.contains("choose_0=\"She\" choose_1=\"is\" choose_2=\"my\" choose_3=\"friend\" dancishu=\"4\""));
+
+		answer(1, 1);
+		answer(2, 0);
+		c.pause().resume();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Intent result = shadowOf(a).getNextStartedActivity();
+		assertEquals(LianxiCGResultAcitivity.class.getName(), result.getComponent().getClassName());
+		assertEquals(1, result.getIntExtra("rightquenum", -1));
+		assertEquals(1, result.getIntExtra("errquenum", -1));
+
+		Activity r = Robolectric.buildActivity(LianxiCGResultAcitivity.class, result).setup().get();
+		ListView list = r.findViewById(R.id.lxcg_result_list);
+		assertEquals(2, list.getAdapter().getCount());
+		write("/mnt/sdcard/通用游戏/连词成句_错题.swf", "FWS".getBytes());
+		r.findViewById(R.id.lxcg_errque_replay).performClick();
+		Intent replay = shadowOf(r).getNextStartedActivity();
+		assertTrue(replay.getDataString(), replay.getDataString().endsWith("%E9%94%99%E9%A2%98.swf"));
+		assertTrue(r.isFinishing());
+	}
+}
