@@ -5,6 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.IBinder;
+import com.hp.chistudyinterface.ChiStudyService;
+import com.hp.chistudyinterface.IChiStudyInterfaceService;
+import com.hp.utils.AppUtil;
 import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -28,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 /** Practice and pass (toolbar tb_lx_lxcg): the unit's games, played in the Flash player app. */
 @RunWith(RobolectricTestRunner.class)
 public class LianXiChuangGuanTest {
-	static final String[] DIRS = { "/mnt/sdcard/lxcgtest", "/mnt/sdcard/通用游戏", "/mnt/sdcard/点读附加数据" };
+	static final String[] DIRS = { "/mnt/sdcard/lxcgtest", "/mnt/sdcard/通用游戏", "/mnt/sdcard/点读附加数据", "/mnt/sdcard/hpchistudy" };
 
 	@Before
 	public void setUp() {
@@ -46,10 +52,10 @@ public class LianXiChuangGuanTest {
 		Files.write(new File(path).toPath(), data);
 	}
 
-	ActivityController<LianXiChuangGuanActivity> open(TestBook b, String game) throws Exception {
+	ActivityController<LianXiChuangGuanActivity> open(TestBook b, String game, int type, int source) throws Exception {
 		File f = b.picture(400, 300, 0xFFFFFFFF).write(new File(DIRS[0], "book.kbk"));
 		NdkDataProvider.DianduInit(f.getPath(), 0, RuntimeEnvironment.getApplication());
-		write("/mnt/sdcard/通用游戏/" + game, TestData.tys(65543, 0x10002, "FWS".getBytes(), TestBook.png(8, 8, 0xFF00FF00)));
+		write("/mnt/sdcard/通用游戏/" + game, TestData.tys(type, source, "FWS".getBytes(), TestBook.png(8, 8, 0xFF00FF00)));
 		Intent it = new Intent().putExtra("page", 2).putExtra("timejson", "{}");
 		return Robolectric.buildActivity(LianXiChuangGuanActivity.class, it).setup();
 	}
@@ -65,7 +71,7 @@ public class LianXiChuangGuanTest {
 		byte[] mbr = TestData.mbr("Unit 1", new String[] { "I like apples", "She is my friend" }, TestBook.mp3(), 14);
 		TestBook b = new TestBook().book("subject", 3).rec("set", "flag", 4).rec("sunit", "set", 0, "title", "Unit 1", "start", 1, "end", 8);
 		b.rec("store", "set", 0, "unit", 0, "type", 10007, "entry", b.block("wtos.mbr", mbr));
-		ActivityController<LianXiChuangGuanActivity> c = open(b, "连词成句.tys");
+		ActivityController<LianXiChuangGuanActivity> c = open(b, "连词成句.tys", 65543, 0x10002);
 		LianXiChuangGuanActivity a = c.get();
 		assertEquals("Unit 1", ((TextView) a.findViewById(R.id.lxcgunitinfo)).getText().toString());
 		GridView grid = a.findViewById(R.id.lianxichuangguanGridview);
@@ -97,5 +103,30 @@ public class LianXiChuangGuanTest {
 		Intent replay = shadowOf(r).getNextStartedActivity();
 		assertTrue(replay.getDataString(), replay.getDataString().endsWith("%E9%94%99%E9%A2%98.swf"));
 		assertTrue(r.isFinishing());
+	}
+
+	@Test
+	public void chineseCharacterGameTakesItsQuestionsFromTheStudyService() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		write(ChiStudyService.QUESTIONS, "山\t“山”的部首是\t山\t1\tA.口|B.山|C.日\n水\t“水”有几画\t水\t0\t4|5|3\n".getBytes("UTF-8"));
+		IBinder service = Robolectric.buildService(ChiStudyService.class).create().get().onBind(null);
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(IChiStudyInterfaceService.class.getName()),
+				new ComponentName(app, ChiStudyService.class), service);
+		AppUtil.InitChineseStudyInterfaceService(app);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+
+		TestBook b = new TestBook().book("subject", 1).rec("cunit", "title", "第一单元")
+				.rec("cclass", "unit", 0, "title", "识字一", "start", 1, "end", 8);
+		for (String w : new String[] { "山", "水", "火" })
+			b.rec("text", "unit", 0, "class", 0, "word", "山水火".indexOf(w), "flag", 2, "text", w);
+		LianXiChuangGuanActivity a = open(b, "汉字矿工.tys", 131075, 0x20001).get();
+		assertEquals("识字一", ((TextView) a.findViewById(R.id.lxcgunitinfo)).getText().toString());
+		GridView grid = a.findViewById(R.id.lianxichuangguanGridview);
+		grid.performItemClick(null, 0, 0);
+		assertEquals("hp.intent.action.PLAY_SWF", shadowOf(a).getNextStartedActivity().getAction());
+		String xml = new String(Files.readAllBytes(new File(GameDataFileInfo.getGameFilePath()).toPath()), "UTF-8");
+		assertTrue(xml, xml.contains("<data zongtishu=\"2\">")
+				&& xml.contains("<question content= \"“山”的部首是 山\" choose_0=\"山\" choose_1=\"口\" choose_2=\"日\" />")
+				&& xml.contains("choose_0=\"4\" choose_1=\"5\" choose_2=\"3\""));
 	}
 }
