@@ -105,7 +105,7 @@ public class ShadowAiTest {
 	protected static int NdkAiAppendData(byte[] buf, int len) {
 		synchronized (ShadowAiTest.class) {
 			if (text == null || finished) return -1;
-			for (int i = 0; i + 1 < len; i += 2) {
+			for (int i = 0; i + 1 < len && !finished; i += 2) {
 				frame[fill++] = (short) ((buf[i] & 0xff) | (buf[i + 1] << 8));
 				if (fill == FRAME) frame();
 			}

@@ -39,13 +39,16 @@ public class Speech {
 		return b;
 	}
 
-	/** The microphone hears the PCM in real time once recording starts, then silence. */
+	/** Each time recording starts, the microphone hears the PCM in real time, then silence. */
 	public static void say(byte[] pcm) {
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			int at;
+			long last;
 
 			@Override
 			public int readInByteArray(byte[] buf, int off, int len, boolean blocking) {
+				if (System.currentTimeMillis() - last > len / 32 + 300) at = 0;
+				last = System.currentTimeMillis() + len / 32;
 				try {
 					Thread.sleep(len / 32);
 				} catch (InterruptedException e) {

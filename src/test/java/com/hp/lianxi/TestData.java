@@ -58,4 +58,25 @@ public class TestData {
 				new byte[64], le(cfgAt, 4), le(8, 4), le(swf.length, 4), le(3, 2), "TEST\0\0\0\0".getBytes(StandardCharsets.US_ASCII),
 				le(0, 4), "TYSWF001".getBytes(StandardCharsets.US_ASCII));
 	}
+
+	/**
+	 * An EGD block ("ENGDLG01", UTF-16LE, mp3 voices) of one dialogue node: questions and answers
+	 * in turn, each sentence with its text and voice.
+	 */
+	public static byte[] egd(String[] sentences, byte[] voice) {
+		int n = sentences.length, texts = 48 + 8 + 48, voices = texts + 4 * (n + 1);
+		int data = voices + 4 * (n + 1);
+		ByteArrayOutputStream t = new ByteArrayOutputStream(), v = new ByteArrayOutputStream(), d = new ByteArrayOutputStream();
+		for (int i = 0; i <= n; i++) {
+			t.writeBytes(le(data + d.size(), 4));
+			if (i < n) d.writeBytes(utf16(sentences[i]));
+		}
+		for (int i = 0; i <= n; i++) {
+			v.writeBytes(le(data + d.size(), 4));
+			if (i < n) d.writeBytes(voice);
+		}
+		return cat("ENGDLG01".getBytes(StandardCharsets.US_ASCII), le(0, 4), le(1, 4), le(1, 2), new byte[8], le(1, 2),
+				new byte[20], le(48 + 8, 4), le(-1, 4), le(-1, 4), le(n, 2), le(texts, 4), le(voices, 4), le(-1, 4), le(0, 2),
+				le(-1, 4), le(-1, 4), new byte[20], t.toByteArray(), v.toByteArray(), d.toByteArray());
+	}
 }
