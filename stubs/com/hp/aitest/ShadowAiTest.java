@@ -14,7 +14,7 @@ import org.robolectric.annotation.Resetter;
  * listed in robolectric.properties). It scores the 16 kHz mono 16-bit audio it is fed against the
  * text it is set, plainly: the audio is cut into 20 ms frames, a frame whose RMS reaches
  * {@link #VOICE} counts as spoken, and the spoken time is compared with the time the text needs
- * (0.3 s a Chinese character or English letter group, 0.4 s an English word).
+ * (0.3 s a Chinese character in Chinese mode, 0.4 s a word in English mode).
  *
  * <p>Engine messages (NdkGetAiTestMsg): 21 speaking started, 22 speaking stopped (0.6 s of silence
  * after speech), 23 speaking too long (over three times the expected time plus 2 s), 24 no answer
@@ -35,6 +35,7 @@ public class ShadowAiTest {
 	static int mode, frames, voiced, firstVoiced = -1, lastVoiced = -1, fill;
 	static long frameSum, voicedSum;
 	static String text;
+	static long expected;
 	static final short[] frame = new short[FRAME];
 
 	@Resetter
@@ -95,6 +96,7 @@ public class ShadowAiTest {
 		synchronized (ShadowAiTest.class) {
 			if (t == null || t.trim().isEmpty() || !(mode == AiTest.AI_CHN ? chiEngine : engEngine)) return -1;
 			text = t;
+			expected = Math.max(300, units().size() * (mode == AiTest.AI_CHN ? 300L : 400L));
 			msgs.clear();
 			clear();
 			return 0;
@@ -119,14 +121,16 @@ public class ShadowAiTest {
 		for (short s : frame) sq += s * s;
 		int rms = (int) Math.sqrt(sq / FRAME);
 		if (rms >= VOICE) {
-			if (firstVoiced < 0) msgs.add(21);
-			if (firstVoiced < 0) firstVoiced = frames;
+			if (firstVoiced < 0) {
+				msgs.add(21);
+				firstVoiced = frames;
+			}
 			lastVoiced = frames;
 			voiced++;
 			voicedSum += rms;
 		}
 		frames++;
-		long ms = frames * 20L, expected = expectedMs();
+		long ms = frames * 20L;
 		if (firstVoiced < 0 && ms >= 4000) end(24);
 		else if (firstVoiced >= 0 && (frames - 1 - lastVoiced) * 20 >= 600) end(22);
 		else if (firstVoiced >= 0 && (frames - firstVoiced) * 20L > 3 * expected + 2000) end(23);
@@ -138,9 +142,6 @@ public class ShadowAiTest {
 		msgs.add(25);
 	}
 
-	static long expectedMs() {
-		return Math.max(300, units().size() * (mode == AiTest.AI_CHN ? 300L : 400L));
-	}
 
 	/** The words of the text: Chinese characters one by one, else runs of letters and digits. */
 	static List<String> units() {
@@ -169,7 +170,7 @@ public class ShadowAiTest {
 	protected int[] NdkGetAiResult() {
 		synchronized (ShadowAiTest.class) {
 			if (voiced == 0) return new int[] { 0, 0, 0, 0, 27 };
-			long spoken = voiced * 20L, expected = expectedMs(), span = (lastVoiced - firstVoiced + 1) * 20L;
+			long spoken = voiced * 20L, span = (lastVoiced - firstVoiced + 1) * 20L;
 			int accuracy = (int) Math.min(100, spoken * 100 / expected);
 			int rate = (int) Math.max(0, 100 - Math.abs(span - expected) * 100 / Math.max(span, expected));
 			int fluency = (int) (spoken * 100 / span);
@@ -183,7 +184,7 @@ public class ShadowAiTest {
 	protected int[] NdkGetAiWrongWord() {
 		synchronized (ShadowAiTest.class) {
 			int n = text == null ? 0 : units().size();
-			int reached = (int) Math.min(n, voiced * 20L * n / (text == null ? 1 : expectedMs()));
+			int reached = (int) Math.min(n, voiced * 20L * n / Math.max(1, expected));
 			int[] wrong = new int[n - reached];
 			for (int i = 0; i < wrong.length; i++) wrong[i] = reached + i;
 			return wrong;

@@ -25,7 +25,10 @@ public class Speech {
 	public static void tearDown() {
 		AiTest.destroy();
 		ShadowAudioRecord.clearSource();
-		for (String m : MODELS) new File(m).delete();
+		for (String m : MODELS) {
+			new File(m).delete();
+			new File(m).getParentFile().delete();
+		}
 	}
 
 	/** 16 kHz mono 16-bit PCM: a 220 Hz tone of the given length and amplitude. */

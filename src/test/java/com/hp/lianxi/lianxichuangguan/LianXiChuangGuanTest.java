@@ -45,6 +45,8 @@ public class LianXiChuangGuanTest {
 	public void tearDown() throws Exception {
 		for (String d : DIRS)
 			if (new File(d).exists()) Files.walk(new File(d).toPath()).sorted((a, b) -> b.compareTo(a)).forEach(p -> p.toFile().delete());
+		new File(GameDataFileInfo.getGameFilePath()).delete();
+		new File(GameDataFileInfo.getErrFilePath()).delete();
 	}
 
 	static void write(String path, byte[] data) throws Exception {

@@ -28,7 +28,8 @@ public class WoWenNiDaTest {
 	@After
 	public void tearDown() throws Exception {
 		Speech.tearDown();
-		Files.walk(DIR.toPath()).sorted((a, b) -> b.compareTo(a)).forEach(p -> p.toFile().delete());
+		for (File d : new File[] { DIR, new File("/mnt/sdcard/hppostil") })
+			if (d.exists()) Files.walk(d.toPath()).sorted((a, b) -> b.compareTo(a)).forEach(p -> p.toFile().delete());
 	}
 
 	@Test
