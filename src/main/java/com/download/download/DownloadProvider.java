@@ -4,6 +4,7 @@ import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.Intent;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
@@ -14,7 +15,8 @@ import android.net.Uri;
 /**
  * SQLite store behind Downloads.Impl (table downloads) and Downloads.Impl_Web (table website,
  * the download server's domain). A row Uri (my_downloads/#) narrows the caller's selection to
- * that _id. New rows start at status 190 (pending) with lastmod set to the insert time.
+ * that _id. New rows start at status 190 (pending) with lastmod set to the insert time. A new row,
+ * a row set back to 190 and a row marked deleted start DownloadService, which runs them.
  */
 public class DownloadProvider extends ContentProvider {
 	private static final String DB_NAME = "downloads.db";
@@ -131,6 +133,9 @@ public class DownloadProvider extends ContentProvider {
 			return null;
 		}
 		getContext().getContentResolver().notifyChange(uri, null);
+		if (DB_TABLE.equals(table)) {
+			getContext().startService(new Intent(getContext(), DownloadService.class));
+		}
 		return ContentUris.withAppendedId(DB_TABLE.equals(table)
 				? Downloads.Impl.CONTENT_URI : Downloads.Impl_Web.CONTENT_URI, rowID);
 	}
@@ -143,6 +148,10 @@ public class DownloadProvider extends ContentProvider {
 				whereOf(uri, selection), argsOf(uri, selectionArgs));
 		if (count > 0) {
 			getContext().getContentResolver().notifyChange(uri, null);
+			if (DB_TABLE.equals(table) && (values.containsKey("deleted")
+					|| Integer.valueOf(190).equals(values.getAsInteger("status")))) {
+				getContext().startService(new Intent(getContext(), DownloadService.class));
+			}
 		}
 		return count;
 	}

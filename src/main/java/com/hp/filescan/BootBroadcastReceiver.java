@@ -3,10 +3,12 @@ package com.hp.filescan;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 /**
  * Registered by FileScanService for download-complete, boot and media-mounted broadcasts.
- * onReceive currently ignores them.
+ * Each starts a new scan.
  */
 public class BootBroadcastReceiver extends BroadcastReceiver {
 
@@ -15,8 +17,17 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		fileScan(context, 0);
 	}
 
+	/** Starts FileScanService after time milliseconds. */
 	private void fileScan(Context context, int time) {
+		final Context app = context.getApplicationContext();
+		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				app.startService(new Intent(app, FileScanService.class));
+			}
+		}, time);
 	}
 }
