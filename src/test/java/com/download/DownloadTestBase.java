@@ -76,19 +76,21 @@ public abstract class DownloadTestBase {
 		return data;
 	}
 
-	/** The next intent that started cls (intents for other services are passed over). */
-	public static Intent nextService(Class<? extends Service> cls) {
+	/** The next intent that starts cls, waited for (intents for other services are passed over). */
+	public static Intent nextService(Class<? extends Service> cls) throws Exception {
 		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
-		for (Intent i; (i = app.getNextStartedService()) != null;) {
-			if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
-				return i;
+		Intent[] found = new Intent[1];
+		waitFor(() -> {
+			for (Intent i; found[0] == null && (i = app.getNextStartedService()) != null;) {
+				found[0] = i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName()) ? i : null;
 			}
-		}
-		throw new AssertionError(cls.getName() + " was not started");
+			return found[0] != null;
+		});
+		return found[0];
 	}
 
 	/** Runs the service as the system would for the next intent that started it. */
-	public static <T extends Service> T runService(Class<T> cls) {
+	public static <T extends Service> T runService(Class<T> cls) throws Exception {
 		return Robolectric.buildService(cls, nextService(cls)).create().startCommand(0, 1).get();
 	}
 

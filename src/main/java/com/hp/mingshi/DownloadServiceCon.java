@@ -15,7 +15,7 @@ import com.alsavel.remote.IDownloadBinder;
 import com.alsavel.remote.IDownloadCallback;
 
 /**
- * Binds to the download service in com.alsavel, registers the callback, and runs posted
+ * Binds to this app's download service (UpdateService), registers the callback, and runs posted
  * binder work on a background thread that first waits for the connection.
  */
 public class DownloadServiceCon {
@@ -74,7 +74,7 @@ public class DownloadServiceCon {
     }
 
     public void bindService(Intent intent, int flag) {
-        intent.setPackage("com.alsavel");
+        intent.setPackage(mContext.getPackageName());
         // Starting as well as binding keeps the service running after this client unbinds.
         mContext.startService(intent);
         mContext.bindService(intent, mSerCon, flag);

@@ -940,7 +940,7 @@ public class HpMingshiActivity extends TimeActivity {
         PackageManager pManger = getPackageManager();
 
         try {
-            pManger.getPackageInfo("com.alsavel", 0);
+            pManger.getPackageInfo(getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
         	ToastUtil.showMessage(this, "请安装智能下载的应用程序");
             return;
@@ -955,10 +955,10 @@ public class HpMingshiActivity extends TimeActivity {
         savePath = MsUtils.createTempSaveFile(savePath); 
 
         int dlType = 3;
-        DownloadTask dlTask = new DownloadTask(dlPath, savePath, dlType, 0, 0L, null);
+        com.alsavel.remote1.DownloadTask dlTask = new com.alsavel.remote1.DownloadTask(dlPath, savePath, dlType, 0, 0L, null);
         MsUtils.log_i(TAG,"add downloadTask = "+dlTask.toString()); 
         Intent dlIntent = new Intent();
-        dlIntent.setClassName("com.alsavel", "com.alsavel.CheckWebSiteService");
+        dlIntent.setClassName(this, "com.alsavel.CheckWebSiteService");
         dlIntent.putExtra("mingshi", dlTask);
         try {
             startService(dlIntent);
