@@ -20,8 +20,8 @@ import java.net.URL;
  * catalog and exercises).
  */
 public class WebUtils {
-	public static final String BOOK_HTTP_ADDRESS = "http://book-service.example/BookService.svc";
-	public static final String FILE_HTTP_ADDRESS = "http://book-service.example/";
+	public static final String BOOK_HTTP_ADDRESS = "http://book-service.example:8080/BookService.svc";
+	public static final String FILE_HTTP_ADDRESS = "http://book-service.example:8080/";
 	private static final String APP_KEY = "diandudatongbu";
 
 	public static boolean checkNetwork(Context context) {

@@ -246,7 +246,7 @@ public class BookInfoView extends FrameLayout implements View.OnClickListener {
 			fis.close();
 			// The signum 1 makes the digest a positive number before it is written in hex.
 			BigInteger bi = new BigInteger(1, md.digest());
-			s = bi.toString(16);
+			s = String.format("%032x", bi);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
