@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -77,9 +78,10 @@ public class BookServer extends AccountServer {
 				return json(scan(find(session.getParms().get("isbn"))));
 			}
 			if (route.equals("GetBookList") || route.equals("GetOutLineFile")) {
-				Map<String, String> body = new HashMap<String, String>();
-				session.parseBody(body);
-				JsonObject bean = JsonParser.parseString(body.get("postData")).getAsJsonObject();
+				// the body is UTF-8 JSON (NanoHTTPD would read a body without a charset as ASCII)
+				byte[] body = new byte[Integer.parseInt(session.getHeaders().get("content-length"))];
+				new DataInputStream(session.getInputStream()).readFully(body);
+				JsonObject bean = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
 				String barcode = bean.has("Barcode") ? bean.get("Barcode").getAsString() : null;
 				return json(route.equals("GetOutLineFile") ? outline(find(barcode))
 						: bookList(barcode, bean.has("KeyWord") ? bean.get("KeyWord").getAsString() : null));
