@@ -125,6 +125,7 @@ public class MoveAbleLinearLayout extends LinearLayout {
 			// pixels.
 			mViewGroup.setBackgroundDrawable(new BitmapDrawable(bmBg));
 			layout(l, t, r, b);
+			ScreenShotActiviy.moveView(this, l, t, r - l, b - t); // so a later layout pass keeps it
 		}
 	}
 
