@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class BarCodeTest {
-	private static final File BOOK = new File("/mnt/sdcard/同步学习/数学/数学八年级下(北师大版).kbk");
+	private static final File BOOK = new File("/mnt/sdcard/barcodetest/数学/数学八年级下(北师大版).kbk");
 	private static final File OUTLINE = new File("/mnt/sdcard/阅读乐园");
 	private static final String CONFIG = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><book_info>"
 			+ "<GUID>B1</GUID><Barcode>9787303123456</Barcode><BookName>数学八年级下</BookName><GradeID>G8</GradeID>"

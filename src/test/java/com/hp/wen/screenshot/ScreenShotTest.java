@@ -35,7 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreenShotTest {
-	private static final File BOOK = new File("/mnt/sdcard/同步学习/数学/数学八年级下.kbk");
+	private static final File BOOK = new File("/mnt/sdcard/barcodetest/数学/数学八年级下.kbk");
 	private static final File SHOT = new File("/sdcard/myscreenshot.jpg");
 
 	@After

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScanTest {
 	private static final File MATH = new File("/mnt/sdcard/同步学习/数学/数学八年级下.kbk");
-	private static final File ENGLISH = new File("/mnt/sdcard/同步学习/英语/英语七年级上.kbk");
+	private static final File ENGLISH = new File("/mnt/sdcard/同步学习/英语/英语八年级上.kbk");
 	// its MD5 starts with 0 (0b89fd04...)
 	private static final byte[] BOOK = "数学八年级下 36".getBytes(StandardCharsets.UTF_8);
 	@Rule
