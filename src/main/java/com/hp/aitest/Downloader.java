@@ -24,7 +24,7 @@ public class Downloader {
 	public static void invokeDownload(Context context,String id,String set_dialog_title){
 		Intent intent = new Intent();
 		//set the service name
-		intent.setClassName("com.alsavel","com.alsavel.CheckWebSiteService");
+		intent.setClassName(context,"com.alsavel.CheckWebSiteService");
 		//create a bundle
 		Bundle mbundle = new Bundle();
 		//put path id
@@ -38,7 +38,7 @@ public class Downloader {
 	public static void invoke(Context context,String gradename,String vername,int flag){
 		Intent myintent = new Intent();
 		//set the specified service or activity
-		myintent.setClassName("com.alsavel","com.alsavel.DownloadService");
+		myintent.setClassName(context,"com.alsavel.DownloadService");
 		Bundle bundle = new Bundle();
 		bundle.putString("gradename", gradename);
 		bundle.putString("vername", vername);

@@ -542,7 +542,7 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 	private void invokedownload(Context context, String id) {
 		Intent myintent = new Intent();
 		myintent
-				.setClassName("com.alsavel",
+				.setClassName(context,
 						"com.alsavel.CheckWebSiteService");
 		myintent.putExtra("pathid", id);
 		try {

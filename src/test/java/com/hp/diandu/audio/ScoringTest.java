@@ -90,6 +90,6 @@ public class ScoringTest {
 		score("床前明月光");
 		assertTrue(results.contains(EngPingCeDialog.PINGCE_RESOURCEFILENOTFOUND));
 		Intent download = shadowOf(activity.getApplication()).getNextStartedService();
-		assertEquals("com.alsavel.CheckWebSiteService", download.getComponent().getClassName());
+		assertEquals("com.hp.diandudatongbu/com.alsavel.CheckWebSiteService", download.getComponent().flattenToString());
 	}
 }
