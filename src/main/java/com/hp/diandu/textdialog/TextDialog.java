@@ -770,7 +770,7 @@ public class TextDialog {
 		}
 	}
 
-	private static int hpcmdExec(String command) throws Exception {
+	public static int hpcmdExec(String command) throws Exception {
 		Process p = null;
 		// The command is written to the hpsu process input. Closing the writer sends end of input
 		// so the process can finish.
