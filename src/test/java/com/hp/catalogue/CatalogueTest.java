@@ -42,26 +42,21 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CatalogueTest {
 	private static final File DIR = new File("/mnt/sdcard/cataloguetest");
-	private static final File DB = new File("/mnt/sdcard/hppostil/hp_diandu");
 	private final File file = new File(DIR, "英语七年级上.tbf");
-	private boolean hadDb;
 	private Catalogue catalogue;
 
 	@Before
 	public void sdcard() {
 		AppStart.useSdcard();
 		ShadowStatFs.registerStats("/mnt/sdcard", 1 << 20, 1 << 19, 1 << 19);
-		hadDb = DB.exists();
 	}
 
-	/** Removes the book, what the engine took out of it, and its bookmark (or the database made). */
+	/** Removes the book, what the engine took out of it, and its bookmark. */
 	@After
 	public void removeBook() {
-		Book row = catalogue == null || !hadDb ? null : new DBBussiness(catalogue).selectBookByID(file.getPath());
+		Book row = catalogue == null ? null : new DBBussiness(catalogue).selectBookByID(file.getPath());
 		if (row != null)
 			new DBBussiness(catalogue).deleteBookByID(row.getBook_id());
-		if (!hadDb && DB.delete())
-			DB.getParentFile().delete();
 		delete(DIR);
 	}
 
