@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -22,11 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 
 /**
  * The start: runs the manifest's launcher Activity (or -Dstart.activity=class) through the real
  * MainApplication under Robolectric, saves target/screen.png and prints the visible texts.
- * Run with: mvn -q test -Dtest=AppStart
+ * Run with: mvn -q test -Dtest=AppStart (-Dstart.data=<file> hands the Activity a file Uri, e.g. a book)
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +37,8 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		useSdcard();
+		// Robolectric decodes no audio: each file the app plays is taken as a quarter-second clip
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(250, 0));
 		String name = System.getProperty("start.activity", "");
 		if (!name.isEmpty()) {
 			signIn();
@@ -41,6 +46,10 @@ public class AppStart {
 		Intent intent = name.isEmpty()
 				? RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage("com.hp.diandudatongbu")
 				: new Intent().setClassName("com.hp.diandudatongbu", name);
+		String data = System.getProperty("start.data", "");
+		if (!data.isEmpty()) {
+			intent.setAction(Intent.ACTION_VIEW).setData(Uri.fromFile(new File(data)));
+		}
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		Activity a = Robolectric.buildActivity(cls, intent).setup().get();
@@ -55,9 +64,12 @@ public class AppStart {
 		printTexts(v);
 	}
 
-	/** External storage at /mnt/sdcard, where the code's literal paths point too. */
+	/** External storage at /mnt/sdcard, where the code's literal paths point too, with this disk's space. */
 	public static void useSdcard() {
-		new File("/mnt/sdcard").mkdirs();
+		File sd = new File("/mnt/sdcard");
+		sd.mkdirs();
+		ShadowStatFs.registerStats(sd, (int) (sd.getTotalSpace() / ShadowStatFs.BLOCK_SIZE), (int) (sd.getFreeSpace() / ShadowStatFs.BLOCK_SIZE),
+				(int) (sd.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
 		ShadowEnvironment.setExternalStorageDirectory(new File("/mnt/sdcard").toPath());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
