@@ -14,10 +14,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.zip.ZipFile;
 
 /**
@@ -39,7 +37,8 @@ import java.util.zip.ZipFile;
  * pic     img=entry (PNG/JPG)      picture n is the two-page spread of pages 2n and 2n+1
  * page    n=page  voice=mp3 entry   a page's own voice, played on turning to it
  * frame   page=page  rect=l,t,r,b (picture pixels)  eng=text  chi=text  voice=English mp3
- *         cvoice=Chinese mp3  link=target page  role=1..n (role-play speaker)  spell=mp3 (repeat:
+ *         cvoice=Chinese mp3  link=target page  role=1..6 (role-play speaker: 1 boy, 2 girl, 3 man,
+ *         4 woman, 5 old man, 6 old woman; the engine's role bit is 16 << (role - 1))  spell=mp3 (repeat:
  *         the spelled parts)  ddai=extended frame type (6 MBR, 8 game, 258 link...)  sub=subtype
  *         mbr=entry show=mode (type 6)  game=entry (type 8)
  * cunit   title=  start= end=       word-card units (printed pages; default from its classes)
@@ -563,7 +562,7 @@ public class ShadowNdkDataProvider {
 		} else if (mode == 1) {
 			List<String> parts = f == null ? new ArrayList<String>() : f.all("spell");
 			return spell < parts.size() ? b().bytes(parts.get(spell++)) : null;
-		} else if (mode == 6 && (f == null || f.n("role", 0) == role + 1)) {
+		} else if (mode == 6 && (f == null || roleBit(f) == role)) {
 			return null;
 		}
 		return voice(f, lang);
@@ -657,13 +656,19 @@ public class ShadowNdkDataProvider {
 
 	@Implementation
 	protected int NdkGetCurPageTotalRole() {
-		Set<Integer> roles = new HashSet<Integer>();
+		int roles = 0;
 		for (int i : spread())
-			if (frames().get(i).n("role", 0) > 0) roles.add(frames().get(i).n("role", 0));
-		return roles.size();
+			roles |= roleBit(frames().get(i));
+		return roles;
 	}
 
-	/** The user takes role value+1 (0 is role 1); the records become the spread's role lines. */
+	/** A frame's speaker as the engine's role bit (16 boy ... 512 old woman), 0 for none. */
+	static int roleBit(Rec f) {
+		int r = f.n("role", 0);
+		return r > 0 ? 16 << (r - 1) : 0;
+	}
+
+	/** The user takes the role of that bit; the records become the spread's role lines. */
 	@Implementation
 	protected void NdkUserSetRoleProc(int value) {
 		role = value;

@@ -49,6 +49,7 @@ class ToolsBarFlag {
 			PageNo[index] = -1;
 			NodeTitle[index] = null;
 			NodeFlag[index] = 0; // NO data
+			return;
 		}
 
 		PageNo[index] = page;

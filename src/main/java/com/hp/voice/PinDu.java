@@ -140,8 +140,10 @@ public class PinDu {
 				if (!isRunning) 
 					break;
 				// Completion of the whole-word voice ends the session.
-				if (mStatus == ST_DIANDU) 
+				if (mStatus == ST_DIANDU) {
 					stop();
+					break;
+				}
 				
 				// Each completed part advances the index. Parts play while index < len, then the
 				// whole voice is played once.

@@ -8,34 +8,50 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.media.SoundPool;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsoluteLayout;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.widget.ImageButton;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import com.hp.acount.TimeActivity;
 import com.hp.classes.tongbu.activity.ShelfActivity;
 import com.hp.classes.tongbu.gallery.GalleryFlow;
 import com.hp.classes.tongbu.info.DisplayData;
 import com.hp.diandu.coverflow.CoverFlowActivity;
 import com.hp.diandu.imagezoom.PageManager;
 import com.hp.diandu.imagezoom.ZoomState;
-import com.hp.postil.provider.BookMarkProvider;
 import com.hp.diandudatongbu.AppStart;
 import com.hp.diandudatongbu.R;
+import com.hp.fudao.TutorMainActivity;
+import com.hp.fudao.yuandi.XiezuoyuandiActivity;
+import com.hp.postil.provider.BookMarkProvider;
+import com.hp.postil.provider.TimeProvider;
 import com.hp.provider.TestBook;
+import com.hp.utils.AppPreference;
+import com.hp.voice.VoicePlay;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 import org.junit.After;
 import org.junit.AfterClass;
@@ -48,9 +64,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.util.DataSource;
 
 /** The reading screen, opened as the shelf opens a book (a VIEW intent with the book's file Uri). */
@@ -58,12 +77,15 @@ import org.robolectric.shadows.util.DataSource;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class JPItestTest {
 	static final File BOOK = new File("/mnt/sdcard/同步学习/英语/英语七年级上_点读测试.kbk");
-	static final String VOICE = "/sdcard/audio/tmp/tmp.mp";
+	/** Where the screen writes a voice before it plays it, and where follow-read records. */
+	static final String VOICE = "/sdcard/audio/tmp/tmp.mp", RECORDING = "/sdcard/audio/tmp/tmp.rec";
+	/** The user's first line in role play. */
+	static final String TAKE = "/sdcard/audio/tmp/0tmp.rec";
 	// the spread: page 0 yellow with a red frame, page 1 blue with a green link frame
 	static final int LEFT = 0xFFFFF0A0, RIGHT = 0xFFA0C0FF, FRAME = 0xFFFF0000, LINK = 0xFF00C000;
 	static final int[] HELLO = { 40, 60, 160, 120 }, BACK = { 240, 60, 360, 120 };
-	/** Voices played, by length in bytes of the file handed to the player. */
-	final List<Long> played = new ArrayList<>();
+	/** Files handed to the player: "voice n" for a voice of n MP3 frames, or the recording. */
+	final List<String> played = new ArrayList<>();
 	ActivityController<JPItest> controller;
 	JPItest jpi;
 
@@ -76,7 +98,11 @@ public class JPItestTest {
 				"book_name=?", new String[] { BOOK.getPath() });
 		ShadowMediaPlayer.setMediaInfoProvider(source -> {
 			if (source.equals(DataSource.toDataSource(VOICE))) {
-				played.add(new File(VOICE).length());
+				played.add("voice " + new File(VOICE).length() / 417);
+			} else if (source.equals(DataSource.toDataSource(RECORDING))) {
+				played.add("recording");
+			} else if (source.equals(DataSource.toDataSource(TAKE))) {
+				played.add("take");
 			}
 			return new ShadowMediaPlayer.MediaInfo(250, 0);
 		});
@@ -95,10 +121,14 @@ public class JPItestTest {
 	}
 
 	@AfterClass
-	public static void removeFiles() {
-		// the notes database not after each test: the bookmark provider keeps it open while the app runs
-		for (String f : new String[] { "hppostil/hp_diandu", "pingce/pingcedata.zip", "pingce", "COT", "EOT" }) {
-			new File("/mnt/sdcard", f).delete();
+	public static void removeFiles() throws Exception {
+		// the databases not after each test: their providers keep them open while the app runs
+		for (String f : new String[] { "hppostil", "pingce", "COT", "EOT" }) {
+			if (new File("/mnt/sdcard", f).exists()) {
+				try (java.util.stream.Stream<java.nio.file.Path> all = java.nio.file.Files.walk(new File("/mnt/sdcard", f).toPath())) {
+					all.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+				}
+			}
 		}
 	}
 
@@ -120,12 +150,16 @@ public class JPItestTest {
 		return Arrays.copyOf(TestBook.mp3(), 417 * frames);
 	}
 
-	/** Two pages (one spread), a frame with text and voice on page 0, a link back to it on page 1. */
+	/**
+	 * Two pages (one spread): on page 0 a frame with English and Chinese texts and voices (3 and 4
+	 * MP3 frames long) and two spelled parts (1 and 2), spoken by a boy; on page 1 a link back to page 0.
+	 */
 	static TestBook book() throws Exception {
 		TestBook b = new TestBook().book("subject", 3);
 		b.rec("pic", "img", b.file("pic0.png", spread(), false));
 		b.rec("page", "n", 1, "voice", b.file("p1.mp3", mp3(5), false));
-		b.frame(0, HELLO[0], HELLO[1], HELLO[2], HELLO[3], "eng", "Hello", "chi", "你好", "voice", b.file("hello.mp3", mp3(3), false));
+		b.frame(0, HELLO[0], HELLO[1], HELLO[2], HELLO[3], "eng", "Hello", "chi", "你好", "voice", b.file("hello.mp3", mp3(3), false), "role", 1,
+				"cvoice", b.file("nihao.mp3", mp3(4), false), "spell", b.file("he.mp3", mp3(1), false), "spell", b.file("llo.mp3", mp3(2), false));
 		return b.frame(1, BACK[0], BACK[1], BACK[2], BACK[3], "eng", "Back", "link", 0);
 	}
 
@@ -138,6 +172,7 @@ public class JPItestTest {
 		controller = Robolectric.buildActivity(JPItest.class, view).setup();
 		jpi = controller.get();
 		AppStart.runLooper(1000);
+		screen(); // the page is drawn, as on the device
 		return jpi;
 	}
 
@@ -222,7 +257,7 @@ public class JPItestTest {
 		assertEquals(1, jpi.mCurPage);
 		assertEquals(RIGHT, bottomColor());
 		assertFalse(find(LINK).isEmpty());
-		assertTrue(played.contains(5 * 417L));
+		assertTrue(played.contains("voice 5"));
 		slide(0.8f, 0.1f);
 		assertEquals(1, jpi.mCurPage);
 		slide(0.2f, 0.9f);
@@ -244,7 +279,7 @@ public class JPItestTest {
 		next.getChildAt(0).performClick();
 		AppStart.runLooper(500);
 		assertEquals(2, jpi.mCurPage);
-		assertTrue(played.contains(7 * 417L));
+		assertTrue(played.contains("voice 7"));
 		next.getChildAt(0).performClick();
 		assertEquals(2, jpi.mCurPage);
 		prev.getChildAt(0).performClick();
@@ -290,6 +325,12 @@ public class JPItestTest {
 		jpi.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertTrue(jpi.isFinishing());
 		controller.pause().stop().destroy();
+		Cursor mark = jpi.getContentResolver().query(BookMarkProvider.BookMark.CONTENT_URI, null, "book_name=?",
+				new String[] { BOOK.getPath() }, null);
+		assertTrue(mark.moveToFirst());
+		assertEquals(1, mark.getInt(mark.getColumnIndex("book_mark")));
+		assertEquals(2, mark.getInt(mark.getColumnIndex("book_page"))); // as printed
+		mark.close();
 		open();
 		assertEquals(1, jpi.mCurPage);
 		assertEquals(RIGHT, bottomColor());
@@ -383,7 +424,7 @@ public class JPItestTest {
 		tap(f.centerX(), f.centerY());
 		View win = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		assertEquals("Hello\n你好", ((TextView) win.findViewById(R.id.english)).getText().toString());
-		assertTrue(played.contains(3 * 417L));
+		assertTrue(played.contains("voice 3"));
 	}
 
 	@Test
@@ -394,5 +435,331 @@ public class JPItestTest {
 		tap(f.centerX(), f.bottom + 20);
 		assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 		assertEquals(List.of(), played);
+	}
+
+	// ---- the reading tools: toolbar, text window, read-all, speed, role play, notes, study time ----
+
+	/** Taps the floating toolbar icon and returns the list of the top bar that opens. */
+	ExpandableListView toolbar() throws Exception {
+		List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(jpi.getWindowManager())).getViews();
+		View icon = views.stream().filter(v -> v instanceof ImageView).reduce((a, c) -> c).get();
+		long t = SystemClock.uptimeMillis();
+		icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		AppStart.runLooper(500);
+		return bar().findViewById(android.R.id.list);
+	}
+
+	View bar() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** Clicks the item of the list showing a text (or, for a group, having an id). */
+	void click(ExpandableListView list, Object textOrId) throws Exception {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View v = list.getChildAt(i);
+			if (textOrId.equals(v.getId()) || v instanceof TextView && textOrId.equals(((TextView) v).getText().toString())) {
+				list.performItemClick(v, list.getFirstVisiblePosition() + i, 0);
+				AppStart.runLooper(500);
+				return;
+			}
+		}
+		throw new AssertionError("no item " + textOrId);
+	}
+
+	@Test
+	public void theToolbarListsThePagesModulesAndStartsThem() throws Exception {
+		TestBook b = book().book("subject", 3, "menu", 1);
+		// tutoring (type 5) with an after-class title, and writing (type 8), on printed pages 1-2
+		b.rec("set", "flag", 5).rec("sunit", "set", 0, "title", "Unit 1", "start", 1, "end", 2)
+				.rec("store", "set", 0, "unit", 0, "type", 2, "descr", "课后练习");
+		b.rec("set", "flag", 8).rec("sunit", "set", 1, "title", "Unit 1", "start", 1, "end", 2)
+				.rec("store", "set", 1, "unit", 0, "type", 2, "descr", "作文").write(BOOK);
+		open();
+		ExpandableListView list = toolbar();
+		click(list, R.string.tb_index);
+		assertEquals(1, jpi.mCurPage);
+		click(toolbar(), "写作园地");
+		Intent next = shadowOf(jpi).getNextStartedActivity();
+		assertEquals(XiezuoyuandiActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(2, next.getIntExtra("page", -1));
+		controller.pause().resume(); // back from the module
+		click(toolbar(), "课后练习");
+		next = shadowOf(jpi).getNextStartedActivity();
+		assertEquals(TutorMainActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("课后练习", next.getStringExtra("itemInfo"));
+	}
+
+	/** The text window's buttons, in the order the window lays them out for a two-language frame. */
+	ImageButton button(View win, int slot) {
+		return win.findViewById(new int[] { R.id.textdialog_a, R.id.textdialog_b, R.id.textdialog_c, R.id.textdialog_d,
+				R.id.textdialog_e, R.id.textdialog_f, R.id.textdialog_g, R.id.textdialog_h, R.id.textdialog_i }[slot]);
+	}
+
+	@Test
+	public void theTextWindowsButtonsPlayRepeatSpellAndChangeTheText() throws Exception {
+		book().write(BOOK);
+		open();
+		Rect f = find(FRAME);
+		tap(f.centerX(), f.centerY());
+		View win = bar();
+		TextView text = win.findViewById(R.id.english);
+		played.clear();
+		button(win, 1).performClick(); // Chinese voice
+		button(win, 2).performClick(); // English voice
+		assertEquals(List.of("voice 4", "voice 4", "voice 3", "voice 3"), played); // each measured, then played
+		played.clear();
+		button(win, 4).performClick(); // repeat
+		AppStart.runLooper(1500);
+		assertEquals(List.of("voice 3", "voice 3", "voice 3"), played);
+		played.clear();
+		button(win, 5).performClick(); // spell: the parts, then the whole
+		AppStart.runLooper(1500);
+		assertEquals(List.of("voice 1", "voice 2", "voice 3"), played);
+		button(win, 6).performClick(); // bilingual: English only, Chinese only, both
+		assertEquals("Hello", text.getText().toString());
+		button(win, 6).performClick();
+		assertEquals("你好", text.getText().toString());
+		float size = text.getTextSize();
+		button(win, 8).performClick(); // font size
+		assertTrue(text.getTextSize() != size);
+		button(win, 7).performClick(); // copy-writing pad
+		assertNotNull(bar().findViewById(R.id.id_handview_chaoxie));
+	}
+
+	@Test
+	public void followReadPlaysTheVoiceRecordsThenPlaysTheRecording() throws Exception {
+		book().write(BOOK);
+		open();
+		Rect f = find(FRAME);
+		tap(f.centerX(), f.centerY());
+		played.clear();
+		button(bar(), 3).performClick();
+		AppStart.runLooper(5000);
+		assertEquals(List.of("voice 3", "voice 3", "recording"), played);
+		assertTrue(new File(RECORDING).length() > 0);
+		assertEquals(jpi.getString(R.string.continue_compare_tips),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void withTheTextWindowOffATapHighlightsTheFrameAndPlaysItsVoice() throws Exception {
+		book().write(BOOK);
+		open();
+		Rect f = find(FRAME);
+		toolbar();
+		bar().findViewById(R.id.tb_winstate).performClick();
+		long t = SystemClock.uptimeMillis();
+		touch(MotionEvent.ACTION_DOWN, f.centerX(), f.centerY(), t);
+		touch(MotionEvent.ACTION_UP, f.centerX(), f.centerY(), t + 50);
+		Rect lit = find(FRAME);
+		assertTrue(lit.left < f.left && lit.right > f.right);
+		assertEquals(List.of("voice 3"), played);
+		assertEquals(null, bar().findViewById(R.id.english));
+		AppStart.runLooper(500); // the voice ends, the highlight goes
+		assertEquals(f, find(FRAME));
+	}
+
+	/** Runs the screen until a condition holds (at most a few seconds). */
+	void waitFor(BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			AppStart.runLooper(50);
+		}
+		assertTrue("played " + played, done.getAsBoolean());
+	}
+
+	boolean asks(int message) {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d != null && d.isShowing() && jpi.getString(message).equals(shadowOf(d).getMessage().toString());
+	}
+
+	/** The frame above, and below it a girl's answer of 2 MP3 frames. */
+	static TestBook dialogue() throws Exception {
+		TestBook b = book();
+		return b.frame(0, 40, 160, 160, 220, "eng", "Hi", "voice", b.file("hi.mp3", mp3(2), false), "role", 2);
+	}
+
+	@Test
+	public void readAllPlaysThePagesFramesInOrderWithRepeatAndAToB() throws Exception {
+		dialogue().write(BOOK);
+		open();
+		Rect f = find(FRAME);
+		toolbar();
+		bar().findViewById(R.id.tb_zhengdu).performClick();
+		assertEquals(View.VISIBLE, jpi.findViewById(R.id.playctrl).getVisibility());
+		waitFor(() -> played.contains("voice 3"));
+		assertTrue(find(FRAME).left < f.left); // the frame read is highlighted
+		jpi.findViewById(R.id.btn_diandu_repeate).performClick();
+		waitFor(() -> Collections.frequency(played, "voice 3") == 3);
+		jpi.findViewById(R.id.btn_diandu_repeate).performClick(); // repeat no more
+		jpi.findViewById(R.id.btn_diandu_ab).performClick(); // A here
+		waitFor(() -> played.contains("voice 2"));
+		jpi.findViewById(R.id.btn_diandu_ab).performClick(); // B at the answer: back to A
+		waitFor(() -> Collections.frequency(played, "voice 2") == 2);
+		assertEquals(List.of("voice 3", "voice 3", "voice 3", "voice 2", "voice 3", "voice 2"), played);
+		jpi.findViewById(R.id.btn_diandu_stop).performClick();
+		assertEquals(View.GONE, jpi.findViewById(R.id.playctrl).getVisibility());
+	}
+
+	@Test
+	public void theSpeedSliderIsSavedAndTheNextVoicePlaysAtIt() throws Exception {
+		book().write(BOOK);
+		open();
+		toolbar();
+		bar().findViewById(R.id.tb_yusu).performClick();
+		SeekBar speed = bar().findViewById(R.id.tb_yusu_sbar);
+		speed.layout(0, 0, 300, 40);
+		long t = SystemClock.uptimeMillis();
+		speed.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 299, 20, 0));
+		speed.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 299, 20, 0));
+		assertEquals(1.25f, AppPreference.getSoundSpeed_org(jpi), 0.001f);
+		Rect f = find(FRAME);
+		tap(f.centerX(), f.centerY());
+		Field pool = VoicePlay.class.getDeclaredField("mSoundPool");
+		pool.setAccessible(true);
+		ShadowSoundPool sound = shadowOf((SoundPool) pool.get(null));
+		sound.notifyPathLoaded(VOICE, true);
+		assertEquals(1.25f, sound.getPathPlaybacks(VOICE).get(0).rate, 0.001f);
+	}
+
+	@Test
+	public void rolePlayPlaysTheOtherRoleRecordsTheUsersAndSavesItForReplay() throws Exception {
+		dialogue().write(BOOK);
+		open();
+		click(toolbar(), "角色演读");
+		View roles = bar();
+		assertTrue(roles.findViewById(R.id.role_a).isEnabled() && roles.findViewById(R.id.role_b).isEnabled());
+		assertFalse(roles.findViewById(R.id.role_c).isEnabled());
+		roles.findViewById(R.id.role_a).performClick(); // the user is the boy
+		waitFor(() -> asks(R.string.juese_over_xinshang));
+		assertTrue(new File(TAKE).length() > 0);
+		played.clear();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // listen
+		waitFor(() -> asks(R.string.juese_save));
+		assertEquals(List.of("take", "voice 2"), played);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick(); // save
+		AppStart.runLooper(500);
+		AbsoluteLayout layer = jpi.findViewById(R.id.mylayout);
+		View icon = null;
+		for (int i = 0; i < layer.getChildCount(); i++) {
+			icon = Integer.valueOf(4).equals(layer.getChildAt(i).getTag()) ? layer.getChildAt(i) : icon;
+		}
+		played.clear();
+		long t = SystemClock.uptimeMillis();
+		icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		icon.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+		bar().findViewById(R.id.role_play).performClick();
+		waitFor(() -> played.size() == 2);
+		assertEquals(List.of("recording", "voice 2"), played);
+	}
+
+	/** Picks a kind of note in the toolbar's notes window. */
+	void note(int kind) throws Exception {
+		toolbar();
+		bar().findViewById(R.id.tb_postil).performClick();
+		bar().findViewById(kind).performClick();
+		AppStart.runLooper(200);
+	}
+
+	/** The note icons over the page. */
+	List<View> icons() {
+		AbsoluteLayout layer = jpi.findViewById(R.id.mylayout);
+		List<View> icons = new ArrayList<>();
+		for (int i = 0; i < layer.getChildCount(); i++) {
+			if (layer.getChildAt(i) != page()) {
+				icons.add(layer.getChildAt(i));
+			}
+		}
+		return icons;
+	}
+
+	void press(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+	}
+
+	@Test
+	public void aVoiceNoteRecordsPlaysBackAndReopensFromItsIcon() throws Exception {
+		book().write(BOOK);
+		open();
+		note(R.id.tb_posil_recoder);
+		tap(100, 300);
+		View recorder = bar();
+		recorder.findViewById(R.id.ImageButton_recoder).performClick();
+		AppStart.runLooper(1000);
+		recorder.findViewById(R.id.ImageButton_stop).performClick();
+		recorder.findViewById(R.id.ImageButton_play).performClick();
+		assertEquals("播放中....", ((TextView) recorder.findViewById(R.id.viewtext)).getText().toString());
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+		assertEquals(1, icons().size());
+		press(icons().get(0));
+		AppStart.runLooper(200);
+		assertTrue(bar() != recorder);
+		assertEquals("播放中....", ((TextView) bar().findViewById(R.id.viewtext)).getText().toString());
+	}
+
+	@Test
+	public void aTextNoteOnAPageWithoutFramesIsKeptAndReopens() throws Exception {
+		book().picture(400, 300, RIGHT).write(BOOK); // pages 2 and 3 have no frames
+		open();
+		slide(0.8f, 0.1f);
+		slide(0.8f, 0.1f);
+		assertEquals(2, jpi.mCurPage);
+		note(R.id.tb_posil_text);
+		tap(100, 300);
+		((EditText) bar().findViewById(R.id.edit_textcontent)).setText("先背单词");
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+		assertEquals(1, icons().size());
+		jpi.finish();
+		controller.pause().stop().destroy();
+		open();
+		slide(0.8f, 0.1f); // the bookmark brought it back to page 2: on to page 3, then back
+		assertEquals(0, icons().size());
+		slide(0.2f, 0.9f);
+		AppStart.runLooper(500);
+		assertEquals(1, icons().size());
+		press(icons().get(0));
+		assertEquals("先背单词", ((EditText) bar().findViewById(R.id.edit_textcontent)).getText().toString());
+	}
+
+	@Test
+	public void aPenNoteIsDrawnInTheChosenColourAndKeptWithTheBook() throws Exception {
+		book().write(BOOK);
+		open();
+		note(R.id.tb_posil_pen);
+		View pen = bar();
+		pen.findViewById(R.id.postilcolor_btn).performClick();
+		pen.findViewById(R.id.postilcolor_btn).performClick(); // blue, red, yellow
+		pen.findViewById(R.id.postilpen_btn).performClick(); // the bold pen
+		View pad = pen.findViewById(R.id.handPostilview);
+		long t = SystemClock.uptimeMillis();
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 60, 300, 0));
+		for (int i = 1; i <= 5; i++) {
+			pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, 60 + 30 * i, 300, 0));
+		}
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 210, 300, 0));
+		pen.findViewById(R.id.postilclose_btn).performClick();
+		AppStart.runLooper(500);
+		assertFalse(find(0xFFFFFF00).isEmpty());
+		jpi.finish();
+		controller.pause().stop().destroy();
+		open();
+		assertFalse(find(0xFFFFFF00).isEmpty());
+	}
+
+	@Test
+	public void studyTimeOfAModuleIsRecordedThroughTheTimeProvider() throws Exception {
+		String json = "{\"usrId\":7,\"bookId\":\"b1\",\"bookName\":\"英语七年级上\",\"lessonId\":\"l1\","
+				+ "\"lessonName\":\"Unit 1\",\"type\":1,\"Sort\":1}";
+		ActivityController<TimeActivity> module = Robolectric.buildActivity(TimeActivity.class,
+				new Intent().putExtra("timejson", json)).setup();
+		Thread.sleep(10500); // sessions under ten seconds are not kept
+		module.get().finish();
+		Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(TimeProvider.TimeTable.CONTENT_URI,
+				null, "bookId=?", new String[] { "b1" }, null);
+		assertTrue(c.moveToFirst());
+		assertTrue(c.getLong(c.getColumnIndex("usetime")) >= 10);
+		c.close();
 	}
 }
