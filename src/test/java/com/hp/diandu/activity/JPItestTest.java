@@ -597,6 +597,11 @@ public class JPItestTest {
 		jpi.findViewById(R.id.btn_diandu_ab).performClick(); // B at the answer: back to A
 		waitFor(() -> Collections.frequency(played, "voice 2") == 2);
 		assertEquals(List.of("voice 3", "voice 3", "voice 3", "voice 2", "voice 3", "voice 2"), played);
+		jpi.findViewById(R.id.btn_diandu_play).performClick(); // pause
+		AppStart.runLooper(1000);
+		assertEquals(6, played.size());
+		jpi.findViewById(R.id.btn_diandu_play).performClick(); // go on
+		waitFor(() -> played.size() > 6);
 		jpi.findViewById(R.id.btn_diandu_stop).performClick();
 		assertEquals(View.GONE, jpi.findViewById(R.id.playctrl).getVisibility());
 	}
