@@ -79,4 +79,24 @@ public class TestData {
 				new byte[20], le(48 + 8, 4), le(-1, 4), le(-1, 4), le(n, 2), le(texts, 4), le(voices, 4), le(-1, 4), le(0, 2),
 				le(-1, 4), le(-1, 4), new byte[20], t.toByteArray(), v.toByteArray(), d.toByteArray());
 	}
+
+	/**
+	 * An exm block (ParserExm): at 0x18 the extension offset, there the text offset, there a menu
+	 * node (tag 0, no title) with one select theme (sign 2): its question, its options and the
+	 * 1-based right option; no attributes, sounds, pictures or explanation.
+	 */
+	public static byte[] exm(String question, String[] options, int right) {
+		ByteBuffer b = ByteBuffer.allocate(4096).order(ByteOrder.LITTLE_ENDIAN);
+		b.putInt(0x18, 0x1C).putInt(0x1C, 0x20).position(0x20);
+		b.putInt(0).position(b.position() + 8);
+		b.putShort((short) 0).putInt(0).putInt(0).putShort((short) 1).putShort((short) 2).putInt(b.position() + 4);
+		int theme = b.position();
+		byte[] q = utf16(question);
+		b.putInt(-1).putShort((short) 0).putInt(-1).putInt(-1).putInt(30 + q.length).putInt(0).putInt(-1).putInt(q.length).put(q);
+		b.putShort((short) options.length);
+		for (String o : options) b.putShort((short) utf16(o).length);
+		for (String o : options) b.put(utf16(o));
+		b.putInt(theme + 18, b.position() - theme).putShort((short) 1).put((byte) right);
+		return java.util.Arrays.copyOf(b.array(), b.position());
+	}
 }

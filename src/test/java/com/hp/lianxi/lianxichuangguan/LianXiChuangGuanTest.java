@@ -131,4 +131,20 @@ public class LianXiChuangGuanTest {
 				&& xml.contains("<question content= \"“山”的部首是 山\" choose_0=\"山\" choose_1=\"口\" choose_2=\"日\" />")
 				&& xml.contains("choose_0=\"4\" choose_1=\"5\" choose_2=\"3\""));
 	}
+
+	@Test
+	public void mathsGameTakesItsQuestionsFromTheUnitsExmData() throws Exception {
+		TestBook b = new TestBook().book("subject", 2).rec("set", "flag", 9).rec("sunit", "set", 0, "title", "第一单元", "start", 1, "end", 8);
+		b.rec("store", "set", 0, "unit", 0, "type", 2, "entry", b.block("ks.exm", TestData.exm("1+1=?", new String[] { "A.1", "B.2", "C.3" }, 2)));
+		LianXiChuangGuanActivity a = open(b, "口算.tys", 196608, 0x30001).get();
+		GridView grid = a.findViewById(R.id.lianxichuangguanGridview);
+		assertEquals(1, grid.getAdapter().getCount());
+		grid.performItemClick(null, 0, 0);
+		Intent play = shadowOf(a).getNextStartedActivity();
+		assertEquals("hp.intent.action.PLAY_SWF", play.getAction());
+		assertTrue(play.getDataString(), play.getDataString().endsWith("%E5%8F%A3%E7%AE%97.swf"));
+		String xml = new String(Files.readAllBytes(new File(GameDataFileInfo.getGameFilePath()).toPath()), "UTF-8");
+		assertTrue(xml, xml.contains("<data zongtishu=\"8\">")
+				&& xml.contains("<question content= \"1+1=?\" choose_0=\"2\" choose_1=\"1\" choose_2=\"3\" />"));
+	}
 }
