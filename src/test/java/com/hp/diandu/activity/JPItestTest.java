@@ -122,8 +122,8 @@ public class JPItestTest {
 
 	@AfterClass
 	public static void removeFiles() throws Exception {
-		// the databases not after each test: their providers keep them open while the app runs
-		for (String f : new String[] { "hppostil", "pingce", "COT", "EOT" }) {
+		// not the notes database: its providers keep it open while the app (the test JVM) runs
+		for (String f : new String[] { "pingce", "COT", "EOT" }) {
 			if (new File("/mnt/sdcard", f).exists()) {
 				try (java.util.stream.Stream<java.nio.file.Path> all = java.nio.file.Files.walk(new File("/mnt/sdcard", f).toPath())) {
 					all.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());

@@ -28,7 +28,7 @@ public class WoWenNiDaTest {
 	@After
 	public void tearDown() throws Exception {
 		Speech.tearDown();
-		for (File d : new File[] { DIR, new File("/mnt/sdcard/hppostil") })
+		for (File d : new File[] { DIR })
 			if (d.exists()) Files.walk(d.toPath()).sorted((a, b) -> b.compareTo(a)).forEach(p -> p.toFile().delete());
 	}
 
