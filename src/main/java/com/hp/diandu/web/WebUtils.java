@@ -7,12 +7,10 @@ import android.net.NetworkInfo;
 import com.google.gson.Gson;
 import com.hp.diandu.web.bean.HpBookBean;
 import com.hp.diandu.web.bean.OutLineFileBean;
+import com.hp.fudao.util.FileUtil;
 import com.hp.wen.submit.WebServiceByRest;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.URL;
 
 /**
@@ -76,19 +74,7 @@ public class WebUtils {
 					}
 					File zip = new File(OutLineUtils.SDCARD + OutLineUtils.OUTLINE_DIR
 							+ getShortName(file.FileRelativeUrl));
-					zip.getParentFile().mkdirs();
-					InputStream in = new URL(FILE_HTTP_ADDRESS + file.FileRelativeUrl).openStream();
-					OutputStream out = new FileOutputStream(zip);
-					try {
-						byte[] buf = new byte[8192];
-						int n;
-						while ((n = in.read(buf)) > 0) {
-							out.write(buf, 0, n);
-						}
-					} finally {
-						out.close();
-						in.close();
-					}
+					FileUtil.saveEx(new URL(FILE_HTTP_ADDRESS + file.FileRelativeUrl).openStream(), zip.getPath());
 					OutLineUtils.unZipOutlineZip(zip.getPath(), barcode, null);
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -1,11 +1,11 @@
 package com.hp.diandu.web;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.Enumeration;
+
+import com.hp.fudao.util.FileUtil;
 
 import org.apache.tools.zip.ZipEntry;
 import org.apache.tools.zip.ZipFile;
@@ -29,7 +29,6 @@ public class ZipUtils {
 		ZipFile zf = new ZipFile(new File(zip), "GBK");
 		try {
 			Enumeration<ZipEntry> entries = zf.getEntries();
-			byte[] buf = new byte[8192];
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
 				String name = entry.getName().replace('\\', '/');
@@ -45,18 +44,7 @@ public class ZipUtils {
 					file.mkdirs();
 					continue;
 				}
-				file.getParentFile().mkdirs();
-				InputStream in = zf.getInputStream(entry);
-				OutputStream out = new FileOutputStream(file);
-				try {
-					int n;
-					while ((n = in.read(buf)) > 0) {
-						out.write(buf, 0, n);
-					}
-				} finally {
-					out.close();
-					in.close();
-				}
+				FileUtil.saveEx(zf.getInputStream(entry), file.getPath());
 			}
 		} finally {
 			zf.close();
