@@ -1,11 +1,12 @@
 package com.hp.filescan;
 
-import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
+
+import com.hp.otherapp.ReadOnlyProvider;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -16,14 +17,9 @@ import java.util.List;
  * Stand-in for the system's media provider (authority "media", which Robolectric lacks): a query
  * of MediaStore.Files on the "external" volume lists the files now on external storage (_id,
  * _data, title without the extension, _size) and applies the caller's selection; the "internal"
- * volume holds no files. Tests register it with Robolectric.setupContentProvider.
+ * volume holds no files. AppStart.otherApps registers it.
  */
-public class MediaProvider extends ContentProvider {
-	@Override
-	public boolean onCreate() {
-		return true;
-	}
-
+public class MediaProvider extends ReadOnlyProvider {
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
 		SQLiteDatabase db = SQLiteDatabase.create(null);
@@ -54,25 +50,5 @@ public class MediaProvider extends ContentProvider {
 				out.add(list[i].getPath());
 			}
 		}
-	}
-
-	@Override
-	public String getType(Uri uri) {
-		return null;
-	}
-
-	@Override
-	public Uri insert(Uri uri, ContentValues values) {
-		return null;
-	}
-
-	@Override
-	public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-		return 0;
-	}
-
-	@Override
-	public int delete(Uri uri, String selection, String[] selectionArgs) {
-		return 0;
 	}
 }

@@ -3,7 +3,11 @@ package com.hp.diandudatongbu;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
@@ -12,7 +16,14 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.download.database.KYXT_BookProvider;
+import com.hp.chistudyinterface.ChiStudyService;
+import com.hp.chistudyinterface.IChiStudyInterfaceService;
+import com.hp.filescan.MediaProvider;
+import com.hp.per_information.db.AccountClient;
+import com.hp.per_information.db.AccountProvider;
 import com.hp.study.bean.StudentInfo;
+import com.hp.webdict.cp.DictProvider;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -37,6 +48,7 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		useSdcard();
+		otherApps();
 		// Robolectric decodes no audio: each file the app plays is taken as a quarter-second clip
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(250, 0));
 		String name = System.getProperty("start.activity", "");
@@ -74,13 +86,43 @@ public class AppStart {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-	/** A signed-in student with 30 days left, as the login leaves one, for the screens behind it. */
+	/**
+	 * A signed-in student with 30 days left, as the login leaves one, for the screens behind it; the
+	 * device's account app (see otherApps) has the same student signed in.
+	 */
 	public static void signIn() {
 		StudentInfo s = new StudentInfo();
 		s.setUserName("student");
 		s.setStudentName("小明");
 		s.setLifeDays("30");
 		MainApplication.mStudentInfo = s;
+		ContentValues user = new ContentValues();
+		user.put("userid", 7);
+		for (String[] kv : new String[][] { { "loginname", "student" }, { "password", "pw" }, { "city", "深圳" },
+				{ "province", "广东" }, { "grade", "八年级" }, { "subject", "数学" }, { "email", "student@example.com" },
+				{ "telnum", "13900000001" } }) {
+			user.put(kv[0], kv[1]);
+		}
+		RuntimeEnvironment.getApplication().getContentResolver().insert(AccountClient.CONTENT_URI, user);
+	}
+
+	/**
+	 * The device's part: the other apps the code reads from, as stand-ins (stubs/): the account app's
+	 * and the XueTang app's book provider, the media store, the dictionary app's provider and the
+	 * Chinese-study service; the XueTang app, whose presence the code checks, is installed.
+	 */
+	public static void otherApps() {
+		Application app = RuntimeEnvironment.getApplication();
+		Robolectric.setupContentProvider(AccountProvider.class, "com.hp.per_information.db.AccountProvider");
+		Robolectric.setupContentProvider(KYXT_BookProvider.class, "com.download.database.KYXT_BookProvider");
+		Robolectric.setupContentProvider(MediaProvider.class, "media");
+		Robolectric.setupContentProvider(DictProvider.class, "com.hp.webdict.cp.DictProvider");
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(IChiStudyInterfaceService.class.getName()),
+				new ComponentName("com.hp.chistudyinterface", ChiStudyService.class.getName()),
+				Robolectric.buildService(ChiStudyService.class).create().get().onBind(null));
+		PackageInfo xuetang = new PackageInfo();
+		xuetang.packageName = "com.hp.classescom.activity";
+		shadowOf(app.getPackageManager()).installPackage(xuetang);
 	}
 
 	/** Lets the app's threads run for a while, handing their posts to the main looper. */

@@ -13,7 +13,6 @@ import java.nio.file.Files;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -46,7 +45,7 @@ public class FileIndexTest {
 		AppStart.useSdcard();
 		english.getParentFile().mkdirs();
 		Files.write(english.toPath(), new byte[100]);
-		Robolectric.setupContentProvider(MediaProvider.class, "media");
+		AppStart.otherApps();
 		Context app = RuntimeEnvironment.getApplication();
 		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
 		AppStart.runLooper(200);

@@ -14,7 +14,6 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.widget.TextView;
 import com.hp.diandudatongbu.AppStart;
-import com.hp.diandudatongbu.OtherAppProvider;
 import com.hp.diandudatongbu.R;
 import com.hp.provider.NdkDataProvider;
 import com.hp.provider.TestBook;
@@ -59,16 +58,20 @@ public class BarCodeTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 	private BookServer server;
-	private OtherAppProvider books;
 	private File zip;
 
 	@Before
 	public void openBook() throws Exception {
 		AppStart.useSdcard();
 		ShadowStatFs.registerStats("/mnt/sdcard/", 100000, 100000, 100000);
+		AppStart.otherApps();
+		// an earlier record of the book, elsewhere: the look-up replaces it
+		ContentValues old = new ContentValues();
+		old.put("GUID", "B1");
+		old.put("SaveLocation", "/mnt/sdcard/old.kbk");
+		RuntimeEnvironment.getApplication().getContentResolver().insert(BookInfo.URI, old);
 		new TestBook().book("subject", 2).picture(400, 300, 0xFFFFFFFF).write(BOOK);
 		NdkDataProvider.DianduInit(BOOK.getPath(), 0, RuntimeEnvironment.getApplication());
-		books = OtherAppProvider.at("com.download.database.KYXT_BookProvider");
 		zip = tmp.newFile("数学八年级下_9787303123456_离线包.zip");
 		Files.write(zip.toPath(), outline());
 		File list = tmp.newFile("books.txt");
@@ -85,6 +88,7 @@ public class BarCodeTest {
 		BOOK.getParentFile().delete();
 		BOOK.getParentFile().getParentFile().delete();
 		deleteAll(OUTLINE);
+		new File("/mnt/sdcard", zip.getName()).delete();
 		new File("/sdcard/tmp/des.bin").delete();
 		new File("/sdcard/tmp/des.bin.byte").delete();
 	}
@@ -142,7 +146,6 @@ public class BarCodeTest {
 		assertEquals("[第一章 三角形, 1.1 全等三角形]", Arrays.toString(rows(Catalog.URI, "CatalogName")));
 		assertEquals("[null, U1]", Arrays.toString(rows(Catalog.URI, "ParentID")));
 		assertEquals("[数学]", Arrays.toString(rows(Uri.parse("content://com.download.database.KYXT_BookProvider/KYXTSubject"), "SubjectName")));
-		assertTrue(books.calls.contains("delete KYXTBook GUID=?"));
 	}
 
 	@Test
@@ -166,19 +169,15 @@ public class BarCodeTest {
 		Activity online = Robolectric.buildActivity(BarCodeActivity.class).setup().get();
 		Intent next = shadowOf(online).getNextStartedActivity();
 		assertEquals(BarCodeImportActivity.class.getName(), next.getComponent().getClassName());
-		// the device's media store lists the package copied to the card
-		ContentValues zipFile = new ContentValues();
-		zipFile.put("_id", 1);
-		zipFile.put("_data", zip.getPath());
-		zipFile.put("title", "数学八年级下_9787303123456_离线包");
-		zipFile.put("_size", zip.length());
-		OtherAppProvider.at("media").insert(Uri.parse("content://media/external/file"), zipFile);
+		// the package copied to the card, where the device's media store lists it
+		File onCard = new File("/mnt/sdcard", zip.getName());
+		Files.copy(zip.toPath(), onCard.toPath());
 
 		Activity a = Robolectric.buildActivity(BarCodeImportActivity.class, next).setup().get();
 		((TextView) a.findViewById(R.id.barcode_edittext)).setText("9787303123456");
 		a.findViewById(R.id.barcode_search).performClick();
 		chooseAndConfirm(a);
-		assertEquals(zip.getPath(), ((TextView) a.findViewById(R.id.barcode_result)).getText().toString());
+		assertEquals(onCard.getPath(), ((TextView) a.findViewById(R.id.barcode_result)).getText().toString());
 		assertEquals("导入数据成功！", ShadowToast.getTextOfLatestToast());
 		assertTrue(a.isFinishing());
 		assertImported();

@@ -14,8 +14,11 @@ import android.widget.TextView;
 
 import com.hp.diandudatongbu.AppStart;
 import com.hp.diandudatongbu.R;
+import com.hp.webdict.cp.DictProvider;
 import com.lanrito.androidwebviewselection.HpTextView;
 
+import java.io.File;
+import java.nio.file.Files;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,6 +45,8 @@ public class HanZiTest {
 	@After
 	public void tearDown() {
 		HzPackage.remove();
+		new File(DictProvider.WORDS).delete();
+		new File(DictProvider.WORDS).getParentFile().delete();
 	}
 
 	/** ChineseInfoActivity from a "selword", as ChiWordActivity sends it: every panel, and the voice. */
@@ -86,9 +91,16 @@ public class HanZiTest {
 		assertEquals(h.getString(R.string.activity_hanzixuexi_findnochi), ShadowToast.getTextOfLatestToast());
 	}
 
-	/** The selection menu on a character's text: the package's characters open in ChineseInfoActivity, others go to the dictionary app. */
+	/**
+	 * The selection menu on a character's text: the package's characters open in ChineseInfoActivity, those the
+	 * dictionary app explains are looked up there, others go to its translation.
+	 */
 	@Test
 	public void selectionMenu() throws Exception {
+		AppStart.otherApps();
+		File words = new File(DictProvider.WORDS);
+		words.getParentFile().mkdirs();
+		Files.write(words.toPath(), "家\t住的地方；家庭\n".getBytes("UTF-8"));
 		ChineseInfoActivity a = chineseInfo("国");
 		HpTextView tv = (HpTextView) a.findViewById(R.id.layout_ziyi);
 		TextView item = menuItem(tv, '区');
@@ -100,10 +112,16 @@ public class HanZiTest {
 		assertEquals("区", text(Robolectric.buildActivity(ChineseInfoActivity.class, it).setup().get(), R.id.tv_hanziinfo_hanzi));
 
 		item = menuItem(tv, '家');
+		assertEquals(a.getString(R.string.jump_kycb), item.getText().toString());
+		item.performClick();
+		it = shadowOf(a).getNextStartedActivity();
+		assertEquals("com.hp.webdict.dict 家", it.getComponent().getClassName() + " " + it.getStringExtra("keyword"));
+
+		item = menuItem(tv, '旗');
 		assertEquals(a.getString(R.string.jump_sxfy), item.getText().toString());
 		item.performClick();
 		it = shadowOf(a).getNextStartedActivity();
-		assertEquals("com.hp.webdict.activitytran 家", it.getComponent().getClassName() + " " + it.getStringExtra("keyword"));
+		assertEquals("com.hp.webdict.activitytran 旗", it.getComponent().getClassName() + " " + it.getStringExtra("keyword"));
 	}
 
 	static ChineseInfoActivity chineseInfo(String hz) {

@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
-import android.os.IBinder;
 import com.hp.chistudyinterface.ChiStudyService;
-import com.hp.chistudyinterface.IChiStudyInterfaceService;
 import com.hp.utils.AppUtil;
 import android.content.Intent;
 import android.widget.GridView;
@@ -111,9 +108,7 @@ public class LianXiChuangGuanTest {
 	public void chineseCharacterGameTakesItsQuestionsFromTheStudyService() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		write(ChiStudyService.QUESTIONS, "山\t“山”的部首是\t山\t1\tA.口|B.山|C.日\n水\t“水”有几画\t水\t0\t4|5|3\n".getBytes("UTF-8"));
-		IBinder service = Robolectric.buildService(ChiStudyService.class).create().get().onBind(null);
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(IChiStudyInterfaceService.class.getName()),
-				new ComponentName(app, ChiStudyService.class), service);
+		AppStart.otherApps();
 		AppUtil.InitChineseStudyInterfaceService(app);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.hp.diandu.web.DecryptDesUtils;
 import com.hp.diandu.web.OutLineUtils;
-import com.hp.diandudatongbu.OtherAppProvider;
+import com.hp.diandudatongbu.AppStart;
 import com.hp.diandudatongbu.R;
 import com.hp.lianxi.TestData;
 import com.hp.provider.NdkDataProvider;
@@ -99,10 +99,8 @@ public class ExmSwfBrowseTest {
 		for (String[] kv : new String[][] { { "GUID", "B1" }, { "GradeID", "G8" }, { "PRESS_ID", "P1" }, { "SubjectId", "S3" },
 				{ "SaveLocation", book.getPath() }, { "BookName", "数学八年级下.kbk" }, { "Barcode", "9787303123456" } })
 			row.put(kv[0], kv[1]);
-		OtherAppProvider.at("com.download.database.KYXT_BookProvider").insert(BookInfo.URI, row);
-		PackageInfo xuetang = new PackageInfo();
-		xuetang.packageName = "com.hp.classescom.activity";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(xuetang);
+		AppStart.otherApps();
+		RuntimeEnvironment.getApplication().getContentResolver().insert(BookInfo.URI, row);
 		NdkDataProvider.DianduInit(book.getPath(), 0, RuntimeEnvironment.getApplication());
 		// the outline package's config.xml, encrypted as the code's DES helper decrypts it (nibbles swapped)
 		DecryptDesUtils des = new DecryptDesUtils();

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -17,7 +16,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import com.hp.diandudatongbu.AppStart;
-import com.hp.diandudatongbu.OtherAppProvider;
 import com.hp.diandudatongbu.R;
 import com.hp.fudao.TutorContentActivity;
 import com.hp.provider.NdkDataProvider;
@@ -46,7 +44,7 @@ public class ScreenShotTest {
 		SHOT.delete();
 	}
 
-	private static void row(OtherAppProvider p, String table, Object... kv) {
+	private static void row(String table, Object... kv) {
 		ContentValues v = new ContentValues();
 		for (int i = 0; i < kv.length; i += 2) {
 			if (kv[i + 1] instanceof Integer) {
@@ -55,7 +53,7 @@ public class ScreenShotTest {
 				v.put((String) kv[i], (String) kv[i + 1]);
 			}
 		}
-		p.insert(Uri.parse("content://x/" + table), v);
+		RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse("content://com.download.database.KYXT_BookProvider/" + table), v);
 	}
 
 	private static void touch(View v, int action, int x, int y) {
@@ -63,28 +61,23 @@ public class ScreenShotTest {
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
 	}
 
-	/** The other apps: the study app (installed), its book provider and the account app. */
-	private static void otherApps() {
-		PackageInfo xuetang = new PackageInfo();
-		xuetang.packageName = "com.hp.classescom.activity";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(xuetang);
-		OtherAppProvider books = OtherAppProvider.at("com.download.database.KYXT_BookProvider");
-		row(books, "KYXTBook", "GUID", "B1", "GradeID", "G8", "PRESS_ID", "P1", "SubjectId", "S3", "SaveLocation",
-				BOOK.getPath(), "BookName", "数学八年级下", "Barcode", "9787303123456");
-		row(books, "KYXTCatalog", "GUID", "U1", "ParentID", null, "CatalogName", "第一章 三角形", "Sort", 1, "BookID", "B1",
+	/** The XueTang app's record of the book (as the barcode look-up leaves it) and a signed-in student. */
+	private static void bookRecord() {
+		AppStart.otherApps();
+		AppStart.signIn();
+		row("KYXTBook", "GUID", "B1", "GradeID", "G8", "PRESS_ID", "P1", "SubjectId", "S3", "SaveLocation", BOOK.getPath(),
+				"BookName", "数学八年级下", "Barcode", "9787303123456");
+		row("KYXTCatalog", "GUID", "U1", "ParentID", null, "CatalogName", "第一章 三角形", "Sort", 1, "BookID", "B1",
 				"StartPage", 1, "EndPage", 10);
-		row(books, "KYXTCatalog", "GUID", "L1", "ParentID", "U1", "CatalogName", "1.1 全等三角形", "Sort", 2, "BookID",
-				"B1", "StartPage", 2, "EndPage", 5);
-		row(books, "KYXTSubject", "GUID", "S3", "SubjectName", "数学");
-		row(OtherAppProvider.at("com.hp.per_information.db.AccountProvider"), "perinfo", "userid", 7, "loginname",
-				"xiaoming", "password", "pw", "city", "深圳", "province", "广东", "grade", "八年级", "subject", "数学",
-				"email", "", "telnum", "", "image", null);
+		row("KYXTCatalog", "GUID", "L1", "ParentID", "U1", "CatalogName", "1.1 全等三角形", "Sort", 2, "BookID", "B1",
+				"StartPage", 2, "EndPage", 5);
+		row("KYXTSubject", "GUID", "S3", "SubjectName", "数学");
 	}
 
 	@Test
 	public void questionIconOnTheTutorScreenSelectsDrawsAndHandsTheQuestionOn() throws Exception {
 		AppStart.useSdcard();
-		otherApps();
+		bookRecord();
 		new TestBook().book("subject", 2).picture(400, 300, 0xFFFFFFFF).write(BOOK);
 		NdkDataProvider.DianduInit(BOOK.getPath(), 0, RuntimeEnvironment.getApplication());
 		Activity tutor = Robolectric.buildActivity(TutorContentActivity.class,
@@ -130,7 +123,7 @@ public class ScreenShotTest {
 		assertEquals("第一章 三角形 1.1 全等三角形", ask.getStringExtra("Title"));
 		assertEquals("八年级", ask.getStringExtra("GradeName"));
 		assertEquals("数学", ask.getStringExtra("SubjectName"));
-		assertEquals("xiaoming", ask.getStringExtra("user"));
+		assertEquals("student", ask.getStringExtra("user"));
 		assertEquals("pw", ask.getStringExtra("password"));
 		assertTrue(shot.isFinishing());
 	}

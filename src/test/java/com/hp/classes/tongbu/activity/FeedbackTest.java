@@ -3,14 +3,12 @@ package com.hp.classes.tongbu.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.view.MenuItem;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.hp.diandudatongbu.AppStart;
-import com.hp.diandudatongbu.OtherAppProvider;
 import com.hp.diandudatongbu.R;
 import com.umeng.fb.FeedbackAgent;
 import org.junit.Test;
@@ -31,16 +29,8 @@ public class FeedbackTest {
 	@Test
 	public void feedbackFromTheShelfMenuKeepsTheUsersMessagesAndContact() throws Exception {
 		AppStart.useSdcard();
+		AppStart.otherApps();
 		AppStart.signIn();
-		ContentValues user = new ContentValues();
-		user.put("userid", 7);
-		for (String[] kv : new String[][] { { "loginname", "xiaoming" }, { "password", "pw" }, { "city", "深圳" },
-				{ "province", "广东" }, { "grade", "七年级" }, { "subject", "英语" }, { "email", "xm@example.com" },
-				{ "telnum", "13900000001" }, { "image", null } }) {
-			user.put(kv[0], kv[1]);
-		}
-		OtherAppProvider.at("com.hp.per_information.db.AccountProvider").insert(
-				android.net.Uri.parse("content://com.hp.per_information.db.AccountProvider/perinfo"), user);
 		ShelfActivity shelf = Robolectric.buildActivity(ShelfActivity.class).setup().get();
 		RoboMenu menu = new RoboMenu(shelf);
 		shelf.onCreateOptionsMenu(menu);
@@ -62,7 +52,7 @@ public class FeedbackTest {
 		assertEquals(1, list.getCount());
 		assertEquals("书架上找不到高中物理",
 				((TextView) list.getChildAt(0).findViewById(R.id.umeng_fb_reply_content)).getText().toString());
-		assertEquals("xiaoming,七年级,xm@example.com,13900000001",
+		assertEquals("student,八年级,student@example.com,13900000001",
 				new FeedbackAgent(RuntimeEnvironment.getApplication()).getUserInfo().getContact().get("plain"));
 	}
 }
