@@ -37,6 +37,7 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		useSdcard();
+		otherApps();
 		// Robolectric decodes no audio: each file the app plays is taken as a quarter-second clip
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(250, 0));
 		String name = System.getProperty("start.activity", "");
@@ -72,6 +73,11 @@ public class AppStart {
 				(int) (sd.getUsableSpace() / ShadowStatFs.BLOCK_SIZE));
 		ShadowEnvironment.setExternalStorageDirectory(new File("/mnt/sdcard").toPath());
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/** Registers the other apps' parts the code reaches (stand-ins in stubs/), as on the device. */
+	public static void otherApps() {
+		Robolectric.setupContentProvider(com.koridyphone.webdict.cp.DictProvider.class, "com.koridyphone.webdict.cp.DictProvider");
 	}
 
 	/** A signed-in student with 30 days left, as the login leaves one, for the screens behind it. */

@@ -19,8 +19,10 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.hp.diandu.pop.AdvancedCountdownTimer;
+import com.hp.diandu.textdialog.TextDialog;
 import com.hp.diandudatongbu.R;
 import com.hp.provider.ConstPara;
+import com.hp.utils.AppUtil;
 import com.hp.voice.VoicePlay;
 
 import java.io.UnsupportedEncodingException;
@@ -699,6 +701,13 @@ public class HpTextView extends EditText {
 				mlistView.setisDictPop(true);
 			}
 			mlistView.isShowing();
+			if(TextDialog.mPopWin == null){
+				TextDialog.mPopWin = new PopWin((Activity)mContext);
+			}
+			// A word the dictionary lacks shows nothing, and a showing popup keeps its texts.
+			if(AppUtil.hasDictExplain(mContext, temp)){
+				TextDialog.mPopWin.ShowWin(0, 0, AppUtil.getDictHeadAndExplain(mContext, temp), listwinParent);
+			}
 			stopVoice();
 		}
 	}	

@@ -34,6 +34,7 @@ import com.hp.classes.tongbu.info.DisplayData;
 import com.hp.diandu.coverflow.CoverFlowActivity;
 import com.hp.diandu.imagezoom.PageManager;
 import com.hp.diandu.imagezoom.ZoomState;
+import com.hp.diandu.textdialog.TextDialog;
 import com.hp.diandudatongbu.AppStart;
 import com.hp.diandudatongbu.R;
 import com.hp.fudao.TutorMainActivity;
@@ -42,6 +43,7 @@ import com.hp.postil.provider.BookMarkProvider;
 import com.hp.postil.provider.TimeProvider;
 import com.hp.provider.TestBook;
 import com.hp.utils.AppPreference;
+import com.koridyphone.webdict.cp.DictProvider;
 import com.hp.voice.VoicePlay;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -51,6 +53,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 import org.junit.After;
@@ -67,6 +70,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -92,6 +96,7 @@ public class JPItestTest {
 	@Before
 	public void setUp() throws Exception {
 		AppStart.useSdcard();
+		AppStart.otherApps();
 		AppStart.signIn();
 		// the notes database outlives a test; this book starts without a bookmark
 		RuntimeEnvironment.getApplication().getContentResolver().delete(BookMarkProvider.BookMark.CONTENT_URI,
@@ -118,6 +123,7 @@ public class JPItestTest {
 			controller.pause().stop().destroy();
 		}
 		BOOK.delete();
+		new File(DictProvider.WORDS).delete();
 	}
 
 	@AfterClass
@@ -540,6 +546,51 @@ public class JPItestTest {
 		assertTrue(new File(RECORDING).length() > 0);
 		assertEquals(jpi.getString(R.string.continue_compare_tips),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	/** Opens the frame's text window, taps its first word (selecting it), then taps inside the selection. */
+	void lookUpHello(String words) throws Exception {
+		new File(DictProvider.WORDS).getParentFile().mkdirs();
+		java.nio.file.Files.writeString(new File(DictProvider.WORDS).toPath(), words);
+		book().write(BOOK);
+		open();
+		Rect f = find(FRAME);
+		tap(f.centerX(), f.centerY());
+		TextView text = bar().findViewById(R.id.english);
+		float x = (text.getLayout().getPrimaryHorizontal(1) + text.getLayout().getPrimaryHorizontal(2)) / 2, y = text.getLayout().getLineBottom(0) / 2f;
+		for (int i = 0; i < 2; i++) {
+			long t = SystemClock.uptimeMillis();
+			text.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+			text.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		}
+		AppStart.runLooper(300);
+	}
+
+	@Test
+	public void aTapInsideTheSelectedWordShowsItsDictionaryEntryWhosePlayButtonSpeaksIt() throws Exception {
+		lookUpHello("英汉\thello\tint.\t1\t喂；你好\t\t\n");
+		View pop = bar();
+		assertEquals("hello", ((TextView) pop.findViewById(R.id.poputitle)).getText().toString());
+		assertEquals("喂；你好", ((TextView) pop.findViewById(R.id.popuContent)).getText().toString());
+		AtomicInteger spoken = new AtomicInteger();
+		ShadowAudioTrack.addAudioDataListener((track, data, format) -> spoken.addAndGet(data.length));
+		pop.findViewById(R.id.btn_play_music).performClick(); // no voice or pinyin: the headword is spoken
+		waitFor(() -> spoken.get() == 5 * 2400 * 2); // five letters of 150 ms, 16 kHz 16-bit
+		back();
+		assertEquals(null, TextDialog.mPopWin); // closing the text window closes it
+	}
+
+	@Test
+	public void aWordTheDictionaryLacksShowsNoPopup() throws Exception {
+		lookUpHello("英汉\tback\tadv.\t1\t回来\t\t\n");
+		assertNotNull(bar().findViewById(R.id.english)); // the text window is still the latest popup
+		assertFalse(TextDialog.mPopWin.isShowing());
+		back();
+	}
+
+	void back() {
+		jpi.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		jpi.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	@Test
