@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import android.net.Uri;
 
 /**
- * Base of the stand-ins for providers the app only queries (MediaProvider, DictProvider): they
+ * Base of the stand-ins for providers the app only queries (MediaProvider, the DictProviders): they
  * take no writes.
  */
 public abstract class ReadOnlyProvider extends ContentProvider {

@@ -108,7 +108,7 @@ public class AppStart {
 
 	/**
 	 * The device's part: the other apps the code reads from, as stand-ins (stubs/): the account app's
-	 * and the XueTang app's book provider, the media store, the dictionary app's provider and the
+	 * and the XueTang app's book provider, the media store, the dictionary apps' providers and the
 	 * Chinese-study service; the XueTang app, whose presence the code checks, is installed.
 	 */
 	public static void otherApps() {
@@ -117,6 +117,7 @@ public class AppStart {
 		Robolectric.setupContentProvider(KYXT_BookProvider.class, "com.download.database.KYXT_BookProvider");
 		Robolectric.setupContentProvider(MediaProvider.class, "media");
 		Robolectric.setupContentProvider(DictProvider.class, "com.hp.webdict.cp.DictProvider");
+		Robolectric.setupContentProvider(com.koridyphone.webdict.cp.DictProvider.class, "com.koridyphone.webdict.cp.DictProvider");
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(IChiStudyInterfaceService.class.getName()),
 				new ComponentName("com.hp.chistudyinterface", ChiStudyService.class.getName()),
 				Robolectric.buildService(ChiStudyService.class).create().get().onBind(null));
