@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -49,6 +50,7 @@ public class AppStart {
 	public void start() throws Exception {
 		useSdcard();
 		otherApps();
+		boot();
 		// Robolectric decodes no audio: each file the app plays is taken as a quarter-second clip
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(250, 0));
 		String name = System.getProperty("start.activity", "");
@@ -124,6 +126,17 @@ public class AppStart {
 		PackageInfo xuetang = new PackageInfo();
 		xuetang.packageName = "com.hp.classescom.activity";
 		shadowOf(app.getPackageManager()).installPackage(xuetang);
+	}
+
+	/** The device's boot: BOOT_COMPLETED to the app, and the services its receivers start run as the system runs them. */
+	@SuppressWarnings("unchecked")
+	static void boot() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+		shadowOf(Looper.getMainLooper()).idle();
+		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;) {
+			Robolectric.buildService((Class<? extends Service>) Class.forName(i.getComponent().getClassName()), i).create().startCommand(0, 1);
+		}
 	}
 
 	/** Lets the app's threads run for a while, handing their posts to the main looper. */
