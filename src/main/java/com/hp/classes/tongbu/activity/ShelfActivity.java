@@ -152,6 +152,7 @@ public class ShelfActivity extends Activity {
 		cmp = new ModuleComparator();
 		requestWindowFeature(Window.FEATURE_ACTION_BAR);
 		setContentView(R.layout.activity_main1);
+		mdTitle = getString(R.string.app_name);
 		mDisplayData = DisplayData.getInstance(this);
 		mDisplayData.setSubject(mSubject);
 		mainApplication = new MainApplication();
@@ -419,13 +420,8 @@ public class ShelfActivity extends Activity {
 	class MyOnDisplayDataListChangedListener implements DisplayData.onDisplayListChangedListener {
 		@Override
 		public void onDisplayDataAdd(ModuleInfo addInfo) {
-			int sub = addInfo.getSubject();
-			// In subject view 11, modules of subjects 0, 1 and 2 are never added to the visible
-			// list. All other views take every added module.
-			if (!(mSubject == 11 && (sub == 0 || sub == 1 || sub == 2))) {
-				mModuleInfos.add(addInfo);
-				ComUtil.sendMsg(mHandler, 5);
-			}
+			mModuleInfos.add(addInfo);
+			ComUtil.sendMsg(mHandler, 5);
 		}
 
 		@Override

@@ -156,23 +156,30 @@ public class ShelfActivityTest {
 		assertEquals(math.getPixel(30, 40), plain.getPixel(plain.getWidth() / 2, plain.getHeight() / 2));
 	}
 
-	@Test
-	public void subjectListShowsOnlyTheChosenSubject() throws Exception {
-		twoBooks();
-		GridView grid = startShelf();
+	private void chooseSubject(String name) throws Exception {
 		shelf.findViewById(R.id.iv_sub).performClick();
 		AppStart.runLooper(200);
 		ViewGroup list = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
 				.getContentView().findViewById(R.id.mylistcontent);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			TextView subject = list.getChildAt(i).findViewById(R.id.mytextitem);
-			if (subject.getText().toString().equals("数学")) {
+			if (subject.getText().toString().equals(name)) {
 				subject.performClick();
 			}
 		}
 		AppStart.runLooper(200);
+	}
+
+	@Test
+	public void subjectListShowsOnlyTheChosenSubjectAndAllShowsEverySubject() throws Exception {
+		twoBooks();
+		book("物理/物理八年级上_人教版.kbk", new byte[16]);
+		GridView grid = startShelf();
+		chooseSubject("数学");
 		assertEquals("数学", ((TextView) shelf.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals(List.of("数学八年级下(tbf)"), names(grid));
+		chooseSubject("全部");
+		assertEquals(3, grid.getChildCount());
 	}
 
 	@Test
