@@ -1,6 +1,7 @@
 package com.hp.study.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The account jobs from their screens, against the stand-in account server. */
@@ -46,6 +48,8 @@ public class AccountTest {
 		assertEquals(regist.getString(R.string.text_regist_success), ShadowToast.getTextOfLatestToast());
 		assertTrue(regist.isFinishing());
 		assertEquals(PromptPaymentActivity.class.getName(), login("pw").getComponent().getClassName());
+		// back from the payment prompt, the login screen is no longer behind its wait dialog
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(PHONE, MainApplication.mStudentInfo.getUserName());
 		assertEquals(PHONE, MainApplication.getCurrentApp().mLoginData.getUserName());
 	}

@@ -78,6 +78,8 @@ public class LoginPresenterImpl  extends BasePresenter<ILoginView> implements IL
 
 	@Override
 	public void loginSuccessButOverdur(StudentInfo user) {
+		//隐藏进度栏
+		mView.stopLoadDialog();
 		//保存登陆信息
 		keepLoginData();
 		MainApplication.mStudentInfo = user;
