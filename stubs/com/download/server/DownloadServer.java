@@ -3,6 +3,7 @@ package com.download.server;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -39,12 +40,14 @@ import fi.iki.elonen.NanoHTTPD;
  * A file's SaveLocation is its folder within the module folder; MD5 and size are the file's own. The
  * list's URLs are relative (the download centre adds its domain), the update calls' are complete.
  * URLs may arrive lower-cased (the app lower-cases them), so names match ignoring case.
- * setRate slows the transfer down like a slow line; requests() lists the requests seen.
+ * setRate slows the transfer down like a slow line, setCut stops file bodies short like a server that
+ * drops the connection mid-file; requests() lists the requests seen.
  */
 public class DownloadServer extends NanoHTTPD {
 	private final File root;
 	private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
 	private volatile int rate;
+	private volatile long cut = -1;
 
 	public DownloadServer(File root) {
 		super("127.0.0.1", 80);
@@ -59,6 +62,11 @@ public class DownloadServer extends NanoHTTPD {
 	/** Bytes a second sent for files, 0 for as fast as possible. */
 	public void setRate(int bytesPerSecond) {
 		rate = bytesPerSecond;
+	}
+
+	/** Bytes of each file body sent before the connection is closed, -1 for whole files. */
+	public void setCut(long bytes) {
+		cut = bytes;
 	}
 
 	/** "METHOD path [Range]" of each request so far. */
@@ -242,12 +250,18 @@ public class DownloadServer extends NanoHTTPD {
 				: f.getName().endsWith(".mp4") ? "video/mp4" : "application/octet-stream";
 		InputStream in = new Slow(new FileInputStream(f));
 		in.skip(from);
+		if (cut >= 0) {
+			byte[] part = in.readNBytes((int) cut);
+			in.close();
+			in = new ByteArrayInputStream(part);
+		}
 		Response r = newFixedLengthResponse(from > 0 ? Response.Status.PARTIAL_CONTENT : Response.Status.OK, mime,
 				in, len - from);
 		if (from > 0) {
 			r.addHeader("Content-Range", "bytes " + from + "-" + (len - 1) + "/" + len);
 		}
 		r.addHeader("Accept-Ranges", "bytes");
+		r.closeConnection(cut >= 0);
 		return r;
 	}
 

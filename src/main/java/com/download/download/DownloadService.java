@@ -326,6 +326,9 @@ public class DownloadService extends Service {
 					mNm.cancel((int) info.mId);
 					return false;
 				}
+				if (have < info.mTotalBytes) {
+					throw new IOException("body cut short at " + have + " of " + info.mTotalBytes + " bytes");
+				}
 				v = new ContentValues();
 				v.put("current_bytes", have);
 				v.put("total_bytes", have);

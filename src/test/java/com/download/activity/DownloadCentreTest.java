@@ -208,7 +208,7 @@ public class DownloadCentreTest extends DownloadTestBase {
 	}
 
 	@Test
-	public void failedDownloadOffersToStartAgainAndItsNotificationDeletesIt() throws Exception {
+	public void failedOrCutShortDownloadOffersToStartAgainAndItsNotificationDeletesIt() throws Exception {
 		serve("2/同步学习/英语/英语四年级上_人教版.kbk", 10000);
 		DownloadListAct centre = openCentre("2");
 		delete(served.getRoot());
@@ -221,6 +221,15 @@ public class DownloadCentreTest extends DownloadTestBase {
 		Robolectric.buildActivity(DialogActivity.class, tap).setup();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitFor(() -> rows() == 0);
+		// served again but cut short: it fails the same way and is never announced complete
+		serve("2/同步学习/英语/英语四年级上_人教版.kbk", 10000);
+		server.setCut(4000);
+		button(centre, 0).performClick();
+		waitFor(() -> shadowOf(nm).size() == 1);
+		assertEquals(centre.getString(R.string.dl_notify_failed),
+				shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText());
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(i -> DownloadService.ACTION_COMPLETED.equals(i.getAction())));
 	}
 
 	static int count(DownloadListAct centre) {
