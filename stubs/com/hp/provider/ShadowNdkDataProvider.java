@@ -467,9 +467,13 @@ public class ShadowNdkDataProvider {
 	@Implementation
 	protected int NdkDianDuGoToPage(int pagenum) {
 		if (book == null || pagenum < 0 || pagenum > maxPage()) return -1;
+		// a read-all or role-play cursor covers the spread: a turn to the facing page (read-all's
+		// own, on the one-page screen) keeps it
+		if (pagenum / 2 != page / 2 || records.length == 0) {
+			frame = -1;
+			records = new int[0];
+		}
 		page = pagenum;
-		frame = -1;
-		records = new int[0];
 		return page;
 	}
 

@@ -179,6 +179,7 @@ public class DianduItems extends ToolsbarItems {
         int curPage = mCurrentPage;
         mGroupArrays.clear();
         mItemArrays.clear();
+        tmpfudaolist.clear();
 
         if (NdkDataProvider.NeedShowSearchBarcode()) {
             // Both maps were cleared above and are rebuilt from here on. Each group key must be
@@ -355,6 +356,9 @@ public class DianduItems extends ToolsbarItems {
                         items.add(i + 2131099743);
                     }
                 }
+                if (hasLXCG) {
+                    items.add(R.string.tb_lx_lxcg);
+                }
 
                 mItemArrays.append(R.string.tb_khfx, items);
             } else {
@@ -418,6 +422,7 @@ public class DianduItems extends ToolsbarItems {
         if (hasLXCG) {
             mGroupArrays.append(R.string.tb_khfx, R.string.tb_khfx);
             List<Integer> items = new ArrayList<Integer>();
+            items.add(R.string.tb_lx_lxcg);
             mItemArrays.append(R.string.tb_khfx, items);
         } else {
             mGroupArrays.delete(R.string.tb_khfx);

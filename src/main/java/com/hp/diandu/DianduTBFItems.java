@@ -30,6 +30,7 @@ public class DianduTBFItems extends DianduItems {
 		int currentPage = mCurrentPage;
 		mGroupArrays.clear();
 		mItemArrays.clear();
+		tmpfudaolist.clear();
         // The barcode and index groups are keyed by their position (0, 1). Every later group is
         // keyed by its own resource id.
         if (NdkDataProvider.NeedShowSearchBarcode()) {
@@ -154,6 +155,9 @@ public class DianduTBFItems extends DianduItems {
 		            for (int i = 0; i < mInnerItems.size(); i++) {
                         items.add(2131099743 + i);
                     }
+				}
+				if (hasLXCG) {
+					items.add(R.string.tb_lx_lxcg);
 				}
 		        mItemArrays.append(R.string.tb_khfx, items);
 				boolean hasZTXC = ((flag >> 6) & 0x1) > 0;

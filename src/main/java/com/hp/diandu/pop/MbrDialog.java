@@ -10,6 +10,7 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -372,6 +373,7 @@ public class MbrDialog {
 			}
 		}
 
+		@JavascriptInterface
 		public void playMusic(String path) {
 			try {
 				if (mediaPlayer != null) {
@@ -393,11 +395,13 @@ public class MbrDialog {
 			}
 		}
 
+		@JavascriptInterface
 		public void playFlash(String path) {
 			OpenFile openfile = new OpenFile(context, timeJson);
 			openfile.open(path);
 		}
 
+		@JavascriptInterface
 		public void playVideo(String path) {
 			OpenFile openfile = new OpenFile(context, timeJson);
 			openfile.open(path);

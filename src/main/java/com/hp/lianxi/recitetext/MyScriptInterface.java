@@ -2,6 +2,7 @@ package com.hp.lianxi.recitetext;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
 import com.hp.browser.BrowserWebView;
@@ -92,6 +93,7 @@ public class MyScriptInterface {
 	 * Plays a single clip without changing playStatus, calling the listener or watching for
 	 * completion.
 	 */
+	@JavascriptInterface
 	public void playMusic(String path) {
 		try {
 			ConstPara.logd("javascript:playmusic path:" + path);
@@ -112,6 +114,7 @@ public class MyScriptInterface {
 		}
 	}
 
+	@JavascriptInterface
 	public void playFlash(String path) {
 		ConstPara.logd("javascript:playflash path:" + path);
 
@@ -119,6 +122,7 @@ public class MyScriptInterface {
 		openfile.open(path);
 	}
 
+	@JavascriptInterface
 	public void playVideo(String path) {
 		ConstPara.logd("javascript:playVideo path:" + path);
 
@@ -126,6 +130,7 @@ public class MyScriptInterface {
 		openfile.open(path);
 	}
 
+	@JavascriptInterface
 	public void beginPingCe(String pingCeText) {
 		if (listener != null) {
 			listener.onPingCeTextBegin(pingCeText);
@@ -189,6 +194,7 @@ public class MyScriptInterface {
 		}
 	}
 
+	@JavascriptInterface
 	public void showDangBanNum(String tagName, int maxNum, int curNum) {
 		for (int i = 0; i < dangBanTag.length; ++i) {
 			if (dangBanTag[i].equals(tagName)) {
@@ -201,6 +207,7 @@ public class MyScriptInterface {
 		}
 	}
 
+	@JavascriptInterface
 	public void showOneDangBanOver() {
 		if (listener != null) {
 			listener.onShowOneDangBanOver();
@@ -208,6 +215,7 @@ public class MyScriptInterface {
 	}
 
 	// 只会调用回调，需要手动在回调中进行滑动
+	@JavascriptInterface
 	public void MyscrollTo(String path, int ScrollDstpos) {
 		if (listener != null) {
 			listener.onScrollTo(path, ScrollDstpos);
@@ -233,6 +241,7 @@ public class MyScriptInterface {
 		}
 	}
 
+	@JavascriptInterface
 	public void playMusicAllEnd() {
 		synchronized (this.context) {
 			// Called when the page's clip sequence ends. Status is reset without touching the
@@ -289,6 +298,7 @@ public class MyScriptInterface {
 		}
 	}
 
+	@JavascriptInterface
 	public void setHighLightEnd() {
 		if (listener != null) {
 			listener.onSetHighLightEnd();
@@ -299,6 +309,7 @@ public class MyScriptInterface {
 		webView.loadUrl("javascript:clearAllHighLight();");
 	}
 
+	@JavascriptInterface
 	public void jsError(String err) {
 		ConstPara.logd("jserr:" + err);
 	}

@@ -110,14 +110,29 @@ public class JPItestTest {
 
 	@After
 	public void tearDown() {
-		if (controller != null) {
-			// leaving as the back key does: finish() frees the book and the page loader
-			if (!jpi.isFinishing()) {
-				jpi.finish();
-			}
-			controller.pause().stop().destroy();
-		}
+		close(controller);
 		BOOK.delete();
+	}
+
+	/** Leaves the reading screen as the back key does: finish() frees the book and the page loader. */
+	public static void close(ActivityController<JPItest> c) {
+		if (c != null) {
+			if (!c.get().isFinishing()) {
+				c.get().finish();
+			}
+			c.pause().stop().destroy();
+		}
+	}
+
+	/** Opens a book in the reading screen as the shelf does (ModuleInfo.open) and lets it settle. */
+	public static ActivityController<JPItest> read(File book) throws Exception {
+		return read(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(book), "hp/kbk").putExtra("id", 22));
+	}
+
+	static ActivityController<JPItest> read(Intent view) throws Exception {
+		ActivityController<JPItest> c = Robolectric.buildActivity(JPItest.class, view).setup();
+		AppStart.runLooper(1000);
+		return c;
 	}
 
 	@AfterClass
@@ -165,13 +180,12 @@ public class JPItestTest {
 
 	/** Opens the book as ShelfActivity does (ModuleInfo.open) and lets the screen settle. */
 	JPItest open() throws Exception {
-		return open(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(BOOK), "hp/kbk").putExtra("id", 22));
+		return open(read(BOOK));
 	}
 
-	JPItest open(Intent view) throws Exception {
-		controller = Robolectric.buildActivity(JPItest.class, view).setup();
+	JPItest open(ActivityController<JPItest> c) throws Exception {
+		controller = c;
 		jpi = controller.get();
-		AppStart.runLooper(1000);
 		screen(); // the page is drawn, as on the device
 		return jpi;
 	}
@@ -224,7 +238,7 @@ public class JPItestTest {
 			opened = next != null && BOOK.getPath().equals(next.getData().getPath()) ? next : null;
 		}
 		assertNotNull(opened);
-		open(opened);
+		open(read(opened));
 		assertEquals(0, jpi.mCurPage);
 		Bitmap b = screen();
 		assertEquals(LEFT, b.getPixel(b.getWidth() / 2, b.getHeight() - 10));
@@ -439,9 +453,13 @@ public class JPItestTest {
 
 	// ---- the reading tools: toolbar, text window, read-all, speed, role play, notes, study time ----
 
-	/** Taps the floating toolbar icon and returns the list of the top bar that opens. */
 	ExpandableListView toolbar() throws Exception {
-		List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(jpi.getWindowManager())).getViews();
+		return toolbar(jpi);
+	}
+
+	/** Taps a screen's floating toolbar icon and returns the list of the top bar that opens. */
+	public static ExpandableListView toolbar(android.app.Activity screen) throws Exception {
+		List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(screen.getWindowManager())).getViews();
 		View icon = views.stream().filter(v -> v instanceof ImageView).reduce((a, c) -> c).get();
 		long t = SystemClock.uptimeMillis();
 		icon.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
@@ -450,19 +468,23 @@ public class JPItestTest {
 		return bar().findViewById(android.R.id.list);
 	}
 
-	View bar() {
+	static View bar() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
-	/** Clicks the item of the list showing a text (or, for a group, having an id). */
-	void click(ExpandableListView list, Object textOrId) throws Exception {
-		for (int i = 0; i < list.getChildCount(); i++) {
-			View v = list.getChildAt(i);
-			if (textOrId.equals(v.getId()) || v instanceof TextView && textOrId.equals(((TextView) v).getText().toString())) {
-				list.performItemClick(v, list.getFirstVisiblePosition() + i, 0);
-				AppStart.runLooper(500);
-				return;
+	/** Clicks the item of the list showing a text (or, for a group, having an id), scrolling to the end for it. */
+	public static void click(ExpandableListView list, Object textOrId) throws Exception {
+		for (int pass = 0; pass < 2; pass++) {
+			for (int i = 0; i < list.getChildCount(); i++) {
+				View v = list.getChildAt(i);
+				if (textOrId.equals(v.getId()) || v instanceof TextView && textOrId.equals(((TextView) v).getText().toString())) {
+					list.performItemClick(v, list.getFirstVisiblePosition() + i, 0);
+					AppStart.runLooper(500);
+					return;
+				}
 			}
+			list.setSelection(list.getCount() - 1);
+			AppStart.runLooper(100);
 		}
 		throw new AssertionError("no item " + textOrId);
 	}
@@ -470,9 +492,10 @@ public class JPItestTest {
 	@Test
 	public void theToolbarListsThePagesModulesAndStartsThem() throws Exception {
 		TestBook b = book().book("subject", 3, "menu", 1);
-		// tutoring (type 5) with an after-class title, and writing (type 8), on printed pages 1-2
+		// tutoring (type 5) with an after-class title and one of no class time, and writing (type 8), on printed pages 1-2
 		b.rec("set", "flag", 5).rec("sunit", "set", 0, "title", "Unit 1", "start", 1, "end", 2)
-				.rec("store", "set", 0, "unit", 0, "type", 2, "descr", "课后练习");
+				.rec("store", "set", 0, "unit", 0, "type", 2, "descr", "课后练习")
+				.rec("store", "set", 0, "unit", 0, "type", 2, "descr", "名句赏析");
 		b.rec("set", "flag", 8).rec("sunit", "set", 1, "title", "Unit 1", "start", 1, "end", 2)
 				.rec("store", "set", 1, "unit", 0, "type", 2, "descr", "作文").write(BOOK);
 		open();
@@ -488,6 +511,9 @@ public class JPItestTest {
 		next = shadowOf(jpi).getNextStartedActivity();
 		assertEquals(TutorMainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("课后练习", next.getStringExtra("itemInfo"));
+		controller.pause().resume();
+		click(toolbar(), "名句赏析"); // the leftover tutor group, on a later build too
+		assertEquals("名句赏析", shadowOf(jpi).getNextStartedActivity().getStringExtra("itemInfo"));
 	}
 
 	/** The text window's buttons, in the order the window lays them out for a two-language frame. */
@@ -604,6 +630,19 @@ public class JPItestTest {
 		waitFor(() -> played.size() > 6);
 		jpi.findViewById(R.id.btn_diandu_stop).performClick();
 		assertEquals(View.GONE, jpi.findViewById(R.id.playctrl).getVisibility());
+	}
+
+	@Test
+	public void readAllOnTheOnePageScreenReadsBothPagesOfTheSpread() throws Exception {
+		TestBook b = book();
+		b.frame(1, 240, 160, 360, 200, "eng", "Bye", "voice", b.file("bye.mp3", mp3(6), false));
+		b.frame(1, 240, 220, 360, 260, "eng", "See you", "voice", b.file("see.mp3", mp3(7), false)).write(BOOK);
+		open();
+		toolbar();
+		bar().findViewById(R.id.tb_zhengdu).performClick();
+		waitFor(() -> played.contains("voice 7"));
+		assertEquals(List.of("voice 3", "voice 6", "voice 7"), played.subList(0, 3));
+		assertEquals(1, jpi.mCurPage);
 	}
 
 	@Test
