@@ -21,16 +21,19 @@ import com.download.DownloadTestBase;
 import com.download.download.DownloadService;
 import com.hp.diandudatongbu.AppStart;
 import com.hp.diandudatongbu.R;
-import com.hp.provider.NdkDataProvider;
+import com.hp.diandu.activity.JPItest;
+import com.hp.diandu.activity.JPItestTest;
 import com.hp.provider.TestBook;
 import java.io.File;
 import java.nio.file.Files;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -43,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 public class HpMingshiActivityTest extends DownloadTestBase {
 	static final String DIR = "/mnt/sdcard/同步学习/名师/";
 	HpMingshiActivity screen;
+	ActivityController<JPItest> reading;
 
 	@Before
 	public void openBook() throws Exception {
@@ -58,8 +62,10 @@ public class HpMingshiActivityTest extends DownloadTestBase {
 				.rec("store", "set", 0, "unit", 0, "type", 10002, "descr", "课件", "ftype", 1, "path", DIR + "课件.swf")
 				.rec("store", "set", 0, "unit", 1, "type", 10004, "descr", "第三课", "local", DIR + "第三课.mp4",
 						"down", "/3/语文/第三课.mp4", "online", "3/语文/第三课.mp4")
+				// writing (type 8), beside which 课后复习 offers the videos
+				.rec("set", "flag", 8).rec("sunit", "set", 1, "title", "第一单元", "start", 1, "end", 2)
+				.rec("store", "set", 1, "unit", 0, "type", 2, "descr", "作文")
 				.write(book);
-		NdkDataProvider.NdkDianduInit(book.getPath());
 		for (String name : new String[] { "第一课.mp4", "课件.swf", "第二课.mp4" }) {
 			made.add(new File(DIR + name));
 		}
@@ -71,9 +77,17 @@ public class HpMingshiActivityTest extends DownloadTestBase {
 		Intent bind = new Intent("com.hp.remote.download").setPackage(app.getPackageName());
 		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
 				new ComponentName(app, UpdateService.class), update.onBind(bind));
-		Intent start = new Intent(app, HpMingshiActivity.class).putExtra("page", 1);
+		reading = JPItestTest.read(book);
+		JPItestTest.click(JPItestTest.toolbar(reading.get()), "名师视频");
+		Intent start = shadowOf(reading.get()).getNextStartedActivity();
+		assertEquals(HpMingshiActivity.class.getName(), start.getComponent().getClassName());
 		screen = Robolectric.buildActivity(HpMingshiActivity.class, start).setup().get();
 		AppStart.runLooper(300);
+	}
+
+	@After
+	public void closeBook() {
+		JPItestTest.close(reading);
 	}
 
 	ListView list() {

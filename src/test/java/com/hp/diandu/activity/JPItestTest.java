@@ -40,6 +40,7 @@ import com.hp.fudao.TutorMainActivity;
 import com.hp.fudao.yuandi.XiezuoyuandiActivity;
 import com.hp.postil.provider.BookMarkProvider;
 import com.hp.postil.provider.TimeProvider;
+import com.hp.provider.NdkDataProvider;
 import com.hp.provider.TestBook;
 import com.hp.utils.AppPreference;
 import com.hp.voice.VoicePlay;
@@ -122,6 +123,7 @@ public class JPItestTest {
 			}
 			c.pause().stop().destroy();
 		}
+		NdkDataProvider.ResetChangePageNoFlag(); // a module's page change is static: it outlives the test
 	}
 
 	/** Opens a book in the reading screen as the shelf does (ModuleInfo.open) and lets it settle. */

@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.hp.diandu.activity.JPItest;
+import com.hp.diandu.activity.JPItestTest;
 import com.hp.diandudatongbu.AppStart;
 import com.hp.diandudatongbu.R;
 import com.hp.lianxi.TestData;
@@ -35,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(RobolectricTestRunner.class)
 public class LianXiChuangGuanTest {
 	static final String[] DIRS = { "/mnt/sdcard/lxcgtest", "/mnt/sdcard/通用游戏", "/mnt/sdcard/点读附加数据", "/mnt/sdcard/hpchistudy" };
+	ActivityController<JPItest> reading;
 
 	@Before
 	public void setUp() {
@@ -43,6 +46,7 @@ public class LianXiChuangGuanTest {
 
 	@After
 	public void tearDown() throws Exception {
+		JPItestTest.close(reading);
 		for (String d : DIRS)
 			if (new File(d).exists()) Files.walk(new File(d).toPath()).sorted((a, b) -> b.compareTo(a)).forEach(p -> p.toFile().delete());
 		new File(GameDataFileInfo.getGameFilePath()).delete();
@@ -54,11 +58,14 @@ public class LianXiChuangGuanTest {
 		Files.write(new File(path).toPath(), data);
 	}
 
+	/** The games of the book's first page, reached from the reading screen's toolbar. */
 	ActivityController<LianXiChuangGuanActivity> open(TestBook b, String game, int type, int source) throws Exception {
 		File f = b.picture(400, 300, 0xFFFFFFFF).write(new File(DIRS[0], "book.kbk"));
-		NdkDataProvider.DianduInit(f.getPath(), 0, RuntimeEnvironment.getApplication());
 		write("/mnt/sdcard/通用游戏/" + game, TestData.tys(type, source, "FWS".getBytes(), TestBook.png(8, 8, 0xFF00FF00)));
-		Intent it = new Intent().putExtra("page", 2).putExtra("timejson", "{}");
+		reading = JPItestTest.read(f);
+		JPItestTest.click(JPItestTest.toolbar(reading.get()), "练习闯关");
+		Intent it = shadowOf(reading.get()).getNextStartedActivity();
+		assertEquals(LianXiChuangGuanActivity.class.getName(), it.getComponent().getClassName());
 		return Robolectric.buildActivity(LianXiChuangGuanActivity.class, it).setup();
 	}
 
@@ -135,7 +142,9 @@ public class LianXiChuangGuanTest {
 	@Test
 	public void mathsGameTakesItsQuestionsFromTheUnitsExmData() throws Exception {
 		TestBook b = new TestBook().book("subject", 2).rec("set", "flag", 9).rec("sunit", "set", 0, "title", "第一单元", "start", 1, "end", 8);
-		b.rec("store", "set", 0, "unit", 0, "type", 2, "entry", b.block("ks.exm", TestData.exm("1+1=?", new String[] { "A.1", "B.2", "C.3" }, 2)));
+		String ks = b.block("ks.exm", TestData.exm("1+1=?", new String[] { "A.1", "B.2", "C.3" }, 2));
+		for (int i = 0; i < 5; i++) // the toolbar offers the games from five questions on
+			b.rec("store", "set", 0, "unit", 0, "type", 2, "entry", ks);
 		LianXiChuangGuanActivity a = open(b, "口算.tys", 196608, 0x30001).get();
 		GridView grid = a.findViewById(R.id.lianxichuangguanGridview);
 		assertEquals(1, grid.getAdapter().getCount());
