@@ -494,7 +494,7 @@ public class JPItestTest {
 	@Test
 	public void theToolbarListsThePagesModulesAndStartsThem() throws Exception {
 		TestBook b = book().book("subject", 3, "menu", 1);
-		// tutoring (type 5) with an after-class title and one of no class time, and writing (type 8), on printed pages 1-2
+		// tutoring (type 5) with an after-class title and one outside the class-time lists, and writing (type 8), on printed pages 1-2
 		b.rec("set", "flag", 5).rec("sunit", "set", 0, "title", "Unit 1", "start", 1, "end", 2)
 				.rec("store", "set", 0, "unit", 0, "type", 2, "descr", "课后练习")
 				.rec("store", "set", 0, "unit", 0, "type", 2, "descr", "名句赏析");
