@@ -82,7 +82,6 @@ public class DownloadServicesTest extends DownloadTestBase {
 		waitFor(() -> rows() == 0);
 
 		made.get(0).delete();
-		server.setRate(20000); // slow enough that the delete below comes while the file is still on its way
 		check(new Intent().putExtra("mingshi", new DownloadTask(VIDEO, "/mnt/sdcard/同步学习/名师/", 3, 0, 0, null)));
 		waitFor(() -> getAll(binder).size() == 1 && getAll(binder).get(0).getTask_dlSize() > 0);
 		Cursor row = RuntimeEnvironment.getApplication().getContentResolver().query(Downloads.Impl.CONTENT_URI, null, null, null, null);

@@ -47,7 +47,7 @@ import java.util.Set;
  * The download engine behind Downloads.Impl. Each pass over the rows (on start and whenever the
  * provider changes) hands them to DownloadContainer (addInfos / updateInfos, then callUpdate), runs
  * a thread for every row at status 190 (or 192 left over), stops the thread of a row paused or
- * deleted, and removes deleted rows. A thread fetches the row's uri over HTTP into hint/title,
+ * deleted, and removes deleted rows (their cancel is told if the container still held them). A thread fetches the row's uri over HTTP into hint/title,
  * resuming a partial file with a Range request, and writes _data, current_bytes, total_bytes,
  * status and mimetype; an outer-data zip is then unzipped (DownUnzip: 800, then 200 / 801 / 802).
  * A finished file is announced with DOWNLOAD_COMPLETED ("filepath"). Rows inserted for a
@@ -174,7 +174,8 @@ public class DownloadService extends Service {
 						t.stopped = true;
 					}
 					mKnown.remove(info.mId);
-					mContainer.deleteInfos(info.mId);
+					// whichever of this pass and DownloadContainer.deleteDownload takes the row from the cache tells of the cancel
+					mContainer.notiDownLoadCancel(mContainer.deleteInfos(info.mId));
 					mNm.cancel((int) info.mId);
 					cr.delete(info.getAllDownloadsUri(), null, null);
 					continue;
