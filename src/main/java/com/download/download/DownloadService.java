@@ -367,6 +367,7 @@ public class DownloadService extends Service {
 		}
 
 		private boolean fail(int status) {
+			new File(info.mFileName).delete(); // no partial file is left to pass for a finished one
 			ContentValues v = new ContentValues();
 			v.put("status", status);
 			write(info, v);

@@ -31,15 +31,15 @@ public class BookInfoUtils {
 	public accountInfo initBookInfo(Context mContext, int index) {
 		accountInfo mAccount = null;
 		if (ConstPara.SUPPORT_XUETANG) {
-			// Book info is loaded once and kept for the life of the singleton, so later calls
-			// reuse it even if the point-read file path changes.
-			if (bookInfo == null) {
-				bookInfo = ProviderUtils
-						.getBookInfoByPath(NdkDataProvider.getNdkDataProvider()
-								.getDianduFilepath(), mContext);
+			// Book info is kept while the point-read file stays the same; another file loads its own.
+			String path = NdkDataProvider.getNdkDataProvider().getDianduFilepath();
+			if (bookInfo == null || !bookInfo.SaveLocation.equals(path)) {
+				bookInfo = ProviderUtils.getBookInfoByPath(path, mContext);
+				subjectName = null;
+				gradeName = null;
 			}
 			if (bookInfo != null) {
-				// Names are cached the same way; a null lookup is retried on the next call.
+				// Names are cached with the book; a null lookup is retried on the next call.
 				if (subjectName == null) {
 					subjectName = Subject.getSubjectName(bookInfo.subjectId,
 							mContext);

@@ -230,6 +230,8 @@ public class DownloadCentreTest extends DownloadTestBase {
 				shadowOf(shadowOf(nm).getAllNotifications().get(0)).getContentText());
 		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
 				.anyMatch(i -> DownloadService.ACTION_COMPLETED.equals(i.getAction())));
+		assertFalse(made.get(0).exists());
+		waitFor(() -> buttonText(centre, 0).equals("下载"));
 	}
 
 	static int count(DownloadListAct centre) {

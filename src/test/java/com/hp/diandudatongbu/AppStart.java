@@ -17,9 +17,11 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.alsavel.UpdateService;
 import com.download.database.KYXT_BookProvider;
 import com.hp.chistudyinterface.ChiStudyService;
 import com.hp.chistudyinterface.IChiStudyInterfaceService;
+import com.hp.diandu.activity.JPItest;
 import com.hp.filescan.MediaProvider;
 import com.hp.per_information.db.AccountClient;
 import com.hp.per_information.db.AccountProvider;
@@ -63,6 +65,14 @@ public class AppStart {
 		String data = System.getProperty("start.data", "");
 		if (!data.isEmpty()) {
 			intent.setAction(Intent.ACTION_VIEW).setData(Uri.fromFile(new File(data)));
+			if (!name.isEmpty() && !name.equals(JPItest.class.getName())) {
+				// a screen of the book's (teacher videos, words...): the reading screen opens the book
+				// and hands its page on, as its toolbar does
+				JPItest reading = Robolectric.buildActivity(JPItest.class,
+						new Intent(intent).setClass(RuntimeEnvironment.getApplication(), JPItest.class)).setup().get();
+				runLooper(1000);
+				intent.putExtra("page", reading.mCurPage);
+			}
 		}
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -111,7 +121,8 @@ public class AppStart {
 	/**
 	 * The device's part: the other apps the code reads from, as stand-ins (stubs/): the account app's
 	 * and the XueTang app's book provider, the media store, the dictionary apps' providers and the
-	 * Chinese-study service; the XueTang app, whose presence the code checks, is installed.
+	 * Chinese-study service; the XueTang app, whose presence the code checks, is installed; and the
+	 * app's own download service, bound as the system binds it.
 	 */
 	public static void otherApps() {
 		Application app = RuntimeEnvironment.getApplication();
@@ -126,6 +137,12 @@ public class AppStart {
 		PackageInfo xuetang = new PackageInfo();
 		xuetang.packageName = "com.hp.classescom.activity";
 		shadowOf(app.getPackageManager()).installPackage(xuetang);
+		// the app's own service that it binds by its action (teacher videos), which the system
+		// creates on binding; the system tells no disconnect when the app itself unbinds
+		Intent update = new Intent("com.hp.remote.download").setPackage(app.getPackageName());
+		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(update, new ComponentName(app, UpdateService.class),
+				Robolectric.buildService(UpdateService.class).create().get().onBind(update));
+		shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
 	}
 
 	/** The device's boot: BOOT_COMPLETED to the app, and the services its receivers start run as the system runs them. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -16,7 +15,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.alsavel.CheckWebSiteService;
-import com.alsavel.UpdateService;
 import com.download.DownloadTestBase;
 import com.download.download.DownloadService;
 import com.hp.diandudatongbu.AppStart;
@@ -72,11 +70,7 @@ public class HpMingshiActivityTest extends DownloadTestBase {
 		made.get(0).getParentFile().mkdirs();
 		Files.write(made.get(0).toPath(), new byte[100]);
 		Files.write(made.get(1).toPath(), new byte[100]);
-		Context app = RuntimeEnvironment.getApplication();
-		UpdateService update = Robolectric.buildService(UpdateService.class).create().get();
-		Intent bind = new Intent("com.hp.remote.download").setPackage(app.getPackageName());
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind,
-				new ComponentName(app, UpdateService.class), update.onBind(bind));
+		AppStart.otherApps();
 		reading = JPItestTest.read(book);
 		JPItestTest.click(JPItestTest.toolbar(reading.get()), "名师视频");
 		Intent start = shadowOf(reading.get()).getNextStartedActivity();
@@ -86,7 +80,9 @@ public class HpMingshiActivityTest extends DownloadTestBase {
 	}
 
 	@After
-	public void closeBook() {
+	public void closeBook() throws Exception {
+		screen.finish(); // unbinds the download service, and the close ends there
+		AppStart.runLooper(100);
 		JPItestTest.close(reading);
 	}
 
