@@ -23,6 +23,7 @@ import com.hp.chistudyinterface.ChiStudyService;
 import com.hp.chistudyinterface.IChiStudyInterfaceService;
 import com.hp.diandu.activity.JPItest;
 import com.hp.filescan.MediaProvider;
+import com.hp.provider.NdkDataProvider;
 import com.hp.per_information.db.AccountClient;
 import com.hp.per_information.db.AccountProvider;
 import com.hp.study.bean.StudentInfo;
@@ -67,11 +68,11 @@ public class AppStart {
 			intent.setAction(Intent.ACTION_VIEW).setData(Uri.fromFile(new File(data)));
 			if (!name.isEmpty() && !name.equals(JPItest.class.getName())) {
 				// a screen of the book's (teacher videos, words...): the reading screen opens the book
-				// and hands its page on, as its toolbar does
+				// and hands its page on as its toolbar does, as the book's printed page (ToolsBarFlag.UpdateBarFlag)
 				JPItest reading = Robolectric.buildActivity(JPItest.class,
 						new Intent(intent).setClass(RuntimeEnvironment.getApplication(), JPItest.class)).setup().get();
 				runLooper(1000);
-				intent.putExtra("page", reading.mCurPage);
+				intent.putExtra("page", reading.mCurPage + NdkDataProvider.NdkGetBookStartPageNum() - NdkDataProvider.NdkGetBookContentPageNum());
 			}
 		}
 		@SuppressWarnings("unchecked")
