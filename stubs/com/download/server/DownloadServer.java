@@ -39,7 +39,7 @@ import fi.iki.elonen.NanoHTTPD;
  * </ul>
  * A file's SaveLocation is its folder within the module folder; MD5 and size are the file's own. The
  * list's URLs are relative (the download centre adds its domain), the update calls' are complete.
- * URLs may arrive lower-cased (the app lower-cases them), so names match ignoring case.
+ * Names match ignoring case.
  * setRate slows the transfer down like a slow line, setCut stops file bodies short like a server that
  * drops the connection mid-file; requests() lists the requests seen.
  */

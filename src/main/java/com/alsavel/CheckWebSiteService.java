@@ -25,7 +25,7 @@ public class CheckWebSiteService extends Service {
     private String message = "";
     private static final String MING_SHI_TAG = "mingshi";
     private static final String DOWNLOAD_DATA_INFO = "datainfo";
-    private static final long CACHE_DELAY = 10080 * 60;
+    private static final long CACHE_DELAY = 10080L * 60 * 1000;
 
     private final IBinder mBinder = new Binder() {
         protected boolean onTransact(int code, Parcel data, Parcel reply, int flags)
@@ -90,11 +90,12 @@ public class CheckWebSiteService extends Service {
                 String remoteUrl = fiInfo.getFileRemoteUrl();
                 DownloadUtil.log_i(TAG, "1、remoteUrl = " + remoteUrl);
                 if (remoteUrl != null) {
-                    remoteUrl = remoteUrl.toLowerCase().trim();
-                    if (!DownloadUtil.isInvalidUrl(remoteUrl)) {
+                    remoteUrl = remoteUrl.trim();
+                    if (!DownloadUtil.isInvalidUrl(remoteUrl.toLowerCase())) {
                         String domainName = DownloadUtil.getDomainName(this);
                         if (!DownloadUtil.bDomainMatched(domainName)) {
                             Toast.makeText(this, "无效的下载关联网站", Toast.LENGTH_SHORT).show();
+                            stopSelf();
                             return;
                         } else {
                             // add the matched domainName to download address
@@ -120,6 +121,7 @@ public class CheckWebSiteService extends Service {
                 if (path == 0) {
                     // error
                     DownloadUtil.log_e(TAG, " get download list path failed !!!");
+                    stopSelf();
                     return;
                 }
 
@@ -151,6 +153,7 @@ public class CheckWebSiteService extends Service {
                 if (path == 0) {
                     // error
                     DownloadUtil.log_e(TAG, " get download list path failed !!!");
+                    stopSelf();
                     return;
                 }
 

@@ -933,10 +933,10 @@ public class DownloadListAct extends Activity implements View.OnClickListener
 				//判断域名逻辑
 				if(remoteUrl!=null)
 				{
-					// The URL is trimmed and lower-cased before the domain is added. The result is
+					// The URL is trimmed before the domain is added. The result is
 					// stored back into info, so later clicks start from the rewritten URL.
-					remoteUrl = remoteUrl.toLowerCase().trim();
-					if(!(DownloadUtil.isInvalidUrl(remoteUrl)))
+					remoteUrl = remoteUrl.trim();
+					if(!(DownloadUtil.isInvalidUrl(remoteUrl.toLowerCase())))
 					{
 						// Without a matching domain, the click is dropped and focus moves to the
 						// URL field.
