@@ -204,7 +204,7 @@ public class DialogActivity extends Activity {
 										handleSystemUpdate(mDlTask);
 									}
 								} catch (Exception e) {
-									throw new RuntimeException(" uPGrade err!");
+									Log.e(TAG, " uPGrade err!", e);
 								}
 
 								DialogActivity.this.finish();
