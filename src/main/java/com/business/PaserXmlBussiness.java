@@ -133,7 +133,19 @@ public class PaserXmlBussiness
 		
 		try 
 		{
-			List<XMLBussinessBean> list = getXMLBussByPULL(getInputStream(XmlPath));
+			InputStream in = getInputStream(XmlPath);
+			List<XMLBussinessBean> list;
+			try
+			{
+				list = getXMLBussByPULL(in);
+			}
+			finally
+			{
+				if(in != null)
+				{
+					in.close();
+				}
+			}
 			print(" LIST SIZE "+list.size()+" gradename="+mTitle);
 			if(list!=null)
 			{
@@ -142,7 +154,7 @@ public class PaserXmlBussiness
 				{
 					// ensure server on same grade do upgrade activity.
 					mTitle=mTitle.trim();
-					Pattern p = Pattern.compile(mTitle, Pattern.CASE_INSENSITIVE);
+					Pattern p = Pattern.compile(Pattern.quote(mTitle), Pattern.CASE_INSENSITIVE);
 					print("-->>>"+bean.getTitle());
 					Matcher m = p.matcher(bean.getTitle().trim());
 					
@@ -154,7 +166,7 @@ public class PaserXmlBussiness
 						 ServerVersion = ServerVersion.trim();
 						 mCurrentVersion= mCurrentVersion.trim(); 
 					  print(mTitle+"gradename=============versionName======"+mCurrentVersion);
-				       if( mTitle.indexOf("内置")>0)
+				       if( mTitle.indexOf("内置")>=0)
 				       {
 				    	   int value = ServerVersion.compareTo(mCurrentVersion);
 				    	   print("==compareTo========"+value);
@@ -164,7 +176,7 @@ public class PaserXmlBussiness
 				    		   return bean;					
 				    	   }   
 				       }
-					if(ServerVersion.compareTo(mCurrentVersion)>0)
+					if(compareVersion(ServerVersion, mCurrentVersion)>0)
 					{		
 						  print("up grade code 2"+ServerVersion);					
 						return bean;
@@ -183,5 +195,28 @@ public class PaserXmlBussiness
 	public static void print(String log)
 	{
 		Log.i(TAG, log);
+	}
+
+	private static int compareVersion(String a, String b)
+	{
+		String[] x = a.split("\\.");
+		String[] y = b.split("\\.");
+		try
+		{
+			for(int i = 0; i < Math.max(x.length, y.length); i++)
+			{
+				long u = i < x.length ? Long.parseLong(x[i].trim()) : 0;
+				long v = i < y.length ? Long.parseLong(y[i].trim()) : 0;
+				if(u != v)
+				{
+					return u < v ? -1 : 1;
+				}
+			}
+			return 0;
+		}
+		catch (NumberFormatException e)
+		{
+			return a.compareTo(b);
+		}
 	}
 }
