@@ -567,6 +567,7 @@ public class DownloadListAct extends Activity implements View.OnClickListener
 			{
 
 				firstShow = true;
+				clearDataList();
 				if(firstShow){
 					firstShow = false;
 
@@ -772,6 +773,11 @@ public class DownloadListAct extends Activity implements View.OnClickListener
 	protected void onDestroy()
 	{
 		DownloadUtil.log_i(TAG, "onDestroy !!");
+		if (!isDestory && mhttpHandler != null) {
+			mhttpHandler.onDestory();
+		}
+		isDestory = true;
+		mUIHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 	
@@ -1033,15 +1039,15 @@ public class DownloadListAct extends Activity implements View.OnClickListener
 
 															// 开始下载
 															DownloadUtil.startDownload(getApplicationContext(), fileInfo);
+															ItemAdapter.setDownloadStatus(DownloadListAct.this,(TextView) tView, 190, fileInfo);
+
+															// 添加更新监听
+															addUpdateLis();
 														} catch (Exception e)
 														{
 															e.printStackTrace();
+															Toast.makeText(getApplicationContext(), R.string.toast_act_full_space, Toast.LENGTH_SHORT).show();
 														}
-														ItemAdapter.setDownloadStatus(DownloadListAct.this,(TextView) tView, 190, fileInfo);
-
-														
-														// 添加更新监听
-														addUpdateLis();
 														dialog.dismiss();
 													}
 												}
