@@ -158,8 +158,10 @@ public class DownloadContainer {
 	 * Listeners receive the live map, so later cache changes show through it.
 	 */
 	public synchronized void callUpdate(){
-		for(UpdateNotifyListener lis : mUpdateList){
-			lis.update(mDownAppInfo);
+		synchronized (mUpdateList) {
+			for(UpdateNotifyListener lis : mUpdateList){
+				lis.update(mDownAppInfo);
+			}
 		}
 		DownloadUtil.log_i(TAG, "callUpdate ");
 	}
