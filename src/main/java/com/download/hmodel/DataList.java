@@ -134,7 +134,7 @@ public class DataList
     /**
      * Page size and request method are kept.
      */
-    public void clear(){
+    public synchronized void clear(){
         mTotalSize = 0;
         mCurrentPage = 0;       
         mDataList.clear();
