@@ -435,7 +435,7 @@ public class FileInfo implements Parcelable
     @Override
     public int describeContents()
     {
-        return 22;
+        return 0;
     }
 
     @Override
