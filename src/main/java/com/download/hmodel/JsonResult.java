@@ -51,9 +51,15 @@ public class JsonResult {
 				String tag = params.name();
 				if (jRes.has(tag) && jRes.isNull(tag) == false) {
 					Object value = jRes.get(tag);
-					// The parsed value must already match the field type, an Integer for
-					// returnCode. A string or a long makes set throw IllegalArgumentException to
-					// the caller.
+					// returnCode takes an Integer or a numeric string; any other value is skipped
+					// and leaves it at 0.
+					if (field.getType() == int.class && !(value instanceof Integer)) {
+						try {
+							value = Integer.valueOf(value.toString().trim());
+						} catch (NumberFormatException e) {
+							value = null;
+						}
+					}
 					if (value != null)
 						field.set(result, value);
 				}

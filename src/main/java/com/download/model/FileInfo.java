@@ -249,7 +249,7 @@ public class FileInfo implements Parcelable{
     
 	@Override
 	public int describeContents() {
-		return 22;
+		return 0;
 	}
 
 	@Override
@@ -323,15 +323,16 @@ public class FileInfo implements Parcelable{
 					if(!value.getClass().getName().equals(field.getType().getName())){
 						if(field.getType().getName().equals(String.class.getName())){
 							value = value.toString();
-						}else if(field.getType().getName().equals(Integer.class.getName())){
+						}else if(field.getType().getName().equals(Integer.class.getName()) || field.getType() == int.class){
 							if(value.getClass().getName().equalsIgnoreCase(String.class.getName())){
 								try{
 									value = Integer.parseInt((String) value);
 								}catch(Exception e){
+									value = null;
 									
 								}
 							}else{
-								value = (Integer)value;
+								value = value instanceof Number && ((Number) value).longValue() == ((Number) value).intValue() ? Integer.valueOf(((Number) value).intValue()) : null;
 							}
 						}else if(field.getType().getName().equals(Long.class.getName())){
 							if(value.getClass().getName().equalsIgnoreCase(String.class.getName())){
@@ -345,8 +346,8 @@ public class FileInfo implements Parcelable{
 							}
 						}
 					}
-					// An int field takes an Integer by unboxing. A string such as "12", or a
-					// number too large for int, makes set throw, and that aborts the whole parse.
+					// An int field takes an Integer by unboxing. A value that cannot become an
+					// int is skipped and leaves the field at its default.
 					if (value != null)
 						field.set(result, value);
 				}

@@ -868,9 +868,16 @@ public class DownloadUtil extends DownProperties {
                         value = value.toString();
                     }
 
+                    if (field.getType() == int.class && !(value instanceof Integer)) {
+                        try {
+                            value = Integer.valueOf(value.toString().trim());
+                        } catch (NumberFormatException e) {
+                            value = null;
+                        }
+                    }
                     if (value != null) {
-                        // The JSON value's type must fit the field type, or field.set throws and
-                        // the whole conversion fails.
+                        // Apart from int fields (converted above), the JSON value's type must fit
+                        // the field type, or field.set throws and the whole conversion fails.
                         field.set(result, value);
                     }
                 }
