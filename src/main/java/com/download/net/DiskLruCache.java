@@ -175,7 +175,12 @@ public class DiskLruCache {
 	}
 
 	public void clearCache() {
-		DiskLruCache.clearCache(mCacheDir);
+		synchronized (mLinkedHashMap) {
+			DiskLruCache.clearCache(mCacheDir);
+			mLinkedHashMap.clear();
+			cacheSize = 0;
+			cacheByteSize = 0;
+		}
 	}
 
 	public static void clearCache(Context context, String uniqueName) {
@@ -185,7 +190,7 @@ public class DiskLruCache {
 
 	private static void clearCache(File cacheDir) {
 		// Only names with the "cache_" prefix are deleted, which matches the names createKey
-		// builds. The map and counters are left unchanged.
+		// builds. Only the instance clearCache() also resets the map and counters.
 		final File[] files = cacheDir.listFiles(cacheFileFilter);
 		// listFiles returns null when the directory does not exist
 		if (files == null) {
