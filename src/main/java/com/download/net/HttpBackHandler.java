@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
+import android.os.Process;
 import android.text.TextUtils;
 
 import com.download.container.DownloadContainer;
@@ -58,7 +59,7 @@ public class HttpBackHandler {
 	 */
 	private void initHandler() {
 		if (mWorkThread == null) {
-			mWorkThread = new HandlerThread(TAG, Thread.MAX_PRIORITY);
+			mWorkThread = new HandlerThread(TAG, Process.THREAD_PRIORITY_FOREGROUND);
 			mWorkThread.start();
 			mHandler = new Handler(mWorkThread.getLooper());
 		}
