@@ -1,5 +1,6 @@
 package com.download.net;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.download.until.DownloadUtil;
@@ -252,8 +253,8 @@ public class KYXT_WebDataGetApi {
 
 	private static HttpPost kyxtExpand_getHttpPost(String url, JSONObject Object) {
 		url = url.replaceAll(" ", "%20");
-		// The JSON text is appended to the url and also sent as the body.
-		HttpPost post = new HttpPost(url+Object);
+		// The JSON text is percent-encoded, appended to the url and also sent as the body.
+		HttpPost post = new HttpPost(url + Uri.encode(String.valueOf(Object)));
 		post.setHeader("Accept", "application/json");
 		post.setHeader("Content-Type", "application/json");
 		post.setHeader("User-Agent", USER_AGENT);
