@@ -60,7 +60,7 @@ import org.json.JSONObject;
 public class DownloadUtil extends DownProperties {
     private static final String TAG = "DownloadUtil";
     private static PowerManager.WakeLock wakeLock = null;
-    private static String[] units = {"B", "KB", "MB", "GB", "TB", "EB", "ZB", "YB"};
+    private static String[] units = {"B", "KB", "MB", "GB", "TB", "PB", "EB", "ZB", "YB"};
     public static String[] sSdcardPath = new String[]{"/mnt/sdcard", "/sdcard/", "/mnt/external_sd", "/mnt/extsd"};
     public static Object DOWNLOAD_LOCK = new Object();
     public static final String ZIP_EXT = "zip";
@@ -152,7 +152,7 @@ public class DownloadUtil extends DownProperties {
     public static String rootisValable(String rootPath, long defSize) throws Exception {
         File file = new File(rootPath);
         print(" rootPath = " + rootPath + " is exists = " + file.exists());
-        long size = readFlash(rootPath);
+        long size = file.exists() ? readFlash(rootPath) : 0;
         if (!file.exists() || size <= defSize) {
             rootPath = null;
         } else {
@@ -464,7 +464,7 @@ public class DownloadUtil extends DownProperties {
      * on the internal card the 100 MB rule decides.
      */
     public static boolean getSaveFileRusult(String directory, long fileSize) throws Exception {
-        long flashsize = readFlash(directory);
+        long flashsize = new File(directory).exists() ? readFlash(directory) : 0;
         long newsize = 2 * fileSize + 20 * 1024 * 1024;
         print(" flashsize=" + flashsize + " newsize=" + newsize);
         if (newsize < flashsize) {
@@ -488,7 +488,7 @@ public class DownloadUtil extends DownProperties {
      * that unfinished downloads still need on that drive.
      */
     public static boolean getSaveFileRusult(String directory, long fileSize, long curSize) throws Exception {
-        long flashsize = readFlash(directory);
+        long flashsize = new File(directory).exists() ? readFlash(directory) : 0;
         long newsize = 2 * fileSize + 20 * 1024 * 1024;
         flashsize -= curSize;
         print(" flashsize=" + flashsize + " newsize=" + newsize);
@@ -556,7 +556,7 @@ public class DownloadUtil extends DownProperties {
                     long totalBytes = cursor.getLong(totalC);
                     long curBytes = cursor.getLong(curSizeC);
                     // The hint is stored as a URI, so only its path part is compared with dir.
-                    String hintName = Uri.parse(cursor.getString(hintC)).getPath();
+                    String hintName = cursor.isNull(hintC) ? null : Uri.parse(cursor.getString(hintC)).getPath();
                     Log.i(TAG, "totalBytes = " + totalBytes);
                     Log.i(TAG, "curBytes = " + curBytes);
                     Log.i(TAG, "hintName = " + hintName);
@@ -566,8 +566,9 @@ public class DownloadUtil extends DownProperties {
                         }
                     }
                 }
-                cursor.close();
             } catch (Exception ex) {
+            } finally {
+                cursor.close();
             }
         }
         return size;
@@ -1265,6 +1266,7 @@ public class DownloadUtil extends DownProperties {
                     values.put("bshowedit", true);
                     resolver.insert(uri, values);
                 }
+                cursor.close();
             }
 
             //创建外部存储卡文件
@@ -1298,9 +1300,9 @@ public class DownloadUtil extends DownProperties {
                 ",domainName:" + domainName);
 
         if (remoteUrl != null) {
-            remoteUrl = remoteUrl.toLowerCase().trim();
+            remoteUrl = remoteUrl.trim();
 
-            if (!isInvalidUrl(remoteUrl)) {
+            if (!isInvalidUrl(remoteUrl.toLowerCase())) {
                 // A null domainName throws here, but only for a relative URL.
                 if ("eduportal.example".equals(domainName.trim())) {
                     remoteUrl = "http://web.eduportal.example/" + remoteUrl;
