@@ -15,6 +15,7 @@ import com.download.hmodel.FileType;
 
 import java.io.File;
 import java.io.InputStream;
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -118,8 +119,8 @@ public class InstallApk {
 			if (srcFile.getName().equals(fileName)) {
 				isInstall = true;
 			} else {
-				final String destPath = filePath.replace(srcFile.getName(),
-						fileName);
+				final String destPath = filePath.substring(0,
+						filePath.lastIndexOf(srcFile.getName())) + fileName;
 				print(" file destPath = " + destPath);
 				final File destFile = new File(destPath);
 				if (destFile.exists()) {
@@ -152,9 +153,10 @@ public class InstallApk {
 						print(" md5 check no past " + mDLInfo.mMD5Code
 								+ " compare to " + fileMd5);
 					} else {
-						startGradeApk(filePath);
-						Thread.sleep(5000);
-						success = true;
+						if (startGradeApk(filePath)) {
+							Thread.sleep(5000);
+							success = true;
+						}
 					}
 				} else {
 					print(" no apk found in " + mDestPath);
@@ -337,6 +339,8 @@ public class InstallApk {
 					GradeUtil.gradeApk(mContext, srcpath, mDLInfo.mMD5Code);
 					success = true;
 				} catch (Exception e) {
+					e.printStackTrace();
+					printErr(" install apk failed " + srcpath + " : " + e);
 				}
 			}
 		}
@@ -414,7 +418,23 @@ public class InstallApk {
 	 */
 	private boolean compareVerName(final String thisVerName,
 			final String otherVerName) {
-		return thisVerName.compareTo(otherVerName) >= 0;
+		final String[] thisParts = thisVerName.split("\\.");
+		final String[] otherParts = otherVerName.split("\\.");
+		final int len = Math.max(thisParts.length, otherParts.length);
+		for (int i = 0; i < len; i++) {
+			final String a = i < thisParts.length ? thisParts[i] : "0";
+			final String b = i < otherParts.length ? otherParts[i] : "0";
+			int cmp;
+			if (a.matches("\\d+") && b.matches("\\d+")) {
+				cmp = new BigInteger(a).compareTo(new BigInteger(b));
+			} else {
+				cmp = a.compareTo(b);
+			}
+			if (cmp != 0) {
+				return cmp > 0;
+			}
+		}
+		return true;
 	}
 
 	/**
