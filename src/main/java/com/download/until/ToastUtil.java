@@ -53,7 +53,7 @@ public class ToastUtil {
 	public static void showMessage(Context context, String text, int duration) {
 		mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		if (tv == null) {
-			tv = new TextView(context);
+			tv = new TextView(context.getApplicationContext());
 			tv.setTextSize(14);
 			tv.setTextColor(Color.WHITE);
 			tv.setBackgroundResource(R.drawable.toast_bg);
