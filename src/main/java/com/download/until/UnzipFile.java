@@ -17,7 +17,7 @@ public class UnzipFile {
 	private static final String TAG = "UnzipFile";
 	
 	/**
-	 * 解压到真实目录，确保真实路径存在，名字为乱码的处理
+	 * 解压到真实目录，确保真实路径存在
 	 */
 	public static boolean upZip(File zipFile, String folderPath, int bufsize) {
 		ZipFile zf = null;
@@ -37,10 +37,8 @@ public class UnzipFile {
 				if (ze.isDirectory()) {
 					print("upZipFile  ze.getName() = " + ze.getName());
 					String dirstr = folderPath + ze.getName();
-					// Each char is encoded as one ISO-8859-1 byte and the bytes are decoded as
-					// GB2312, so Chinese names that were read as single-byte characters come back
-					// readable.
-					String str = new String(dirstr.getBytes("8859_1"), "GB2312");
+					// The path is used as given, with the entry name as decoded by the zip reader.
+					String str = dirstr;
 					print("upZipFile  str = " + str);
 					File f = new File(str);
 					f.mkdir();
@@ -51,14 +49,20 @@ public class UnzipFile {
 				GradeUtil.checkExist(file.getAbsolutePath(), true);
 				print("upZipFile file :" + file + " , exists :" + file.exists());
 				OutputStream os = new BufferedOutputStream(new FileOutputStream(file));
-				InputStream is = new BufferedInputStream(zf.getInputStream(ze));
-				int readLen = 0;
-				// 进行一些内容复制操作
-				while ((readLen = is.read(buf, 0, bufsize)) != -1) {
-					os.write(buf, 0, readLen);
+				try {
+					InputStream is = new BufferedInputStream(zf.getInputStream(ze));
+					try {
+						int readLen = 0;
+						// 进行一些内容复制操作
+						while ((readLen = is.read(buf, 0, bufsize)) != -1) {
+							os.write(buf, 0, readLen);
+						}
+					} finally {
+						is.close();
+					}
+				} finally {
+					os.close();
 				}
-				is.close();
-				os.close();
 			}
 			b = true;
 		} catch (Exception e) {
@@ -111,15 +115,21 @@ public class UnzipFile {
 						GradeUtil.checkExist(file.getAbsolutePath(), true);
 						print("upZipFile file :" + file + " , exists :" + file.exists());
 						OutputStream os = new BufferedOutputStream(new FileOutputStream(file));
-						InputStream is = new BufferedInputStream(zf.getInputStream(ze));
-						int readLen = 0;
-						// 进行一些内容复制操作
-						// 解压
-						while ((readLen = is.read(buf, 0, bufsize)) != -1) {
-							os.write(buf, 0, readLen);
+						try {
+							InputStream is = new BufferedInputStream(zf.getInputStream(ze));
+							try {
+								int readLen = 0;
+								// 进行一些内容复制操作
+								// 解压
+								while ((readLen = is.read(buf, 0, bufsize)) != -1) {
+									os.write(buf, 0, readLen);
+								}
+							} finally {
+								is.close();
+							}
+						} finally {
+							os.close();
 						}
-						is.close();
-						os.close();
 						ret = 1;
 					}
 				}
@@ -156,11 +166,6 @@ public class UnzipFile {
 		if (dirs.length > 1) {
 			for (int i = 0; i < dirs.length - 1; i++) {
 				String str = dirs[i];
-				try {
-					str = new String(str.getBytes("8859_1"), "GB2312");
-				} catch (UnsupportedEncodingException e) {
-					e.printStackTrace();
-				}
 				ret = new File(ret, str);
 			}
 			print("upZipFile  1ret = " + ret);
@@ -168,17 +173,12 @@ public class UnzipFile {
 				ret.mkdirs();
 			}
 			String str = dirs[dirs.length - 1];
-			try {
-				str = new String(str.getBytes("8859_1"), "GB2312");
-				print("upZipFile  substr = " + str);
-			} catch (UnsupportedEncodingException e) {
-				e.printStackTrace();
-			}
+			print("upZipFile  substr = " + str);
 			ret = new File(ret, str);
 			print("upZipFile  2ret = " + ret);
 			return ret;
 		} else {
-			// A name without "/" is used unchanged and is not re-decoded.
+			// A name without "/" is used unchanged.
 			ret = new File(ret, absFileName);
 		}
 		return ret;
