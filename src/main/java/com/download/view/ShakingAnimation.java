@@ -42,7 +42,7 @@ public class ShakingAnimation extends Animation {
         t.getMatrix().setRotate(
                 degrees,
                 mPivotX + pulse,
-                mPivotY + pulse
+                mPivotY + mPulseY[mPulseAt[mPulseCounter]]
                 );
         
         mPulseAt[mPulseCounter] = (int)(mPulseAt[mPulseCounter] + 0.1f) % MAX_PULSE_VALUE;

@@ -39,7 +39,7 @@ public class ShakingAnimation extends Animation {
 		int pulse = mPulse[mPulseAt[mPulseCounter]];
 		
 		float degrees = mFromDegrees + ((mToDegrees - mFromDegrees) * interpolatedTime);
-		t.getMatrix().setRotate(degrees, mPivotX + pulse, mPivotY + pulse);
+		t.getMatrix().setRotate(degrees, mPivotX + pulse, mPivotY + mPulseY[mPulseAt[mPulseCounter]]);
 		// Adding 0.1 and truncating leaves the index unchanged (3 + 0.1 gives 3), so each slot
 		// keeps its first random value.
 		mPulseAt[mPulseCounter] = ((int)(mPulseAt[mPulseCounter] + 0.1f)) % MAX_PULSE_VALUE;
