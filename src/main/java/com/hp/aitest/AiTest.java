@@ -22,8 +22,9 @@ public class AiTest
     private static boolean isInitAiEngEngine = false;
     private static boolean isInitAiChiEngine = false;
     private static AiTest mAiTest = null;
-    private static boolean mStop = false;
-    private static boolean isRunning = false;
+    private static volatile boolean mStop = false;
+    private static volatile boolean isRunning = false;
+    private static Thread mWorker = null;
     private static String chiModelFile = null;
     private static String chiTxtFile = null;
     private static String engModelFile = null;
@@ -208,11 +209,28 @@ public class AiTest
     {
         if (mAiTest != null)
         {
+            Thread worker;
+            synchronized (AiTest.class)
+            {
+                mStop = true;
+                worker = mWorker;
+                mAiTest = null;
+            }
+            if (worker != null)
+            {
+                try
+                {
+                    worker.join();
+                }
+                catch (InterruptedException e)
+                {
+                    Thread.currentThread().interrupt();
+                }
+            }
             AiRecord.releaseRecord();
             NdkAiDestroy();
             isInitAiEngEngine = false;
             isInitAiChiEngine = false;
-            mAiTest = null;
         }
     }
     
@@ -295,10 +313,10 @@ public class AiTest
                     Log.i(TAG, "MSG_AICT_TEST_ON_FINISH");
                     int[] result;
                     int[] wrongWord;
-                    if (mAictListener != null)
+                    if (mAictListener != null && mAiTest == AiTest.this)
                     {
                         // Results are read from the engine on the handler thread after the worker
-                        // has finished, and only when a listener is set.
+                        // has finished, and only when a listener is set and destroy() has not run.
                         result = NdkGetAiResult();
                         wrongWord = NdkGetAiWrongWord();
                         mAictListener.onFinish(result, wrongWord);
@@ -492,16 +510,22 @@ public class AiTest
             Log.i(TAG, "start run()");
             // A thread started while another test runs only reports busy and leaves that test
             // alone.
-            if (isRunning)
+            synchronized (AiTest.class)
             {
-                sendMessage(mHandler, MSG_AICT_ERROR_THREAD_BUSY);
-                return ;
+                if (mAiTest != AiTest.this)
+                    return;
+                if (isRunning)
+                {
+                    sendMessage(mHandler, MSG_AICT_ERROR_THREAD_BUSY);
+                    return ;
+                }
+                mStop = false;
+                isRunning = true;
+                mWorker = Thread.currentThread();
             }
             
             try
             {
-                mStop = false;
-                isRunning = true;
                 escapelen = 0;
                 
                 if (mText == null)
