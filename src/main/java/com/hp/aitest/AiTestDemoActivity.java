@@ -288,10 +288,14 @@ public class AiTestDemoActivity extends Activity implements TextToSpeech.OnInitL
 			
 			try {
 				fileWrite.write(info.getBytes());//按字节写入内容
-
-				fileWrite.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					fileWrite.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 			
 		} catch (FileNotFoundException e) {
