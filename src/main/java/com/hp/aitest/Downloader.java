@@ -46,9 +46,11 @@ public class Downloader {
 		bundle.putBoolean("toast_version", true);
 		myintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK );
 		myintent.putExtras(bundle);
-		// The toast appears only if ActivityNotFoundException is thrown; other failures propagate.
+		// The toast appears if the service cannot be found or ActivityNotFoundException is thrown; other failures propagate.
 		try{
-			context.startService(myintent);
+			if (context.startService(myintent) == null) {
+				Toast.makeText(context, "com.alsavel does not exist!!", Toast.LENGTH_SHORT).show();
+			}
 		}
 		catch (ActivityNotFoundException e) {
 			Toast.makeText(context, "com.alsavel does not exist!!", Toast.LENGTH_SHORT).show();
