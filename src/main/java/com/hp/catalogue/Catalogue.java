@@ -258,7 +258,9 @@ public class Catalogue extends HpActivity {
 		myintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		myintent.putExtras(bundle);
 		try {
-			contest.startService(myintent);
+			if (contest.startService(myintent) == null) {
+				ToastUtil.showMessage(contest, "com.alsavel does not exist!!");
+			}
 		} catch (ActivityNotFoundException ex) {
 
 			ToastUtil.showMessage(contest, "com.alsavel does not exist!!");
@@ -381,7 +383,7 @@ public class Catalogue extends HpActivity {
 		int i;
 		if (synMenuList0.size() < PERSCREENITEMS) {
 			// When the whole list is shorter than one page, every slot starts out pointing at this
-			// single object. Blanking its title blanks all unused slots at once.
+			// single object. Unused slots are later replaced by blank entries.
 			SynDataInfo.MenuItemInfo tmp = new SynDataInfo.MenuItemInfo();
 			tmp.setTitle("123");
 
@@ -408,10 +410,14 @@ public class Catalogue extends HpActivity {
 		// blanks 9,7,5,3,1 and the second blanks 8,6,4.
 		i = PERSCREENITEMS - (i - startItem);
 		for (j = 0; (j < i && (PERSCREENITEMS - 1 - 2 * j) >= 0); j++) {
+			synMenuList2[PERSCREENITEMS - 1 - 2 * j] = new SynDataInfo.MenuItemInfo();
 			synMenuList2[PERSCREENITEMS - 1 - 2 * j].setTitle("");
+			synMenuList2[PERSCREENITEMS - 1 - 2 * j].setCourse(-1);
 		}
 		for (k = 0; ((j + k) < i && (PERSCREENITEMS - 2 - 2 * k) >= 0); k++) {
+			synMenuList2[PERSCREENITEMS - 2 - 2 * k] = new SynDataInfo.MenuItemInfo();
 			synMenuList2[PERSCREENITEMS - 2 - 2 * k].setTitle("");
+			synMenuList2[PERSCREENITEMS - 2 - 2 * k].setCourse(-1);
 		}
 
 		// 重新设置ArrayList
@@ -482,9 +488,8 @@ public class Catalogue extends HpActivity {
 		if (startItem + PERSCREENITEMS < synMenuList0.size()) {
 
 			startItem += PERSCREENITEMS;
-			// Blanking titles changes the MenuItemInfo objects held in the slots, and those can be
-			// entries of synMenuList0. Rebuilding synMenuList0 from the untouched clones must come
-			// before adjustSynMenuList, or titles blanked on an earlier page stay empty.
+			// synMenuList0 is rebuilt from the untouched clones before adjustSynMenuList fills
+			// the page.
 			restoreBk();
 			adjustSynMenuList();
 
