@@ -100,6 +100,7 @@ public class ShelfActivity extends Activity {
 	 * 当前编辑模块的序号
 	 */
 	private int delIndex = 0;
+	private ModuleInfo delModule = null;
 	/**
 	 * 判断该模块是否在运行
 	 */
@@ -672,11 +673,12 @@ public class ShelfActivity extends Activity {
 			case 2:
 				// ask before deleting a module
 				int index = msg.arg2;
-				// delIndex carries the chosen row from this question to the confirm button, which
-				// sends code 0 without an index. Code 0 re-checks it against the list size,
-				// because the list can shrink while the dialog is open.
+				// delModule carries the chosen module from this question to the confirm button,
+				// which sends code 0 without an index. Code 0 re-checks that it is still listed,
+				// because the list can change while the dialog is open.
 				delIndex = index;
 				ModuleInfo mi = mModuleInfos.get(index);
+				delModule = mi;
 				if (mi.getMdType() == 1)
 					showDialog(ALERT_DLG_DEL_FILE);
 				else
@@ -684,8 +686,9 @@ public class ShelfActivity extends Activity {
 				break;
 			case 0:
 				// delete the selected module
-				if (delIndex < mModuleInfos.size()) {
-					mi = mModuleInfos.get(delIndex);
+				if (delModule != null && mModuleInfos.contains(delModule)) {
+					mi = delModule;
+					delIndex = mModuleInfos.indexOf(mi);
 					mi.delete(mi.getPath());
 					// 当在编辑模式时删除最后一本书时
 					if (mModuleInfos.size() == 1 && mAdapter.isEditMode()) {
@@ -1153,7 +1156,7 @@ public class ShelfActivity extends Activity {
 
 			if (data != null && resultCode == -1) {
 				int subject = data.getIntExtra("subject", mSubject);
-				mDisplayData.setSubject(subject);
+				ComUtil.sendMsg(mHandler, 6, subject);
 			}
 			break;
 		default:
