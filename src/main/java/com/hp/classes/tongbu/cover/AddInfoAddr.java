@@ -52,7 +52,7 @@ public class AddInfoAddr
         boolean bRet = false;
         for (TypeAndAddr t : mTypes)
         {
-            if (filename.endsWith(t.type))
+            if (filename.toLowerCase().endsWith(t.type))
             {
                 bRet = true;
                 break;

@@ -51,7 +51,7 @@ public class AddInfoAddr
     }
 
     /**
-     * Compares suffixes exactly as written, without lowercasing, unlike getAddr.
+     * Compares suffixes ignoring case, like getAddr.
      */
     public static boolean isXbkDrmKbk(String filename)
     {
@@ -59,7 +59,7 @@ public class AddInfoAddr
 
         for (TypeAndAddr t : mTypes)
         {
-            if (filename.endsWith(t.type))
+            if (filename.toLowerCase().endsWith(t.type))
             {
                 bRet = true;
                 break;

@@ -45,13 +45,13 @@ public class AddInfoAddr {
     }
 
     /**
-     * The match is case-sensitive, so "A.XBK" fails here but passes getAddr.
+     * The match ignores case, as in getAddr.
      */
     public static boolean isXbkDrmKbk(String filename) {
         boolean bRet = false;
 
         for (TypeAndAddr t : mTypes) {
-            if (filename.endsWith(t.type)) {
+            if (filename.toLowerCase().endsWith(t.type)) {
                 bRet = true;
                 break;
             }
