@@ -39,9 +39,9 @@ public class AddInfoCoverParser extends CoverParser
     private File file = null;
     private String title = null;
     private Drawable icon = null;
-    private static long mAddInfoAddr = 0;
-    private static long mCoverInfoAddr = 0;
-    private static long mIconInfoAddr = 0;
+    private long mAddInfoAddr = 0;
+    private long mCoverInfoAddr = 0;
+    private long mIconInfoAddr = 0;
 
     public AddInfoCoverParser(String path)
     {
@@ -73,13 +73,13 @@ public class AddInfoCoverParser extends CoverParser
             }
             Log.i(TAG, "mAddInfoAddr = " + mAddInfoAddr);
             mIconInfoAddr = getIconInfoAddr(rdf, mAddInfoAddr);
+            mCoverInfoAddr = getCoverInfoAddr(rdf, mAddInfoAddr);
             if (!isValidAddr(mIconInfoAddr))
             {
                 rdf.close();
                 rdf = null;
                 return;
             }
-            mCoverInfoAddr = getCoverInfoAddr(rdf, mAddInfoAddr);
             if (!isValidAddr(mCoverInfoAddr))
             {
                 rdf.close();
@@ -128,7 +128,15 @@ public class AddInfoCoverParser extends CoverParser
         }
         RandomAccessFile rdf = new RandomAccessFile(path, "r");
         // picBuf is null when no cover record exists or its size field is out of range.
-        byte[] picBuf = getBookCover(rdf, mCoverInfoAddr);
+        byte[] picBuf;
+        try
+        {
+            picBuf = getBookCover(rdf, mCoverInfoAddr);
+        }
+        finally
+        {
+            rdf.close();
+        }
         if (picBuf == null)
         {
             rdf.close();
