@@ -72,7 +72,7 @@ public abstract class CoverParser
     }
 
     public static final int LARGE_IMAGE = 0;
-    public static final int SMALL_IMAGE = 0;
+    public static final int SMALL_IMAGE = 1;
 
     public abstract Drawable getIcon(int type) throws IOException,
             FileNotFoundException, UnsupportedEncodingException, OutOfMemoryError;
