@@ -27,12 +27,11 @@ public class DrmCoverParser extends CoverParser {
 	private Drawable icon = null;
 
 	/**
-	 * These addresses are static, so every instance reads the values set by the most recently
-	 * constructed parser.
+	 * These addresses belong to each instance, so every parser reads the values of its own file.
 	 */
-	private static long mAddInfoAddr = 0;
-	private static long mIconInfoAddr = 0;
-	private static long mCoverInfoAddr = 0;
+	private long mAddInfoAddr = 0;
+	private long mIconInfoAddr = 0;
+	private long mCoverInfoAddr = 0;
 
 	public DrmCoverParser(String path) {
 		this.path = path;
@@ -135,7 +134,8 @@ public class DrmCoverParser extends CoverParser {
 				if (bookCover != null) {
 					bitmap = BitmapFactory.decodeByteArray(bookCover, 0,
 							bookCover.length);
-					icon = new BitmapDrawable(bitmap);
+					if (bitmap != null)
+						icon = new BitmapDrawable(bitmap);
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -157,6 +157,7 @@ public class DrmCoverParser extends CoverParser {
 		// ChaosDecryptCreateEx must run with the file size first, and each block is then decrypted
 		// with its own file position as the bias, so pos must always equal the seek offset.
 		RandomAccessFile rfHandle3 = new RandomAccessFile(file, "r");
+		try {
 		long pos = 0;
 		rfHandle3.seek(pos);
 		byte[] buffer = new byte[8];
@@ -212,6 +213,9 @@ public class DrmCoverParser extends CoverParser {
 		// icon is still null here if the length check failed.
 		rfHandle3.close();
 		return icon;
+		} finally {
+			rfHandle3.close();
+		}
 	}
 
 }
