@@ -52,6 +52,7 @@ public class FlashCoverParser extends CoverParser {
 		}
 		long fileSize = file.length();
 		RandomAccessFile rfHandle = new RandomAccessFile(file, "r");
+		try {
 		// The 8-byte marker at 0x1A ends exactly at byte 34, the end of the file.
 		rfHandle.seek(fileSize - 34);
 		byte[] buffer = new byte[34];
@@ -158,6 +159,9 @@ public class FlashCoverParser extends CoverParser {
 			Log.e(TAG, "image type not supported!");
 			rfHandle.close();
 			return null;
+		}
+		} finally {
+			rfHandle.close();
 		}
 	}
 
