@@ -17,7 +17,7 @@ public class JumpBroadcastReceiver extends BroadcastReceiver {
 		// Finishes the activity only for this action, backtype 0 and jumpType true. A missing
 		// backtype reads as 0.
 		if (intent != null && intent.getAction().equals("com.hp.classes.tongbu.jump")) {
-			int backType = intent.getExtras().getInt("backtype");
+			int backType = intent.getIntExtra("backtype", 0);
 			if (backType == 0) {
 				if (mJumpType) {
 					mActivity.finish();
