@@ -21,9 +21,9 @@ public class XbkCoverParser extends CoverParser {
 
     private String path = null;
     private File file = null;
-    private static long mIconInfoAddr = 0;
-    private static long mCoverInfoAddr = 0;
-    private static long mAddInfoAddr = 0;
+    private long mIconInfoAddr = 0;
+    private long mCoverInfoAddr = 0;
+    private long mAddInfoAddr = 0;
     private String title = null;
 
     private Drawable icon = null;
@@ -39,7 +39,7 @@ public class XbkCoverParser extends CoverParser {
         try {
             xbkFile = new RandomAccessFile(path, "r");
             // Any failure while locating the info blocks is logged and swallowed, so addresses not
-            // yet read keep their previous values. getIcon checks them again before reading.
+            // yet read stay 0. getIcon checks them again before reading.
             mAddInfoAddr = AddInfoCoverParser.checkFileHead(xbkFile, path);
             if (AddInfoCoverParser.isValidAddr(mAddInfoAddr)) {
                 mIconInfoAddr = AddInfoCoverParser.getIconInfoAddr(xbkFile,
@@ -126,7 +126,10 @@ public class XbkCoverParser extends CoverParser {
                 byte[] b = AddInfoCoverParser.getBookCover(xbkFile,
                         mCoverInfoAddr);
                 if (b != null) {
-                	icon = new BitmapDrawable(BitmapFactory.decodeByteArray(b, 0, b.length));
+                    Bitmap pic = BitmapFactory.decodeByteArray(b, 0, b.length);
+                    if (pic != null) {
+                    	icon = new BitmapDrawable(pic);
+                    }
                 }
 
             } catch (FileNotFoundException e) {
@@ -157,8 +160,11 @@ public class XbkCoverParser extends CoverParser {
             JniMethod.OEMDianduBookClose();
             return null;
         }
-        icon = new BitmapDrawable(BitmapFactory.decodeByteArray(b, 0, b.length));
-        JniMethod.OEMDianduBookClose();
+        try {
+            icon = new BitmapDrawable(BitmapFactory.decodeByteArray(b, 0, b.length));
+        } finally {
+            JniMethod.OEMDianduBookClose();
+        }
         return icon;
     }
 
