@@ -293,6 +293,8 @@ public class AsyncImageLoader {
 		matrix.postScale(scale, scale);
 		Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, width, height,
 				matrix, true);
+		// An unscaled bitmap comes back as itself, immutable: the canvas below needs a copy.
+		if (newbmp == bitmap) newbmp = bitmap.copy(Bitmap.Config.ARGB_8888, true);
 		// 加载默认图标不回收bitmap
 		if (!defIcon) {
 			bitmap.recycle();
