@@ -82,7 +82,7 @@ public class DaTongBuPriInfo {
 	public static boolean isDaTongBuData(String filepath) {
 		boolean result = false;
 		long addr = DaTongBuPriInfo.getAddr(filepath);
-		RandomAccessFile rdf;
+		RandomAccessFile rdf = null;
 		byte[] addrArray = new byte[4];
 		byte[] mark = new byte[8];
 		String markStr;
@@ -116,6 +116,12 @@ public class DaTongBuPriInfo {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if(rdf != null) {
+					try {
+						rdf.close();
+					} catch (Exception ignored) {
+					}
+				}
 			}
 		}
 		return result;
