@@ -119,7 +119,12 @@ public class DisplayData {
 		updateDisplayList(subject, null, MODE_CHANGE_SUBJECT, true);
 	}
 	public void updateDisplayList(ModuleInfo mi, int mode, boolean notify){
-		updateDisplayList(subject, mi, mode, notify);
+		lock.lock();
+		try{
+			updateDisplayList(subject, mi, mode, notify);
+		}finally{
+			lock.unlock();
+		}
 	}
 
 	 /**
