@@ -42,9 +42,9 @@ public class IconCache {
 
     public static String generateKey(int subject,int style, int size) {
     	StringBuilder sb = new StringBuilder("");
-    	// The numbers are joined with no separator. For example, subject 1, style 2 and size 30
-    	// give "1230".
-    	sb.append(subject).append(style).append(size);
+    	// The numbers are joined with "_" between them. For example, subject 1, style 2 and size 30
+    	// give "1_2_30".
+    	sb.append(subject).append('_').append(style).append('_').append(size);
     	return sb.toString();
     }
 }
