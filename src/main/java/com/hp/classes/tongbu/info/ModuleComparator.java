@@ -127,8 +127,12 @@ public class ModuleComparator implements Comparator<ModuleInfo> {
 				}
 				return lName.compareTo(rName);
 			}else{
-				// A null name or module yields -1 whichever side it is on.
-				return -1;
+				// A null name sorts before a non-null one; two null names are equal.
+				if (lName == null && rName == null)
+				{
+					return 0;
+				}
+				return lName == null ? -1 : 1;
 			}
 		}
 		return -1;
