@@ -89,8 +89,9 @@ public class ModuleInfo {
 
 	public void destroyBitmap(){
 		if(smallIcon != null){
-		    // Only the bitmap is recycled. smallIcon itself stays set.
+		    // The bitmap is recycled and smallIcon is cleared so the next get reloads it.
 		    smallIcon.getBkIcon().recycle();
+		    smallIcon = null;
 		}
 	}
 
