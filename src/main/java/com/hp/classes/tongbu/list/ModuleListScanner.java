@@ -20,7 +20,8 @@ public class ModuleListScanner implements Runnable {
 	 * Static and read by every ModuleContainer, so forceStop on any scanner stops all scans.
 	 * Constructing a new scanner clears it for any scan still running.
 	 */
-	private static boolean stop = false;
+	private static volatile boolean stop = false;
+	private static volatile int stopCount = 0;
 	
 	public ModuleListScanner(Context ctx, int id, Handler handler) {
 		isRunning = false;
@@ -39,6 +40,7 @@ public class ModuleListScanner implements Runnable {
 	
 	@Override
 	public void run() {
+		final int startStopCount = stopCount;
 		isRunning = true;
 		switch (scanMode) {
 		case MODE_SCAN_INIT:
@@ -56,7 +58,7 @@ public class ModuleListScanner implements Runnable {
 
 		isRunning = false;
 		// Message 9 is sent 500 ms later only when the scan was not force-stopped.
-		if (!stop) {
+		if (!stop && stopCount == startStopCount) {
 			ComUtil.sendMsgDelay(mHandler, 9, 500L);
 		}
 	}
@@ -67,6 +69,7 @@ public class ModuleListScanner implements Runnable {
 	
 	public void forceStop() {
 		stop = true;
+		stopCount++;
 	}
 	
 	public static boolean isForcedStoped() {
