@@ -88,8 +88,8 @@ public class BookChoosePopWindow extends PopupWindow {
 	private void initView(View foot_popunwindwow)
 	{
 		mListView = (ListView) foot_popunwindwow.findViewById(R.id.book_choose_listview);
-		// Rows come from the array given to the constructor. The click handler reads the dataArray
-		// field at click time, so any array set later must keep the same order as the rows.
+		// Rows come from the array given to the constructor, or from setDataArray. The click handler
+		// reads the dataArray field at click time, which always matches the rows shown.
 		mAdapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_list_item_1, android.R.id.text1, dataArray);
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -144,6 +144,8 @@ public class BookChoosePopWindow extends PopupWindow {
 
 	public void setDataArray(String[] dataArray) {
 		this.dataArray = dataArray;
+		mAdapter = new ArrayAdapter<String>(mContext, android.R.layout.simple_list_item_1, android.R.id.text1, dataArray);
+		mListView.setAdapter(mAdapter);
 	}
 		
 }
