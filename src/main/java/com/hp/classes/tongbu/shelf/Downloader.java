@@ -248,7 +248,9 @@ public class Downloader {
 		    	 myintent.putExtra("subject", mSubject);
 		     }
 		     try{
-		    	 ctx.startService(myintent);
+		    	 if(ctx.startService(myintent) == null){
+		    		 Toast.makeText(ctx, "智能下载没有安装，请先在教育商城安装！", Toast.LENGTH_SHORT).show();
+		    	 }
 		     }catch(Exception e){
 		    	 
 		    	 Toast.makeText(ctx, "智能下载没有安装，请先在教育商城安装！", Toast.LENGTH_SHORT).show();
@@ -289,7 +291,9 @@ public class Downloader {
         myintent.putExtras(bundle);
         
         try{
-        	ctx.startService(myintent);
+        	if(ctx.startService(myintent) == null){
+        		Toast.makeText(ctx, "智能下载没有安装，请先在教育商城安装！", Toast.LENGTH_SHORT).show();
+        	}
         }catch(ActivityNotFoundException e){
         	 Toast.makeText(ctx, "智能下载没有安装，请先在教育商城安装！", Toast.LENGTH_SHORT).show();	
         }
