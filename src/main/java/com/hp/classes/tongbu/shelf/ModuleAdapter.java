@@ -356,12 +356,12 @@ public class ModuleAdapter extends BaseAdapter{
     {
 		@Override
 		public boolean onLongClick(View v) {
-			// Flips edit mode for the whole adapter. Returning false leaves the long press
-			// unconsumed, so a click may also be delivered.
+			// Flips edit mode for the whole adapter. Returning true consumes the long press,
+			// so no click is delivered after it.
 			bIsEditMode = !bIsEditMode;
 			notifyDataSetChanged();
 			// Return true if the callback consumed the long click, false otherwise.
-			return false;	
+			return true;	
 		}	    	
     }
     
