@@ -221,7 +221,7 @@ public class CaptureResultActivity extends Activity implements
 	/**
 	 * Returns the index of the first id equal to the model id, ignoring case. With no match, i
 	 * ends equal to the array length, so the check below always holds: with 5 ids, no match
-	 * returns 3.
+	 * returns 4.
 	 */
 	private int getSubject(ScanBookInfo info) {
 		int i = 0;
@@ -233,7 +233,7 @@ public class CaptureResultActivity extends Activity implements
 			i++;
 		}
 		if (i >= downloadIds.length - 1) {
-			return downloadIds.length - 2;
+			return downloadIds.length - 1;
 		}
 		return i;
 	}

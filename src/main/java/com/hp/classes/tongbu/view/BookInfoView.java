@@ -34,6 +34,11 @@ public class BookInfoView extends FrameLayout implements View.OnClickListener {
 
 	private static final int MSG_SET_ICON = 1;
 
+	/**
+	 * Counts icon requests on the view's thread, so only the latest fetch's result is applied.
+	 */
+	private int mIconRequest;
+
 	private TextView mNameView;
 	private TextView mGradeView;
 	private TextView mConcernView;
@@ -64,6 +69,10 @@ public class BookInfoView extends FrameLayout implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_SET_ICON:
+				if (msg.arg1 != mIconRequest) {
+					// A newer book's icon has been requested since this fetch started.
+					break;
+				}
 				Bitmap bitmap = (Bitmap) msg.obj;
 				if (bitmap != null) {
 					setIcon(bitmap);
@@ -258,12 +267,13 @@ public class BookInfoView extends FrameLayout implements View.OnClickListener {
 	 * MSG_SET_ICON.
 	 */
 	private void getIconFromUrl(final String url) {
+		final int request = ++mIconRequest;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
 				Bitmap bitmap = HttpWebService.getBitmapFromUrl(url);
-				mHandler.obtainMessage(MSG_SET_ICON, bitmap).sendToTarget();
+				mHandler.obtainMessage(MSG_SET_ICON, request, 0, bitmap).sendToTarget();
 
 			}
 		}).start();
@@ -279,8 +289,8 @@ public class BookInfoView extends FrameLayout implements View.OnClickListener {
 			i++;
 		}
 		// A match returns inside the loop, so this runs only when nothing matched, with i equal to
-		// the length. With 11 ids, that returns 9.
-		return i >= subjects.length - 1 ? subjects.length - 2 : i;
+		// the length. With 11 ids, that returns 10.
+		return i >= subjects.length - 1 ? subjects.length - 1 : i;
 	}
 
 	/**
