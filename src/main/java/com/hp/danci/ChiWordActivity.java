@@ -396,6 +396,7 @@ public class ChiWordActivity extends TimeActivity{
 				                	ConstPara.logd(TAG, "classTitle: " + title);
 				                }else{
 					                title = new String("Unit " + (j+1));
+					                itemInfo.setClassTitle(title);
 			                	}
 							}
 							if(curUnitIndex==i&&curClassIndex==j)
@@ -587,9 +588,9 @@ public class ChiWordActivity extends TimeActivity{
 					wordAudio.stopVoice();
 					wordAudio.setListenClicked(true);
 					// doListenClick increments before playing, so stepping back one here replays
-					// the current word. For example, 3 becomes 2 and then 3 is played. At 0 or -1
+					// the current word. For example, 3 becomes 2 and then 3 is played. At -1
 					// nothing is subtracted.
-					if(curWordIndex>0) curWordIndex--;
+					if(curWordIndex>=0) curWordIndex--;
 					lastSelected = -1;
 					lastTextId = -1;
 					doListenClick();
@@ -756,7 +757,7 @@ public class ChiWordActivity extends TimeActivity{
 		ChineseInfo info = null;
 		curWordIndex++;
 		// Wraps to the first word after the last one, and also when the index is negative.
-		if(curWordIndex >= wordList.size() || curWordIndex < 0){
+		if(curWordIndex >= (renchineselist.size() + writechineselist.size()) || curWordIndex < 0){
 			curWordIndex = 0;
 		}
 		if((curWordIndex + 1) <= renchineselist.size())
@@ -767,6 +768,7 @@ public class ChiWordActivity extends TimeActivity{
 		{
 			info = writechineselist.get(curWordIndex - renchineselist.size());
 		}
+		if(info == null) return;
 		Message msg = uhandler.obtainMessage();
 		msg.what = 7;
 		msg.arg1 = curWordIndex;
