@@ -34,8 +34,21 @@ public class ChnReadVoiceData {
 			}
 		}
 		mfile = new RandomAccessFile(filename, "r");
-		file_len = mfile.length();
-		mfile.seek(0);
+		try {
+			file_len = mfile.length();
+			mfile.seek(0);
+		} catch (IOException e) {
+			mfile.close();
+			throw e;
+		}
+	}
+	/**
+	 * Closes the data file; the reader cannot be used afterwards.
+	 */
+	public void close() throws IOException {
+		if (mfile != null) {
+			mfile.close();
+		}
 	}
 	/**
 	 * Needs exactly 256 entries, because the index can be any byte value from 0 to 255.

@@ -133,7 +133,7 @@ public class ChnWordAudio {
 	public void playWordVoice(final int mainPageInfo, int currentPageInfo,
 			int clickitemIndex, int subject) throws IOException {
 
-		// Created lazily and reused for every later word.
+		// Created lazily and reused for later words until stopVoice closes it.
 		if (readchndata == null) {
 			readchndata = new ChnReadVoiceData();
 		}
@@ -314,6 +314,14 @@ public class ChnWordAudio {
 			player.stop();
 			player.release();
 			player = null;
+		}
+		if (readchndata != null) {
+			try {
+				readchndata.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			readchndata = null;
 		}
 	}
 }

@@ -494,6 +494,7 @@ public class PopWin {
 			// On IOException, null is returned and the caller skips that syllable.
 			readchndata.GetChiMp3VoiceDataLen(pinyin.getBytes());
 			data = readchndata.GetChiMp3VoiceData();
+			readchndata.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
