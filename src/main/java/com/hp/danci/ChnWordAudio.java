@@ -158,6 +158,7 @@ public class ChnWordAudio {
 		if (file != null) {
 
 			String dataString;
+			FileOutputStream fileWrite = null;
 			try {
 				int ret = dp
 						.NdkDDAIGetFrameStudyCardInfoByClass(mainPageInfo,
@@ -177,7 +178,7 @@ public class ChnWordAudio {
 				dataString = new String(pinyin);
 
 				// Opened with append false, so each call replaces the previous word's audio.
-				FileOutputStream fileWrite = new FileOutputStream(PATH1, false);
+				fileWrite = new FileOutputStream(PATH1, false);
 
 				// Sized to the whole input, so tempcount cannot run past it even with no pause
 				// markers.
@@ -260,10 +261,18 @@ public class ChnWordAudio {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (fileWrite != null) {
+					try {
+						fileWrite.close();
+					} catch (IOException ce) {
+						ce.printStackTrace();
+					}
+				}
+				return;
 			}
 
 		}
-		// Also reached after an exception above, so whatever the file already holds is played.
+		// Not reached after an exception above, so an earlier word's audio is not played.
 		File playFile = new File(PATH1);
 		// An empty file, as left by createNewFile, is never handed to the player.
 		if (playFile != null && playFile.length() > 0) {
