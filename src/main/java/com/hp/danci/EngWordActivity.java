@@ -420,7 +420,7 @@ public class EngWordActivity extends TimeActivity {
 						    	byte [] title_byte = dp.NdkDDAIGetDictSheetWordData(classIndex, i, textIndex, title_size*2);
 						    	int voiceSize = dp.NdkDDAIGetDictSheetWordDataVoiceLen(unitIndex, classIndex, i, textIndex);
 								
-								String title = null;
+								String title = "";
 								
 								if (title_byte.length > 0) {
 									try {
@@ -484,6 +484,7 @@ public class EngWordActivity extends TimeActivity {
 						    }
 						}
 						info.setTextList(textList);
+						info.setTextTotal(textList.size());
 					}
 					// A word with no texts is still added, with an empty entry, so list positions
 					// stay aligned with the provider's word indexes.
@@ -582,6 +583,11 @@ public class EngWordActivity extends TimeActivity {
 			//初始化单词数据
 			initWordData(curUnitIndex,curClassIndex);
 			if(wordList.size()>0){
+				if(wordAdapter == null){
+					wordAdapter = new WordListAdapter(EngWordActivity.this,
+							wordList, uhandler);
+					listWord.setAdapter(wordAdapter);
+				}
 				wordAdapter.notifyDataSetChanged();
 			}
 				
@@ -852,11 +858,11 @@ public class EngWordActivity extends TimeActivity {
 			    String showBuf = "";
 				// The explanation line is shown only when the pindu word text equals the list
 				// title exactly. With more than two texts, entries 1 and 2 are joined; otherwise
-				// entry 1 is padded with spaces.
+				// entry 1, if present, is padded with spaces.
 				if(wordStrings.equals(searchBuf)) {			   					
 					if(wordList.get(wordIndex).getTextTotal() > 2) {
 						showBuf = wordList.get(wordIndex).getTextList().get(1).getTextTitle()+"      "+ wordList.get(wordIndex).getTextList().get(2).getTextTitle();					
-					}else {
+					}else if(wordList.get(wordIndex).getTextList().size() > 1) {
 						showBuf = "      "+ wordList.get(wordIndex).getTextList().get(1).getTextTitle();					
 					}
 					pinDuWin.setWordExplain(showBuf);
@@ -1399,9 +1405,9 @@ public class EngWordActivity extends TimeActivity {
 				curClassIndex = bundle.getInt("curclass");
 				
 				
-				// Turns the returned unit index into its list row; the selection change itself
-				// runs later from message 1.
-				int curUnitSelecte = postion[curUnitIndex];
+				// Turns the returned unit and class into the class's list row; the selection change
+				// itself runs later from message 1.
+				int curUnitSelecte = postion[curUnitIndex] + curClassIndex;
 				Message msg = uhandler.obtainMessage();
 				msg.what = 1;
 				msg.arg1 = curUnitSelecte;
