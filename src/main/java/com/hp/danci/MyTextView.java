@@ -322,7 +322,7 @@ public class MyTextView extends EditText {
 			if (x >= xpostion) {
 				offset = k - 1;
 				break;
-			} else if (xpostion > xp) {
+			} else if (xpostion > xp + (getGravity() == Gravity.CENTER ? (xlen - xp) / 2 : 0)) {
 				// 如果落在最后一个字后面，则不作连词处理，但仍取到最后一个字为选择的字符
 				offset = end - 1;
 				bIsActionDown = false;
@@ -399,7 +399,6 @@ public class MyTextView extends EditText {
 						|| type == Character.DECIMAL_DIGIT_NUMBER
 						|| type == Character.DASH_PUNCTUATION)
 					continue;
-				start--;
 				break;
 			}
 
