@@ -68,7 +68,7 @@ public class TysParse
 				}
 				// games[i] always corresponds to filelist.get(i), so both lists share the same
 				// indices.
-				this.games[i] = tysReader[i].getGame();
+				this.games[i] = tysReader[i] != null ? tysReader[i].getGame() : null;
 			}
 		}
 	}
@@ -83,8 +83,16 @@ public class TysParse
 		List<TysReader.CommonGame> list = new ArrayList<TysReader.CommonGame>();
 		// A game is added once for each matching question, so it can appear several times in the
 		// result.
+		if (games == null)
+		{
+			return list;
+		}
 		for (TysReader.CommonGame g : games)
 		{
+			if (g == null)
+			{
+				continue;
+			}
 			for (TysReader.CommonGame.Question q : g.getQuestions())
 			{
 				if (q.getType() == type)
@@ -99,8 +107,16 @@ public class TysParse
 	public List<TysReader.CommonGame> getGamesByQueSrcType(int type)
 	{
 		List<TysReader.CommonGame> list = new ArrayList<TysReader.CommonGame>();
+		if (games == null)
+		{
+			return list;
+		}
 		for (TysReader.CommonGame g : games)
 		{
+			if (g == null)
+			{
+				continue;
+			}
 			for (TysReader.CommonGame.Question q : g.getQuestions())
 			{
 				for (int s : q.getSourceTypes())
