@@ -41,7 +41,7 @@ public class TysReader
 			return;
 		}
 
-		// Errors are only printed, so if opening or parsing fails, getGame() returns null.
+		// Errors are printed and the file closed; on a failed open or parse getGame() returns null.
 		try
 		{
 			fileInfo = new File(fn);
@@ -53,12 +53,31 @@ public class TysReader
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			closeFile();
 		}
 		catch (IncorrectFileFormat e)
 		{
 			e.printStackTrace();
+			closeFile();
 		}
 
+	}
+
+	// Closes the backing file after a failed open or parse
+	private void closeFile()
+	{
+		if (file != null)
+		{
+			try
+			{
+				file.close();
+			}
+			catch (IOException e)
+			{
+				e.printStackTrace();
+			}
+			file = null;
+		}
 	}
 
 	// Ensures that len bytes starting at off lie within the file
