@@ -81,6 +81,10 @@ public class WordAudio
 		String pathTmp = "";
 
 		pathTmp = checkUsableDisk(DIR);
+		if (pathTmp == null)
+		{
+			return;
+		}
 		File dirFile = new File(pathTmp);
 		if (!dirFile.exists())
 		{
@@ -89,6 +93,10 @@ public class WordAudio
 
 		// Any earlier file is deleted so a failed write cannot replay old audio.
 		pathTmp = checkUsableDisk(PATH1);
+		if (pathTmp == null)
+		{
+			return;
+		}
 		File soundFile = new File(pathTmp);
 		if (soundFile.exists())
 		{
@@ -112,13 +120,18 @@ public class WordAudio
 
 				dp.NdkDDAIGetFrameStudyCardInfoByClass(unitIndex, classIndex);
 				FileOutputStream fileWrite = new FileOutputStream(pathTmp, false);// write
-				byte[] sourceBytes = dp.NdkDDAIGetDictSheetWordDataVoice(unitIndex, classIndex, sheetWordIndex, sheetTextIndex);
-				if (sourceBytes != null && sourceBytes.length > 0)
+				try
 				{
-					fileWrite.write(sourceBytes, 0, sourceBytes.length);
+					byte[] sourceBytes = dp.NdkDDAIGetDictSheetWordDataVoice(unitIndex, classIndex, sheetWordIndex, sheetTextIndex);
+					if (sourceBytes != null && sourceBytes.length > 0)
+					{
+						fileWrite.write(sourceBytes, 0, sourceBytes.length);
+					}
 				}
-
-				fileWrite.close();
+				finally
+				{
+					fileWrite.close();
+				}
 
 			}
 			catch (Exception e)
