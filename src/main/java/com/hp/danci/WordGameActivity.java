@@ -111,12 +111,11 @@ public class WordGameActivity extends TimeActivity
 			int prePage = page;
 			tmpunit = menuItem.getUnit();
 			tmpcourse = menuItem.getCourse();
-			page = menuItem.getStartPage();
 
 			
 			// For bookType 1, unit header entries (course -1) are ignored. For other types,
-			// picking the current unit again is ignored and the course resets to 0. The page has
-			// already been overwritten before either early return.
+			// picking the current unit again is ignored and the course resets to 0. The page is
+			// only overwritten after both early returns.
 			if(bookType == 1)
 			{
 				// unit-level entries are not selectable for Chinese books
@@ -133,15 +132,18 @@ public class WordGameActivity extends TimeActivity
 				course = 0;
 			}
 			
+			page = menuItem.getStartPage();
 			btnTitle.setText(menuItem.getTitle());
 			mToolsbar.updateToolsBar(page, mSbook);
 			int currentpage = page;
+			bStudyCardHasPhrase = checkStudyCardHasPhrase();
 			
             try {
-				// If the match fails, the previous game list stays in the adapter.
+				// If the match fails, the grid is cleared.
 				commonGames = GetMatchedGames();
 			} catch (Exception e) {
 				e.printStackTrace();
+				commonGames = new ArrayList<CommonGame>();
 			}
             imageAdapter.setGames(commonGames);
             imageAdapter.notifyDataSetChanged();
@@ -194,12 +196,13 @@ public class WordGameActivity extends TimeActivity
 	       		   // name comes only from the last path segment, with .tys replaced by .swf.
 	       		   if(file.exists() == false)
 	       		   {
-	        		   FileOutputStream fo;
+	        		   FileOutputStream fo = null;
+	        		   InputStream inputStream = null;
 	        		   int count;
 	        		  
 	        		   try{
 		        		   fo = new FileOutputStream(file);
-		        		   InputStream inputStream = gameInfo.getFlashInputStream();
+		        		   inputStream = gameInfo.getFlashInputStream();
 			        		
 		        		   byte[] tmpbuf  = new byte[1024];
 		        		   count = inputStream.read(tmpbuf);
@@ -213,7 +216,13 @@ public class WordGameActivity extends TimeActivity
 						   fo.close();        		   
 	        		   }
 	        		   catch(Exception e){
+	        			   try{ if(fo != null) fo.close(); }catch(IOException e1){}
+	        			   file.delete();
         		   }
+	        		   finally{
+	        			   try{ if(inputStream != null) inputStream.close(); }catch(IOException e1){}
+	        			   try{ if(fo != null) fo.close(); }catch(IOException e1){}
+	        		   }
 	         
 		       }
            
@@ -874,8 +883,8 @@ public class WordGameActivity extends TimeActivity
 	            		   games.add(tmpgame[i]);
 	            	   break;
 	               case 7:
-	            	   // Source-7 games depend on the phrase check done in onCreate. Its result is
-	            	   // not recomputed when the unit changes from the popup.
+	            	   // Source-7 games depend on the phrase check for the current course. Its result
+	            	   // is recomputed when the unit changes from the popup.
 	            	   if(bStudyCardHasPhrase)
 	            		   games.add(tmpgame[i]);
 	               }
@@ -1366,10 +1375,9 @@ public class WordGameActivity extends TimeActivity
 		}
 		else
 		{
-			// The bundle is already attached to the intent at this point. The added key still
-			// reaches the activity only if the intent holds a reference to this bundle rather than
-			// a copy of it.
-			bundle.putInt("childmodule", 0);
+			// The bundle is already copied into the intent at this point, so the key is put on
+			// the intent directly.
+			intent.putExtra("childmodule", 0);
 			intent.setClass(getApplicationContext(), EngWordActivity.class);
 		}
 		startActivity(intent);
