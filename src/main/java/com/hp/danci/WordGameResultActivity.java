@@ -112,6 +112,7 @@ public class WordGameResultActivity extends HpActivity {
 	};
 	private int lastSelected = -1;// 之前选中的行任务
 	private int lastTextId = -1;// 之前选中的Text
+	private ArrayList<Integer> queIndexList = new ArrayList<Integer>();// 每行对应的题目序号
 	private int unit;// 单元
 	private int course;// 课
 	private int gametype;// 游戏类型
@@ -173,6 +174,7 @@ public class WordGameResultActivity extends HpActivity {
 	private boolean initResultWordData() {
 		boolean bInitDataOk = true;
 		// clear previous data
+		queIndexList.clear();
 		if (wordDataInfo != null) {
 			wordDataInfo.getWordList().clear();
 		} else {
@@ -291,6 +293,7 @@ public class WordGameResultActivity extends HpActivity {
 							wordinfo.setTextTotal(textnum);
 							wordinfo.setTextList(textList);// 保存该单词的文本列表
 							wordItemList.add(wordinfo);// 将这个单词加入到单词的列表中去
+							queIndexList.add(i);
 
 							dp.NdkDDAIDestroyFrameStudyCardInfo();
 						}
@@ -345,17 +348,17 @@ public class WordGameResultActivity extends HpActivity {
 				}
 			}
 
-			int questate = dp.NdkGetQueWordId(wordIndex);
+			int questate = dp.NdkGetQueWordId(queIndexList.get(wordIndex));
 			int tmpcourse = (questate >> 16) & 0xFFFF;
 			int wordid = questate & 0xFFFF;
 			if (dp.NdkDDAIGetFrameStudyCardInfoByClass(unit, tmpcourse) == 1) {
 				int textnum = dp.NdkDDAIGetFrameWordDataTotal(tmpcourse, wordid);
 				int index = 0;
 				if(bookType == 3){
-				getTextIndex(tmpcourse, wordid, textnum,
+				index = getTextIndex(tmpcourse, wordid, textnum,
 						1);
 				} else {
-					getTextIndex(tmpcourse, wordid, textnum,
+					index = getTextIndex(tmpcourse, wordid, textnum,
 							2);
 				}
 				if(bookType == 3){
