@@ -32,7 +32,7 @@ public class WordGameResultAdapter extends ArrayAdapter<WordInfo> {
 	private final int NORMAL_BG_COLOR = Color.TRANSPARENT;// 普通背景色
 	private final int CHOOSE_COLOR = Color.RED;// 选中的颜色
 	/**
-	 * Rows with fewer texts than this are left without text, icon or colours.
+	 * Rows with fewer texts than this are shown blank, with plain colours and no icon.
 	 */
 	private final int TEXT_COUNT = 2;// text的数量为2
 	private Context mContext;// Context
@@ -97,7 +97,17 @@ public class WordGameResultAdapter extends ArrayAdapter<WordInfo> {
 					holder.explain.setBackgroundColor(NORMAL_BG_COLOR);
 					holder.explain.getPaint().setFakeBoldText(false);
 				}
-			} 
+			} else {
+				holder.headWord.setText("");
+				holder.headWord.setTextColor(HEADWORD_COLOR);
+				holder.headWord.setBackgroundColor(NORMAL_BG_COLOR);
+				holder.headWord.getPaint().setFakeBoldText(false);
+				holder.explain.setText("");
+				holder.explain.setTextColor(EXPLAI_COLOR);
+				holder.explain.setBackgroundColor(NORMAL_BG_COLOR);
+				holder.explain.getPaint().setFakeBoldText(false);
+				holder.ansowFlag.setImageDrawable(null);
+			}
 			
 			
 			// 设置拆分列表所需要的标识
