@@ -129,7 +129,7 @@ public class WordNoteActivity extends TimeActivity{
 						}else if(last_flag == WORD_COUNT-1){
 							audio.playWordVoice(unitIndex, wordList.get(page-1).classIndex, wordList.get(page-1).wordIndexByClass, msg.arg2);
 						}
-					}else if(msg.arg2 == 0){
+					}else if(msg.arg2 == 0 && wordList != null && wordList.size() > 0){
 							audio.playWordVoice(unitIndex, wordList.get(page-1).classIndex, wordList.get(page-1).wordIndexByClass, msg.arg2);
 					}
 				}
@@ -237,7 +237,7 @@ public class WordNoteActivity extends TimeActivity{
 							if(k == 0)
 								wInfo.headWord = new String(buf, 0, buf.length, "UTF-16LE");
 							else if(k == 1)
-								wInfo.headWord = wInfo.headWord + "  " + new String(buf, 0, buf.length, "UTF-16LE");
+								wInfo.headWord = (wInfo.headWord == null ? "" : wInfo.headWord + "  ") + new String(buf, 0, buf.length, "UTF-16LE");
 							else
 								wInfo.wordExplan = new String(buf, 0, buf.length, "UTF-16LE");
 						} catch (Exception e) {
