@@ -171,7 +171,7 @@ public class DianduTBFItems extends DianduItems {
 			if (hasfudao && mTutorChild != null && tmpfudaolist.size() < mTutorChild.size()) {
 				List<Integer> items = new ArrayList<Integer>();
 				for (String id : mTutorChild) {
-					if (!tmpfudaolist.contains(id.trim())) {
+					if (!tmpfudaolist.contains(id)) {
 						items.add(mTutorChild.indexOf(id));
 					}
 				}
