@@ -339,7 +339,7 @@ public class ToolsbarList {
 							    return true;
 							}
 
-							if (mModoule == R.string.tb_booktext && mModoule == R.string.tb_index) {
+							if (mModoule == R.string.tb_booktext || mModoule == R.string.tb_index) {
 								return true;
 							}
 
@@ -361,7 +361,7 @@ public class ToolsbarList {
                             }
                         }
 		            }
-		            if (gId == mModoule && gId == R.string.tb_fudao 
+		            else if (gId == mModoule && gId == R.string.tb_fudao 
 		                    && gId != R.string.tb_fudao_xzyd && gId != R.string.tb_fudao_kwtd
 		                    && gId != R.string.tb_fudao_kyxl) {
                         if (tag != null) {
@@ -624,6 +624,7 @@ public class ToolsbarList {
 				Intent intent = new Intent();
 				intent.setClass(mContext, BarCodeActivity.class);
 				mContext.startActivity(intent);
+				break;
 			}
 			default: {
 				Object itemTag = v.getTag();
