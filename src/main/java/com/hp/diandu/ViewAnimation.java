@@ -104,7 +104,7 @@ public class ViewAnimation {
 		mLeftAnimIn.cancel();
 		mLeftAnimIn.reset();
 		mLeftAnimOut.cancel();
-		mLeftAnimIn.reset();
+		mLeftAnimOut.reset();
 		mRightMoguIn.stop();
 		mRightMoguOut.stop();
 		isAnimShowing = false;
