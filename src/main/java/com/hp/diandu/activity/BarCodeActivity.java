@@ -323,7 +323,9 @@ RadioGroup.OnCheckedChangeListener{
                 if( jsonObject.has("Barcode") ){
                 	retbook.barcode = jsonObject.getString("Barcode");
                 }
-                mResultBookList.add(retbook);
+                synchronized (mResultBookList) {
+                    mResultBookList.add(retbook);
+                }
             }  
 
         }  
@@ -361,10 +363,12 @@ RadioGroup.OnCheckedChangeListener{
     		public void onClick(DialogInterface dialog, int which) {
     			String barcode;
                 barcode = "";
+                synchronized (mResultBookList) {
                 for( ResultBook book : mResultBookList ){
-                	if( book.bookName.equals(selectBookName)){
+                	if( selectBookName.equals(book.bookName)){
                 		 barcode = book.barcode;
                 	}
+                }
                 }
     			WebUtils.downloadBookInfo(BarCodeActivity.this, NdkDataProvider.getNdkDataProvider().getDianduFilepath(), barcode );
     			finish();
