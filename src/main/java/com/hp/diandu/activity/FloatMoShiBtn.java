@@ -162,6 +162,7 @@ public class FloatMoShiBtn extends FrameLayout {
 
     public FloatMoShiBtn(Context context) {
         super(context);
+        initView(context);
     }
 
     public FloatMoShiBtn(Context context, AttributeSet attrs) {
@@ -171,7 +172,7 @@ public class FloatMoShiBtn extends FrameLayout {
 
     public FloatMoShiBtn(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-
+        initView(context);
     }
 
     /**

@@ -162,6 +162,7 @@ public class FloatNextBtn extends FrameLayout {
 
     public FloatNextBtn(Context context) {
         super(context);
+        initView(context);
     }
 
     public FloatNextBtn(Context context, AttributeSet attrs) {
@@ -171,7 +172,7 @@ public class FloatNextBtn extends FrameLayout {
 
     public FloatNextBtn(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-
+        initView(context);
     }
 
     /**

@@ -119,6 +119,7 @@ public class FloatPreBtn extends FrameLayout {
 
     public FloatPreBtn(Context context) {
         super(context);
+        initView(context);
     }
 
     public FloatPreBtn(Context context, AttributeSet attrs) {
@@ -128,6 +129,7 @@ public class FloatPreBtn extends FrameLayout {
 
     public FloatPreBtn(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        initView(context);
     }
 
     public void initView(Context context) {
