@@ -1099,7 +1099,11 @@ public class JPItest extends HpActivity implements Observer {
 		ConstPara.logd(TAG, "onDestory");
 		super.onDestroy();
 		if (mReceiver != null) {
-			unregisterReceiver(mReceiver);
+			try {
+				unregisterReceiver(mReceiver);
+			} catch (IllegalArgumentException e) {
+				e.printStackTrace();
+			}
 			mReceiver = null;
 		}
 		
@@ -1465,11 +1469,12 @@ public class JPItest extends HpActivity implements Observer {
 		}
 		float speed = StaticFinal.toYushu(progressValue);
 		NdkDataProvider.SetSpeedFilter(speed);
-		Timer mTimer = new Timer();
+		final Timer mTimer = new Timer();
 		TimerTask mTask = new TimerTask() {
 			@Override
 			public void run() {
 				iskeyDown = false;
+				mTimer.cancel();
 			}
 		};
 		mTimer.schedule(mTask, 2000);
@@ -3033,7 +3038,7 @@ public class JPItest extends HpActivity implements Observer {
 		
 		FrameInfo.getFrameRects(mZoomView);
 		mSelectPageWin = new PopSelectPage(this, selectPageHandler,
-				screenHeight, MoShi);
+				screenHeight, mSystemUi);
 
 		mZhengDu = VoicePlay.getmZhengDu();
 		pWin = new TextDialog(this);
@@ -3175,7 +3180,7 @@ public class JPItest extends HpActivity implements Observer {
 			ConstPara.logd(TAG, "firstPageNum="+firstPageNum);
 			
 			ZoomInit();
-			accountInfo account = BookInfoUtils.getInstance().initBookInfo(JPItest.this, mCurPage);
+			accountInfo account = BookInfoUtils.getInstance().initBookInfo(JPItest.this, ConvertToCatalogPage(mCurPage));
 			if(account != null){
 				String timejson = BookInfoUtils.getInstance().getTimeJson(JPItest.this, account, 1);
 				mUseTime = UseTime.getInstance();
