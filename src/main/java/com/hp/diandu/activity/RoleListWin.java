@@ -35,6 +35,7 @@ public class RoleListWin {
 
 	public void ShowWin(int x, int y, int sysUi, final NdkDataProvider dp,
 			final JueSe.IJueSeListener listener, final Handler handler) {
+		mChosen = false;
 		View view = View.inflate(mAct, R.layout.role_list, null);
 		view.setSystemUiVisibility(sysUi);
 		int roles = dp.NdkGetCurPageTotalRole();
