@@ -59,9 +59,9 @@ public class ToastUtil {
 	 */
 	public static void showMessage(Context context, String msg, int len) {
 		mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-		// The view is built once from the first context passed in and reused after.
+		// The view is built once from the application context and reused after.
 		if (tv == null) {
-			tv = new TextView(context);
+			tv = new TextView(context.getApplicationContext());
 			tv.setTextSize(14);
 			tv.setTextColor(Color.WHITE);
 			tv.setBackgroundResource(R.drawable.toast_bg);
