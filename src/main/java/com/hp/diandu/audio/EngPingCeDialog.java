@@ -148,6 +148,9 @@ public class EngPingCeDialog extends Dialog {
 			public void onStop() {
 				ConstPara.logd("----------onStop-----------");
 				// 引擎终止会进此回调，这里处理引擎终止相关事件
+				if (aiResult == null && (PingCeResult == PINGCE_NOTVOICE || PingCeResult == PINGCE_VOICETOLONG)) {
+					aiResult = new int[4];
+				}
 				if (PingCeResult == PINGCE_NOTVOICE) {
 					aiResult[0] = 0;
 					aiResult[1] = 0;
@@ -170,8 +173,8 @@ public class EngPingCeDialog extends Dialog {
 					if (null != pingCeDialogLietener) {
 						pingCeDialogLietener.onStop();
 					}
+					status = STATUS_NORMAL;
 				}
-				status = STATUS_NORMAL;
 			}
 
 			@Override
@@ -327,8 +330,8 @@ public class EngPingCeDialog extends Dialog {
 
 	/**
 	 * Shows the four colored scores and plays the score voice. The finish message goes out 500 ms
-	 * after that voice ends, and only if status is still PLAY_RESULT_MUSIC. Once dismiss has reset
-	 * status, no late result is sent.
+	 * after that voice ends, and only if status is still PLAY_RESULT_MUSIC, or at once if the voice
+	 * cannot play. Once dismiss has reset status, no late result is sent.
 	 */
 	private void showText(final Message message) {
 		if (aiResult != null) {
@@ -359,9 +362,12 @@ public class EngPingCeDialog extends Dialog {
 					}
 				}
 			};
-			voicePlayer.playVoice(SoundId, completionListener);
-			
-			status = STATUS_PLAY_RESULT_MUSIC;
+			if (voicePlayer.playVoice(SoundId, completionListener)) {
+				status = STATUS_PLAY_RESULT_MUSIC;
+			} else {
+				status = STATUS_NORMAL;
+				mHandler.sendMessage(message);
+			}
 		}
 		
 	}
@@ -571,6 +577,7 @@ public class EngPingCeDialog extends Dialog {
 	private int adjustScore(int input) {
 		if (input < 75) {
 			int adjusted = input + 10;
+			return adjusted;
 		}
 		return input;
 	}
@@ -618,7 +625,7 @@ public class EngPingCeDialog extends Dialog {
 				PingCeResult = PINGCE_OTHERERROR;
 				result = PINGCE_VOICETOLONG;
 			} else {
-				result = PINGCE_OTHERERROR;
+				result = PINGCE_FAIL;
 			}
 		}
 
