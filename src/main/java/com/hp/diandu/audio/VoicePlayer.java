@@ -116,6 +116,8 @@ public class VoicePlayer {
 				player.prepare();
 			} catch (Exception e) {
 				e.printStackTrace();
+				player.release();
+				player = null;
 				return false;
 			}
 			player.start();
