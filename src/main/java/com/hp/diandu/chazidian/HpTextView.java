@@ -79,6 +79,8 @@ public class HpTextView extends EditText {
 	
 	private View listwinParent = null;
 
+	private BackgroundColorSpan mSelBgSpan = null; //上次设置的选区背景
+
 	String[] StrArry = null;
 	int[] DictID = null;
 
@@ -321,10 +323,12 @@ public class HpTextView extends EditText {
 							{
 								len = selWord.length();
 							}
+							this.setSelectTextBg(true, selEnd - len, selStart + str_len);
+							Selection.setSelection(this.getEditableText(), selEnd - len, selStart + str_len);
 						}
 						else
 						{
-							if(selStart<this.getText().length() && selEnd<this.getText().length())
+							if(selStart<this.getText().length() && selEnd<=this.getText().length())
 							{//这里防止越界
 								// setSelectTextBg replaces the text through setText, so the
 								// selection is set afterwards on the editable it installed.
@@ -458,7 +462,7 @@ public class HpTextView extends EditText {
 
 		//向左边
 		while(start > 0){
-			char c = mText.charAt(start);
+			char c = mText.charAt(start-1);
 			int type = Character.getType(c);
 			if (c == '\'' || type == Character.LOWERCASE_LETTER
 					|| type == Character.UPPERCASE_LETTER
@@ -602,23 +606,28 @@ public class HpTextView extends EditText {
 	}
     
 	/**
-	 * Rebuilds the whole text with one background span and calls setText. Clearing adds a
-	 * transparent span rather than removing earlier ones, and it resets the recorded range to
+	 * Rebuilds the whole text with one background span, dropping the one set by the previous
+	 * call, and calls setText. Clearing adds a transparent span and resets the recorded range to
 	 * 0..0.
 	 */
 	public void setSelectTextBg(Boolean isSelected, int start, int end) {
 		SpannableStringBuilder style = new SpannableStringBuilder(
 				this.getEditableText());
+		if (mSelBgSpan != null) {
+			style.removeSpan(mSelBgSpan);
+		}
 		if (isSelected) {
 			isSelectedText = true;
 			BackgroundColorSpan bcs = new BackgroundColorSpan(getResources().getColor(R.color.sys_select));
 			style.setSpan(bcs, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			mSelBgSpan = bcs;
 			setSelTextStart(start);
 			setSelTextEnd(end);
 		} else {
 			isSelectedText = false;
 			BackgroundColorSpan bcs = new BackgroundColorSpan(0);
 			style.setSpan(bcs, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			mSelBgSpan = bcs;
 			setSelTextStart(0);
 			setSelTextEnd(0);
 		}
