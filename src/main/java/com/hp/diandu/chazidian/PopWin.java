@@ -310,6 +310,7 @@ public class PopWin {
 				break;
 			}else if(!IsSound|| (str ==null || "".equals(str)) ){
 				if(mDictWordInfo.sound!=null&&mDictWordInfo.sound.length>0){
+					mPinYinList = null;
 					playTishiYu(mDictWordInfo.sound);
 					break;
 				}else{/**单词没有音频，直接读拼音*/
