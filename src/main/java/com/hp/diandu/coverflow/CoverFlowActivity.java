@@ -119,7 +119,7 @@ public class CoverFlowActivity extends HpActivity {
 					int position, long id) {
 		    	// Clears this page's cached files under both storage roots; any file found counts
 		    	// as success.
-		    	String temp = ".DDBitmap/" + filename +"/"+ filename +position;
+		    	String temp = ".DDbitmap/" + filename +"/"+ filename +(position%Maxnum);
 		    	int count = 0;
 		    	count += deleteBmpFile("/mnt/sdcard/" + temp + ".bin");
 		    	count += deleteBmpFile("/mnt/sdcard/" + temp + ".tpi");
@@ -275,7 +275,7 @@ public class CoverFlowActivity extends HpActivity {
 				}
 			}
 		};
-		new Thread(runnable).start();
+		runnable.run();
 	}
 	protected int taskIndex;
 	class LoadImageTask extends AsyncTask<Integer, Void, Void> {
@@ -303,6 +303,7 @@ public class CoverFlowActivity extends HpActivity {
 				}
 				}catch (Exception e) {
 					e.printStackTrace();
+					mHandler.sendEmptyMessage(MSG_BG_TASK_FINISH);
 				}
 				return null;
 			}
