@@ -159,7 +159,7 @@ public class ImageAdapter extends BaseAdapter {
 				throw new NullPointerException("getBitmapFormFile is null");
 			} catch (Exception e) {
 				e.printStackTrace();
-				System.exit(0);
+				return null;
 			}
 		}
 
@@ -390,11 +390,13 @@ public class ImageAdapter extends BaseAdapter {
 	{
 		Bitmap image = null;
 		myBitmap2 = null;
+		FileInputStream fis = null;
 		try {
-			ois = new ObjectInputStream(
-					new FileInputStream(mPathPrefix+ 
+			ois = null;
+			fis = new FileInputStream(mPathPrefix+ 
 							pathName + 
-							File.separator + bmpName));
+							File.separator + bmpName);
+			ois = new ObjectInputStream(fis);
 			myBitmap2 = (MyBitmap) ois.readObject();
 		} catch (Exception e) {
 			File file = new File(mPathPrefix + pathName
@@ -407,6 +409,8 @@ public class ImageAdapter extends BaseAdapter {
 			try {
 				if (ois != null)
 					ois.close();
+				else if (fis != null)
+					fis.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
