@@ -104,6 +104,7 @@ public class ExampleAnalysisData {
 				catch (IOException e)
 				{
 					e.printStackTrace();
+					return null;
 				}
 			}
 			else
@@ -113,6 +114,7 @@ public class ExampleAnalysisData {
 			}
 			
 			FileOutputStream fileWrite;
+			boolean writeFailed = false;
 			try
 			{
 				if(size >= FILE_SIZE)
@@ -128,10 +130,21 @@ public class ExampleAnalysisData {
 				try 
 				{
 					fileWrite.write(examBuffer);
-					fileWrite.close();
 				} catch (IOException e) 
 				{
 					e.printStackTrace();
+					writeFailed = true;
+				}
+				finally
+				{
+					try
+					{
+						fileWrite.close();
+					} catch (IOException e)
+					{
+						e.printStackTrace();
+						writeFailed = true;
+					}
 				}
 			}
 			catch(FileNotFoundException e)
@@ -143,6 +156,11 @@ public class ExampleAnalysisData {
 				Message msg = new Message();
 				msg.what = 12;
 				uHandler.sendMessage(msg);
+			}
+			if(writeFailed)
+			{
+				file.delete();
+				return null;
 			}
 			
 			return fileName;
