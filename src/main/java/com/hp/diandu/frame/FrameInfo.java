@@ -152,6 +152,9 @@ public class FrameInfo {
 	public void printf(){
 		for (int i=0; i<length(); i++) {
 			ResFrame rf = getResFrame(i);
+			if (rf == null) {
+				continue;
+			}
 			Rect rt = rf.getRect();
 			int type = rf.getType();
 			ConstPara.logd(TAG, "type = "+ type);
