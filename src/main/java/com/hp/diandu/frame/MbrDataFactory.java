@@ -51,7 +51,7 @@ public class MbrDataFactory {
 	
 	/**
 	 * Writes the MBR data to one fixed file, overwriting it on each call, and returns that path.
-	 * Returns null when the size is zero or less.
+	 * Returns null when the size is zero or less, or when the file cannot be written.
 	 */
 	public String getMbrData() {
 		int size = dP.NdkDDAIGetMBRDataSize();
@@ -81,13 +81,24 @@ public class MbrDataFactory {
 			
 			byte[] mbrData = dP.NdkDDAIGetMBRData();
 			
+			FileOutputStream fileWrite = null;
+			boolean written = false;
 			try{
-				FileOutputStream fileWrite = new FileOutputStream(FILE_PATH, false);
+				fileWrite = new FileOutputStream(FILE_PATH, false);
 					fileWrite.write(mbrData);
-				fileWrite.close();
+				written = true;
 
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (fileWrite != null) {
+					try {
+						fileWrite.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+						written = false;
+					}
+				}
 			}
 			if(size >= FILE_SIZE)
 			{
@@ -96,7 +107,7 @@ public class MbrDataFactory {
 				mHandler.sendMessage(msg);
 			}
 			
-			return FILE_PATH;
+			return written ? FILE_PATH : null;
 		}
 	}
 	
