@@ -134,7 +134,7 @@ public final class PlayFrameUtil {
         	airCishFolder.mkdir();
         }
         
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         
         try {
 			File file = new File(ConfigFileName);
@@ -152,6 +152,14 @@ public final class PlayFrameUtil {
 			
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 	}
