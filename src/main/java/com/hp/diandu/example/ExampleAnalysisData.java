@@ -52,7 +52,7 @@ public class ExampleAnalysisData {
 	/**
 	 * Data of 5 MiB (5242880 bytes) or more gets its own file in DIR. The name is the book file
 	 * without its four-character extension plus page and frame, so "book.dat" with page 3 and
-	 * frame 12 gives "book312.exm". Smaller data always reuses one PATH file per type. A fileType
+	 * frame 12 gives "book3_12.exm". Smaller data always reuses one PATH file per type. A fileType
 	 * other than 1 to 3 gives no extension for large data and null for small data.
 	 */
 	public static String getFileName(int fileType,int size)
@@ -63,6 +63,7 @@ public class ExampleAnalysisData {
 			File file2 = new File(mFileName);
 			mRet = DIR + "/" + file2.getName().substring(0, file2.getName().length()-4);
 			mRet += mCurPage;
+			mRet += "_";
 			mRet += mFrameId;
 			if(1 == fileType)
 				mRet += EXT1;

@@ -64,12 +64,13 @@ public class GameData {
 				// 大数据按书名、页码和框架号单独保存
 				File file = new File(bookPath);
 				// The book file name must have at least 4 characters, or substring throws. For
-				// example, "abc.bin" with page 12 and frame 3 gives DIR + "/abc123.din".
+				// example, "abc.bin" with page 12 and frame 3 gives DIR + "/abc12_3.din".
 				strPath = DIR
 						+ "/"
 						+ file.getName()
 								.substring(0, file.getName().length() - 4);
 				strPath += curPage;
+				strPath += "_";
 				strPath += frameId;
 				strPath += ".din";
 			} else {
@@ -115,10 +116,16 @@ public class GameData {
 
 			try {
 				fileWrite.write(subBuffer);
-				fileWrite.close();
 			} catch (IOException e) {
 				 
 				e.printStackTrace();
+				filePath.delete();
+			} finally {
+				try {
+					fileWrite.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 
 		} catch (FileNotFoundException e) {

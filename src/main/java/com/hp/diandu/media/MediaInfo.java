@@ -362,8 +362,8 @@ public class MediaInfo {
 		// 去掉书路径后缀
 		buf.append(file.getName().subSequence(0, file.getName().length() - 4));
 		buf.append(NdkDataProvider.NdkPageNum2PicNum(currPage));
-		buf.append(frameId);
-		buf.append(mediaIndex);
+		buf.append("_").append(frameId);
+		buf.append("_").append(mediaIndex);
 		return buf.toString();
 	}
 
