@@ -175,6 +175,9 @@ public class PageManager {
 	public boolean loadOriginBitmap(){
 		if (mCurPageBitmap == null) {
 			mCurPageBitmap = getOriginalBitmapOnlyByPageNum(mCurPage);
+			if (mCurPageBitmap == null) {
+				return false;
+			}
 			mZoomState.setBitmapInfo(null);
 			mZoomState.setOriginWH(mCurPageBitmap.getWidth(),
 					mCurPageBitmap.getHeight());
@@ -191,6 +194,9 @@ public class PageManager {
 	public void updateMoshi() {
 		if (mCurPageBitmap == null) {
 			mCurPageBitmap = getOriginalBitmapOnlyByPageNum(mCurPage);
+			if (mCurPageBitmap == null) {
+				return;
+			}
 			mZoomState.setBitmapInfo(null);
 			mZoomState.setOriginWH(mCurPageBitmap.getWidth(),
 					mCurPageBitmap.getHeight());
@@ -218,6 +224,9 @@ public class PageManager {
 		}
 		Bitmap tempBmp = getOriginalBitmapOnlyByPageNum(mCurPage);
 		mCurPageBitmap = getFixScreenBitmap(tempBmp);
+		if (mCurPageBitmap == null) {
+			return false;
+		}
 		mZoomState.setBitmapInfo(null);
 		mZoomState.setOriginWH(mCurPageBitmap.getWidth(),
 				mCurPageBitmap.getHeight());
@@ -343,6 +352,7 @@ public class PageManager {
 	 * old window no longer surrounds the new page.
 	 */
 	public void jumpToAppointPage(int pageNum, boolean bSetTextColor) {
+		synchronized (this) {
 		recycleBitmapRes();
 		onBeforeTurnPage();
 		mCurPage = adjustPage(pageNum);
@@ -358,6 +368,7 @@ public class PageManager {
 		if(bUpdate)
 		{
 			mZoomView.setImage(mCurPageSmallBitmap);
+		}
 		}
 		
 		startReadImage();
@@ -662,7 +673,8 @@ public class PageManager {
 								logd(TAG, "----------PRELOAD_NEXT_PAGE-------------");
 								bmp = mPageBitmap.prevBitmap;
 								if (mPageBitmap.currenBitmap == null) {
-									mPageBitmap.currenBitmap = mCurPageSmallBitmap;
+									mPageBitmap.prevBitmap = getSmallBitmapOnlyByPageNum(mCurPage
+											- mPagePerAction);
 								} else {
 									mPageBitmap.prevBitmap = mPageBitmap.currenBitmap;
 								}
@@ -686,7 +698,8 @@ public class PageManager {
 								logd(TAG, "----------PRELOAD_PREV_PAGE-------------");
 								bmp = mPageBitmap.nextBitmap;
 								if (mPageBitmap.currenBitmap == null) {
-									mPageBitmap.nextBitmap = mCurPageSmallBitmap;
+									mPageBitmap.nextBitmap = getSmallBitmapOnlyByPageNum(mCurPage
+											+ mPagePerAction);
 								} else {
 									mPageBitmap.nextBitmap = mPageBitmap.currenBitmap;
 								}
