@@ -125,7 +125,7 @@ public class MediaInfo {
 			preTick = nowTick;
 			return true;
 		}else{
-			return true;
+			return false;
 		}
 	}
 
@@ -334,14 +334,17 @@ public class MediaInfo {
 				}
 				FileOutputStream fos = new FileOutputStream(
 						path, false);
-				byte[] buf = null;
-				if(mIsNewFlash)
-					buf = ndp.NdkDDAIGetNewMutlimediaData(mediaIndex,0, size);
-				else
-					buf = ndp.NdkDDAIGetMutlimediaData(mediaIndex,0, size);
+				try {
+					byte[] buf = null;
+					if(mIsNewFlash)
+						buf = ndp.NdkDDAIGetNewMutlimediaData(mediaIndex,0, size);
+					else
+						buf = ndp.NdkDDAIGetMutlimediaData(mediaIndex,0, size);
 
-				fos.write(buf);
-				fos.close();
+					fos.write(buf);
+				} finally {
+					fos.close();
+				}
 				retval = PlayFrameUtil.playFrame(frameType, mActivity,
 						path , mIsNewFlash, timg);
 			} catch (Exception e) {
@@ -398,6 +401,7 @@ public class MediaInfo {
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();
 			}
+			boolean failed = false;
 			for (int i = 0; i < order; ++i) {
 				ConstPara.logd(TAG, "order: " + order);
 				int size;
@@ -417,6 +421,8 @@ public class MediaInfo {
 					fos.write(buf);
 				} catch (IOException e) {
 					e.printStackTrace();
+					failed = true;
+					break;
 				}
 			}
 			try {
@@ -431,6 +437,10 @@ public class MediaInfo {
 			Message msg = new Message();
 			msg.what = 12;
 			mHandler.sendMessage(msg);
+			if (failed) {
+				new File(path).delete();
+				return;
+			}
 			PlayFrameUtil.playFrame(frameType, mActivity,
 					tempFile.getAbsolutePath(), mIsNewFlash, timg);
 			Thread.currentThread().interrupt();
