@@ -178,6 +178,7 @@ public class AiETPResultWin {
 			} else {
 				ConstPara.logd(TAG, "--->重新开始评测 ..");
 				engTxt.setText(text);
+				AiETPObjectType = getSentenceType(text);
 				scorelayout.setVisibility(View.GONE);
 				startProcess(step);
 				SetAnim(PingCeStatus.CHUTI_MODE); // 设置动画
@@ -239,8 +240,9 @@ public class AiETPResultWin {
 		SendMessage(MSG_KEEP_SCREEN, ARG_KEEP_OFF, 0);
 		mAudioStatus = PC_STATUS_NONE;
 		if (mPopupWindow != null) {
-			mPopupWindow.dismiss();
+			PopupWindow win = mPopupWindow;
 			mPopupWindow = null;
+			win.dismiss();
 			ConstPara.logd("PopWin", "dismiss ok");
 			if (mAni != null) {
 				mAni.stop();
@@ -414,7 +416,7 @@ public class AiETPResultWin {
 
 	private int adjustScore(int input) {
 		if (input < 75) {
-			int adjusted = input + 10;
+			input = input + 10;
 		}
 		return input;
 	}
@@ -540,7 +542,7 @@ public class AiETPResultWin {
 		public void onErrorTextNotReady() {
 			ConstPara.logd("onErrorTextNotReady");
 			mPingCeState = PINGCE_LOADTEXTNOREADY;
-			SendMessage(MSG_PINGCE, PINGCE_SUCCESS, 0);
+			SendMessage(MSG_PINGCE_ERROR, mPingCeState, 0);
 		}
 
 		@Override
@@ -560,7 +562,7 @@ public class AiETPResultWin {
 		public void onErrorThreadBusy() {
 			ConstPara.logd("onErrorThreadBusy");
 			mPingCeState = PINGCE_ERRORTHREADBUSY;
-			SendMessage(MSG_PINGCE, PINGCE_SUCCESS, 0);
+			SendMessage(MSG_PINGCE_ERROR, mPingCeState, 0);
 		}
 
 		@Override
