@@ -320,7 +320,7 @@ public class AiETPVoice {
 		{
 			   nCorrectScore = WORDRIGHTSCORE;
 		}else if(nPlayType == AiETP_NORMAL_SEN){
-			nCorrectScore = PC_TXETCOLOR[Color_Red];	
+			nCorrectScore = PC_SCORE[Color_Red];	
 		}else{
 			nCorrectScore = WORDRIGHTSCORE;
 		}
