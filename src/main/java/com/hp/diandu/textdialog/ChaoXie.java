@@ -202,18 +202,26 @@ public class ChaoXie {
 			parent.mkdirs();
 		}
 
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(strFileName);
+			fos = new FileOutputStream(strFileName);
 			if (fos != null) {
 				// PNG is lossless, so the quality value has no effect.
 				b.compress(Bitmap.CompressFormat.PNG, SAVE_PIC_SETTING, fos);
 				fos.flush();
-				fos.close();
 			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 
