@@ -779,13 +779,21 @@ public class TextDialog {
 				new BufferedOutputStream(p.getOutputStream())));
 		BufferedInputStream in = new BufferedInputStream(p.getInputStream());
 		BufferedReader inBr = new BufferedReader(new InputStreamReader(in));
-		outBw.write(command);
-		outBw.flush();
-		outBw.close();
-		int ret = getExecRusult(p, inBr);
-		inBr.close();
-		in.close();
-		return ret;
+		try {
+			outBw.write(command);
+			outBw.flush();
+			outBw.close();
+			int ret = getExecRusult(p, inBr);
+			return ret;
+		} finally {
+			try {
+				inBr.close();
+				in.close();
+				p.getErrorStream().close();
+			} finally {
+				p.destroy();
+			}
+		}
 	}
 
 	private static int getExecRusult(Process p, BufferedReader inBr)
