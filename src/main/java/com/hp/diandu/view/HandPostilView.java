@@ -263,7 +263,8 @@ public class HandPostilView  extends View
 	 { 
 		 if (xc < 0 || yc < 0)
 		{
-			return;
+			xc = Math.max(xc, 0);
+			yc = Math.max(yc, 0);
 		}
 		
 		if(mHandPostil == null) return;
