@@ -99,7 +99,7 @@ public class HandWritingView extends View implements Runnable
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent event)
+	public synchronized boolean onTouchEvent(MotionEvent event)
 	{
 		float touchX = event.getX();
 		float touchY = event.getY();
@@ -173,9 +173,12 @@ public class HandWritingView extends View implements Runnable
 			}
 
 			// Only move points are traced; the down point goes to handPen alone.
-			mTraceX[mTraceLen] = (int) touchX;
-			mTraceY[mTraceLen] = (int) touchY;
-			mTraceLen++;
+			if (mTraceLen < TRACE_SIZE - 2)
+			{
+				mTraceX[mTraceLen] = (int) touchX;
+				mTraceY[mTraceLen] = (int) touchY;
+				mTraceLen++;
+			}
 
 			handPen.doTouch((int) touchX, (int) touchY);
 
@@ -205,10 +208,13 @@ public class HandWritingView extends View implements Runnable
 				{
 					// x = -1 with y = 0 ends a stroke, and the timer adds -1,-1 to end the
 					// character. Two strokes with three moves each give x: a,b,c,-1,d,e,f,-1,-1.
-					mTraceX[mTraceLen] = STROKEENDMARK;
-					mTraceY[mTraceLen] = 0;
+					if (mTraceLen < TRACE_SIZE - 1)
+					{
+						mTraceX[mTraceLen] = STROKEENDMARK;
+						mTraceY[mTraceLen] = 0;
 
-					mTraceLen++;
+						mTraceLen++;
+					}
 
 				}
 				else
@@ -295,6 +301,12 @@ public class HandWritingView extends View implements Runnable
 		public void run()
 		{
 			AppUtil.logi(TAG, "timer is run()");
+			synchronized (HandWritingView.this)
+			{
+			if (mTTask != this)
+			{
+				return;
+			}
 			timerSpeed = 0;
 			mTimer.cancel();
 
@@ -321,6 +333,7 @@ public class HandWritingView extends View implements Runnable
 			mIsDraw = false;
 			mIsRecognise = true;
 			handPen.ClearScreen();
+			}
 
 		}
 
