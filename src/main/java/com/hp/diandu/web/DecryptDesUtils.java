@@ -2,8 +2,10 @@ package com.hp.diandu.web;
 
 import android.util.Base64;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.FileOutputStream;
 import java.security.SecureRandom;
 import java.security.spec.AlgorithmParameterSpec;
@@ -147,12 +149,12 @@ public class DecryptDesUtils {
 					if ((fileLen - rLen) >= 10240) {
 						realReadlen = fis.read(buf);
 						DecryptBytes(buf);
-						fos.write(buf);
+						fos.write(buf, 0, realReadlen);
 					} else {
 						byte[] tmpBuf = new byte[(int)(fileLen - rLen)];
 						realReadlen = fis.read(tmpBuf);
 						DecryptBytes(tmpBuf);
-						fos.write(tmpBuf);
+						fos.write(tmpBuf, 0, realReadlen);
 					}
 					rLen += realReadlen;
 
@@ -166,6 +168,9 @@ public class DecryptDesUtils {
 				return newPath;
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(fis);
+				closeQuietly(fos);
 			}
 		}
 		
@@ -174,7 +179,7 @@ public class DecryptDesUtils {
 
 	public String JieMiDesFileStream(String path){
 		String newPath = path + ".tmp";
-		return JieMiDesFile(path,newPath);
+		return JieMiDesFileStream(path,newPath);
 	}
 	public String JieMiDesFileStream(String path,String newPath) { 
 		createDirsByFileName(newPath);
@@ -205,6 +210,9 @@ public class DecryptDesUtils {
 				return newPath;
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(fis);
+				closeQuietly(fos);
 			}
 		}
 		return null;
@@ -227,7 +235,12 @@ public class DecryptDesUtils {
 				fis = new FileInputStream(file);
 				fos = new FileOutputStream(newPath);
 				byte[] buf = new byte[fileLen];
-				fis.read(buf);
+				int off = 0;
+				while (off < fileLen) {
+					int n = fis.read(buf, off, fileLen - off);
+					if (n < 0) break;
+					off += n;
+				}
 				DecryptBytes(buf);
 				byte[] jieMiBuf = getDesCode(buf);
 				fos.write(jieMiBuf);
@@ -240,6 +253,9 @@ public class DecryptDesUtils {
 				return newPath;
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				closeQuietly(fis);
+				closeQuietly(fos);
 			}
 		}
 		
@@ -254,6 +270,16 @@ public class DecryptDesUtils {
 		}
 	}
 	
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
 
 	public static void test(String str) {
 		DecryptDesUtils des = new DecryptDesUtils();
