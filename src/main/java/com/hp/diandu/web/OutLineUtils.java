@@ -95,12 +95,13 @@ public class OutLineUtils {
 				String title = c.getString(c.getColumnIndex(MediaStore.Files.FileColumns.TITLE));
 				c.getString(c.getColumnIndex(MediaStore.Files.FileColumns.SIZE));
 				c.getString(c.getColumnIndex(MediaStore.Files.FileColumns._ID));
-				if(title.contains(barcode)){
+				if(title != null && title.contains(barcode)){
 					paths.add(path);
 				}
 				
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		
 		if(c != null){
@@ -151,7 +152,7 @@ public class OutLineUtils {
 				String str;
 				if(getDiskSpaceInByte(SDCARD) > dirSize){
 					str = SDCARD + mUnZipPath;
-				}else if(getDiskSpaceInByte(EXTCARD) > fsize){
+				}else if(getDiskSpaceInByte(EXTCARD) > dirSize){
 					str = EXTCARD + mUnZipPath;
 				}else{
 					return;
