@@ -35,6 +35,10 @@ public class ZipUtils {
 				if (name.indexOf('/') <= 0) {
 					name = base + "/" + name;
 				}
+				if (!new File(dest, name).getCanonicalPath()
+						.startsWith(new File(dest).getCanonicalPath() + File.separator)) {
+					continue;
+				}
 				String top = name.substring(0, name.indexOf('/'));
 				if (dir == null || (!dir.contains(barcode) && top.contains(barcode))) {
 					dir = top;
