@@ -340,12 +340,15 @@ public class TongBuLianXiXmlBean {
 			DecryptDesUtils mDecryptDesUtils = new DecryptDesUtils();
 			String desPath = mDecryptDesUtils.JieMiDesFileStream(_filePath, DES_FILE_PATH);
 			FileInputStream is = new FileInputStream(desPath);
+			try {
 		    SAXParserFactory spf = SAXParserFactory.newInstance();
 		    SAXParser saxParser = spf.newSAXParser();
 		    XMLContentHandler handler = new XMLContentHandler();
 
 		    saxParser.parse(is, handler);
+			} finally {
 		    is.close();
+			}
 		    ret = true;
 		}
 		catch (Exception e) {
