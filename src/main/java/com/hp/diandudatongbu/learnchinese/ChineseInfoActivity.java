@@ -180,6 +180,7 @@ public class ChineseInfoActivity extends TimeActivity {
 				} else {
 					Toast.makeText(this, getString(R.string.hzxx_filenotfound),
 							Toast.LENGTH_SHORT).show();
+					finish();
 					return;
 				}
 			}
