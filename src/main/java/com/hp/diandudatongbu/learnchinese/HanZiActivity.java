@@ -212,6 +212,9 @@ public class HanZiActivity extends Activity {
 
 		String viewSelect = (String) v.getTag();
 		select = Integer.parseInt(viewSelect);
+		if (info == null) {
+			return;
+		}
 
 		switch (select) {
 		case 1:
