@@ -79,7 +79,7 @@ public class HanZiInfo {
 							| Const.unbyte(bt[1]) << 8 | Const.unbyte(bt[0]));
 			// 使用二分查找
 			int l = 0;
-			int r = num;
+			int r = num - 1;
 			int mid;
 			while (l <= r) {
 				// Addition binds tighter than the shift, so this is (l + r) / 2.
@@ -204,6 +204,9 @@ public class HanZiInfo {
 
 		int addr = hzData.getPhrasedictOffset();
 		int n = findChar(addr, hzData.getOutlineHWordNum(), key);
+		if (n == -1) {
+			return new CiZuInfo[0];
+		}
 		// Records are 8 bytes, and the second 4 bytes hold the offset. The phrase count is a
 		// single byte, so at most 255 phrases are read.
 		addr = n * 8 + hzData.getPhraseAllList() + 4;
@@ -613,8 +616,11 @@ public class HanZiInfo {
 		// ChangePinYin2SoundInfo read. buf keeps a third zero byte as the terminator slot that the
 		// comparisons use.
 		hz_sound = new HzSoundInfo();
-		GetHzYinInfo(buf, 17);
-		curPinYin = pinYin[0];
+		if (!GetHzYinInfo(buf, 17) || pinYin == null) {
+			pinYinShu = 0;
+			pinYin = null;
+		}
+		curPinYin = pinYin != null ? pinYin[0] : null;
 		curPYNum = 0;
 		GetSoundInfo(buf, hz_sound, 0);
 		ChangePinYin2SoundInfo(hz_sound);
@@ -633,6 +639,7 @@ public class HanZiInfo {
 		yiHunShu = 0;
 
 		yiHun = null;
+		yihunRed.clear();
 		GetYiHun(buf, 2);
 		return true;
 
