@@ -38,6 +38,10 @@ public class MediaPlay {
 		if (file.length() == 0)
 			file.delete();
 		else{
+			if (player == null) {
+				player = new MediaPlayer();
+				player.setOnCompletionListener(new PlayOver());
+			}
 			try {
 				if(player.isPlaying())
 					player.stop();
@@ -56,6 +60,10 @@ public class MediaPlay {
 	public void setPlayInfo(String fileName)
 	{
 		if (fileName != null){
+			if (player == null) {
+				player = new MediaPlayer();
+				player.setOnCompletionListener(new PlayOver());
+			}
 	   	try {
 				if(player.isPlaying())
 					player.stop();
@@ -99,7 +107,7 @@ public class MediaPlay {
   }	
   
   /**
-   * After this the player is null; only playVoice creates a new one.
+   * After this the player is null; the next play creates a new one.
    */
   public void stopVoice() {
 		if (player != null) {
