@@ -124,7 +124,7 @@ public class ReadData implements Serializable{
         int n;
         
         bt = hzfile.ReadZip(2, addr);
-        r = Const.unbyte(bt[1]) << 8 | Const.unbyte(bt[0]);
+        r = (Const.unbyte(bt[1]) << 8 | Const.unbyte(bt[0])) - 1;
         addr += 2;
         
         bt = hzfile.ReadZip(4, addr);
@@ -266,13 +266,15 @@ public class ReadData implements Serializable{
 		int stepaddr;
 		
 		int addr = hzData.getHzStepDatOffset();
-		int nAddr = addr + 26;
+		int nAddr;
+		for (int j = 1; j <= 6; j++)
+		{
+		nAddr = addr + 26 + 4 * (j - 1);
 		bt = hzfile.ReadZip(4, nAddr);
-		// The scan treats all six stages as one run of 2-byte codes starting at stage 1's address,
-		// with nCount covering all stages.
+		// Each of the six stages is scanned in turn, starting after its 2-byte code count.
 		stepaddr = addr + (Const.unbyte(bt[0]) | Const.unbyte(bt[1]) << 8 | (Const.unbyte(bt[2]) | Const.unbyte(bt[3]) << 8) << 16);
-		nCount = nCount + GetHzNum();
-		nAddr = stepaddr;
+		nCount = Read2B(stepaddr);
+		nAddr = stepaddr + 2;
 		int end = nAddr + nCount * 2;
 
 		for( ;nAddr < end; )
@@ -285,6 +287,7 @@ public class ReadData implements Serializable{
 				return true;
 			}
 			nAddr += 2; //get next
+		}
 		}
 				
 		// Characters missing from the stage lists fall back to the phrase head-word search.
@@ -369,7 +372,7 @@ public class ReadData implements Serializable{
 		
 	    ptr[0] = (char) (s2[0] < 0 ? s2[0] + 256 : s2[0]);
 	    ptr[1] = (char) (s2[1] < 0 ? s2[1] + 256 : s2[1]);
-	    for( ; i < 2 && ptr[i] != 0 ; )
+	    for( i = 0 ; i < 2 && ptr[i] != 0 ; )
 		{
 	        if(ptr[i] >= 0xa1)
 	        {
@@ -431,8 +434,11 @@ public class ReadData implements Serializable{
 		try {
 			// Write errors are only printed, and the caller is not told.
 			FileOutputStream ops = new FileOutputStream(mp3Name);
-			ops.write(buf,0,buf.length);
-			ops.close();
+			try {
+				ops.write(buf,0,buf.length);
+			} finally {
+				ops.close();
+			}
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
