@@ -70,6 +70,11 @@ public class FileScanService extends Service {
 
 		// Registered on the application context; onDestroy unregisters on the same context.
 		getApplication().registerReceiver(mBootBroad, filter);
+
+		// Mount broadcasts carry a file URI, so they only match a filter with that data scheme.
+		IntentFilter mediaFilter = new IntentFilter(Intent.ACTION_MEDIA_MOUNTED);
+		mediaFilter.addDataScheme("file");
+		getApplication().registerReceiver(mBootBroad, mediaFilter);
 	}
 
 	@SuppressLint("NewApi")
@@ -87,12 +92,14 @@ public class FileScanService extends Service {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String state = Environment.getExternalStorageState();
-				Log.i(TAG, "status" + (android.os.Environment.MEDIA_MOUNTED.equals(state)));
-				if (android.os.Environment.MEDIA_MOUNTED.equals(state)) {
-					searchExternal(selection);
+				synchronized (mFilesInfos) {
+					String state = Environment.getExternalStorageState();
+					Log.i(TAG, "status" + (android.os.Environment.MEDIA_MOUNTED.equals(state)));
+					if (android.os.Environment.MEDIA_MOUNTED.equals(state)) {
+						searchExternal(selection);
+					}
+					searchInternal(selection);
 				}
-				searchInternal(selection);
 			}
 		}).start();
 	}
