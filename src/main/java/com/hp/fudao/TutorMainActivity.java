@@ -112,10 +112,10 @@ public class TutorMainActivity extends TimeActivity implements
 			mTutorProvider = new TutorProvider();
 			curUnitIndex = mTutorProvider.getContentUnitIndex(Page);
 			curClassIndex = mTutorProvider.getContentClassIndex(Page);	
-			if(curUnitIndex==-2)
+			if(curUnitIndex==-2||curClassIndex==-2){
 				finish();
-			if(curClassIndex==-2)
-				finish();
+				return;
+			}
 			int childIndex=mTutorProvider.getTutorChildModeIndex(curUnitIndex,
 					curClassIndex,nodeName);
 			// 初始化工具栏
@@ -205,6 +205,7 @@ public class TutorMainActivity extends TimeActivity implements
 					course = 0;
 				curUnitIndex = unit;
 				curClassIndex = course;
+				Page = page;
 				unitTextView.setText(mTutorProvider.getUnitTitle(unit,
 						course));
 				if (mToolsbar != null) {
