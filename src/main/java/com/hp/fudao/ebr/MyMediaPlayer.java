@@ -17,6 +17,9 @@ public class MyMediaPlayer {
 		// The first play starts here, so only playCount-1 replays are left. For "3", that is two
 		// replays. A non-numeric value throws NumberFormatException.
 		count=Integer.parseInt(playCount)-1;
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		mediaPlayer=new MediaPlayer();
 		mediaPlayer.setDataSource(src);
 		mediaPlayer.prepare();
