@@ -70,11 +70,15 @@ public class ReadEbrUtil {
 		try {
 			File file = checkExist(filepath,true);
 			FileOutputStream fileOutputStream = new FileOutputStream(file);
-			OutputStreamWriter out = new OutputStreamWriter(fileOutputStream,"UTF-8");
-			out.write(data);
-			out.flush();
-			fileOutputStream.close();
-			out.close();
+			try {
+				OutputStreamWriter out = new OutputStreamWriter(fileOutputStream,"UTF-8");
+				out.write(data);
+				out.flush();
+				fileOutputStream.close();
+				out.close();
+			} finally {
+				fileOutputStream.close();
+			}
 			return file.getPath();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -119,6 +123,12 @@ public class ReadEbrUtil {
 	                }
 	            } catch (IOException e) {
 	                e.printStackTrace();
+	            } finally {
+	                try {
+	                    if (random != null) random.close();
+	                } catch (IOException e) {
+	                    e.printStackTrace();
+	                }
 	            }
 	        }
 	        return str;
@@ -219,10 +229,10 @@ public class ReadEbrUtil {
 							} else if (PicFlag == 8 && count >= 8 && tagapi.isPicTag(buf)) {
 								isnormaltext = false;
 								String str1,flashpath;
-								int flashoffset= (ds[i+2] << 24) & 0xFF000000 |
-										(ds[i+3] << 16) & 0xFF0000|
-										(ds[i+4] << 8) & 0xFF00|
-										(ds[i+5]) & 0xFF;
+								int flashoffset= (ds[i+5] << 24) & 0xFF000000 |
+										(ds[i+4] << 16) & 0xFF0000|
+										(ds[i+3] << 8) & 0xFF00|
+										(ds[i+2]) & 0xFF;
 								i = i + 6;
 								flashpath = getMediaData(EBR_FLASH, flashoffset, PicFlag);
 					
@@ -243,12 +253,12 @@ public class ReadEbrUtil {
 						buf[1] = ds[i + 1];		
 							
 						while ( i < count) {
-							if (tagapi.isFontColorTagEnd(buf)
+							if (i > startpos && (tagapi.isFontColorTagEnd(buf)
 								|| tagapi.isFontStyleTagEnd(buf)
 								|| tagapi.isPicTagEnd(buf)
 								|| tagapi.isFontColorTag(buf)
 								|| tagapi.isFontStyleTag(buf) 
-								|| tagapi.isPicTag(buf)) break;
+								|| tagapi.isPicTag(buf))) break;
 							++i;
 							// At the second-to-last byte the final byte is taken into the run, so
 							// reading ds[i + 1] never goes past the end.
@@ -364,8 +374,11 @@ public class ReadEbrUtil {
 		File file = checkExist(path,true);
 		try {
 			FileOutputStream out = new FileOutputStream(file);
-			out.write(buf,0,count);
-			out.close();
+			try {
+				out.write(buf,0,count);
+			} finally {
+				out.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -454,9 +467,9 @@ public class ReadEbrUtil {
 				for (int i = 0; i < num; i++) {
 					EbrBlockData block = new EbrBlockData(dataBlockOffset);
 					
-					// Each block's position is derived from the base offset, the previous block's
-					// text size and the index i.
-					int offset = block.getBlockOffset() + (size + 8)*i;
+					// Each block's position is derived from the base offset, the total text size
+					// of the earlier blocks and the index i.
+					int offset = block.getBlockOffset() + size + 8*i;
 					block.setBlockOffset(offset);
 					// Block header: +2 type, +4 voice offset, +8 text size, with text from +12.
 					int type = getEbrIntData(block.getBlockOffset()+2,4);
@@ -467,7 +480,7 @@ public class ReadEbrUtil {
 		    		block.setBlockVoiceSize(voiceSize);
 		    		int textblock = getEbrIntData(block.getBlockOffset() + 8,4);
 		    		block.setBlockTextSize(textblock);
-		    		size = block.getBlockTextSize();
+		    		size += block.getBlockTextSize();
 		    		checkDataRange((long) block.getBlockOffset() + 12, block.getBlockTextSize());
 		    		byte[] buf = new byte[block.getBlockTextSize()];
 		    		random.seek(block.getBlockOffset() + 12);
@@ -529,15 +542,16 @@ public class ReadEbrUtil {
 	{
 		int tempaddr;
 		int index = 0;
+		FLIndexNum = 0;
 		int offset = FirstNodeOffset + 20;
 		tempaddr = getEbrIntData(offset,4);
 		// If the first node has no sibling, the top level is taken to start at its first child. If
 		// neither link exists, the list is empty.
-		if (tempaddr == INVALIDI_INT)
+		if (tempaddr <= 0)
 		{
 			offset = FirstNodeOffset + 12;
 			tempaddr = getEbrIntData(offset,4);
-			if (tempaddr == INVALIDI_INT) {
+			if (tempaddr <= 0) {
 				FLIndexNum = 0;
 				return;
 			}
@@ -547,14 +561,14 @@ public class ReadEbrUtil {
 		
 		FirstIndexOffset[index++] = tempaddr;
 		FLIndexNum++;
-		// Stops at MAX_FLINDEX entries. The closing -1 is stored in the array but not counted in
-		// FLIndexNum.
+		// Stops at MAX_FLINDEX entries. The closing link value is stored in the array but not
+		// counted in FLIndexNum.
 		while (FLIndexNum < MAX_FLINDEX)
 		{
 			offset = tempaddr + 20;
 			tempaddr = getEbrIntData(offset,4);
 			FirstIndexOffset[index++] = tempaddr;
-			if (tempaddr == INVALIDI_INT) break;
+			if (tempaddr <= 0) break;
 			FLIndexNum++;
 		}
 	}
@@ -631,7 +645,7 @@ public class ReadEbrUtil {
 			// Reversing the bytes, decoding UTF-16 (big-endian without a BOM) and then reversing
 			// the characters reads little-endian text. For example, 41 00 42 00 becomes 00 42 00
 			// 41, then "BA", then "AB".
-			str = charsReverseOrder(bytesReverseOrder(buf),pos,length);
+			str = charsReverseOrder(bytesReverseOrder(buf),buf.length - pos - length,length);
 		 } else {
 			 str = new String(buf,pos,length,"gbk");
 		 }
