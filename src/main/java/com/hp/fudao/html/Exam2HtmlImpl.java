@@ -35,7 +35,9 @@ public class Exam2HtmlImpl implements GroupHtmlApi {
 				int main_theme_type = bean.main_theme_type;
 				String str = Html2Theme.getInstance().htmlCount(
 						main_theme_type, bean);
-				buffer.append(str);
+				if (str != null) {
+					buffer.append(str);
+				}
 			}
 		}
 		buffer.append("</table>");
