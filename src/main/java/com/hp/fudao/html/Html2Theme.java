@@ -334,7 +334,7 @@ public class Html2Theme {
 			List<BaseBean> list = readBean.list;
 
 			// The sound button goes after the passage text.
-			if (readBean.dataSoundBean != null) {
+			if (readcon != null && readBean.dataSoundBean != null) {
 				String soundSrc = readBean.dataSoundBean.path;
 				int soundCount = readBean.dataSoundBean.sound_play_count;
 				String musicbtn = HtmlUtil.musicBottom(num, soundSrc,
@@ -362,7 +362,9 @@ public class Html2Theme {
 						// Sub-questions render through htmlCount, so each keeps its own type's
 						// layout and follows the passage table.
 						String content = htmlCount(main_theme_type, ReadBaseBean);
-						buf.append(content);
+						if (content != null) {
+							buf.append(content);
+						}
 					}
 
 					return buf.toString();
