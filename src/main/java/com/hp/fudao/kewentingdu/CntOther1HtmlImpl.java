@@ -43,7 +43,7 @@ public class CntOther1HtmlImpl implements KeWenTingDuHtmlApi {
 				continue;
 			}
 			htmlMidBuf.append("<span name='text'\">");
-			String text = NdkDataProvider.NdkGetCNTIndexEngTxt(i).replaceAll("<", "%&&&&&&&&&&&&&&%").replaceAll(">", "%&&&&&&&&&&&&&&&%").replaceAll("\n", "<br>").replaceAll("\r\n", "<br>").replaceAll(" ", "%&&&&&&&&&&&&&%");
+			String text = NdkDataProvider.NdkGetCNTIndexEngTxt(i).replaceAll("<", "%&&&&&&&&&&&&&&%").replaceAll(">", "%&&&&&&&&&&&&&&&%").replaceAll("\r\n", "<br>").replaceAll("\n", "<br>").replaceAll(" ", "%&&&&&&&&&&&&&%");
 			htmlMidBuf.append(text);
 			htmlMidBuf.append("</span>\n");
 			htmlMidBuf.append("<br />");
