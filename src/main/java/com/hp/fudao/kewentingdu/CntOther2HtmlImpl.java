@@ -36,14 +36,14 @@ public class CntOther2HtmlImpl implements KeWenTingDuHtmlApi {
 				htmlMidBuf.append(",'"+mp3Path+"'"+")\">");
 				// '<', '>' and spaces become separate placeholder tokens rather than entities, so
 				// the text carries no raw angle brackets.
-				String text = NdkDataProvider.NdkGetCNTIndexChnTxt(i).replaceAll("<", "%&&&&&&&&&&&&&&%").replaceAll(">", "%&&&&&&&&&&&&&&&%").replaceAll("\n", "<br>").replaceAll("\r\n", "<br>").replaceAll(" ", "%&&&&&&&&&&&&&%");
+				String text = NdkDataProvider.NdkGetCNTIndexChnTxt(i).replaceAll("<", "%&&&&&&&&&&&&&&%").replaceAll(">", "%&&&&&&&&&&&&&&&%").replaceAll("\r\n", "<br>").replaceAll("\n", "<br>").replaceAll(" ", "%&&&&&&&&&&&&&%");
 				htmlMidBuf.append(text);
 				htmlMidBuf.append("</span>\n");
 				htmlMidBuf.append("<br />");
 				continue;
 			}
 			htmlMidBuf.append("<span name='text'\">");
-			String text = NdkDataProvider.NdkGetCNTIndexChnTxt(i).replaceAll("<", "%&&&&&&&&&&&&&&%").replaceAll(">", "%&&&&&&&&&&&&&&&%").replaceAll("\n", "<br>").replaceAll("\r\n", "<br>").replaceAll(" ", "%&&&&&&&&&&&&&%");
+			String text = NdkDataProvider.NdkGetCNTIndexChnTxt(i).replaceAll("<", "%&&&&&&&&&&&&&&%").replaceAll(">", "%&&&&&&&&&&&&&&&%").replaceAll("\r\n", "<br>").replaceAll("\n", "<br>").replaceAll(" ", "%&&&&&&&&&&&&&%");
 			htmlMidBuf.append(text);
 			htmlMidBuf.append("</span>\n");
 			htmlMidBuf.append("<br />");
