@@ -38,11 +38,15 @@ public class FileUtilCnt extends FileUtil{
 				File indexFile = checkExist(findPath()+KindDir+"/"+fileName
 						+ ".html", true);
 				FileOutputStream fs = new FileOutputStream(indexFile);
-				OutputStreamWriter outWriter = new OutputStreamWriter(fs, "UTF-8");
-				outWriter.write(allContent);
-				outWriter.flush();
-				fs.close();
-				outWriter.close();
+				try {
+					OutputStreamWriter outWriter = new OutputStreamWriter(fs, "UTF-8");
+					outWriter.write(allContent);
+					outWriter.flush();
+					fs.close();
+					outWriter.close();
+				} finally {
+					fs.close();
+				}
 				savedPath = indexFile.getPath();
 				return savedPath;
 			}
@@ -64,8 +68,11 @@ public class FileUtilCnt extends FileUtil{
 				savedPath = findPath() + fileName;
 				checkExist(savedPath, false);
 				FileOutputStream fs = new FileOutputStream(savedPath);
-				fs.write(fileByte, 0, fileLen);
-				fs.close();
+				try {
+					fs.write(fileByte, 0, fileLen);
+				} finally {
+					fs.close();
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
