@@ -184,6 +184,10 @@ public class KeWenTingDuActivity extends TimeActivity {
                     tittle = unitinfo.getTitle();
                 } else {
                     courseinfo = mSynDataInfo.getCourseInfoByPage(curPage);
+                    if (courseinfo == null) {
+                        finish();
+                        return;
+                    }
                     storageList = courseinfo.getSynStorageInfoListByType(typeList);
                     tittle = courseinfo.getTitle();
                 }
@@ -567,7 +571,7 @@ public class KeWenTingDuActivity extends TimeActivity {
 
                                 ConstPara.logd(TAG, "unit = " + unit);
                                 ConstPara.logd(TAG, "course = " + course);
-                                if (-1 == course) {
+                                if (-1 == course || NoUnitData == course) {
                                     curPage = mSynDataInfo.getUnitStartPage(unit);
                                 } else {
                                     curPage = mSynDataInfo.getCourseStartPage(unit, course);
@@ -635,6 +639,11 @@ public class KeWenTingDuActivity extends TimeActivity {
                 storageList = courseinfo.getSynStorageInfoListByType(typeList);
                 ConstPara.logd(TAG, "storageList end!");
                 mBtnMenu.setText(courseinfo.getTitle());
+            }
+
+            if (storageList.size() == 0) {
+                finish();
+                return;
             }
 
             // Same format selection as in onCreate.
@@ -776,7 +785,10 @@ public class KeWenTingDuActivity extends TimeActivity {
          * user had paused, a new play request flips the button back to the pause state.
          */
         @JavascriptInterface
-        public void playMusic(String path, int index) {
+        public void playMusic(final String path, final int index) {
+            mHandler.post(new Runnable() {
+            @Override
+            public void run() {
             ConstPara.logd(TAG, "mbr path = " + path);
             ConstPara.logd(TAG, "mbr index = " + index);
             if (1 == manualStopMp3Flg) {
@@ -826,6 +838,8 @@ public class KeWenTingDuActivity extends TimeActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            }
+            });
         }
     }
 
@@ -861,7 +875,10 @@ public class KeWenTingDuActivity extends TimeActivity {
         }
 
         @JavascriptInterface
-        public void playMusic(String path, int index) { // play
+        public void playMusic(final String path, final int index) { // play
+            mHandler.post(new Runnable() {
+            @Override
+            public void run() {
             ConstPara.logd(TAG, "cnt index =" + index);
             ConstPara.logd(TAG, "cnt path =" + path);
             if (1 == manualStopMp3Flg) {
@@ -907,6 +924,8 @@ public class KeWenTingDuActivity extends TimeActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
+            }
+            });
         }
     }
 
