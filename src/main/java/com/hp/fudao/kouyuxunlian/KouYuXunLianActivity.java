@@ -232,12 +232,20 @@ public class KouYuXunLianActivity extends TimeActivity {
         // A unit with no courses supplies its own storage; otherwise the course containing curPage
         // does. The menu title follows the same choice.
         unitinfo = mSynDataInfo.getUnitInfoByPage(curPage);
+        if (unitinfo == null) {
+            finish();
+            return;
+        }
         if (unitinfo.getCourseNum() == 0){
             storageList = unitinfo.getSynStorageInfoListByType(typeList);
             mBtnMenu.setText(unitinfo.getTitle());
         }
         else{
             courseinfo = mSynDataInfo.getCourseInfoByPage(curPage);
+            if (courseinfo == null) {
+                finish();
+                return;
+            }
             storageList = courseinfo.getSynStorageInfoListByType(typeList);
             mBtnMenu.setText(courseinfo.getTitle());
         }   
@@ -689,9 +697,9 @@ public class KouYuXunLianActivity extends TimeActivity {
             if(unitInfoMap != null && unitInfoMap.size() > 0){
                 int unit = Integer.parseInt(unitInfoMap.get(position).get("unit"));
                 int course = Integer.parseInt(unitInfoMap.get(position).get("course"));    
-                // A course of -1 means a unit with no courses; for any other value the start page
-                // comes from the course lookup.
-                if(-1 == course) {
+                // A course of -1 (a unit with no courses) or NoUnitData takes the unit's start
+                // page; any other value takes it from the course lookup.
+                if(-1 == course || NoUnitData == course) {
                     curPage = mSynDataInfo.getUnitStartPage(unit);
                 } else {
                     curPage = mSynDataInfo.getCourseStartPage(unit,course);
@@ -730,6 +738,10 @@ public class KouYuXunLianActivity extends TimeActivity {
             }
             storageList = courseinfo.getSynStorageInfoListByType(typeList);
             mBtnMenu.setText(courseinfo.getTitle());
+        }
+        if (storageList.size() == 0) {
+            finish();
+            return;
         }
         if (storageList.get(0).getDataType() == 10) {// inline MBR data
             dataFormat = DATATYPE_MBR;
@@ -775,6 +787,7 @@ public class KouYuXunLianActivity extends TimeActivity {
                 if (DATATYPE_MBR == dataFormat) {
                     savedPath = parsembr.getNodeHtmlFile(0);
                     String[] nodestr = parsembr.getSunNodeTitle(0);
+                    if(nodestr == null) return;
                     indexSum = nodestr.length;
                 } else {
                     savedPath = parsecnt.getHtmlFileKouYuXunLian();
@@ -867,8 +880,8 @@ public class KouYuXunLianActivity extends TimeActivity {
     @Override
     protected void onDestroy() {
         if(mediaPlayer != null) mediaPlayer.stopMusic();
-        mToolsbar.onDestory();
-        engPingCeDialog.dismiss();
+        if(mToolsbar != null) mToolsbar.onDestory();
+        if(engPingCeDialog != null) engPingCeDialog.dismiss();
         super.onDestroy();
     }
     
