@@ -59,9 +59,16 @@ public class ParserExm {
 					getTextData(exmDataOffSet);
 				}
 				StaticUtil.themeNum=1;
-				random.close();
 			}catch(Exception e){
 				e.printStackTrace();
+			}finally{
+				if(random!=null){
+					try{
+						random.close();
+					}catch(IOException e){
+						e.printStackTrace();
+					}
+				}
 			}
 			//转换为用于显示的字符串
 			examDataList=Exam2StrImpl.getInstance().execute(nodeDatalist);
