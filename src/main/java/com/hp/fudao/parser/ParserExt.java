@@ -299,6 +299,14 @@ public class ParserExt {
             } catch (Exception e) {
                 e.printStackTrace();
 
+            } finally {
+                try {
+                    if (random != null) {
+                        random.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return firstNodeTitleList;
@@ -339,7 +347,9 @@ public class ParserExt {
                     TagParserBuilderUnicode.ChaosDecryptEx(menubuf, size, begin,
                             0);
                     String fistnodetitle = ParserUtil.byte2Utf16(menubuf, 0, size);
-                    firstNodeTitleList.add(fistnodetitle);
+                    if (!firstNodeTitleList.contains(fistnodetitle)) {
+                        firstNodeTitleList.add(fistnodetitle);
+                    }
 
                     begin = begin + size + 4;
                     random.skipBytes(4);
@@ -361,6 +371,14 @@ public class ParserExt {
                 random.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (random != null) {
+                        random.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             nodedata = new Exam2HtmlImpl().execute(null, nodeDatalist);
         }
