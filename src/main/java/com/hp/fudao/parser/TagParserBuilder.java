@@ -107,7 +107,7 @@ public abstract class TagParserBuilder {
 				// start 8 and length 4.
 				if ((i+2 < refer.length) &&
 					(refer[i] == '<') && (refer[i+1] == 0) && (i+2 < refer.length)
-					&& ((refer[i+2] < 0x20) || (refer[i+2] == '/'))) {
+					&& (((refer[i+2] & 0xFF) < 0x20) || (refer[i+2] == '/'))) {
 					i += 2;
 					for (; i<refer.length; i++) {
 						if (refer[i] == '>')
@@ -121,7 +121,7 @@ public abstract class TagParserBuilder {
 				// Steps two bytes at a time to the next marker. If there is none, the length runs
 				// to the end of the array.
 				for (dwTemp=i; i<refer.length && dwTemp<refer.length; i+=2, dwTemp+=2) {
-					if ((dwTemp + 1 < refer.length) && (refer[dwTemp] == '<') && (refer[dwTemp+1] == 0) && (i + 2 < refer.length) && ((refer[i+2] < 0x20) || (refer[i+2] == '/')))
+					if ((dwTemp + 1 < refer.length) && (refer[dwTemp] == '<') && (refer[dwTemp+1] == 0) && (i + 2 < refer.length) && (((refer[i+2] & 0xFF) < 0x20) || (refer[i+2] == '/')))
 						break;
 				} 
 				
