@@ -93,12 +93,12 @@ public class TagParserBuilderUnicode extends TagParserBuilder {
 					int flag = 3;
 					// When a front is pending, a close with a matching type byte makes one whole
 					// piece (flag 4). A mismatch emits what came so far as a front (flag 2),
-					// ending two bytes back.
+					// ending just before the close's '<'.
 					if (bFirstTagValid != 0) {
 						bFirstTagValid = 0;
 						if (dwCurPosTag >= len || tagFlag != buf[dwCurPosTag]) {
 							flag = 2;
-							dwCurPosTag -= 2;
+							dwCurPosTag -= 4;
 
 							byte[] bytes = copySubStream(buf, dwCurPosTxt, dwCurPosTag);
 							tag = new Tag();
@@ -134,7 +134,7 @@ public class TagParserBuilderUnicode extends TagParserBuilder {
 					continue;
 				}
 
-				if (buf[dwCurPosTag] < 0x20) {
+				if ((buf[dwCurPosTag] & 0xFF) < 0x20) {
 					// Text comes before this tag, so it is emitted first. Stepping back 2 lands on
 					// the '<', so the next pass sees it with exactly 2 bytes pending and handles
 					// the tag itself.
@@ -289,14 +289,14 @@ public class TagParserBuilderUnicode extends TagParserBuilder {
 				if (dwCurPosTag >= len)
 					break;
 				if (buf[dwCurPosTag] == '/') {
-					dwCurPosTag++;
+					dwCurPosTag += 2;
 					if (bFirstTagValid != 0) {
 						if (dwCurPosTag >= len || tagFlag != buf[dwCurPosTag]) {
 							tag.setFlag(2);
 							dwCurPosTag -= 2;
 							break;
 						} else 
-							tag.setFlag(5);
+							tag.setFlag(4);
 					} else
 						tag.setFlag(3);
 
@@ -312,7 +312,7 @@ public class TagParserBuilderUnicode extends TagParserBuilder {
 					break;
 				}
 
-				if (buf[dwCurPosTag] >= 0x20) {
+				if ((buf[dwCurPosTag] & 0xFF) >= 0x20) {
 					dwCurPosTag += 2;
 					continue;
 				} else {
@@ -448,7 +448,7 @@ public class TagParserBuilderUnicode extends TagParserBuilder {
 			switch (buf[2]) {
 			case 2:	// font attribute
 				color = getTextColor();
-				// Byte 3 is either the mark (4) or a style; the other attribute is inherited.
+				// Byte 3 is either a mark (4 or 5) or a style; the other attribute is inherited.
 				if (isMarkTag(unsignedByteAt(buf, 3))) {
 					mark = unsignedByteAt(buf, 3);
 					style = getTextStyle();
@@ -617,7 +617,7 @@ public class TagParserBuilderUnicode extends TagParserBuilder {
 			byte[] refer = (byte[]) tagStack.getByIndex(i);
 			if (refer == null)
 				break;
-			if (refer[0] == '<')
+			if (refer[0] != '<')
 				break;
 			
 			switch (unsignedByteAt(refer, 2)) {
@@ -655,7 +655,7 @@ public class TagParserBuilderUnicode extends TagParserBuilder {
 			byte[] refer = (byte[]) tagStack.getByIndex(i);
 			if (refer == null)
 				break;
-			if (refer[0] == '<')
+			if (refer[0] != '<')
 				break;
 			
 			switch (unsignedByteAt(refer, 2)) {
@@ -695,7 +695,7 @@ public class TagParserBuilderUnicode extends TagParserBuilder {
 			byte[] refer = (byte[]) tagStack.getByIndex(dwTemp);
 			if (refer == null)
 				break;
-			if (refer[0] == '<')
+			if (refer[0] != '<')
 				break;
 
 			switch (unsignedByteAt(refer, 2)) {
@@ -712,7 +712,7 @@ public class TagParserBuilderUnicode extends TagParserBuilder {
 	}
 
 	private boolean isMarkTag(int nType) {
-		return (nType == 4);
+		return (nType == 4 || nType == 5);
 	}
 
 	/**
