@@ -266,6 +266,9 @@ public class ThemeParser {
 					
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						if (out != null) try { out.close(); } catch (IOException e) { e.printStackTrace(); }
+						out = null;
 					}
 				}
 				// Each sound goes to its own file, but the bean keeps only the first path, and
@@ -354,6 +357,9 @@ public class ThemeParser {
 							out.write(buf, 0, buf.length);
 						} catch (Exception e) {
 							e.printStackTrace();
+						} finally {
+							if (out != null) try { out.close(); } catch (IOException e) { e.printStackTrace(); }
+							out = null;
 						}
 					}
 				}
