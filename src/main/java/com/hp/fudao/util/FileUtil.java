@@ -47,8 +47,11 @@ public class FileUtil extends com.hp.tuozhan.mbrparse.FileUtil {
 		try {
 			File file = checkExist(root + kindDir + "/" + fileName + ".html", true);
 			OutputStreamWriter out = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
-			out.write(allContent);
-			out.close();
+			try {
+				out.write(allContent);
+			} finally {
+				out.close();
+			}
 			return file.getPath();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -69,8 +72,11 @@ public class FileUtil extends com.hp.tuozhan.mbrparse.FileUtil {
 		File file = checkExist(root + dir + "/" + (fileNum++) + flag + extName, true);
 		if (data != null) {
 			FileOutputStream out = new FileOutputStream(file);
-			out.write(data);
-			out.close();
+			try {
+				out.write(data);
+			} finally {
+				out.close();
+			}
 		}
 		return file.getPath();
 	}
@@ -79,14 +85,20 @@ public class FileUtil extends com.hp.tuozhan.mbrparse.FileUtil {
 	 * Copies the stream into the file at path, making its folders, and closes the stream.
 	 */
 	public static void saveEx(InputStream in, String path) throws IOException {
-		FileOutputStream out = new FileOutputStream(checkExist(path, true));
-		byte[] buf = new byte[8192];
-		int len;
-		while ((len = in.read(buf)) != -1) {
-			out.write(buf, 0, len);
+		try {
+			FileOutputStream out = new FileOutputStream(checkExist(path, true));
+			try {
+				byte[] buf = new byte[8192];
+				int len;
+				while ((len = in.read(buf)) != -1) {
+					out.write(buf, 0, len);
+				}
+			} finally {
+				out.close();
+			}
+		} finally {
+			in.close();
 		}
-		out.close();
-		in.close();
 	}
 
 	public static void unZip(String zipFile, String destDir) {
