@@ -195,10 +195,9 @@ public class HtmlUtil {
     public static String setImageType(PhotoOrTextOrBlank ptb){
     	String html ="";
     	String data = ptb.getPhotosrc();
-		// Only the width is divided by 1.5, and the result is truncated: a width of 151 gives 100.
-		// The height is used unscaled.
+		// Both width and height are divided by 1.5, and the results are truncated: a width of 151 gives 100.
 		int w =(int) (ptb.getPhoto_width()/1.5); //根据dpi的比例变换
-		int h =(int) ptb.getPhoto_height();
+		int h =(int) (ptb.getPhoto_height()/1.5);
 		int imagetype = ptb.getPhoto_showType();
 		String imgsrc ="";
 		if(!StringUtil.isNullOrEmpty(data)){
@@ -448,7 +447,7 @@ public class HtmlUtil {
     		            "{var t = document.getElementById(textareaid);h = t.scrollHeight;h = h > minHeight ? h : minHeight;"+
     		            "h = h > maxHeight ? maxHeight : h;t.style.height = h + \"px\";}"+
     		           	"function changeHeight(){var TextAreas = document.getElementsByTagName(\"textarea\");for(var i = 0; i < TextAreas.length;i++)"+
-    		           	"{if(TextAreas[i].value.length > 0 && TextAreas[i].style.height > 180){scrollHeight = TextAreas[i].scrollHeight;"+
+    		           	"{if(TextAreas[i].value.length > 0 && parseInt(TextAreas[i].style.height) > 180){scrollHeight = TextAreas[i].scrollHeight;"+
     		           	"scrollHeight = scrollHeight > \tminHeight ? scrollHeight: minHeight;"+
     		           	"scrollHeight = scrollHeight > maxHeight ? maxHeight:scrollHeight;"+
     		           	"TextAreas[i].style.height = scrollHeight + \"px\";"+
@@ -526,12 +525,14 @@ public class HtmlUtil {
 		+"textarears[i].style.height = 120"
 		+"}"
 		+"}"
+		+"if(i < inputs.length){"
 		+"var node = inputs[i].parentNode.parentNode.childNodes ;"
 		+"var index = 0;"
 		+"for(var k = 0 ; k < node.length ; k++){"
 		+"if(node[k].nodeType==1){"
 		+"index = index +1 ;"
 		+"if(index==3){ node[k].style.backgroundColor = \"#fffeed\";}"
+		+"}"
 		+"}"
 		+"}"
 		+"}"
@@ -627,7 +628,7 @@ public class HtmlUtil {
 		"for(loop = 0; loop < oriEntVal.length; loop++)" +
 		"{" +
 		"tmpVal = oriEntVal[loop];" +
-		"if(tmpVal >= maxChars)" +
+		"if(tmpVal.length >= maxChars)" +
 		"{"+
 		"tmpVal = tmpVal.substring(0, maxlimit);" +
 		"}"+
