@@ -436,6 +436,8 @@ public class TutorProvider {
         String s = null;
         if (syndata != null) {
             SynUnitInfo synunitinfo = syndata.getUnitInfoByPage(page);
+            if (synunitinfo == null)
+                return s;
             int coursenum = synunitinfo.getCourseNum();
             if (coursenum == 0) {
                 s = synunitinfo.getTitle();
@@ -467,6 +469,7 @@ public class TutorProvider {
                 // A course of -1 marks a unit-level menu item. Every title that equals node adds
                 // its own map, so repeated titles give repeated entries.
                 if (tcourse == -1) {
+                    unitmap = null;
                     if (list != null && list.size() > 0) {
                         for (String name : list) {
                             if (name.equals(node)) {
