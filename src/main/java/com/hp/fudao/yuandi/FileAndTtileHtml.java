@@ -44,7 +44,7 @@ public class FileAndTtileHtml{
 		if(resultHtml != null){
 			mWebView.loadUrl("file://"+resultHtml);
 		}else{
-			mWebView.loadData(sb.toString(), "text/html", "utf-8");
+			mWebView.loadDataWithBaseURL(null, sb.toString(), "text/html", "utf-8", null);
 		}
 		return resultHtml;
 	}
