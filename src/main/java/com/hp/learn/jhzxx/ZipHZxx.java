@@ -101,9 +101,9 @@ public class ZipHZxx implements Serializable{
         
 		ret=NdkopenHzxxZip(tmpstr_name);
 		Log.i(TAG, "ret=" + ret);
-		// Any nonzero ret counts as success here. A negative ret still leaves ZipExitOrNot false
+		// Only a positive ret counts as success here. A negative ret still leaves ZipExitOrNot false
 		// and makes the getters return -1.
-		return (ret!=0);
+		return (ret > 0);
 		
 	}
 	
