@@ -36,7 +36,7 @@ public abstract class FlowCmd implements FlowCommand{
 		}
 		else//如果执行到下一步，直接获取之前活动的下一步
 		{
-			nextActionName=curAction.getNextActionName();
+			nextActionName = curAction != null ? curAction.getNextActionName() : null;
 			ConstPara.logd("nextActionName:"+nextActionName);
 		}
 		//如果返回活动为null，则说明动作执行完成，状态开始从头执行
