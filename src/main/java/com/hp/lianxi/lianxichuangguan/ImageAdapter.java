@@ -64,7 +64,7 @@ public class ImageAdapter extends BaseAdapter {
 			}
 			// Each cell shows the first icon of the first question. If the bitmap cannot be
 			// loaded, the icon's resource id is used instead. An id of 0 means no resource, and
-			// the image is then not set.
+			// the image is then cleared.
 			TysReader.CommonGame.Question q = game.getQuestion(0);
 			Bitmap btmBookIcon = null;
 			try {
@@ -76,6 +76,8 @@ public class ImageAdapter extends BaseAdapter {
 				int resId = q.getIcon(0).getId();
 				if (resId != 0) {
 					imageView.setImageResource(resId);
+				} else {
+					imageView.setImageDrawable(null);
 				}
 			} else {
 				imageView.setImageBitmap(btmBookIcon);
