@@ -99,6 +99,11 @@ public class LianXiCGResultAdapter extends ArrayAdapter<WordInfo> {
 						holder.answer.getPaint().setFakeBoldText(false); // true为粗体，false为非粗体
 					}
 
+				} else {
+					holder.answer.setText("");
+					holder.answer.setTextColor(EXPLAI_COLOR);
+					holder.answer.setBackgroundColor(NORMAL_BG_COLOR);// 未选到的背景色
+					holder.answer.getPaint().setFakeBoldText(false); // true为粗体，false为非粗体
 				}
 			}
 
