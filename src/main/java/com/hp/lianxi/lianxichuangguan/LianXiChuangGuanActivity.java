@@ -46,6 +46,7 @@ import com.hp.tuozhan.mbrparse.ParseMbr;
 import com.hp.utils.DiyTextView;
 import com.hp.utils.RandomNumUtil;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -462,7 +463,6 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 			int tmpunit = menuItem.getUnit();
 			int tmpcourse = menuItem.getCourse();
 
-			page = menuItem.getStartPage();
 			// 如果为语文：单元一级的菜单无效
 			if (bookType == 1) {
 				if (tmpcourse == -1) {
@@ -494,6 +494,7 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 				unit = tmpunit;
 				course = 0;
 			}
+			page = menuItem.getStartPage();
 			btnTitle.setText(menuItem.getTitle());
 
 			// 更新ToolsBar
@@ -618,10 +619,11 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 		boolean bInitDataOk;
 		try {
 			bInitDataOk = WriteLianXiGameData(fileWriter);
-			fileWriter.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			bInitDataOk = false;
+		} finally {
+			closeQuietly(fileWriter);
 		}
 		return bInitDataOk;
 	}
@@ -789,7 +791,7 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 							stringBuffer.append(" choose_" + k + "=\""
 									+ sent.getWords().get(k) + "\"");
 						}
-						stringBuffer.append(" dancishu=\"" + (k + 1) + "\"/>\n");
+						stringBuffer.append(" dancishu=\"" + k + "\"/>\n");
 
 						for (int q = 0; q < queNum; q++) {
 							if (lksQueIdList.get(q).equals(queNo)) {
@@ -1076,13 +1078,16 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 						ansno++;
 					}
 					stringBuffer.append(" />\n");
-					// Each question is also written straight to the file as soon as it is built.
+					// Each of the first queNum questions is also written straight to the file as
+					// soon as it is built.
 					for (int q = 0; q < queNum; q++) {
 						if (lksQueIdList.get(q).equals(queNo)) {
 							plistFlashData[q] = new String(stringBuffer);
 						}
 					}
 					queNo++;
+					if (queNo > queNum)
+						continue;
 
 					try {
 						String tempString = HpUniCodeToStandar(stringBuffer
@@ -1112,14 +1117,14 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 
 	/**
 	 * Rewrites characters through HpCode2Standar, read as (from, to) pairs, so six entries give
-	 * three pairs. The string is encoded as UTF-16, and each two-byte unit is read with its first
+	 * three pairs. The string is encoded as UTF-16LE, and each two-byte unit is read with its first
 	 * byte as the low half. A unit equal to a "from" entry gets the matching "to" entry written
 	 * back in the same byte order. Returns null if encoding or decoding throws, and that includes
 	 * a null input.
 	 */
 	private String HpUniCodeToStandar(String tmepString) {
 		try {
-			byte strbuf[] = tmepString.getBytes("UTF-16");
+			byte strbuf[] = tmepString.getBytes("UTF-16LE");
 			int tablesize = HpCode2Standar.length / 2;
 			for (int i = 0; i < strbuf.length; i += 2) {
 				short hpcode = (short) ((strbuf[i] & 0x00ff) | ((strbuf[i + 1] & 0x00ff) << 8));
@@ -1131,7 +1136,7 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 					}
 				}
 			}
-			return new String(strbuf, "UTF-16");
+			return new String(strbuf, "UTF-16LE");
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1282,9 +1287,11 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 						// 从tys中取出swf文件
 						File file = new File(pathbuff.toString());
 						if (!file.exists()) {
+							FileOutputStream fo = null;
+							InputStream inputStream = null;
 							try {
-								FileOutputStream fo = new FileOutputStream(file);
-								InputStream inputStream = gameInfo
+								fo = new FileOutputStream(file);
+								inputStream = gameInfo
 										.getFlashInputStream();
 								byte[] tmpbuf = new byte[1024];
 								int count = inputStream.read(tmpbuf);
@@ -1298,6 +1305,12 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 								fo.flush();
 								fo.close();
 							} catch (Exception e) {
+								e.printStackTrace();
+								closeQuietly(fo);
+								file.delete();
+							} finally {
+								closeQuietly(inputStream);
+								closeQuietly(fo);
 							}
 
 						}
@@ -1717,7 +1730,8 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 			}
 			if (synDataInfo != null) {
 				SynUnitInfo unitInfo = synDataInfo.getSynUnitInfo(unit);
-				title = unitInfo.getTitle();
+				if (unitInfo != null)
+					title = unitInfo.getTitle();
 			}
 			// 如果没有取到标题，则从学习卡中取单元标题
 			if (title == null) {
@@ -1759,6 +1773,16 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 
 		return subString;
 
+	}
+
+	private void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -1942,13 +1966,13 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 				if (ndk.NdkDDAIGetFrameWordTotal(i) > 0) {
 					int wordnum = ndk.NdkDDAIGetFrameWordTotal(course);
 					for (int j = 0; j < wordnum; j++) {
-						int textNum = ndk.NdkDDAIGetFrameWordDataTotal(course, i);
+						int textNum = ndk.NdkDDAIGetFrameWordDataTotal(course, j);
 
-						if (-1 == getTextIndex(course, i, 128, textNum)) {
+						if (-1 == getTextIndex(course, j, 128, textNum)) {
 							result = false;
 						}
-						return result;
 					}
+					return result;
 				}
 			}
 		}
@@ -2135,7 +2159,7 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 			int coursenum = ndk.NdkDDAIGetFrameContentClassNum(unit);
 			for (int i = 0; i < coursenum; i++) {
 				if (ndk.NdkDDAIGetFrameWordTotal(i) > 0) {
-					queNum += ndk.NdkDDAIGetFrameWordTotal(course);
+					queNum += ndk.NdkDDAIGetFrameWordTotal(i);
 				}
 			}
 		}

@@ -149,6 +149,6 @@ public class LianXiChuangGuanTest {
 		assertTrue(play.getDataString(), play.getDataString().endsWith("%E5%8F%A3%E7%AE%97.swf"));
 		String xml = new String(Files.readAllBytes(new File(GameDataFileInfo.getGameFilePath()).toPath()), "UTF-8");
 		assertTrue(xml, xml.contains("<data zongtishu=\"8\">")
-				&& xml.contains("<question content= \"1+1=?\" choose_0=\"2\" choose_1=\"1\" choose_2=\"3\" />"));
+				&& xml.contains("<question content= \"1＋1=?\" choose_0=\"2\" choose_1=\"1\" choose_2=\"3\" />"));
 	}
 }
