@@ -199,10 +199,11 @@ public class LianxiGameInfo {
         File errfile = new File(errdatapath);
         // The old file is deleted so a shorter write leaves no stale trailing bytes.
         if (errfile.exists()) errfile.delete();
+        RandomAccessFile randfile = null;
         try {
             errfile.createNewFile();
             errfile.setWritable(true);
-            RandomAccessFile randfile = new RandomAccessFile(errdatapath, "rw");
+            randfile = new RandomAccessFile(errdatapath, "rw");
             // writeBytes keeps only the low byte of each char, giving 8 bytes. The ints that
             // follow are big-endian.
             randfile.writeBytes(flags);
@@ -222,6 +223,13 @@ public class LianxiGameInfo {
             // Any I/O failure returns false; the file may be left partly written.
             retvalue = false;
             ex.printStackTrace();
+            if (randfile != null) {
+                try {
+                    randfile.close();
+                } catch (Exception closeEx) {
+                    closeEx.printStackTrace();
+                }
+            }
         }
         return retvalue;
     }
