@@ -103,12 +103,32 @@ public class MyRecoder {
 
 	private String getTime() {
 		String time;
-		// Segment and merged file names are the current time down to the second.
+		// Segment and merged file names start with the current time down to the second.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日HH：mm：ss");
 		Date curDate = new Date(System.currentTimeMillis());
 		time = formatter.format(curDate);
 
 		return time;
+	}
+
+	private File newRecordFile() {
+		String mMinute = getTime();
+		File file = new File(savePath, mMinute + SUFFIX);
+		// Files made within the same second get a counter so none is overwritten.
+		for (int i = 1; file.exists(); ++i) {
+			file = new File(savePath, mMinute + "_" + i + SUFFIX);
+		}
+		return file;
+	}
+
+	private void stopMediaRecorder() {
+		try {
+			this.mediaRecorder.stop();
+		} catch (RuntimeException e) {
+			// Nothing was recorded into this segment, so it is dropped.
+			recordingFiles.remove(myRecAudioFile.getAbsolutePath());
+			myRecAudioFile.delete();
+		}
 	}
 
 	public void startRecoder() throws IOException {
@@ -135,32 +155,35 @@ public class MyRecoder {
 			}
 		};
 
-		timer = new Timer();
-		// The first tick comes after one second. The count carries across pauses and is reset only
-		// by stop.
-		timer.schedule(timerTask, 1000, 1000);
-
-		String mMinute = getTime();
-		myRecAudioFile = new File(savePath, mMinute + SUFFIX);
+		myRecAudioFile = newRecordFile();
 
 		mediaRecorder = new MediaRecorder();
-		mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-
-		mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
-		mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-		mediaRecorder.setOutputFile(myRecAudioFile.getAbsolutePath());
-
 		try {
+			mediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+
+			mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+			mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+			mediaRecorder.setOutputFile(myRecAudioFile.getAbsolutePath());
+
 			mediaRecorder.prepare();
-		} catch (IllegalStateException e) {
-			e.printStackTrace();
+			mediaRecorder.start();
 		} catch (IOException e) {
-			e.printStackTrace();
+			mediaRecorder.release();
+			mediaRecorder = null;
+			throw e;
+		} catch (RuntimeException e) {
+			mediaRecorder.release();
+			mediaRecorder = null;
+			throw new IOException(e);
 		}
 
 		// Segments are listed in recording order, which is the order they are joined in.
 		recordingFiles.add(myRecAudioFile.getAbsolutePath());
-		mediaRecorder.start();
+
+		timer = new Timer();
+		// The first tick comes after one second. The count carries across pauses and is reset only
+		// by stop.
+		timer.schedule(timerTask, 1000, 1000);
 		this.playStatus = PLAYING;
 
 		if (this.listener != null) {
@@ -173,7 +196,7 @@ public class MyRecoder {
 			if (mediaRecorder != null) {
 				// The recorder is released on pause, so the next start builds a new one writing to
 				// a new segment file.
-				this.mediaRecorder.stop();
+				stopMediaRecorder();
 				this.mediaRecorder.release();
 				this.mediaRecorder = null;
 			}
@@ -194,7 +217,7 @@ public class MyRecoder {
 			return path;
 
 		if (mediaRecorder != null) {
-			this.mediaRecorder.stop();
+			stopMediaRecorder();
 			this.mediaRecorder.release();
 			this.mediaRecorder = null;
 		}
@@ -216,8 +239,7 @@ public class MyRecoder {
 	}
 
 	private void mergeAllAmrFiles() {
-		String mMinute = getTime();
-		File mergeFile = new File(savePath, mMinute + SUFFIX);
+		File mergeFile = newRecordFile();
 
 		FileOutputStream fileOutputStream = null;
 
@@ -235,7 +257,7 @@ public class MyRecoder {
 			e.printStackTrace();
 		}
 
-		for (int index = 0; index < recordingFiles.size(); ++index) {
+		for (int index = 0; fileOutputStream != null && index < recordingFiles.size(); ++index) {
 			File file = new File(recordingFiles.get(index));
 			try {
 				FileInputStream fileInputStream = new FileInputStream(file);
@@ -273,8 +295,10 @@ public class MyRecoder {
 		}
 
 		try {
-			fileOutputStream.flush();
-			fileOutputStream.close();
+			if (fileOutputStream != null) {
+				fileOutputStream.flush();
+				fileOutputStream.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
