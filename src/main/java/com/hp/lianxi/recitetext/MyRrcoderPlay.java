@@ -70,12 +70,20 @@ public class MyRrcoderPlay {
 				e.printStackTrace();
 			}
 
+			boolean prepared = false;
 			try {
 				mediaPlayer.prepare();
+				prepared = true;
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			}
+
+			if (!prepared) {
+				mediaPlayer.release();
+				mediaPlayer = null;
+				return;
 			}
 
 			// Completion only notifies the listener. playStatus stays PLAYING until stopPlay is
@@ -108,15 +116,21 @@ public class MyRrcoderPlay {
 		TimerTask timerTask = new TimerTask() {
 			@Override
 			public void run() {
-				if (mediaPlayer == null)
-					return;
+				int position;
+				int duration;
+				synchronized (MyRrcoderPlay.this) {
+					if (mediaPlayer == null)
+						return;
 
-				// Ticks are sent only while audio is actually playing, so none arrive after
-				// completion or pause.
-				if (mediaPlayer.isPlaying() && coderPlayListener != null) {
-					coderPlayListener.onTickMediaRecoderPlay(
-							mediaPlayer.getCurrentPosition(),
-							mediaPlayer.getDuration());
+					// Ticks are sent only while audio is actually playing, so none arrive after
+					// completion or pause.
+					if (!mediaPlayer.isPlaying())
+						return;
+					position = mediaPlayer.getCurrentPosition();
+					duration = mediaPlayer.getDuration();
+				}
+				if (coderPlayListener != null) {
+					coderPlayListener.onTickMediaRecoderPlay(position, duration);
 				}
 			}
 		};
@@ -140,8 +154,11 @@ public class MyRrcoderPlay {
 
 	public void stopPlay() {
 		if (playStatus != STOP && mediaPlayer != null) {
-			this.mediaPlayer.stop();
-			this.mediaPlayer.release();
+			synchronized (this) {
+				this.mediaPlayer.stop();
+				this.mediaPlayer.release();
+				this.mediaPlayer = null;
+			}
 			playStatus = STOP;
 
 			if (coderPlayListener != null) {
