@@ -341,6 +341,7 @@ public class MyScriptInterface {
 		synchronized (this.context) {
 			if (playStatus == PAUSE) {
 				webView.loadUrl("javascript:resumemusic();");
+				playStatus = PLAYING;
 
 				if (listener != null)
 					listener.onPlayMediaPlay();
