@@ -257,6 +257,7 @@ public class ReciteTextDataParse {
     		return synstoragelist;
     	this.unit = unit;
 		this.course = course;
+		synstoragelist = null;
 		
 		if(syndata == null)
 			return null;
@@ -425,7 +426,7 @@ public class ReciteTextDataParse {
      * **/
 	public String getUnitTitle(int unit,int course){
 		String title = null;
-		if(unit >= 0){
+		if(unit >= 0 && syndata != null){
 			SynUnitInfo synunitinfo = syndata.getSynUnitInfo(unit);
 			if(synunitinfo != null){
 				int coursenum = synunitinfo.getCourseNum();
@@ -434,7 +435,8 @@ public class ReciteTextDataParse {
 					title = synunitinfo.getTitle();
 				else{
 					SynCourseInfo syncourse = synunitinfo.getCourseInfo(course);
-					title = syncourse.getTitle();
+					if(syncourse != null)
+						title = syncourse.getTitle();
 				}
 			}
 		}
