@@ -95,13 +95,18 @@ public class Mbr {
 			throw new MbrDataException("no textdata");
 		}
 
-		byte[] headerData = mbrFile.getData(mbrFileRead,
-				mbrDataNode.getNodeTitleOffset(), mbrDataNode.getNodeTitleLen());
-		String titleStr = this.parseTitle(mbrFileRead, headerData,
-				mbrParseAdapter);
-		String bodyStr = this.parseBody(mbrFileRead, data, mbrParseAdapter,
-				true);
-		mbrFileRead.destroy();
+		String titleStr;
+		String bodyStr;
+		try {
+			byte[] headerData = mbrFile.getData(mbrFileRead,
+					mbrDataNode.getNodeTitleOffset(), mbrDataNode.getNodeTitleLen());
+			titleStr = this.parseTitle(mbrFileRead, headerData,
+					mbrParseAdapter);
+			bodyStr = this.parseBody(mbrFileRead, data, mbrParseAdapter,
+					true);
+		} finally {
+			mbrFileRead.destroy();
+		}
 		if (bodyStr == null) {
 			throw new MbrDataException("bodyStr is null");
 		}
@@ -144,7 +149,8 @@ public class Mbr {
 	protected String parseTitle(MbrFileRead mbrFileRead, byte[] data,
 			MbrParseAdapter mbrParseAdapter) {
 		String htmlTitleStr = "";
-		String titleStr = StrUtils.byte2Utf16(data, 0, data.length);
+		String titleStr = data == null ? "" : StrUtils.byte2Utf16(data, 0,
+				data.length);
 		// 进行转换。
 		htmlTitleStr += mbrParseAdapter.titleLabel2Html(titleStr);
 		return htmlTitleStr;
@@ -164,7 +170,8 @@ public class Mbr {
 		// Stopping at length - 1 keeps data[i + 1] inside the array.
 		for (int i = 0; i < data.length - 1; i += length) {
 			// 标签以 '<' 加 0 字节开头
-			if (60 == data[i] && 0 == data[i + 1]) {
+			if (60 == data[i] && 0 == data[i + 1] && i + 2 < data.length
+					&& (data[i + 2] != 47 || i + 3 < data.length)) {
 				switch (data[i + 2]) { // 判断三字节即属性字节
 				case 2:
 					// 处理字符串开头的标记 ,返回 处理完的数据的索引
@@ -341,7 +348,8 @@ public class Mbr {
 			mbrDataNode.setMbrDataChildNode(mbrDataList);
 		}
 
-		if (mbrDataList != null) {
+		if (mbrDataList != null
+				&& nodeIndex[nodeIndex.length - 1] < mbrDataList.size()) {
 			return mbrDataList.get(nodeIndex[nodeIndex.length - 1]);
 		}
 

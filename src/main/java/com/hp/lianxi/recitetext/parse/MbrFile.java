@@ -43,6 +43,7 @@ public class MbrFile {
 	public boolean checkMbrdHead() throws MbrDataException{
 		boolean result = false;
 		MbrFileRead mbref = new MbrFileRead(filePath,dataOffset,dataSize,isDecrypt);
+		try {
 		byte[] mbrheadb = mbref.readData(0, 8);
 		String mbrhead = null;
 		try {
@@ -75,6 +76,9 @@ public class MbrFile {
 			}
 		}
 		return result;
+		} finally {
+			mbref.destroy();
+		}
 	}
 	
 	/**
@@ -84,6 +88,7 @@ public class MbrFile {
 		MbrDataHead head = new MbrDataHead();
 		
 		MbrFileRead mbref = new MbrFileRead(filePath,dataOffset,dataSize,isDecrypt);
+		try {
 		int offset = 0;
 		head.setFileHead(mbref.readData(offset, 8));
 		offset += 8;
@@ -103,7 +108,9 @@ public class MbrFile {
 		offset += 2;
 		head.setReserve(mbref.readData(offset, 18));
 		offset += 18;
-		mbref.destroy();
+		} finally {
+			mbref.destroy();
+		}
 		return head;
 	}
 	
@@ -122,6 +129,7 @@ public class MbrFile {
 		MbrDataNode mbrDataYoungerBrotherNode = null;
 		MbrFileRead mbref = new MbrFileRead(filePath,this.dataOffset,dataSize,isDecrypt);
 		HashSet<Integer> visitedOffsets = new HashSet<Integer>();
+		try {
 		do{
 			if(dataOffset != -1 && !visitedOffsets.add(dataOffset)){
 				break;
@@ -138,7 +146,9 @@ public class MbrFile {
 			}
 			mbrDataElderBrotherNode = mbrDataYoungerBrotherNode;
 		}while(mbrDataYoungerBrotherNode != null);
-		mbref.destroy();
+		} finally {
+			mbref.destroy();
+		}
 		return mbrDataNodeList;
 	}
 
@@ -185,6 +195,7 @@ public class MbrFile {
 			MbrMediaData mbrMediaData = new MbrMediaData();
 			MbrFileRead mbref = new MbrFileRead(filePath,this.dataOffset,dataSize,isDecrypt);
 			ArrayList<MbrMediaDataNode> mbrMediaDataList = new ArrayList<MbrMediaDataNode>();
+			try {
 			int offset = dataOffset;
 			mbrMediaData.setMbrMediaDataNum(mbref.readShort(offset));
 			offset += 2;
@@ -194,7 +205,9 @@ public class MbrFile {
 				mbrMediaDataList.add(initMbrMediaDataNode(mbref,mbrMediaDataOffset));
 			}
 			mbrMediaData.setMbrMediaDataList(mbrMediaDataList);
-			mbref.destroy();
+			} finally {
+				mbref.destroy();
+			}
 			return mbrMediaData;
 		}
 		return null;
@@ -248,8 +261,11 @@ public class MbrFile {
 			return recieveData;
 		}
 		MbrFileRead mbref = new MbrFileRead(filePath,this.dataOffset,dataSize,isDecrypt);
+		try {
 		recieveData = mbref.readData(dataOffset, dataLen);
-		mbref.destroy();
+		} finally {
+			mbref.destroy();
+		}
 		return recieveData;
 	}
 }
