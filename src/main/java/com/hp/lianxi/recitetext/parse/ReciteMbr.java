@@ -29,6 +29,7 @@ public class ReciteMbr extends Mbr {
 		}
 		MbrFile mbf = new MbrFile(filePath,dataOffset,dataSize);
 		MbrFileRead mbef = new MbrFileRead(filePath,dataOffset,dataSize,isDecrypt);
+		try {
 		byte[] titleb = mbf.getData(mbef,mbrDataNode.getNodeTitleOffset(), mbrDataNode.getNodeTitleLen());
 		String titlestr = parseTitle(mbef,titleb,mbra);
 		String head = mbra.getHtmlHead();
@@ -60,7 +61,6 @@ public class ReciteMbr extends Mbr {
 				}
 			}
 		}
-		mbef.destroy();
 		if(bodysb.length() == 0){
 			throw new MbrDataException("bodyStr is null");
 		}
@@ -80,5 +80,8 @@ public class ReciteMbr extends Mbr {
 		String htmlpath = saveDir + "index.html";
 		htmlpath = FileUtil.saveHtmlFile(htmlpath, html.toString());
 		return htmlpath;
+		} finally {
+			mbef.destroy();
+		}
 	}
 }
