@@ -271,8 +271,6 @@ public class ReciteMbrParseAdapter extends DefaultMbrParseAdapter {
 		}else if(isChange){
 			//加入软件可执行的标签
 			if(easyDangBanType == 0){
-				// A new builder is made on every call because its span and index fields carry
-				// state from one call to the next.
 				htmlStr = new SenReciteAddNode(easyRecitePercent).addReciteNode(htmlStr);
 			}else{
 				htmlStr = new WordReciteAddNode(easyRecitePercent).addReciteNode(htmlStr);

@@ -9,7 +9,7 @@ import java.util.regex.Pattern;
 /**
  * Wraps plain text in nested spans: hardrepeat around each run and midrepeat from its second word
  * on. When the input has no Point span, it also adds Point spans on randomly chosen runs. The
- * fields hold open-span state across calls, so one instance serves one document.
+ * fields hold open-span state until addReciteNode closes every span at its end.
  */
 public class SenReciteAddNode {
 
@@ -47,7 +47,7 @@ public class SenReciteAddNode {
         
         // If Point spans already exist, none are added and wordList stays null. Every read of
         // wordList sits behind !hasEasyRecite.
-        hasEasyRecite = string.matches(".*?<span name='Point'>.*?");  
+        hasEasyRecite = string.contains("<span name='Point'>");  
         if(!hasEasyRecite){
         	int wordNum = getWordNum(string);
         	// e.g. 10 runs at 0.3 give 3 sorted distinct indices such as [1, 4, 7]. Each run that
@@ -70,6 +70,7 @@ public class SenReciteAddNode {
         if(string.length() > tmpjkhend){
         	stringBuilder.append(addReciteNodeTag(string.substring(tmpjkhend, string.length())));
 		}
+        addReciteNodeEnd(stringBuilder);
         return stringBuilder.toString();
 	}
 	
@@ -129,8 +130,8 @@ public class SenReciteAddNode {
   	  		        		stringBuilder.append(word_Str, 0, tmpWordStart);
   	  		        	}
 	   		  		    // e.g. "Hello world" becomes hardrepeat, "Hello ", midrepeat, "world". The
-	   		  		    // spans stay open until punctuation, a line break or show content closes
-	   		  		    // them.
+	   		  		    // spans stay open until punctuation, a line break, show content or the end
+	   		  		    // of the text closes them.
 	   		  		    stringBuilder.append("<span name='hardrepeat'>");
 	   		  		    if(!hasEasyRecite && easyRecite){
 	   	  		        	if(wordListindex < wordList.length && wordindex == wordList[wordListindex]){
@@ -199,6 +200,7 @@ public class SenReciteAddNode {
 	protected int getWordNum(String string){
 		//去除显示内容
 		string = string.replaceAll("<font name=\"show\">.*?<\\/font>", "");
+		string = string.replaceAll("<br ?/?>", "\n");
 		//去除格式标签
 		string = string.replaceAll("<[^>].*?>", "");
 		String word_SplitStr = "([\\w \u4e00-\u9fa5'-]|%&&&&&&&&&&&&&%)+";
