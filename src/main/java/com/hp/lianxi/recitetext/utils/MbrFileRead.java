@@ -91,7 +91,7 @@ public class MbrFileRead {
         }
         byte[] buffer = new byte[length];
         try {
-            m_raf.read(buffer);
+            m_raf.readFully(buffer);
         } catch (IOException ioe) {
             ioe.printStackTrace();
             throw new MbrDataException("File read error");
