@@ -58,40 +58,39 @@ public class EgdFile {
 		byte[] fileHead = null;
 		String fileHeadStr = null;
 
-		fileHead = egdFileRead.readData(0, 8);
 		try {
-			fileHeadStr = new String(fileHead, "gbk");
-		} catch (UnsupportedEncodingException e) {
-			e.printStackTrace();
-			egdFileRead.destroy();
-			return false;
-		}
-
-		if (EgdHead.FILEHEAD.equals(fileHeadStr)) {
-			egdFileRead.destroy();
-			return true;
-		}else {
-			// isDecrypt is changed on this object as well and stays true even when the decrypted
-			// header does not match, so every later read on this object decrypts.
-			isDecrypt = true;
-			egdFileRead.setDecrypt(isDecrypt);
 			fileHead = egdFileRead.readData(0, 8);
 			try {
 				fileHeadStr = new String(fileHead, "gbk");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
-				egdFileRead.destroy();
 				return false;
 			}
 
 			if (EgdHead.FILEHEAD.equals(fileHeadStr)) {
-				egdFileRead.destroy();
 				return true;
-			}
-		}
+			}else {
+				// isDecrypt is changed on this object as well and stays true even when the decrypted
+				// header does not match, so every later read on this object decrypts.
+				isDecrypt = true;
+				egdFileRead.setDecrypt(isDecrypt);
+				fileHead = egdFileRead.readData(0, 8);
+				try {
+					fileHeadStr = new String(fileHead, "gbk");
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+					return false;
+				}
 
-		egdFileRead.destroy();
-		return false;
+				if (EgdHead.FILEHEAD.equals(fileHeadStr)) {
+					return true;
+				}
+			}
+
+			return false;
+		} finally {
+			egdFileRead.destroy();
+		}
 	}
 
 	// 获取文本信息
@@ -115,9 +114,12 @@ public class EgdFile {
 		}
 		EgdFileRead egdFileRead = new EgdFileRead(filePath, dataOffset,
 				dataSize, isDecrypt);
+		try {
 		senTextData = egdFileRead.readData(dataBeginOffset, dataEndOffset
 				- dataBeginOffset);
-		egdFileRead.destroy();
+		} finally {
+			egdFileRead.destroy();
+		}
 
 		return senTextData;
 	}
@@ -143,9 +145,12 @@ public class EgdFile {
 		}
 		EgdFileRead egdFileRead = new EgdFileRead(filePath, dataOffset,
 				dataSize, isDecrypt);
+		try {
 		senVoiceData = egdFileRead.readData(dataBeginOffset, dataEndOffset
 				- dataBeginOffset);
-		egdFileRead.destroy();
+		} finally {
+			egdFileRead.destroy();
+		}
 
 		return senVoiceData;
 	}
@@ -158,6 +163,7 @@ public class EgdFile {
 		int offsetAddr = 0;
 		EgdFileRead egdFileRead = new EgdFileRead(filePath, dataOffset,
 				dataSize, isDecrypt);
+		try {
 		egdHead.setFileHead(egdFileRead.readData(offsetAddr, 8));
 		offsetAddr += 8;
 		egdHead.setCheckSum(egdFileRead.readInt(offsetAddr));
@@ -198,8 +204,9 @@ public class EgdFile {
 			nodeTitleDataOffset.add(i, egdFileRead.readInt(offsetAddr));
 			offsetAddr += 4;
 		}
-
-		egdFileRead.destroy();
+		} finally {
+			egdFileRead.destroy();
+		}
 
 		return egdHead;
 	}
@@ -217,6 +224,7 @@ public class EgdFile {
 		// from the node head are taken relative to dataOffset.
 		EgdFileRead egdFileRead = new EgdFileRead(filePath, dataOffset,
 				dataSize, isDecrypt);
+		try {
 		// 初始化节点的Head(头部)
 		EgdNodeHead egdNodeHead = initEgdNodeHead(egdFileRead, offsetAddr);
 		egdNodeData.setEgdNodeHead(egdNodeHead);
@@ -255,8 +263,9 @@ public class EgdFile {
 				egdNodeHead.getKnowledgeNum(), egdFileRead,
 				egdNodeHead.getKnowledgeVoiceDataOffset());
 		egdNodeData.setEgdKnowledgeVoiceData(egdKnowledgeVoiceData);
-
-		egdFileRead.destroy();
+		} finally {
+			egdFileRead.destroy();
+		}
 
 		return egdNodeData;
 	}
@@ -272,6 +281,7 @@ public class EgdFile {
 
 		EgdFileRead egdFileRead = new EgdFileRead(filePath, dataOffset,
 				dataSize, isDecrypt);
+		try {
 		// The title record holds 12 reserved bytes, a 2-byte text length at +12, and a 4-byte
 		// picture length at +14.
 		egdNodeTitleData.setReserve(egdFileRead.readData(offsetAddr, 12));
@@ -282,8 +292,9 @@ public class EgdFile {
 
 		// 初始化每个节点的TitlePicDataLen(节点题目图片大小类)
 		egdNodeTitleData.setTitlePicDataLen(egdFileRead.readInt(offsetAddr));
-
-		egdFileRead.destroy();
+		} finally {
+			egdFileRead.destroy();
+		}
 
 		return egdNodeTitleData;
 
