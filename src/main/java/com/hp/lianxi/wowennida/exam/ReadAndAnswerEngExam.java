@@ -190,22 +190,31 @@ public class ReadAndAnswerEngExam extends WoWenNiDaExam {
 			if (voiceData == null) {
 				ConstPara.logd("get voice data error");
 			} else {
-				saveFile(saveVoicePath, voiceData, voiceData.length);
+				if (!saveFile(saveVoicePath, voiceData, voiceData.length)) {
+					return result;
+				}
+				if (voiceMedia != null) {
+					voiceMedia.release();
+				}
 				voiceMedia = new MediaPlayer();
 				try {
 					voiceMedia.setDataSource(saveVoicePath);
 					voiceMedia.prepare();
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
+					voiceMedia.release();
 					return result;
 				} catch (SecurityException e) {
 					e.printStackTrace();
+					voiceMedia.release();
 					return result;
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
+					voiceMedia.release();
 					return result;
 				} catch (IOException e) {
 					e.printStackTrace();
+					voiceMedia.release();
 					return result;
 				}
 				voiceMedia.setLooping(false);
