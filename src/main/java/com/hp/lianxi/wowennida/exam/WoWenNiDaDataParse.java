@@ -91,6 +91,7 @@ public class WoWenNiDaDataParse {
 		if (this.unit != unit || this.course != course) {
 			this.unit = unit;
 			this.course = course;
+			synstoragelist = null;
 			if (syndata == null || unit < 0) {
 				return null;
 			}
