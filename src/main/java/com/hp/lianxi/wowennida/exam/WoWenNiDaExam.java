@@ -102,9 +102,9 @@ public abstract class WoWenNiDaExam extends FlowCmd {
 
 	@Override
 	protected void flowEnd(final Map<String, Object> parameters) {
-		// The next step runs unless nindex exceeds the question count. A failing step is only
+		// The next step runs until every drawn question has been answered. A failing step is only
 		// logged.
-		if (nindex > getExamQuestionMaxNum()) {
+		if (nindex >= curquestionIndexList.size()) {
 			ConstPara.logd("全部回答完毕");
 		} else {
 			try {
