@@ -58,7 +58,7 @@ public class WoWenNiDaExamCmd extends WoWenNiDaExam {
 		{
 			return null;
 		}
-		int curindex = Math.min(getCurExamNum(), curquestionList.size());
+		int curindex = Math.max(Math.min(getCurExamNum(), curquestionList.size()-1),0);
 		String ret = curquestionList.get(curindex).getWoWenNiDaExam().getFirstActionName();
 		// When neither answer-type bank has questions, every question after the first starts with
 		// SpeakQuestionVoice instead of SpeakSuggestVoice.
@@ -88,6 +88,7 @@ public class WoWenNiDaExamCmd extends WoWenNiDaExam {
 	@Override
 	public boolean flowOpen() {
 		boolean ret = true;
+		int oldNum = getExamQuestionMaxNum();
 		// A bank whose flow fails to start gets a count of 0. The mapping below then skips it, and
 		// the empty check after these four calls sees only started banks.
 		if(!readEngFindEngExam.flowInit()){
@@ -101,6 +102,10 @@ public class WoWenNiDaExamCmd extends WoWenNiDaExam {
 		}
 		if(!readChnAnswerEngExam.flowInit()){
 			readChnAnswerEngExamNum = 0;
+		}
+		if(getExamQuestionMaxNum()!=oldNum&&getExamQuestionMaxNum()>0)
+		{
+			randomNumUtil = new RandomNumUtil(getExamQuestionMaxNum());
 		}
 		
 		if(getExamQuestionMaxNum()<=0||randomNumUtil==null)
