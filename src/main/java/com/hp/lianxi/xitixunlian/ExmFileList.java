@@ -52,6 +52,7 @@ public class ExmFileList extends TimeActivity  {
 	
     private List<String> items = null;
     private List<String> paths = null;
+    private List<ExmInXml> mShownExmList = new ArrayList<ExmInXml>();
     private PopWinMenu myPopupWindow = null;  
 	private ArrayList<MenuItemInfo> menuitemlist = null;
    
@@ -99,12 +100,14 @@ public class ExmFileList extends TimeActivity  {
 		}
 		JPItest.RegActivity(this); 
 		mPage_backup = mCurPage;
-		// Any exception here is ignored. mBean and mCurExmList then keep whatever value they had
-		// before.
+		// Any exception here closes the activity.
 		try{
 			mBean = OutLineUtils.getOutLineExmBean(this);		//获取大纲数据	
 			mCurExmList = mBean.getXiTiXunLianExm(mCurPage);
-		}catch(Exception e){}
+		}catch(Exception e){
+			finish();
+			return;
+		}
 		
 		mToolsbar = new Toolsbar(this, R.string.tb_khfx, R.string.tb_lx_xtxl);
 		mToolsbar.updateToolsBar(mCurPage,null);
@@ -116,8 +119,8 @@ public class ExmFileList extends TimeActivity  {
 			public void onItemClick(AdapterView<?> arg0, View arg1,
 					int position, long arg3) {	
 				String mPaths =paths.get(position);
-				// The clicked position is used directly as an index into mCurExmList.
-				OpenFile(mCurExmList.get(position));			     				
+				// The clicked position is used directly as an index into mShownExmList.
+				OpenFile(mShownExmList.get(position));			     				
 			}
         	 });
 		//导航栏的点击事件
@@ -265,6 +268,7 @@ public class ExmFileList extends TimeActivity  {
    private int BrowserFile(){
    	    items = new ArrayList<String>();
    	    paths = new ArrayList<String>();
+   	    mShownExmList = new ArrayList<ExmInXml>();
    	    int       isize;
    	 
    	    int i=0;
@@ -280,6 +284,7 @@ public class ExmFileList extends TimeActivity  {
    			        	if((tmppath!=null)&&(!tmppath.isEmpty())){
    				         items.add(item.FileName);   		     
    				         paths.add(tempF.getPath());
+   				         mShownExmList.add(item);
    			        	}
    			        }
    		        }
