@@ -76,6 +76,7 @@ public class Exm_swf_browse extends TimeActivity{
 				if(size<=0){
 					Toast.makeText(this, "获取数据出错", Toast.LENGTH_LONG).show();
 					finish();
+					return;
 				}
 				int typeID = -1;
 				for (int i = 0;i<size;++i){
@@ -89,6 +90,7 @@ public class Exm_swf_browse extends TimeActivity{
 				if(-1 == typeID){
 					Toast.makeText(this, "该书没有习题数据", Toast.LENGTH_LONG).show();
 					finish();
+					return;
 				}
 				syndata = synbook.getSynDataInfo(typeID);
 				if(syndata == null){
@@ -103,6 +105,7 @@ public class Exm_swf_browse extends TimeActivity{
 				if (-1 == mCurrentUnit) {
 					Toast.makeText(this, "该书没有习题数据", Toast.LENGTH_LONG).show();
 					finish();
+					return;
 				}
 				try {
 					intent = new Intent();
