@@ -574,10 +574,10 @@ public class FileList extends TimeActivity {
 			syndataList = synbook.getSynDataList();
 			for(int i = 0; i < synDataNum; i++)
 			{
-				syndata = syndataList.get(i);
 				// Only the first data entry whose type equals dataType is used. The break below
 				// ends the loop after it.
-				if(dataType != syndata.getSynDataType())continue;
+				if(dataType != syndataList.get(i).getSynDataType())continue;
+				syndata = syndataList.get(i);
 
 				// 单元列表信息
 				unitList = syndata.getSynUnitInfoList();
