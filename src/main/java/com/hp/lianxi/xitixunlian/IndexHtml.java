@@ -150,9 +150,10 @@ public class IndexHtml {
 	public static File WriteStringToHtml(String strToFile,String htmlPath)
 	{
 		File mIndexFile = new File(htmlPath);
-		// The write result is ignored, so the returned File is the same whether or not writing
-		// succeeded.
-		WriteStringToFile(mIndexFile, strToFile);
+		// Returns null when writing fails, so no caller gets a file that was not written.
+		if (!WriteStringToFile(mIndexFile, strToFile)) {
+			return null;
+		}
 
 		return mIndexFile;
 	}
@@ -170,7 +171,9 @@ public class IndexHtml {
 	
 	public static android.net.Uri getHtmlUri(String filepath)
 	{
-		IndexHtml.genHtmlFile(filepath);
+		if (IndexHtml.genHtmlFile(filepath) == null) {
+			return null;
+		}
 		// This URL must name the same file genHtmlFile writes; change both together.
 		String file_path = "http://127.0.0.1:8080/mnt/share/"+IndexHtml.mHtmlFile;
 		android.net.Uri uri_hpflash = android.net.Uri.parse(file_path);

@@ -77,6 +77,7 @@ public class ExmSwfBrowseTest {
 		Activity a = Robolectric.buildActivity(FileList.class, it).setup().get();
 		ListView list = a.findViewById(R.id.content_list_view);
 		assertEquals(3, list.getAdapter().getCount());
+		new File("/mnt/share").mkdirs(); // the folder the device's local web server serves
 		Intent swf = open(list, a, 0);
 		assertEquals("com.android.foxrowser.BrowserActivity", swf.getComponent().getClassName());
 		assertEquals("com.android.foxrowser.PLAYSWF", swf.getAction());
