@@ -169,9 +169,9 @@ public class PopWinPen {
 		SetHandPostilListener();
 		mHandPostilView.init(hp,zoomState, isLeft, h);
 		popWindowInit(w, hei);
-		// Every show starts at the middle width, while pen_width_index keeps whatever value
-		// earlier clicks left in it.
-		hp.setmPenWidth(pen_witdhs[1]);
+		// Every show restores the width that pen_width_index, and the reused pen icon, still
+		// hold from earlier clicks.
+		hp.setmPenWidth(pen_witdhs[pen_width_index]);
 	}
 
 	private void popWindowInit(int w, int hei) {
