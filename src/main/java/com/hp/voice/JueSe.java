@@ -527,7 +527,11 @@ public class JueSe {
 	 */
 	private void stopRecord() {
 		if (mMediaRecorder != null) {
-			mMediaRecorder.stop();
+			try {
+				mMediaRecorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			// reset() returns the recorder to its idle state so startRecorder can configure it
 			// again.
 			mMediaRecorder.reset();
@@ -538,7 +542,11 @@ public class JueSe {
 	 */
 	private void releaseRecord() {
 		if (mMediaRecorder != null) {
-			mMediaRecorder.stop();
+			try {
+				mMediaRecorder.stop();
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+			}
 			mMediaRecorder.reset();
 			mMediaRecorder.release();
 			mMediaRecorder = null;

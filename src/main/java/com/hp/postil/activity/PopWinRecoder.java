@@ -160,6 +160,9 @@ public class PopWinRecoder extends HpActivity {
 
 					stopAnim();
 					isOver = false;
+					if (mediaPlayer != null) {
+						mediaPlayer.release();
+					}
 					mediaPlayer = null;
 				}
 				break;
@@ -319,8 +322,11 @@ public class PopWinRecoder extends HpActivity {
 	PopupWindow.OnDismissListener mDismissListener = new PopupWindow.OnDismissListener() {
 		public void onDismiss() {
 			closeTime();
-			if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-				mediaPlayer.stop();
+			if (mediaPlayer != null) {
+				if (mediaPlayer.isPlaying()) {
+					mediaPlayer.stop();
+				}
+				mediaPlayer.release();
 				mediaPlayer = null;
 			}
 			stopAnim();
@@ -328,9 +334,14 @@ public class PopWinRecoder extends HpActivity {
 				if (mMediaRecorder != null) {
 					mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
 							currentVolume, 0);
-					mMediaRecorder.stop();
-					mMediaRecorder.release();
-					mMediaRecorder = null;
+					try {
+						mMediaRecorder.stop();
+					} catch (RuntimeException e) {
+						ToastUtil.showMessage(mpthis, "录音停止异常");
+					} finally {
+						mMediaRecorder.release();
+						mMediaRecorder = null;
+					}
 				}
 				// This clears mPopupWindow so a later dismiss() or ShowWin does not act on the
 				// closed window.
@@ -565,12 +576,15 @@ public class PopWinRecoder extends HpActivity {
 					if (mMediaRecorder != null) {
 						mAudioManager.setStreamVolume(
 								AudioManager.STREAM_MUSIC, currentVolume, 0);
-						mMediaRecorder.stop();
-						mMediaRecorder.release();
+						try {
+							mMediaRecorder.stop();
+						} finally {
+							mMediaRecorder.release();
 
-						mMediaRecorder = null;
+							mMediaRecorder = null;
+						}
 					}
-				} catch (IllegalStateException e) {
+				} catch (RuntimeException e) {
 					ToastUtil.showMessage(mpthis, "录音停止异常");
 				}
 			}
@@ -590,6 +604,7 @@ public class PopWinRecoder extends HpActivity {
 						.setImageResource(R.drawable.postil_textdelete_def);
 				viewTextView.setVisibility(View.INVISIBLE);
 				mediaPlayer.stop();
+				mediaPlayer.release();
 				mediaPlayer = null;
 			}
 			isplay = true;
@@ -622,7 +637,7 @@ public class PopWinRecoder extends HpActivity {
 			viewTextView.setText("播放中....");
 			timeTextView.setText("00:00:00");
 			myanimImage.invalidate();
-			if (exa1.isRunning()) {
+			if (!exa1.isRunning()) {
 				exa1.start();
 			}
 			// The playback timer starts before the player is prepared. If prepare throws, the
