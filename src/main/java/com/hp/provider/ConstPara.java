@@ -90,8 +90,9 @@ public class ConstPara {
 	public static Bitmap getScreenImage(Activity act, int screenWidth,
 			int screenHeight) {
 		Bitmap bmp = null;
+		View view = null;
 		try {
-			View view = act.getWindow().getDecorView();
+			view = act.getWindow().getDecorView();
 			// The cache has to be enabled and built before getDrawingCache can hand back a bitmap.
 			view.setDrawingCacheEnabled(true);
 			view.buildDrawingCache();
@@ -106,6 +107,10 @@ public class ConstPara {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (view != null) {
+				view.destroyDrawingCache();
+				view.setDrawingCacheEnabled(false);
+			}
 		}
 
 		return bmp;
