@@ -46,8 +46,9 @@ public class DianduAdditionParser {
 		byte[] bytes = new byte[4];
 		byte[] temp = new byte[DDAI_MARK_LEN];
 		if (addr >= 0) {
+			RandomAccessFile f = null;
 			try {
-				RandomAccessFile f = new RandomAccessFile(filepath, "r");
+				f = new RandomAccessFile(filepath, "r");
 				f.seek(addr);
 				f.read(bytes);
 				addr = DataChange.byteToInt(bytes);
@@ -58,6 +59,14 @@ public class DianduAdditionParser {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (f != null) {
+					try {
+						f.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 
 		}
@@ -106,7 +115,7 @@ public class DianduAdditionParser {
 	public static boolean isXbkDrmKbk(String filename) {
 		boolean bRet = false;
 		for (TypeAndAddr temp : mTypes) {
-			if (filename.endsWith(temp.type)) {
+			if (filename.toLowerCase().endsWith(temp.type)) {
 				bRet = true;
 				break;
 			}
