@@ -46,7 +46,7 @@ public class DianduBarCode {
 				return false;
 			}
 
-			return false;
+			return true;
 
 		} catch (Exception e) {
 			e.printStackTrace();
