@@ -106,7 +106,7 @@ public class DianduDanCi {
 				mDanCi.add(unitInfo);
 			}
 			
-			return false;
+			return true;
       
 		} catch (Exception e) {
 			e.printStackTrace();
