@@ -89,7 +89,7 @@ public class DianduUnitTest {
 			middleTestList = parseOneTest(f, middleAddr);
 			endTestList = parseOneTest(f, endAddr);
 
-			return false;
+			return true;
 		} catch (Exception e) {
 
 			e.printStackTrace();
