@@ -31,8 +31,11 @@ public class SynPracticeNode extends SynStorageInfo {
 		buff = new byte[4];
 		try {
 			file = new RandomAccessFile(dp.getDianduFilepath(), "r");
-			initPracticeNodeInfo();
-			file.close();
+			try {
+				initPracticeNodeInfo();
+			} finally {
+				file.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -91,6 +94,7 @@ public class SynPracticeNode extends SynStorageInfo {
 		file.read(buff);
 		int datalen = bytes2Int(buff);
 		practiceNode.setDataLen(datalen);
+		tmpPos += 4;
 		//+0x000c:该练习数据描述内容
 		checkLength(descrLen);
 		byte[] strbuf = new byte[descrLen];
