@@ -116,7 +116,7 @@ public class ShelvesView extends GridView {
 
 		canvas.setDrawFilter(mDrawFilter);
 
-		if (mFirstRowBg != null) {
+		if (mFirstRowBg != null && this.getFirstVisiblePosition() == 0) {
 			for (int x = 0; x < scrollWidth; x += mFirstRowWidth) {
 				canvas.drawBitmap(mFirstRowBg, x, top, null);
 			}
