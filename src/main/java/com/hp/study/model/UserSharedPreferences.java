@@ -2,6 +2,7 @@ package com.hp.study.model;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import com.hp.study.bean.LoginData;
 import com.hp.study.bean.StudentInfo;
@@ -104,6 +105,7 @@ public class UserSharedPreferences {
 		mStudentInfo.setNumber(number);
 		mStudentInfo.setUserName(userName);
 		mStudentInfo.setStudentName(studentName);
+		mStudentInfo.setHeadportrait(headportrait);
 		mStudentInfo.setParentPhone(parentPhone);
 		mStudentInfo.setGender(gender);
 		mStudentInfo.setParentName(parentName);
@@ -212,17 +214,8 @@ public class UserSharedPreferences {
 		if (oldList != null && oldList.size() > 0 && oldList.contains(userName)) {
 			String tempAccountList = sharedpreferences.getString("accountList",
 					"");
-			if (tempAccountList.startsWith(userName)) { // 如果用户名在最前面，则先用用户名+#的方式去掉
-				if (oldList.size() >= 2) {
-					tempAccountList = tempAccountList.replace(userName
-							+ ACCOUNT_SPIT, "");
-				} else {
-					tempAccountList = tempAccountList.replace(userName, "");
-				}
-			} else {
-				tempAccountList = tempAccountList.replace(ACCOUNT_SPIT
-						+ userName, "");
-			}
+			oldList.remove(userName);
+			tempAccountList = TextUtils.join(ACCOUNT_SPIT, oldList);
 			editor.putString("accountList", tempAccountList);
 		}
 		editor.commit();
