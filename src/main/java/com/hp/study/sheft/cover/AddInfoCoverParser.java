@@ -52,11 +52,11 @@ public class AddInfoCoverParser extends CoverParser
         public static final int GARLLEY_ICON_LARGE = 5;
     };
 
-    private static long mAddInfoAddr = 0;
+    private long mAddInfoAddr = 0;
 
-    private static long mCoverInfoAddr = 0;
+    private long mCoverInfoAddr = 0;
 
-    private static long mIconInfoAddr = 0;
+    private long mIconInfoAddr = 0;
 
     private static final long ADD_INFO_COVER_OFFSET = 0x42;
 
@@ -84,7 +84,7 @@ public class AddInfoCoverParser extends CoverParser
             {
                 Log.i(TAG, "mAddInfoAddr = " + mAddInfoAddr);
                 // The cover address is only looked up once the icon table address is valid.
-                // Otherwise mCoverInfoAddr keeps its previous value.
+                // Otherwise mCoverInfoAddr stays 0.
                 mIconInfoAddr = getIconInfoAddr(rdf, mAddInfoAddr);
                 if (isValidAddr(mIconInfoAddr))
                 {
@@ -133,19 +133,26 @@ public class AddInfoCoverParser extends CoverParser
         // Each call opens the file again because the constructor closed its own handle.
         RandomAccessFile rdf = new RandomAccessFile(path, "r");
 
-        byte[] picBuf = getBookCover(rdf, mCoverInfoAddr);
-        if (picBuf == null)
+        try
+        {
+            byte[] picBuf = getBookCover(rdf, mCoverInfoAddr);
+            if (picBuf == null)
+            {
+                rdf.close();
+                return null;
+            }
+
+            Bitmap bmp = BitmapFactory.decodeByteArray(picBuf, 0, picBuf.length);
+            if (bmp != null)
+                this.icon = new BitmapDrawable(bmp);
+            if (rdf != null)
+                rdf.close();
+            return this.icon;
+        }
+        finally
         {
             rdf.close();
-            return null;
         }
-
-        Bitmap bmp = BitmapFactory.decodeByteArray(picBuf, 0, picBuf.length);
-        if (bmp != null)
-            this.icon = new BitmapDrawable(bmp);
-        if (rdf != null)
-            rdf.close();
-        return this.icon;
     }
 
     @Override
