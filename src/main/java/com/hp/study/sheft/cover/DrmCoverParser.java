@@ -15,9 +15,9 @@ import java.io.UnsupportedEncodingException;
 public class DrmCoverParser extends CoverParser {
 
 	private static final String DRM_FILE_MARKER	= "DRMHv001";
-	private static long mAddInfoAddr = 0x00;
-	private static long mIconInfoAddr = 0x00;
-	private static long mCoverInfoAddr = 0x00;
+	private long mAddInfoAddr = 0x00;
+	private long mIconInfoAddr = 0x00;
+	private long mCoverInfoAddr = 0x00;
 	private static final String TAG = "DrmCoverParser";
 	private String path = null;
 	private File file = null;
@@ -114,8 +114,10 @@ public class DrmCoverParser extends CoverParser {
 				byte[] img = AddInfoCoverParser.getBookCover(raf,
 						mCoverInfoAddr);
 				if (img != null) {
-					icon = new BitmapDrawable(BitmapFactory.decodeByteArray(
-							img, 0, img.length));
+					Bitmap bm = BitmapFactory.decodeByteArray(img, 0,
+							img.length);
+					if (bm != null)
+						icon = new BitmapDrawable(bm);
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -139,6 +141,7 @@ public class DrmCoverParser extends CoverParser {
 		JniMethod.ChaosDecryptCreateEx(totalSize, JniMethod.CHAOS.T2);
 
 		RandomAccessFile rfHandle = new RandomAccessFile(f, "r");
+		try {
 
 		long cfgOft = 0;
 		byte[] buffer = new byte[8];
@@ -184,6 +187,9 @@ public class DrmCoverParser extends CoverParser {
 		
 		rfHandle.close();
 		return icon;
+		} finally {
+			rfHandle.close();
+		}
 	}
 
 	@Override
