@@ -105,6 +105,7 @@ public class FlashCoverParser extends CoverParser {
 		
 		// check hps file
 		RandomAccessFile rfHandle = new RandomAccessFile(f, "r");
+		try {
 		rfHandle.seek(totalSize - 34);
 		byte[] buffer = new byte[34];
 		rfHandle.read(buffer, 0, 34);
@@ -211,7 +212,10 @@ public class FlashCoverParser extends CoverParser {
 		}
 		
 		rfHandle.close();
-		return icon;		
+		return icon;
+		} finally {
+			rfHandle.close();
+		}
 	}
 
 	@Override
