@@ -119,8 +119,10 @@ public class XbkCoverParser extends CoverParser {
 				byte[] data = AddInfoCoverParser.getBookCover(raf,
 						mCoverInfoAddr);
 				if (data != null) {
-					icon = new BitmapDrawable(BitmapFactory.decodeByteArray(
-							data, 0, data.length));
+					Bitmap newBitMap = BitmapFactory.decodeByteArray(data, 0, data.length);
+					if (newBitMap != null) {
+						icon = new BitmapDrawable(newBitMap);
+					}
 				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
@@ -141,14 +143,16 @@ public class XbkCoverParser extends CoverParser {
 		// 通过JNI读取封面
 		int ret = JniMethod.OEMDianduBookOpen(path);
 		if (ret == 0) {
-			byte[] picBuf = JniMethod.GetOEMBookCover();
-			if (picBuf != null) {
-				icon = new BitmapDrawable(BitmapFactory.decodeByteArray(picBuf,
-						0, picBuf.length));
+			try {
+				byte[] picBuf = JniMethod.GetOEMBookCover();
+				if (picBuf != null) {
+					icon = new BitmapDrawable(BitmapFactory.decodeByteArray(picBuf,
+							0, picBuf.length));
+					return icon;
+				}
+			} finally {
 				JniMethod.OEMDianduBookClose();
-				return icon;
 			}
-			JniMethod.OEMDianduBookClose();
 		}
 		return null;
 	}
