@@ -8,6 +8,7 @@ import android.text.Spannable;
 import android.text.SpannableStringBuilder;
 import android.text.style.BackgroundColorSpan;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -136,8 +137,8 @@ public class CardView extends ViewFlipper {
 					stringBuilder.length(),
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			word_text.setText(stringBuilder);
-			// A nonzero noteStyle colours the text as well as its background.
-			int noteColor = attrs.noteStyle == 0 ? Color.BLACK : attrs.noteStyle;
+			// The text stays black whatever the background colour.
+			int noteColor = Color.BLACK;
 			word_text.setTextColor(noteColor);
 			break;
 		default://单词表
@@ -147,11 +148,14 @@ public class CardView extends ViewFlipper {
 			break;
 		}
 		inte_text.setText(attrs.translation);
-		// Without a translation the card cannot be flipped. Nothing in this class sets canSwipe
-		// back to true, so a later attribute set with a translation does not re-enable it.
+		// Without a translation the card cannot be flipped. A later attribute set with a
+		// translation re-enables flipping and shows the change icon again.
 		if (attrs.translation == null) {
 			word_change.setVisibility(View.GONE);
 			canSwipe = false;
+		} else {
+			word_change.setVisibility(View.VISIBLE);
+			canSwipe = true;
 		}
 	}
 
@@ -209,7 +213,7 @@ public class CardView extends ViewFlipper {
 		}
 		float mParam = minValue / (wordWC * mAttrs.content.length() * word_text.getTextSize());
 		mParam = Math.min(2f, Math.max(mParam, 1));
-		word_text.setTextSize(word_text.getTextSize() * mParam);
+		word_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, word_text.getTextSize() * mParam);
 		if (mAttrs.translation == null) {
 			return;
 		}
@@ -223,7 +227,7 @@ public class CardView extends ViewFlipper {
 		}
 		mParam = minValue / (wordWC * mAttrs.translation.length() * inte_text.getTextSize());
 		mParam = Math.min(2f, Math.max(mParam, 1));
-		inte_text.setTextSize(inte_text.getTextSize() * mParam);
+		inte_text.setTextSize(TypedValue.COMPLEX_UNIT_PX, inte_text.getTextSize() * mParam);
 	}
 
 	/**
