@@ -191,7 +191,7 @@ public class TTSInstance {
         }
 			}
 
-			if (index < 4) {
+			if (!isSpeaking()) {
 				startSpeakThread();
 				ret = 0;
 			}
@@ -222,16 +222,14 @@ public class TTSInstance {
 				try {
 					// The listener runs on this background thread, and only when the loop ends
 					// normally. Any exception ends the thread silently and skips it.
-					TTS_Running = true;
-					TTS_isLoop = true;
 					textIndex = 0;
 					audioTrack.play();
 					Log.i(TAG, "TTSRunThread  run start ");
-					synchronized (TTSInstance.this) {
-						TTS_isLoop = true;
-					}
 					String text = TTSInstance.getSubText(mTTSText);
-					boolean isloop = true;
+					boolean isloop;
+					synchronized (TTSInstance.this) {
+						isloop = TTS_isLoop;
+					}
 					while (text != null && isloop) {
 						// Each segment sets its own language; English uses the CATHERINE role and
 						// everything else XIAOYAN.
@@ -259,8 +257,13 @@ public class TTSInstance {
 						mOnTTSMesage.onSpeakTTSEnd();
 					}
 				} catch (Exception e) {
+					TTS_Running = false;
 				}
 			}
+		}
+		TTS_Running = true;
+		synchronized (this) {
+			TTS_isLoop = true;
 		}
 		Thread ttsRun = new Thread(new TTSRunThread());
 		ttsRun.start();
