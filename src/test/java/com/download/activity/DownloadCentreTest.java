@@ -234,6 +234,16 @@ public class DownloadCentreTest extends DownloadTestBase {
 		waitFor(() -> buttonText(centre, 0).equals("下载"));
 	}
 
+	@Test
+	public void aFileIsAskedForUnderItsOwnName() throws Exception {
+		serve("2/同步学习/英语/PEP英语三年级上_人教版.kbk", 1000);
+		DownloadListAct centre = openCentre("2");
+		button(centre, 0).performClick();
+		runService(DownloadService.class);
+		waitFor(() -> buttonText(centre, 0).equals("已下载"));
+		assertTrue(server.requests().toString(), server.requests().contains("GET /2/同步学习/英语/PEP英语三年级上_人教版.kbk"));
+	}
+
 	static int count(DownloadListAct centre) {
 		return grid(centre).getAdapter().getCount();
 	}
