@@ -244,6 +244,23 @@ public class DownloadCentreTest extends DownloadTestBase {
 		assertTrue(server.requests().toString(), server.requests().contains("GET /2/同步学习/英语/PEP英语三年级上_人教版.kbk"));
 	}
 
+	@Test
+	public void aNewWebsiteListsItsFilesFromTheFirstPage() throws Exception {
+		for (int i = 1; i <= 13; i++) {
+			serve("2/同步学习/英语/英语第" + i + "册_人教版.kbk", 100);
+		}
+		DownloadListAct centre = openCentre("2");
+		assertEquals(12, count(centre));
+		int asked = server.requests().size();
+		centre.findViewById(R.id.e_url).performClick();
+		EditText website = centre.findViewById(R.id.search_input_url);
+		website.setText("web.eduportal.example");
+		website.onEditorAction(EditorInfo.IME_ACTION_GO);
+		waitFor(() -> server.requests().size() > asked);
+		AppStart.runLooper(1000);
+		assertEquals(12, count(centre));
+	}
+
 	static int count(DownloadListAct centre) {
 		return grid(centre).getAdapter().getCount();
 	}
