@@ -156,6 +156,27 @@ public class ShelfActivityTest {
 		assertEquals(math.getPixel(30, 40), plain.getPixel(plain.getWidth() / 2, plain.getHeight() / 2));
 	}
 
+	@Test
+	public void aCoverOfExactlyTheShelfsCoverSizeShows() throws Exception {
+		android.content.res.Resources res = RuntimeEnvironment.getApplication().getResources();
+		int w = res.getDimensionPixelOffset(R.dimen.image_display_large_width) - 2 * res.getDimensionPixelOffset(R.dimen.shadow_x);
+		int h = res.getDimensionPixelOffset(R.dimen.image_display_large_height) - 2 * res.getDimensionPixelOffset(R.dimen.shadow_y);
+		Bitmap red = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		red.eraseColor(Color.RED);
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		red.compress(Bitmap.CompressFormat.PNG, 100, png);
+		byte[] cover = png.toByteArray();
+		// the addition block of coverComesFromTheBooksAdditionBlock, with a cover that needs no scaling
+		ByteBuffer b = ByteBuffer.allocate(0x450 + 14 + cover.length).order(ByteOrder.LITTLE_ENDIAN);
+		b.putInt(0x3F8, 0x400).put(0x400, "JPDDADD1".getBytes()).putInt(0x442, 0x50);
+		b.position(0x454);
+		b.putShort((short) h).putShort((short) w).putShort((short) 1).putInt(cover.length).put(cover);
+		book("英语/英语九年级_外研版.kbk", b.array());
+
+		Bitmap shown = ((BitmapDrawable) ((ImageView) bookView(startShelf(), 0)).getDrawable()).getBitmap();
+		assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+	}
+
 	private void chooseSubject(String name) throws Exception {
 		shelf.findViewById(R.id.iv_sub).performClick();
 		AppStart.runLooper(200);
