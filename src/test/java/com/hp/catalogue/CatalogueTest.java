@@ -129,6 +129,14 @@ public class CatalogueTest {
 	}
 
 	@Test
+	public void theLastPagesEmptySlotsOpenNothing() throws Exception {
+		open(book(10));
+		catalogue.findViewById(R.id.catabtn_next).performClick();
+		assertEquals("", title(grid().getAdapter().getCount() - 1));
+		assertNull(tap(""));
+	}
+
+	@Test
 	public void lessonsStartListeningOrTutoringByTheirPage() throws Exception {
 		open(book(10));
 		assertNull(tap("Unit 1"));
