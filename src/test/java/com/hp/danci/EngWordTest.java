@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.hp.diandu.textdialog.AiETPResultWin;
 import com.hp.diandudatongbu.AppStart;
 import com.hp.diandudatongbu.R;
+import com.hp.provider.NdkDataProvider;
+import com.hp.provider.TestBook;
 import com.valdefen.dict.wrapper.PopView;
 import java.io.File;
 import java.util.ArrayList;
@@ -102,6 +104,18 @@ public class EngWordTest {
 		AppStart.runLooper(300);
 		assertEquals(3, words.getCount());
 		assertEquals("　apple [ˈæpl]", text(row(words, 0, R.id.headword)));
+	}
+
+	@Test
+	public void aWordWithATextOfAnotherKindShowsItsWordAndMeaning() throws Exception {
+		TestBook b = new TestBook().book("subject", 3, "start", 1).picture(200, 150, 0xFFFFFFFF).picture(200, 150, 0xFFFFFFFF);
+		b.rec("cunit", "title", "Module 1").rec("cclass", "unit", 0, "title", "Unit 1", "start", 1, "end", 2);
+		b.rec("text", "unit", 0, "class", 0, "word", 0, "flag", WordData.WORD, "text", "pear");
+		b.rec("text", "unit", 0, "class", 0, "word", 0, "flag", 4, "text", "a pear");
+		b.rec("text", "unit", 0, "class", 0, "word", 0, "flag", WordData.MEANING, "text", "梨");
+		NdkDataProvider.DianduInit(b.write(WordData.made(WordData.ENG)).getPath());
+		ListView words = english(1, 0).findViewById(R.id.word_list);
+		assertEquals(List.of("　pear", "　梨"), List.of(text(row(words, 0, R.id.headword)), text(row(words, 0, R.id.explain))));
 	}
 
 	@Test
