@@ -75,4 +75,18 @@ public class ChiWordTest {
 		AppStart.runLooper(300);
 		assertEquals(List.of("kou3", "ri4"), played);
 	}
+
+	@Test
+	public void readAllAfterATapOnTheFirstCharacterStartsWithIt() throws Exception {
+		WordData.chineseBook();
+		WordData.chineseVoices("kou3", "mu4", "ren2", "ri4");
+		WordMainActivity main = Robolectric.buildActivity(WordMainActivity.class, fromToolbar(1, 0)).setup().get();
+		ChiWordActivity chi = Robolectric.buildActivity(ChiWordActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		AppStart.runLooper(300);
+		cell(chi.findViewById(R.id.word_grid), 0, R.id.pingyin).performClick();
+		AppStart.runLooper(300);
+		chi.findViewById(R.id.all_speak).performClick();
+		AppStart.runLooper(1000);
+		assertEquals(List.of("ren2", "ren2", "kou3"), played.subList(0, 3));
+	}
 }
