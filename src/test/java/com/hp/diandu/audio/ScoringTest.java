@@ -78,6 +78,13 @@ public class ScoringTest {
 	}
 
 	@Test
+	public void aShortAnswerScoresBelowThePassMarkAndFails() throws Exception {
+		Speech.say(Speech.pcm(300, 8000));
+		score("床前明月光");
+		assertEquals("[" + EngPingCeDialog.PINGCE_FAIL + "]", results.toString());
+	}
+
+	@Test
 	public void silenceIsNoVoice() throws Exception {
 		Speech.say(new byte[0]);
 		score("床前明月光");
