@@ -428,6 +428,23 @@ public class JPItestTest {
 	}
 
 	@Test
+	public void aLongPressInThePagesOverviewDeletesThePagesCachedPicture() throws Exception {
+		book().write(BOOK);
+		open();
+		slide(0.8f, 0.1f);
+		pinch(200, 100);
+		ShadowActivity.IntentForResult overview = shadowOf(jpi).getNextStartedActivityForResult();
+		CoverFlowActivity cover = Robolectric.buildActivity(CoverFlowActivity.class, overview.intent).setup().get();
+		AppStart.runLooper(500);
+		File cache = new File("/mnt/sdcard/.DDbitmap/英语七年级上_点读测试/英语七年级上_点读测试0.tpi");
+		cache.getParentFile().mkdirs();
+		cache.createNewFile();
+		GalleryFlow gallery = cover.findViewById(R.id.Gallery01);
+		gallery.getOnItemLongClickListener().onItemLongClick(gallery, gallery.getChildAt(0), 0, 0);
+		assertFalse(cache.exists());
+	}
+
+	@Test
 	public void aFileTheEngineRefusesShowsTheInitErrorAndCloses() throws Exception {
 		java.nio.file.Files.write(BOOK.toPath(), new byte[100]);
 		open();
