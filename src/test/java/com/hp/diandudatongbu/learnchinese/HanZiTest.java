@@ -91,6 +91,16 @@ public class HanZiTest {
 		assertEquals(h.getString(R.string.activity_hanzixuexi_findnochi), ShadowToast.getTextOfLatestToast());
 	}
 
+	/** A character the package lacks: the reading's arrow and voice do nothing, the page stays. */
+	@Test
+	public void hanZiLacksTheCharacterTaps() {
+		HanZiActivity h = Robolectric.buildActivity(HanZiActivity.class, new Intent().putExtra("selword", "家")).setup().get();
+		h.findViewById(R.id.im_hz_rightarrow).performClick();
+		h.findViewById(R.id.tv_hz_pinyin).performClick();
+		assertEquals("", text(h, R.id.tv_hz_pinyin));
+		assertTrue(!h.isFinishing());
+	}
+
 	/**
 	 * The selection menu on a character's text: the package's characters open in ChineseInfoActivity, those the
 	 * dictionary app explains are looked up there, others go to its translation.
