@@ -112,6 +112,19 @@ public class LianXiChuangGuanTest {
 	}
 
 	@Test
+	public void wordToSentenceGameTakesTheUnitsSentencesWithTheirWordCounts() throws Exception {
+		TestBook b = new TestBook().book("subject", 3).rec("set", "flag", 4).rec("sunit", "set", 0, "title", "Unit 1", "start", 1, "end", 8);
+		b.rec("store", "set", 0, "unit", 0, "type", 10001, "sent", "I|like|apples", "sent", "She|is|my|friend");
+		LianXiChuangGuanActivity a = open(b, "连词成句.tys", 65543, 0x10002).get();
+		GridView grid = a.findViewById(R.id.lianxichuangguanGridview);
+		grid.performItemClick(null, 0, 0);
+		assertEquals("hp.intent.action.PLAY_SWF", shadowOf(a).getNextStartedActivity().getAction());
+		String xml = new String(Files.readAllBytes(new File(GameDataFileInfo.getGameFilePath()).toPath()), "UTF-8");
+		assertTrue(xml, xml.contains("<data zongtishu=\"2\">")
+				&& xml.contains("apples\" dancishu=\"3\"/>") && xml.contains("friend\" dancishu=\"4\"/>"));
+	}
+
+	@Test
 	public void chineseCharacterGameTakesItsQuestionsFromTheStudyService() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		write(ChiStudyService.QUESTIONS, "山\t“山”的部首是\t山\t1\tA.口|B.山|C.日\n水\t“水”有几画\t水\t0\t4|5|3\n".getBytes("UTF-8"));
