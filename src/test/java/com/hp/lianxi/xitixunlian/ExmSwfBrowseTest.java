@@ -93,6 +93,25 @@ public class ExmSwfBrowseTest {
 	}
 
 	@Test
+	public void withoutExercisesForThePageNoListOpens() throws Exception {
+		TestData.sdcard();
+		TestBook b = new TestBook().book("subject", 2).picture(400, 300, -1).rec("set", "flag", 2)
+				.rec("sunit", "set", 0, "title", "第一单元", "start", 1, "end", 8);
+		b.rec("store", "set", 0, "unit", 0, "type", 2, "descr", "单元测验", "file", b.block("cy.exm", new byte[16]));
+		NdkDataProvider.DianduInit(b.write(new File(DIR, "book.kbk")).getPath(), 0, RuntimeEnvironment.getApplication());
+		Activity route = Robolectric.buildActivity(Exm_swf_browse.class, new Intent().putExtra("page", 9)).setup().get();
+		assertEquals(null, shadowOf(route).getNextStartedActivity());
+		assertTrue(route.isFinishing());
+
+		File other = new TestBook().book("subject", 2).picture(400, 300, -1).rec("set", "flag", 3)
+				.rec("sunit", "set", 0, "title", "第一单元", "start", 1, "end", 8).write(new File(DIR, "other.kbk"));
+		NdkDataProvider.DianduInit(other.getPath(), 0, RuntimeEnvironment.getApplication());
+		route = Robolectric.buildActivity(Exm_swf_browse.class, new Intent().putExtra("page", 2)).setup().get();
+		assertEquals(null, shadowOf(route).getNextStartedActivity());
+		assertTrue(route.isFinishing());
+	}
+
+	@Test
 	public void outlinePackageExercisesOpenInTheXueTangExamApp() throws Exception {
 		TestData.sdcard();
 		File book = new TestBook().book("subject", 2).picture(400, 300, -1).write(new File(DIR, "book.kbk"));
