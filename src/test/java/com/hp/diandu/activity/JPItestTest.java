@@ -862,6 +862,36 @@ public class JPItestTest {
 		assertFalse(find(0xFFFFFF00).isEmpty());
 	}
 
+	/** Draws a 100 px stroke across the pen window's pad from (x, y), then closes the window. */
+	void stroke(View pen, int x, int y) throws Exception {
+		View pad = pen.findViewById(R.id.handPostilview);
+		long t = SystemClock.uptimeMillis();
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 5; i++) {
+			pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x + 20 * i, y, 0));
+		}
+		pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + 100, y, 0));
+		pen.findViewById(R.id.postilclose_btn).performClick();
+		AppStart.runLooper(500);
+	}
+
+	@Test
+	public void theChosenPenWidthStaysWhenThePenIsOpenedAgain() throws Exception {
+		book().write(BOOK);
+		open();
+		note(R.id.tb_posil_pen);
+		bar().findViewById(R.id.postilpen_btn).performClick(); // the bold pen
+		stroke(bar(), 40, 300); // blue
+		note(R.id.tb_posil_pen);
+		View pen = bar();
+		pen.findViewById(R.id.postilcolor_btn).performClick();
+		pen.findViewById(R.id.postilcolor_btn).performClick(); // yellow, the pen still bold
+		stroke(pen, 180, 300); // level with the first
+		Rect blue = find(0xFF0000FF), yellow = find(0xFFFFFF00);
+		assertFalse(blue.isEmpty());
+		assertEquals(blue.height(), yellow.height());
+	}
+
 	@Test
 	public void studyTimeOfAModuleIsRecordedThroughTheTimeProvider() throws Exception {
 		String json = "{\"usrId\":7,\"bookId\":\"b1\",\"bookName\":\"英语七年级上\",\"lessonId\":\"l1\","
