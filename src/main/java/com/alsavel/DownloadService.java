@@ -432,7 +432,7 @@ public class DownloadService extends Service {
         String newVer = fInfo.getVersionNo();
         String curVer = DownloadUtil
                 .getVerName(getApplicationContext(), packN);
-        int compare = compareVersion(newVer, curVer);
+        int compare = DownloadUtil.compareVersion(newVer, curVer);
 
         DownloadUtil.log_i(TAG, " compare version current = " + curVer
                 + " network = " + newVer + " compare = " + compare);
@@ -453,26 +453,6 @@ public class DownloadService extends Service {
         }
 
         return false;
-    }
-
-    private static int compareVersion(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        int n = Math.max(pa.length, pb.length);
-        for (int i = 0; i < n; i++) {
-            String sa = i < pa.length ? pa[i].trim() : "0";
-            String sb = i < pb.length ? pb[i].trim() : "0";
-            int c;
-            try {
-                c = Long.valueOf(sa).compareTo(Long.valueOf(sb));
-            } catch (NumberFormatException e) {
-                c = sa.compareTo(sb);
-            }
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
     }
 
     private void sendBroadcast(FileInfo fileInfo) {

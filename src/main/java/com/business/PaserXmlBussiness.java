@@ -3,6 +3,8 @@ package com.business;
 import android.util.Log;
 import android.util.Xml;
 
+import com.download.until.DownloadUtil;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -176,7 +178,7 @@ public class PaserXmlBussiness
 				    		   return bean;					
 				    	   }   
 				       }
-					if(compareVersion(ServerVersion, mCurrentVersion)>0)
+					if(DownloadUtil.compareVersion(ServerVersion, mCurrentVersion)>0)
 					{		
 						  print("up grade code 2"+ServerVersion);					
 						return bean;
@@ -195,28 +197,5 @@ public class PaserXmlBussiness
 	public static void print(String log)
 	{
 		Log.i(TAG, log);
-	}
-
-	private static int compareVersion(String a, String b)
-	{
-		String[] x = a.split("\\.");
-		String[] y = b.split("\\.");
-		try
-		{
-			for(int i = 0; i < Math.max(x.length, y.length); i++)
-			{
-				long u = i < x.length ? Long.parseLong(x[i].trim()) : 0;
-				long v = i < y.length ? Long.parseLong(y[i].trim()) : 0;
-				if(u != v)
-				{
-					return u < v ? -1 : 1;
-				}
-			}
-			return 0;
-		}
-		catch (NumberFormatException e)
-		{
-			return a.compareTo(b);
-		}
 	}
 }

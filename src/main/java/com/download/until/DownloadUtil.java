@@ -781,6 +781,30 @@ public class DownloadUtil extends DownProperties {
         }
     }
 
+    /**
+     * Compares dotted versions part by part, as numbers where both parts are numbers: 1.10 is
+     * newer than 1.9. A missing part counts as 0.
+     */
+    public static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        int n = Math.max(pa.length, pb.length);
+        for (int i = 0; i < n; i++) {
+            String sa = i < pa.length ? pa[i].trim() : "0";
+            String sb = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            try {
+                c = Long.valueOf(sa).compareTo(Long.valueOf(sb));
+            } catch (NumberFormatException e) {
+                c = sa.compareTo(sb);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
     public static String getVerName(Context context, String packageN) {
         String versionName;
         try {

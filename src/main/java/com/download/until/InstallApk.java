@@ -15,7 +15,6 @@ import com.download.hmodel.FileType;
 
 import java.io.File;
 import java.io.InputStream;
-import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -418,23 +417,7 @@ public class InstallApk {
 	 */
 	private boolean compareVerName(final String thisVerName,
 			final String otherVerName) {
-		final String[] thisParts = thisVerName.split("\\.");
-		final String[] otherParts = otherVerName.split("\\.");
-		final int len = Math.max(thisParts.length, otherParts.length);
-		for (int i = 0; i < len; i++) {
-			final String a = i < thisParts.length ? thisParts[i] : "0";
-			final String b = i < otherParts.length ? otherParts[i] : "0";
-			int cmp;
-			if (a.matches("\\d+") && b.matches("\\d+")) {
-				cmp = new BigInteger(a).compareTo(new BigInteger(b));
-			} else {
-				cmp = a.compareTo(b);
-			}
-			if (cmp != 0) {
-				return cmp > 0;
-			}
-		}
-		return true;
+		return DownloadUtil.compareVersion(thisVerName, otherVerName) >= 0;
 	}
 
 	/**
