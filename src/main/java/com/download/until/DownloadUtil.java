@@ -152,7 +152,7 @@ public class DownloadUtil extends DownProperties {
     public static String rootisValable(String rootPath, long defSize) throws Exception {
         File file = new File(rootPath);
         print(" rootPath = " + rootPath + " is exists = " + file.exists());
-        long size = file.exists() ? readFlash(rootPath) : 0;
+        long size = readFlash(rootPath);
         if (!file.exists() || size <= defSize) {
             rootPath = null;
         } else {
@@ -435,6 +435,10 @@ public class DownloadUtil extends DownProperties {
      * 读sd卡的剩余空间
      */
     public static long readFlash(String directory) throws Exception {
+        // A drive that is not there has no free space.
+        if (!new File(directory).exists()) {
+            return 0;
+        }
         StatFs sf = new StatFs(directory);
         long blockSize = sf.getBlockSize();
         long availCount = sf.getAvailableBlocks();
@@ -464,7 +468,7 @@ public class DownloadUtil extends DownProperties {
      * on the internal card the 100 MB rule decides.
      */
     public static boolean getSaveFileRusult(String directory, long fileSize) throws Exception {
-        long flashsize = new File(directory).exists() ? readFlash(directory) : 0;
+        long flashsize = readFlash(directory);
         long newsize = 2 * fileSize + 20 * 1024 * 1024;
         print(" flashsize=" + flashsize + " newsize=" + newsize);
         if (newsize < flashsize) {
@@ -488,7 +492,7 @@ public class DownloadUtil extends DownProperties {
      * that unfinished downloads still need on that drive.
      */
     public static boolean getSaveFileRusult(String directory, long fileSize, long curSize) throws Exception {
-        long flashsize = new File(directory).exists() ? readFlash(directory) : 0;
+        long flashsize = readFlash(directory);
         long newsize = 2 * fileSize + 20 * 1024 * 1024;
         flashsize -= curSize;
         print(" flashsize=" + flashsize + " newsize=" + newsize);
