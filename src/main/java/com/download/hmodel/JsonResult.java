@@ -53,13 +53,7 @@ public class JsonResult {
 					Object value = jRes.get(tag);
 					// returnCode takes an Integer or a numeric string; any other value is skipped
 					// and leaves it at 0.
-					if (field.getType() == int.class && !(value instanceof Integer)) {
-						try {
-							value = Integer.valueOf(value.toString().trim());
-						} catch (NumberFormatException e) {
-							value = null;
-						}
-					}
+					value = DownloadUtil.toFieldInt(field, value);
 					if (value != null)
 						field.set(result, value);
 				}

@@ -875,6 +875,21 @@ public class DownloadUtil extends DownProperties {
      * @param cls  类对象
      */
 
+    /**
+     * For an int field, turns a JSON number or numeric string into an Integer, or gives null when
+     * it is neither, so the field is skipped. Other fields get the value as it is.
+     */
+    public static Object toFieldInt(Field field, Object value) {
+        if (field.getType() == int.class && !(value instanceof Integer)) {
+            try {
+                return Integer.valueOf(value.toString().trim());
+            } catch (NumberFormatException e) {
+                return null;
+            }
+        }
+        return value;
+    }
+
     public static final <T> T createFromJson(JSONObject jRes, Class<T> cls) throws Exception {
         Field[] fields = cls.getDeclaredFields();
         Constructor<T> newCons = cls.getDeclaredConstructor();
@@ -897,13 +912,7 @@ public class DownloadUtil extends DownProperties {
                         value = value.toString();
                     }
 
-                    if (field.getType() == int.class && !(value instanceof Integer)) {
-                        try {
-                            value = Integer.valueOf(value.toString().trim());
-                        } catch (NumberFormatException e) {
-                            value = null;
-                        }
-                    }
+                    value = toFieldInt(field, value);
                     if (value != null) {
                         // Apart from int fields (converted above), the JSON value's type must fit
                         // the field type, or field.set throws and the whole conversion fails.
