@@ -44,25 +44,7 @@ public class UnzipFile {
 					f.mkdir();
 					continue;
 				}
-				print("upZipFile  ze.getName() = " + ze.getName());
-				File file = getRealFileName(folderPath, ze.getName());
-				GradeUtil.checkExist(file.getAbsolutePath(), true);
-				print("upZipFile file :" + file + " , exists :" + file.exists());
-				OutputStream os = new BufferedOutputStream(new FileOutputStream(file));
-				try {
-					InputStream is = new BufferedInputStream(zf.getInputStream(ze));
-					try {
-						int readLen = 0;
-						// 进行一些内容复制操作
-						while ((readLen = is.read(buf, 0, bufsize)) != -1) {
-							os.write(buf, 0, readLen);
-						}
-					} finally {
-						is.close();
-					}
-				} finally {
-					os.close();
-				}
+				writeEntry(zf, ze, folderPath, buf, bufsize);
 			}
 			b = true;
 		} catch (Exception e) {
@@ -110,26 +92,7 @@ public class UnzipFile {
 				} else {
 					String zipName = ze.getName();
 					if (zipName.startsWith(key)) {
-						print("upZipFile  ze.getName() = " + ze.getName());
-						File file = getRealFileName(folderPath, ze.getName());
-						GradeUtil.checkExist(file.getAbsolutePath(), true);
-						print("upZipFile file :" + file + " , exists :" + file.exists());
-						OutputStream os = new BufferedOutputStream(new FileOutputStream(file));
-						try {
-							InputStream is = new BufferedInputStream(zf.getInputStream(ze));
-							try {
-								int readLen = 0;
-								// 进行一些内容复制操作
-								// 解压
-								while ((readLen = is.read(buf, 0, bufsize)) != -1) {
-									os.write(buf, 0, readLen);
-								}
-							} finally {
-								is.close();
-							}
-						} finally {
-							os.close();
-						}
+						writeEntry(zf, ze, folderPath, buf, bufsize);
 						ret = 1;
 					}
 				}
@@ -148,6 +111,32 @@ public class UnzipFile {
 		}
 		print("upZipFile  finishssssssssssssssssssss");
 		return ret;
+	}
+
+	/**
+	 * Writes one file entry to its place under folderPath, closing both streams.
+	 */
+	private static void writeEntry(ZipFile zf, ZipEntry ze, String folderPath, byte[] buf, int bufsize)
+			throws IOException {
+		print("upZipFile  ze.getName() = " + ze.getName());
+		File file = getRealFileName(folderPath, ze.getName());
+		GradeUtil.checkExist(file.getAbsolutePath(), true);
+		print("upZipFile file :" + file + " , exists :" + file.exists());
+		OutputStream os = new BufferedOutputStream(new FileOutputStream(file));
+		try {
+			InputStream is = new BufferedInputStream(zf.getInputStream(ze));
+			try {
+				int readLen = 0;
+				// 进行一些内容复制操作
+				while ((readLen = is.read(buf, 0, bufsize)) != -1) {
+					os.write(buf, 0, readLen);
+				}
+			} finally {
+				is.close();
+			}
+		} finally {
+			os.close();
+		}
 	}
 
 	/**
