@@ -7,7 +7,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -85,7 +84,8 @@ public class UnzipFile {
 				if (ze.isDirectory()) {
 					print("upZipFile  ze.getName() = " + ze.getName());
 					String dirstr = folderPath + ze.getName();
-					String str = new String(dirstr.getBytes("8859_1"), "GB2312");
+					// The path is used as given, with the entry name as decoded by the zip reader.
+					String str = dirstr;
 					print("upZipFile  str = " + str);
 					File f = new File(str);
 					f.mkdir();
