@@ -240,12 +240,14 @@ public class ExpandMainActivity extends TimeActivity implements
 		if (2 == datainfo.getDataType()) {
 
 			ExpandProvider.PathInfo pathinfo = extendprovider.getResourcePath(page, datainfo);
+			if (null != pathinfo) {
 			ParseMbr parsembr = new ParseMbr(pathinfo.getPath(),
 					pathinfo.getOffset(), pathinfo.getSize());
 			ParseMbr.MbrTag mbrtag = parsembr.isOnlyFlashVideoTag(datainfo.getText());
 			if (null != mbrtag) {
 				new LoadDataAysncTask().execute(datainfo, parsembr, mbrtag);
 				return;
+			}
 			}
 		}
 
