@@ -124,7 +124,9 @@ public class MbrListActivity extends TimeActivity implements View.OnClickListene
 			if (null == mTitle) {
 				// 网页mTitle
 				mTitle = mbrfilepath.substring(mbrfilepath.lastIndexOf("/") + 1);
-				mTitle = mTitle.substring(0, mTitle.lastIndexOf("."));
+				if (-1 != mTitle.lastIndexOf(".")) {
+					mTitle = mTitle.substring(0, mTitle.lastIndexOf("."));
+				}
 			}
 
 			TextView tv = (TextView) findViewById(R.id.tv_mbr_title);
@@ -209,6 +211,7 @@ public class MbrListActivity extends TimeActivity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		unRegExitReceive();
 		if (null != showDiolog) {
 			showDiolog.dismiss();
 			showDiolog = null;

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MbrListActivityTest {
@@ -42,5 +43,21 @@ public class MbrListActivityTest {
 		AppStart.runLooper(500);
 		String url = shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadedUrl();
 		assertTrue(new String(Files.readAllBytes(new File(url.substring(7)).toPath()), "UTF-8").contains("Once upon a time"));
+	}
+
+	/** Recreated on a configuration change, it keeps one exit receiver, not one for each screen it was. */
+	@Test
+	public void recreatingKeepsOneExitReceiver() throws Exception {
+		Robolectric.buildActivity(MbrListActivity.class, mbrFile(TutorData.tutorMbr())).setup().recreate();
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("com.hp.home")).size());
+	}
+
+	/** Opens a whole MBR file, as JPItest opens a book's MBR block. */
+	private static Intent mbrFile(byte[] mbr) throws Exception {
+		AppStart.useSdcard();
+		File f = new File(TutorData.DIR, "test.mbr");
+		f.getParentFile().mkdirs();
+		Files.write(f.toPath(), mbr);
+		return new Intent().setData(Uri.fromFile(f)).putExtra("title", "").putExtra("offset", -1L).putExtra("size", -1L);
 	}
 }
