@@ -197,13 +197,15 @@ public class ParseAddInfo {
 		if(null == path)
 			return null;
 		File file = new File(path);
-		if(file.exists())
+		if(file.exists() && file.length() == dataSize)
 			return path;
 		
 		byte[] buf = new byte[1024*1024*5];
+		FileOutputStream out = null;
+		RandomAccessFile random = null;
 		try {
-			FileOutputStream out = new FileOutputStream(path);
-			RandomAccessFile random = new RandomAccessFile(filePath, "r");
+			out = new FileOutputStream(path);
+			random = new RandomAccessFile(filePath, "r");
 		    
 			int len;
 			while(dataSize > 0) {
@@ -227,6 +229,9 @@ public class ParseAddInfo {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return "";
+		} finally {
+			FileUtil.closeQuietly(random);
+			FileUtil.closeQuietly(out);
 		}
 		
 		return path;
@@ -241,10 +246,11 @@ public class ParseAddInfo {
 		int boxAttrSize, boxAttrType, boxAttrAddr;
 		int frameAddr;
 		
+		RandomAccessFile random = null;
 		try {
 			byte[] buf4 = new byte[4];
 			byte[] buf12 = new byte[12];
-			RandomAccessFile random = new RandomAccessFile(filePath, "r");
+			random = new RandomAccessFile(filePath, "r");
 			long fileLength = random.length();
 			
 			readData(random, buf4, 12, 4);
@@ -352,6 +358,8 @@ public class ParseAddInfo {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			FileUtil.closeQuietly(random);
 		}
 	}
 	

@@ -1,5 +1,6 @@
 package com.hp.tuozhan.mbrparse;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -154,5 +155,15 @@ public class FileUtil {
         filepath = path + "/" + filepath;
         checkExist(filepath, false);
         return filepath;
+    }
+
+    public static void closeQuietly(Closeable c) {
+        try {
+            if (c != null) {
+                c.close();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }
