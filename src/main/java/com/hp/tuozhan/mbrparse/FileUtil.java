@@ -120,6 +120,9 @@ public class FileUtil {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            closeQuietly(outw);
+            closeQuietly(fout);
         }
     }
 
@@ -133,13 +136,16 @@ public class FileUtil {
         }
         filepath = path + "/" + filepath;
         checkExist(filepath, false);
+        FileOutputStream fileOut = null;
         try {
-            FileOutputStream fileOut = new FileOutputStream(filepath);
+            fileOut = new FileOutputStream(filepath);
             fileOut.write(buffer, 0, size);
             fileOut.close();
         } catch (IOException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            closeQuietly(fileOut);
         }
         return filepath;
     }
