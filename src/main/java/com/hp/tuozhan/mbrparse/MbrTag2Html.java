@@ -312,7 +312,7 @@ public class MbrTag2Html {
  public String indentLable2Html(int leftIndent, int rightIndent) {
   String result;
   // Opens a div that endLable2Html(12) closes.
-  result = "\r<div style=\"margin-left:40px;margin-right:" + rightIndent + "px;\">";
+  result = "\r<div style=\"margin-left:" + leftIndent + "px;margin-right:" + rightIndent + "px;\">";
   return result;
  }
 
