@@ -133,7 +133,7 @@ public class ExpandMainActivity extends TimeActivity implements
 				Map<String, Object> listitem = new HashMap<String, Object>();
 				ExpandProvider.DataInfo datainfo = datainfolist.get(i);
 				String text = datainfo.getText();
-				if (text.equals("")) {
+				if (null == text || text.equals("")) {
 					listitem.put("text", "拓展测试");
 				} else {
 					listitem.put("text", text);

@@ -211,7 +211,7 @@ public class ParseMbr
 	public String[] getSunNodeTitle( int nodeID )
 	{
 		// Returns null for an out-of-range id and for a node without children.
-		if( nodeID >= nodelist.size() )
+		if( null == nodelist || nodeID >= nodelist.size() )
 			return null;
 		
 		ArrayList<MbrNode> list = nodelist.get(nodeID).getChildList();
@@ -331,9 +331,9 @@ public class ParseMbr
 	    String[] sunTitles = getSunNodeTitle( rootId );
 	    int sunID = -1;
 	    // The first child whose title matches is used.
-	    for( int i = 0, len = sunTitles.length; i < len; i++ )
+	    for( int i = 0, len = null == sunTitles ? 0 : sunTitles.length; i < len; i++ )
 	    {
-	        if( sunTitles[i].equals( sunTitle ) )
+	        if( null != sunTitles[i] && sunTitles[i].equals( sunTitle ) )
 	        {
 	            sunID = i;
 	            break;
@@ -364,7 +364,7 @@ public class ParseMbr
         
         for( int i = 0, len = nodestitle.length; i < len; i++ )
         {
-            if( nodestitle[i].equals(nodeTitle) )
+            if( null != nodestitle[i] && nodestitle[i].equals(nodeTitle) )
             {
                 nodeID = i;
                 break;
@@ -1100,11 +1100,14 @@ public class ParseMbr
         {
             openFile();
             filepath = getMediaData( datatype, mbrtag.getDataID() );
-            closeFile();
         }
         catch (IOException e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            closeFile();
         }
 	    
 	    return filepath;
@@ -1162,9 +1165,9 @@ public class ParseMbr
         
         String[] sunTitles = getSunNodeTitle( rootId );
         int sunID = -1;
-        for( int i = 0; i < sunTitles.length; i++ )
+        for( int i = 0; null != sunTitles && i < sunTitles.length; i++ )
         {
-            if( sunTitles[i].equals( sunTitle ) )
+            if( null != sunTitles[i] && sunTitles[i].equals( sunTitle ) )
             {
                 sunID = i;
                 break;
@@ -1595,6 +1598,8 @@ public class ParseMbr
 		    byte[] buf = new byte[5<<20];		                   
 		    
 		    // 大数据，部分读取
+		    try
+		    {
 		    while( size > 0 )
 		    {
 		        if( size > (5<<20) )
@@ -1611,8 +1616,12 @@ public class ParseMbr
 		        offset += savesize;
 		        size -= savesize;
 		    }
+		    }
+		    finally
+		    {
 		    
 		    out.close();
+		    }
 		}
 		
 		return filepath;
@@ -1763,6 +1772,10 @@ public class ParseMbr
 	 */
 	String getVideoThumbnails( String videoPath,int videoid)
     {
+        if( null == videoPath )
+        {
+            return null;
+        }
         File file = new File(videoPath);
         String rootpath = file.getParent();
         String picpath = rootpath + "/videopic_"+videoid+".png";

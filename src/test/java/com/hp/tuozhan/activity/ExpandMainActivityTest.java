@@ -14,6 +14,7 @@ import com.hp.diandudatongbu.AppStart;
 import com.hp.diandudatongbu.R;
 import com.hp.fudao.TutorData;
 import com.hp.provider.NdkDataProvider;
+import com.hp.provider.TestBook;
 import java.io.File;
 import java.nio.file.Files;
 import org.junit.After;
@@ -102,5 +103,17 @@ public class ExpandMainActivityTest {
 		TextView empty = (TextView) a.findViewById(R.id.empty);
 		assertEquals(View.VISIBLE, empty.getVisibility());
 		assertEquals(a.getString(R.string.tuozhan_notdata), empty.getText().toString());
+	}
+
+	/** An MBR node without a title is listed under the placeholder name. */
+	@Test
+	public void listsAnUntitledNode() throws Exception {
+		TestBook b = new TestBook().book("subject", 3, "start", 0).picture(40, 30, -1).picture(40, 30, -1);
+		String mbr = b.block("tutor.mbr", TutorData.mbr(TutorData.node("", "Text"), TutorData.node("Story", "Once upon a time")));
+		b.rec("set", "flag", "6").rec("sunit", "set", 0, "title", "Unit 6", "start", 0, "end", 1).rec("store", "set", 0, "unit", 0, "type", 10, "entry", mbr);
+		NdkDataProvider.DianduInit(b.write(new File(TutorData.DIR, "book.kbk")).getPath());
+		ExpandMainActivity a = Robolectric.buildActivity(ExpandMainActivity.class, new Intent().putExtra("page", 0)).setup().get();
+		ListView l = (ListView) a.findViewById(R.id.listView1);
+		assertEquals("拓展测试", ((java.util.Map<?, ?>) l.getAdapter().getItem(0)).get("text"));
 	}
 }

@@ -52,6 +52,16 @@ public class MbrListActivityTest {
 		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("com.hp.home")).size());
 	}
 
+	/** A video tag without media (id 0) still gives the page, with the video button. */
+	@Test
+	public void showsAVideoTagWithoutMedia() throws Exception {
+		Intent it = mbrFile(TutorData.mbr(TutorData.node("Clip", new byte[] { '<', 0, 6, 0, 0, 0, 0, 0 })));
+		MbrListActivity a = Robolectric.buildActivity(MbrListActivity.class, it).setup().get();
+		AppStart.runLooper(500);
+		String url = shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadedUrl();
+		assertTrue(new String(Files.readAllBytes(new File(url.substring(7)).toPath()), "UTF-8").contains("video.png"));
+	}
+
 	/** Opens a whole MBR file, as JPItest opens a book's MBR block. */
 	private static Intent mbrFile(byte[] mbr) throws Exception {
 		AppStart.useSdcard();
