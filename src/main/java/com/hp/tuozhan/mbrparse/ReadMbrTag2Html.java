@@ -11,6 +11,7 @@ public class ReadMbrTag2Html extends MbrTag2Html {
   */
  private int enCnt = -1;
  private int chCnt = -1;
+ private String textEnd = "\r</p>";
  private int type;
  private static final int ENTRYTYPE_YINGYU_KYXL = 4;
  private static final int ENTRYTYPE_YUWEN = 1;
@@ -92,12 +93,13 @@ public class ReadMbrTag2Html extends MbrTag2Html {
     result = "\r<p class = \"" + flag + "\">";
    }
   }
+  textEnd = result.startsWith("<div") ? "</div>" : "\r</p>";
   return result;
  }
 
  @Override
  public String textEnd2Html() {
-  return ENTRYTYPE_YUWEN == type ? "</div>" : "\r</p>";
+  return textEnd;
  }
 
  @Override
