@@ -75,7 +75,7 @@ public class ExpandProvider {
 		// page is -1; returns -1 if no unit matches.
 		int page = -1;
 
-		SynUnitInfo synunitinfo = syndata.getSynUnitInfo(unit);
+		SynUnitInfo synunitinfo = syndata == null ? null : syndata.getSynUnitInfo(unit);
 
 		if (synunitinfo != null)
 		{
@@ -215,9 +215,9 @@ public class ExpandProvider {
 		
 		ArrayList<SynStorageInfo> synstoragelist = getCourseStorageList(page);
 		
-		// The list must be non-null, which needs a resolved type and a page covered by a unit. The
+		// A null list, from an unresolved type or a page no unit covers, gives null. The
 		// index must not be negative, and an index at or past the size gives null.
-		int storageSize = synstoragelist.size();
+		int storageSize = (synstoragelist == null) ? 0 : synstoragelist.size();
 		
 		if(index < storageSize)
 		{
@@ -281,7 +281,7 @@ public class ExpandProvider {
 		
 		ArrayList<SynStorageInfo> synstoragelist = getCourseStorageList(page);
 		
-		int storageSize = synstoragelist.size();
+		int storageSize = (synstoragelist == null) ? 0 : synstoragelist.size();
 		
 		int index = datainfo.getDataID();
 		
