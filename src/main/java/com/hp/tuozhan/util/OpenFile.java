@@ -119,7 +119,15 @@ public class OpenFile {
                     swfIntent.setClassName("com.koridyphone.apktv.market", "com.apktv.market.ActivityStart");
                     swfIntent.putExtra("from", "desktop");
                     swfIntent.putExtra("softname", "AirSwfPlayer");
-                    context.startActivity(swfIntent);
+                    swfIntent.addFlags(android.content.Intent.FLAG_ACTIVITY_NEW_TASK);
+                    try
+                    {
+                        context.startActivity(swfIntent);
+                    }
+                    catch(Exception e)
+                    {
+                        e.printStackTrace();
+                    }
                     Toast.makeText(context, "请先下载Flash播放器", Toast.LENGTH_SHORT).show();
                     return 0;
                 }
