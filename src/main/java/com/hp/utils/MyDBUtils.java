@@ -78,9 +78,11 @@ public class MyDBUtils {
 				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				localDb.delete();
+				return dbPath;
 			}
-			// The path is returned even if the copy failed. The IOException is only printed, so
-			// the file may be empty or partial.
+			// The path is returned only after a complete copy. On failure the partial file is
+			// removed and an empty string is returned, so the next call copies again.
 			dbPath = localPath+File.separator+fileName;
 		}else{
 			dbPath = localPath+File.separator+fileName;
