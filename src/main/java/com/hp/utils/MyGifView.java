@@ -9,6 +9,8 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 
 public class MyGifView extends View {
@@ -40,8 +42,8 @@ public class MyGifView extends View {
 	private int padding_left = 0,padding_top = 0 ;
 	/**
 	 * Shrinks the movie to fit the view but never enlarges it. Example: a 200x100 movie in a
-	 * 100x100 view gives scale 0.5 and padding 0 on both sides. Padding is passed to draw() after
-	 * the matrix is concatenated.
+	 * 100x100 view gives scale 0.5, left padding 0 and top padding 50 in movie pixels. Padding is
+	 * passed to draw() after the matrix is concatenated.
 	 */
 	private void setMatrix(){
 		if (mMovie != null) {
@@ -68,6 +70,10 @@ public class MyGifView extends View {
 			}
 			mDrawMatrix = new Matrix() ;
 			mDrawMatrix.setScale(scale, scale);
+			if (scale > 0) {
+				padding_left = (int) ((vwidth / scale - dwidth) / 2);
+				padding_top = (int) ((vheight / scale - dheight) / 2);
+			}
 			
 		}
 	}
@@ -76,6 +82,12 @@ public class MyGifView extends View {
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		setMatrix() ;
+	}
+
+	@Override
+	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		setMatrix();
 	}
 	
 	private Handler handler=new Handler();
@@ -108,7 +120,15 @@ public class MyGifView extends View {
 		if(mMovie!=null){
 			WeakReference<Movie> weak = new WeakReference<Movie>(mMovie);
 		}
-		mMovie=Movie.decodeStream(getResources().openRawResource(gifResId));
+		InputStream is = getResources().openRawResource(gifResId);
+		try {
+			mMovie=Movie.decodeStream(is);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+			}
+		}
 		mMovieStart=0;
 		setMatrix();
 		invalidate();//调用下面的onDraw();
