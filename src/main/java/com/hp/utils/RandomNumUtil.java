@@ -54,7 +54,7 @@ public class RandomNumUtil {
             tmpDoQuestionList.addAll(doQuestionList);
             if (randDouble<doQuestionPer &&tmpDoQuestionList.size()>1){
                 //如果在做过的问题规定概率内，且做过的问题至少有两道。
-                int randleIndex = (int) ((tmpDoQuestionList.size()-1) * randDouble/ doQuestionPer);
+                int randleIndex = (int) (tmpDoQuestionList.size() * randDouble/ doQuestionPer);
                 randleQuestion=(int) (tmpDoQuestionList.toArray()[randleIndex]);
                 // Avoids giving the most recent question twice in a row.
                 if(randleQuestion==doQuestionList.getLast()){//如果随到的是队尾的，则选择队首元素。
@@ -69,10 +69,10 @@ public class RandomNumUtil {
                 int randleIndex;
                 // Reached only when rand < per but fewer than two questions are done.
                 if (randDouble<doQuestionPer){
-                    randleIndex = (int) ((noDoquestionList.size() - 1) * randDouble);
+                    randleIndex = (int) (noDoquestionList.size() * randDouble);
                 }else{
                     //将[doQuestionPer,1)映射到[0,1)。
-                    randleIndex = (int) ((noDoquestionList.size() - 1) * (randDouble-doQuestionPer)/(1-doQuestionPer));
+                    randleIndex = (int) (noDoquestionList.size() * (randDouble-doQuestionPer)/(1-doQuestionPer));
                 }
                 randleQuestion = (int) (noDoquestionList.toArray()[randleIndex]);
             }
@@ -108,7 +108,7 @@ public class RandomNumUtil {
                 do{//每次选一道。
                     double randDouble = random.nextDouble();
                     if (randDouble<doQuestionPer &&tmpDoQuestionList.size()>0){
-                        int randleIndex = (int) ((tmpDoQuestionList.size()-1) * randDouble/ doQuestionPer);
+                        int randleIndex = (int) (tmpDoQuestionList.size() * randDouble/ doQuestionPer);
                         int randleQuestion =(int) (tmpDoQuestionList.toArray()[randleIndex]);
                         // A duplicate pick adds nothing; the loop simply draws again until
                         // QuestionNum distinct numbers are collected.
@@ -126,9 +126,9 @@ public class RandomNumUtil {
                         }
                         int randleIndex;
                         if (randDouble<doQuestionPer){
-                            randleIndex = (int) ((noDoquestionList.size() - 1) * randDouble);
+                            randleIndex = (int) (noDoquestionList.size() * randDouble);
                         }else{
-                            randleIndex = (int) ((noDoquestionList.size() - 1) * (randDouble-doQuestionPer)/(1-doQuestionPer));
+                            randleIndex = (int) (noDoquestionList.size() * (randDouble-doQuestionPer)/(1-doQuestionPer));
                         }
                         int randleQuestion = (int) (noDoquestionList.toArray()[randleIndex]);
                         if(!curquestionList.contains(randleQuestion)){
@@ -153,7 +153,7 @@ public class RandomNumUtil {
                 questionAddAll();
                 do{
                     double randDouble = random.nextDouble();
-                    int randleIndex = (int) ((doQuestionList.size()-1) * randDouble);//[0,1)
+                    int randleIndex = (int) (doQuestionList.size() * randDouble);//[0,1)
                     int randleQuestion =doQuestionList.get(randleIndex);
                     doQuestionList.remove(randleIndex);
                     curquestionList.add(randleQuestion);

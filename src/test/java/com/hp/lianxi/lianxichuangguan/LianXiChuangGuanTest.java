@@ -125,6 +125,20 @@ public class LianXiChuangGuanTest {
 	}
 
 	@Test
+	public void wordToSentenceGameDoesNotAlwaysAskTheLastSentenceLast() throws Exception {
+		TestBook b = new TestBook().book("subject", 3).rec("set", "flag", 4).rec("sunit", "set", 0, "title", "Unit 1", "start", 1, "end", 8);
+		b.rec("store", "set", 0, "unit", 0, "type", 10001, "sent", "I|like|apples", "sent", "She|is|my|friend");
+		GridView grid = open(b, "连词成句.tys", 65543, 0x10002).get().findViewById(R.id.lianxichuangguanGridview);
+		boolean lastFirst = false;
+		for (int i = 0; i < 30 && !lastFirst; i++) { // each start draws the order anew: all 30 alike is 1 in 10^9
+			grid.performItemClick(null, 0, 0);
+			String xml = new String(Files.readAllBytes(new File(GameDataFileInfo.getGameFilePath()).toPath()), "UTF-8");
+			lastFirst = xml.indexOf("friend") < xml.indexOf("apples");
+		}
+		assertTrue(lastFirst);
+	}
+
+	@Test
 	public void chineseCharacterGameTakesItsQuestionsFromTheStudyService() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		write(ChiStudyService.QUESTIONS, "山\t“山”的部首是\t山\t1\tA.口|B.山|C.日\n水\t“水”有几画\t水\t0\t4|5|3\n".getBytes("UTF-8"));
