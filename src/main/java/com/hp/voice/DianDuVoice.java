@@ -85,8 +85,11 @@ public class DianDuVoice {
 				fp.createNewFile();
 			}
 			FileOutputStream out = new FileOutputStream(fp);
-			out.write(buf);
-			out.close();
+			try {
+				out.write(buf);
+			} finally {
+				out.close();
+			}
 			rc = true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();

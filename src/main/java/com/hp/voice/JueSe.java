@@ -474,8 +474,11 @@ public class JueSe {
 				file.createNewFile();
 			}
 			FileOutputStream fos = new FileOutputStream(file);
-			fos.write(jsRecord.getJuese_content());
-			fos.close();
+			try {
+				fos.write(jsRecord.getJuese_content());
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
