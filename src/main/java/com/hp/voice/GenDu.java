@@ -99,8 +99,9 @@ public class GenDu {
 			mGenDuListener = null;
 		}
 		stopRecord();
-		if (mTimer != null) {
-			mTimer.cancel();
+		Timer timer = mTimer;
+		if (timer != null) {
+			timer.cancel();
 			mTimer = null;
 		}
 	}
@@ -273,6 +274,8 @@ public class GenDu {
 			e.printStackTrace();
 			ConstPara.loge(TAG, "TextDialog startRecorder() ---> error");
 			isRunning = false;
+			mMediaRecorder.release();
+			mMediaRecorder = null;
 		}
 	}
 
@@ -306,8 +309,9 @@ public class GenDu {
 			}
 			//任务结束
 			if (mPosition >= delay) { 
-				if (mTimer != null) {
-					mTimer.cancel();
+				Timer timer = mTimer;
+				if (timer != null) {
+					timer.cancel();
 					mTimer = null;
 				}
 					
