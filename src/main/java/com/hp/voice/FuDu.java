@@ -90,6 +90,7 @@ public class FuDu {
 	void playFuDu() {
 		if (mPath == null) {
 			stop();
+			return;
 		}
 
 		VoicePlay.playVoice(mPath);

@@ -121,6 +121,7 @@ public class GenDu {
 				DianDuVoice.VMODE_DIANDU);
 		if (path == null) {
 			stop();
+			return;
 		}
 
 		VoicePlay.playVoice(path);

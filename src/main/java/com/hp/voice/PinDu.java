@@ -96,6 +96,7 @@ public class PinDu {
 		String path = DianDuVoice.getDianDuVoice(0, 0, 1);
 		if (path == null) {
 			stop();
+			return;
 		}
 		VoicePlay.playVoice(path);
 	}
@@ -159,6 +160,7 @@ public class PinDu {
 					String path = DianDuVoice.getDianDuVoice(0, 0, 4);
 					if (path == null) {
 						stop();
+						break;
 					}
 					VoicePlay.playVoice(path);
 					mStatus = ST_DIANDU;
