@@ -332,11 +332,14 @@ public class TiShiVoice {
 				int size;
 				byte[] buffer;
 				is = am.open(value);
-				size = is.available();
-				outFile = value;
-				buffer = new byte[size];
-				is.read(buffer);
-				is.close();
+				try {
+					size = is.available();
+					outFile = value;
+					buffer = new byte[size];
+					is.read(buffer);
+				} finally {
+					is.close();
+				}
 
 				// The same prefix replacement as in getVoicePathById, so the lookup finds exactly
 				// the files written here.
@@ -347,8 +350,11 @@ public class TiShiVoice {
 					f.createNewFile();
 				}
 				FileOutputStream fos = new FileOutputStream(f);
-				fos.write(buffer);
-				fos.close();
+				try {
+					fos.write(buffer);
+				} finally {
+					fos.close();
+				}
 
 			}
 
