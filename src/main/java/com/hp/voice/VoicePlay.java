@@ -215,6 +215,7 @@ public class VoicePlay {
 			
     	} catch (Exception e) {
     		e.printStackTrace();
+    		mediaPlayer.release();
 		}
     	
     	return ret;
