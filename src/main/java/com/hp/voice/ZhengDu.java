@@ -212,6 +212,7 @@ public class ZhengDu {
 			mCurrentMp3Path = DianDuVoice.getDianDuVoice(0, dP.getZhengduLanguageType(), 4);
 			if (mCurrentMp3Path == null) {
 				stop();
+				return;
 			}
 
 			// 1-based index of the record now playing on this page.
