@@ -389,13 +389,23 @@ public class ScreenShotActiviy extends TimeActivity {
         }
         
         File file = new File("/sdcard/myscreenshot.jpg");
+        FileOutputStream fos = null;
         try {
             // JPEG at quality 80. If the file cannot be opened, the submit below still runs with
             // this path.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, new FileOutputStream(file));
+            fos = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }     
         SubimitQuestion submitQ = new SubimitQuestion();
         String bookFilePath = NdkDataProvider.getNdkDataProvider().getDianduFilepath();
