@@ -94,14 +94,17 @@ public class ToolBarView extends LinearLayout implements View.OnClickListener {
 		case R.id.iv_rect:
 			mType = 1;
 			mTouchView.setCurrentDrawType(mType);
+			setSelect();
 			break;
 		case R.id.iv_oval:
 			mType = 2;
 			mTouchView.setCurrentDrawType(mType);
+			setSelect();
 			break;
 		case R.id.iv_arrow:
 			mType = 3;
 			mTouchView.setCurrentDrawType(mType);
+			setSelect();
 			break;
 		case R.id.iv_pen:			
 			if (mType != 4){
