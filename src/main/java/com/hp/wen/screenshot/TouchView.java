@@ -84,6 +84,18 @@ public class TouchView extends View {
     public TouchView(Context context, AttributeSet attrs,
                              int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        mContext = context;
+        DisplayMetrics dm = getResources().getDisplayMetrics();
+        screenWidth = dm.widthPixels;
+        screenHeight = dm.heightPixels;
+        mPath = new Path();
+        mPaint = new Paint();
+        mShapList = new ArrayList<ShapeInfo>();
+        mPaint.setAntiAlias(true);
+        mPaint.setDither(true);
+        mPaint.setStyle(Paint.Style.STROKE);
+        mPaint.setStrokeJoin(Paint.Join.ROUND);
+        mPaint.setStrokeCap(Paint.Cap.ROUND);
     }
 
     @Override
@@ -296,6 +308,13 @@ public class TouchView extends View {
                         currentShape = null;
                     }
 
+                    invalidate();
+                }
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                // drop the unfinished shape so the next gesture starts a new one
+                if (currentShape != null && !((currentDrawType == DRAWTYPE_TEXT) && (TEXT_STATUS_INPUT == textStatus))) {
+                    currentShape = null;
                     invalidate();
                 }
                 break;
@@ -692,7 +711,11 @@ public class TouchView extends View {
                 // measure char width
                 mPaint.getTextWidths(srt, widths);
                 if (ch == '\n') {
-                    readLine++;
+                    if ( ++readLine >= maxLines ) {
+                        strList.add(text.substring(istart, i));
+                        mLastText = text.substring(0, i);
+                        return strList;
+                    }
                     strList.add(text.substring(istart, i));
                     istart = i + 1;
                     width = 0;

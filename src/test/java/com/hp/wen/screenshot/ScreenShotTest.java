@@ -9,12 +9,14 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import com.hp.diandudatongbu.AppStart;
 import com.hp.diandudatongbu.R;
 import com.hp.fudao.TutorContentActivity;
@@ -127,4 +129,30 @@ public class ScreenShotTest {
 		assertEquals("pw", ask.getStringExtra("password"));
 		assertTrue(shot.isFinishing());
 	}
+
+	/** Selects an area on a new screenshot screen. */
+	private static Activity selectArea(Intent intent) throws Exception {
+		Activity shot = Robolectric.buildActivity(ScreenShotActiviy.class, intent).setup().get();
+		touch(shot.getWindow().getDecorView(), MotionEvent.ACTION_DOWN, 40, 60);
+		touch(shot.getWindow().getDecorView(), MotionEvent.ACTION_UP, 300, 400);
+		AppStart.runLooper(300);
+		return shot;
+	}
+
+	/** The text tool: a box one line high takes no second line. */
+	@Test
+	public void aTextBoxOfOneLineTakesNoNewLine() throws Exception {
+		Activity shot = selectArea(new Intent());
+		shot.findViewById(R.id.iv_text).performClick();
+		AppStart.runLooper(300);
+		View layer = shot.findViewById(R.id.my_view);
+		// a tap makes the smallest box, one line high at the first text size, which the screen shows
+		touch(layer, MotionEvent.ACTION_DOWN, 20, 20);
+		touch(layer, MotionEvent.ACTION_UP, 20, 20);
+		layer.draw(new Canvas(Bitmap.createBitmap(layer.getWidth(), layer.getHeight(), Bitmap.Config.ARGB_8888)));
+		EditText edit = shot.findViewById(R.id.editText);
+		edit.setText("一\n二");
+		assertEquals("一", edit.getText().toString());
+	}
+
 }
