@@ -155,6 +155,7 @@ public class SubimitQuestion {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			InfoToast( "无法启动提交程序，无法提交!");
 		}
 
 		mActivity.finish();

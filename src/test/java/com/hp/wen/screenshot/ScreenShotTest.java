@@ -31,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -155,4 +156,21 @@ public class ScreenShotTest {
 		assertEquals("一", edit.getText().toString());
 	}
 
+	/** Done without the question app: the student is told the question can't be handed on. */
+	@Test
+	public void doneWithoutTheQuestionAppSaysSo() throws Exception {
+		AppStart.useSdcard();
+		bookRecord();
+		new TestBook().book("subject", 2).picture(400, 300, 0xFFFFFFFF).write(BOOK);
+		NdkDataProvider.DianduInit(BOOK.getPath(), 0, RuntimeEnvironment.getApplication());
+		Activity tutor = Robolectric.buildActivity(TutorContentActivity.class,
+				new Intent().putExtra("path", "/mnt/sdcard/none.html").putExtra("page", 3)).setup().get();
+		((ViewGroup) tutor.findViewById(R.id.main_floatwen)).getChildAt(0).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		Activity shot = selectArea(shadowOf(tutor).getNextStartedActivity());
+		shot.findViewById(R.id.iv_ok).performClick();
+		AppStart.runLooper(300);
+		assertEquals("无法启动提交程序，无法提交!", ShadowToast.getTextOfLatestToast());
+		assertTrue(shot.isFinishing());
+	}
 }
