@@ -3,7 +3,9 @@ package com.hp.wen.submit;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -14,6 +16,11 @@ public class WebServiceByRest {
 	static JsonDataGetApi api=null;
 	static JSONArray objArray;
 	private static String TAG = "WebServiceByRest";
+	/** A value as one URL path segment (UTF-8 percent-encoding). */
+	private static String pathPart(String s) throws UnsupportedEncodingException {
+		return URLEncoder.encode(s, "UTF-8").replace("+", "%20");
+	}
+
 	public static<T> T getObject(String res,T model){
 		 GsonBuilder gsonb = new GsonBuilder();
 		 Gson gson = gsonb.create();
@@ -210,7 +217,7 @@ public class WebServiceByRest {
 		}
 		try {
 			String obj = api.getObject("MOBI_WENTI_FindListCountByUser/"
-					+ TiWenRen, "");
+					+ pathPart(TiWenRen), "");
 			String IntObj = obj.toString();
 			if (obj != null) {
 				Count = Integer.parseInt(IntObj);
@@ -296,7 +303,7 @@ public class WebServiceByRest {
 		Gson gson = gsonb.create();
 		try {
 			Object obj = null;
-			obj = api.getObject("TCH_COLLECT_Del2/" + user + "/" + QusId, "");
+			obj = api.getObject("TCH_COLLECT_Del2/" + pathPart(user) + "/" + QusId, "");
 			if (obj != null && !"".equals(obj)) {
 				flag = true;
 			}
@@ -358,8 +365,8 @@ public class WebServiceByRest {
 		User user = new User();
 
 		try {
-			String obj = api.getObject("TCH_STU_FindEntity/" + userName + "/"
-					+ userPwd, "");
+			String obj = api.getObject("TCH_STU_FindEntity/" + pathPart(userName) + "/"
+					+ pathPart(userPwd), "");
 			if (obj != null) {
 				String resopnseStr = obj.toString().replace("\\", "");
 				resopnseStr = resopnseStr.substring(1,
@@ -397,7 +404,7 @@ public class WebServiceByRest {
 			api = new JsonDataGetApi();
 		}
 		try {
-			String obj = api.getObject("TCH_WENTI_FindCurrenDayIsSubByFlat2/" + UserName
+			String obj = api.getObject("TCH_WENTI_FindCurrenDayIsSubByFlat2/" + pathPart(UserName)
 					+ "/" + appInfo, "");
 			if (obj != null) {
 				String s = obj.toString();
