@@ -19,7 +19,7 @@ public class MainActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        System.out.println(s.equals("any string"));
+        System.out.println("any string".equals(s));
     }
 
     /**
