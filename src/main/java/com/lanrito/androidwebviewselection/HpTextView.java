@@ -434,6 +434,8 @@ public class HpTextView  extends EditText implements QuickAction.OnDismissListen
 		    	    			{
 		    	    				len=selWord.length();
 		    	    			}	
+		    	    			setSelectTextBg(true, selEnd-len, selStart+str_len);
+		    	    			Selection.setSelection(getEditableText(), selEnd-len, selStart+str_len);
 		    	    		}
 		    	    		else
 		    	    		{    
@@ -553,7 +555,7 @@ public class HpTextView  extends EditText implements QuickAction.OnDismissListen
 	
 	/**
 	 * Word at the selection start, used while dragging backward. Unlike getWordForDictionary, it
-	 * tests the character at start rather than the one before it.
+	 * starts from the selection start rather than the selection end.
 	 */
 	private String getWordForDictionarys(Spannable mText, int xpos, int line) {
 		
@@ -574,7 +576,7 @@ public class HpTextView  extends EditText implements QuickAction.OnDismissListen
 	    {
 			while ((start > 0)  ) 
 			{
-				char ch = mText.charAt(start);  
+				char ch = mText.charAt(start - 1);  
                 int typeFor = Character.getType(ch);
                 
                 if (!(ch == 39 || typeFor == Character.UPPERCASE_LETTER || typeFor == Character.LOWERCASE_LETTER || typeFor == Character.TITLECASE_LETTER 
@@ -744,13 +746,16 @@ public class HpTextView  extends EditText implements QuickAction.OnDismissListen
 	}
 	
 	/**
-	 * Rebuilds the whole text with one span added and sets it back into the view. A highlight uses
-	 * R.color.fanxuan; clearing lays a color-0 span over [start, end) and resets selTextStart and
-	 * selTextEnd to 0.
+	 * Rebuilds the whole text with the earlier background spans dropped and one span added, and sets
+	 * it back into the view. A highlight uses R.color.fanxuan; clearing lays a color-0 span over
+	 * [start, end) and resets selTextStart and selTextEnd to 0.
 	 */
 	public void setSelectTextBg(Boolean isSelected, int start, int end)
 	{
 		SpannableStringBuilder style = new SpannableStringBuilder(getEditableText());
+		for (BackgroundColorSpan span : style.getSpans(0, style.length(), BackgroundColorSpan.class)) {
+			style.removeSpan(span);
+		}
 		
 		if (isSelected){
 			

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.text.Layout;
+import android.text.Spanned;
+import android.text.style.BackgroundColorSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,6 +136,27 @@ public class HanZiTest {
 		assertEquals("com.hp.webdict.activitytran 旗", it.getComponent().getClassName() + " " + it.getStringExtra("keyword"));
 	}
 
+	/** A drag back from a character to the word before it: that word and the character are highlighted and looked up. */
+	@Test
+	public void backwardDragSelection() throws Exception {
+		ChineseInfoActivity a = chineseInfo("国");
+		HpTextView tv = (HpTextView) a.findViewById(R.id.layout_zucizaoju);
+		String s = tv.getText().toString();
+		touch(tv, MotionEvent.ACTION_DOWN, s.indexOf("国  家"));
+		Thread.sleep(300); // a quicker move is a swipe
+		touch(tv, MotionEvent.ACTION_MOVE, s.indexOf("guó"));
+		touch(tv, MotionEvent.ACTION_MOVE, s.indexOf("iā"));
+		touch(tv, MotionEvent.ACTION_UP, s.indexOf("iā"));
+		Spanned t = tv.getText();
+		BackgroundColorSpan[] bg = t.getSpans(0, t.length(), BackgroundColorSpan.class);
+		assertEquals(1, bg.length);
+		assertEquals("jiā\n国", t.subSequence(t.getSpanStart(bg[0]), t.getSpanEnd(bg[0])).toString());
+		TextView item = menuItem(tv, 'i');
+		item.performClick();
+		Intent it = shadowOf(a).getNextStartedActivity();
+		assertEquals("com.hp.webdict.activitytran jiā\n国", it.getComponent().getClassName() + " " + it.getStringExtra("keyword"));
+	}
+
 	static ChineseInfoActivity chineseInfo(String hz) {
 		Intent it = new Intent().putExtra("selword", hz);
 		return Robolectric.buildActivity(ChineseInfoActivity.class, it).setup().get();
@@ -141,16 +164,20 @@ public class HanZiTest {
 
 	/** Taps a character twice (the first tap selects it, the second opens the menu); the menu's first item. */
 	static TextView menuItem(HpTextView tv, char c) {
-		String s = tv.getText().toString();
-		int i = s.indexOf(c);
-		Layout l = tv.getLayout();
-		int line = l.getLineForOffset(i);
-		float x = (int) tv.getPaint().measureText(s, l.getLineStart(line), i) + 1, y = l.getLineTop(line) + 1;
+		int i = tv.getText().toString().indexOf(c);
 		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP, MotionEvent.ACTION_DOWN }) {
-			tv.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+			touch(tv, action, i);
 		}
 		ViewGroup menu = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		return (TextView) menu.getChildAt(0);
+	}
+
+	/** A touch on the character at offset i. */
+	static void touch(HpTextView tv, int action, int i) {
+		Layout l = tv.getLayout();
+		int line = l.getLineForOffset(i);
+		float x = (int) tv.getPaint().measureText(tv.getText().toString(), l.getLineStart(line), i) + 1, y = l.getLineTop(line) + 1;
+		tv.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
 	}
 
 	static String text(Activity a, int... ids) {
