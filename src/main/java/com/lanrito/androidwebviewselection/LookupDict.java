@@ -163,8 +163,13 @@ public class LookupDict
 						file.createNewFile();
 					}
 					FileOutputStream out = new FileOutputStream(file);
-					out.write(voicedata);
-					out.close();
+					try
+					{
+						out.write(voicedata);
+					} finally
+					{
+						out.close();
+					}
 					filePath = SPEAK_FILE_DIR + SPEAK_FILE_NAME;
 				} catch (FileNotFoundException e)
 				{
