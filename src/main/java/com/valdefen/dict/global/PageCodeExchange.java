@@ -128,16 +128,16 @@ public class PageCodeExchange {
 					if ((ARABIC_ZONECODE == tmpS && tmpL >= ARABIC_BITSTARTCODE && tmpL <= ARABIC_BITENDCODE)
 							|| (ARABIC_ZONECODE0B == tmpS
 									&& tmpL >= ARABIC_BITSTARTCODE0B && tmpL <= ARABIC_BITENDCODE0B)) {
-						tmpUnicode = (char) ((char) (tmpS << 8) | (char) tmpL);
-						if (tmpUnicode >= '\u010c' && tmpUnicode <= '\uef0c') {
-							desStr[desIndex++] = 6;
+						tmpUnicode = (char) ((char) (tmpL << 8) | (char) tmpS);
+						if (tmpS == ARABIC_ZONECODE && tmpUnicode >= '\u010c' && tmpUnicode <= '\uef0c') {
 							desStr[desIndex++] = (byte) (((tmpUnicode - ARABIC_ZONECODE
 									- ARABIC_BITSTARTCODE + 3072) >> 8) & 0xff);
+							desStr[desIndex++] = 6;
 						} else if (tmpUnicode >= '\u010b' && tmpUnicode <= '\ub00b') {
-							desStr[desIndex++] = (byte) 0xfb;
 							desStr[desIndex++] = (byte) (((tmpUnicode
 									- ARABIC_ZONECODE0B
 									- ARABIC_BITSTARTCODE0B + 20480) >> 8) & 0xff);
+							desStr[desIndex++] = (byte) 0xfb;
 						}
 						srcIndex += 2;
 					} else {
@@ -157,9 +157,9 @@ public class PageCodeExchange {
 				// bytes 64 and 65.
 				tmpUnicodeIndex = ((tmpS - GBK_CODE_AREA_START)
 						* GBK_CODE_BLOCK_NUM + tmpL - GBK_CODE_BLOCK_START);
-				if (tmpUnicodeIndex < GBK_UNICODE_NUM) {
-					// The two table bytes are written in reverse order. An index of 28098 or more
-					// writes nothing but still uses up two input bytes.
+				if (tmpUnicodeIndex >= 0 && tmpUnicodeIndex < GBK_UNICODE_NUM) {
+					// The two table bytes are written in reverse order. A negative index or one of
+					// 28098 or more writes nothing but still uses up two input bytes.
 					desStr[desIndex++] = g_gbktouni[tmpUnicodeIndex * 2 + 1];
 					desStr[desIndex++] = g_gbktouni[tmpUnicodeIndex * 2 + 0];
 				}
