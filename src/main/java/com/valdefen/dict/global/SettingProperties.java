@@ -65,7 +65,15 @@ public class SettingProperties {
 			{
 				// load adds to entries already held, so a second reinit keeps keys the file no
 				// longer has.
-				settingProperties.load(new FileInputStream(PROPERTIESPATH));
+				FileInputStream fi = new FileInputStream(PROPERTIESPATH);
+				try
+				{
+					settingProperties.load(fi);
+				}
+				finally
+				{
+					fi.close();
+				}
 				needInit = true;
 			} 
 			catch (FileNotFoundException e) //不会走到这一步，file.exists()已经控制住了，不会有这种情况
