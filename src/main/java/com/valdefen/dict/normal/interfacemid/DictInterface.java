@@ -159,6 +159,10 @@ public class DictInterface implements HpDict
 			}
 		}
 
+		if (endPoint < startPoint)
+		{
+			endPoint = fileName.length();
+		}
 		String dictName = fileName.substring(startPoint, endPoint);
 		return dictName;
 	}
@@ -205,6 +209,10 @@ public class DictInterface implements HpDict
 	public String getCertainGrammarHtml(int iWordOrder, int grammarIndex)
 	{
 		String certainGrammarHtml = null;
+		if (parseInter == null)
+		{
+			return null;
+		}
 		
 		byte[] certainGrammarByte = interGetExplain.getAllXXGrammarByteAddTag(iWordOrder, grammarIndex);
 		if(null != certainGrammarByte)
@@ -361,6 +369,10 @@ public class DictInterface implements HpDict
 	// 得到该词典的xx词性数目
 	public int GetDictXXGrammarNum(int iWordOrder, GrammarNAME grammarName)
 	{
+		if (parseInter == null)
+		{
+			return 0;
+		}
 		return interGetExplain.GetDictXXGrammarNum(iWordOrder, grammarName);
 	}
 
@@ -368,18 +380,30 @@ public class DictInterface implements HpDict
 	public int GetDictXXGrammarNumBefYYGrammar(int iWordOrder, GrammarNAME xxGrammarName,
 			GrammarNAME ifIsExistBeforeXX) 
 	{
+		if (parseInter == null)
+		{
+			return 0;
+		}
 		return interGetExplain.GetDictXXGrammarNumBefYYGrammar(iWordOrder, xxGrammarName, ifIsExistBeforeXX);
 	}
 
 	// 得到词典词性xx的解释
 	public String GetDictXXGrammarStr(int iWordOrder, GrammarNAME grammarName, int iInfoIndex) 
 	{
+		if (parseInter == null)
+		{
+			return null;
+		}
 		return interGetExplain.GetDictXXGrammarStr(iWordOrder, grammarName, iInfoIndex);
 	}
 
 	// 得到词典词性xx的解释(字节形式)
 	public byte[] GetDictXXGrammarByte(int iWordOrder, GrammarNAME grammarName, int iInfoIndex) 
 	{
+		if (parseInter == null)
+		{
+			return null;
+		}
 		return interGetExplain.GetDictXXGrammarByte(iWordOrder, grammarName, iInfoIndex);
 	}
 
