@@ -256,7 +256,7 @@ public class FileHtmlUtil {
 							
 							int iCol = ((arrayIn[offset + 4] << 8) & 0xff00) + (arrayIn[offset + 5] & 0xff);
 							iCol = iCol & (0x7fff);
-							strBuf.append("<table row="+"\""+iRow+"col="+"\""+iCol+"border="+"\""+"0"+"\""+">");
+							strBuf.append("<table row="+"\""+iRow+"\""+" col="+"\""+iCol+"\""+" border="+"\""+"0"+"\""+">");
 							offset += 6;
 						}else if(iFalg == 0x17){
 							strBuf.append("</table>");
