@@ -21,7 +21,7 @@ public class InterCom {
 		if (start < 0)
 			start = -1;
 		int end = path.lastIndexOf(".");
-		if (end < 0)
+		if (end <= start)
 			end = path.length();
 		return path.substring(start + 1, end);
 	}
@@ -423,7 +423,7 @@ public class InterCom {
 					return out;
 				}
 
-				// key: chL | (chH << 8); values above 0xff hold two letters (high byte first)
+				// key: (chL << 8) | chH; values above 0xff hold two letters (high byte first)
 				int[][] s_PdaGem2Eng = {
 		
 					{0xa820, 'a'},
@@ -669,9 +669,9 @@ public class InterCom {
 					default:  return null;					
 				}
 	
-				// Example: chL 0xa4 and chH 0xa8 give key 0xa8a4.
-				int wtemp = chL&0xff;
-				wtemp |= (chH<<8)&0xff00;
+				// Example: chL 0xa8 and chH 0xa4 give key 0xa8a4.
+				int wtemp = (chL<<8)&0xff00;
+				wtemp |= chH&0xff;
 				// Linear scan in which the first matching entry wins, so entry order matters when
 				// a key appears more than once.
 				for(int i = 0, length = pExChangeTab.length; i< length; i++)
