@@ -75,8 +75,11 @@ public class InterGetExplain {
 				OutputStream out = new FileOutputStream( file );			
 				if (null != out)
 				{
-					out.write(photoByte);
-					out.close();
+					try {
+						out.write(photoByte);
+					} finally {
+						out.close();
+					}
 					// A path is added only after its bytes are written. A failed write is logged
 					// and the loop moves on.
 					filePathList.add(strFilePath);
@@ -127,6 +130,8 @@ public class InterGetExplain {
 		int iFindNum = 0;
 		int isn = parseInter.SEQ2ISN(iWordOrder);
 		List<WordGrammarInfo> listGrammarInfo = parseInter.getWordGrammar(isn);
+		if(listGrammarInfo==null)
+			return 0;
 		WordGrammarInfo findGrammarInfo = null;
 		WordGrammarInfo refGrammarInfo = null;
 		for(WordGrammarInfo grammarInfo: listGrammarInfo)
@@ -159,7 +164,7 @@ public class InterGetExplain {
 		}
 		
 		offsetArray = findGrammarInfo.getOffset();
-		for(int i=1;i<offsetArray.length;i++)
+		for(int i=0;i<offsetArray.length;i++)
 		{
 			if(offsetArray[i][0]<offsetStart)
 				iFindNum++;
@@ -408,8 +413,11 @@ public class InterGetExplain {
 				OutputStream out = new FileOutputStream(file);			
 				if (null != out)
 				{
-					out.write(swf_bytes);
-					out.close();
+					try {
+						out.write(swf_bytes);
+					} finally {
+						out.close();
+					}
 					filePathList.add(strFilePath);
 				}
 			   
@@ -453,8 +461,11 @@ public class InterGetExplain {
 				OutputStream out = new FileOutputStream(file);			
 				if (null != out)
 				{
-					out.write(avi_bytes);
-					out.close();
+					try {
+						out.write(avi_bytes);
+					} finally {
+						out.close();
+					}
 					filePathList.add(strFilePath);
 				}
 			   
