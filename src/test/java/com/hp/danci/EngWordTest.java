@@ -173,6 +173,23 @@ public class EngWordTest {
 	}
 
 	@Test
+	public void aChineseDictionaryTellsWordsApartByTheirLastLetter() throws Exception {
+		TestBook b = new TestBook().book("subject", 3, "start", 1).picture(200, 150, 0xFFFFFFFF).picture(200, 150, 0xFFFFFFFF);
+		b.rec("cunit", "title", "Module 1").rec("cclass", "unit", 0, "title", "Unit 1", "start", 1, "end", 2);
+		b.rec("text", "unit", 0, "class", 0, "word", 0, "flag", WordData.WORD, "text", "cat");
+		b.rec("text", "unit", 0, "class", 0, "word", 0, "flag", WordData.MEANING, "text", "猫");
+		byte[] dict = WordData.dict("cap", "n. 帽子", "cat", "n. 猫");
+		dict[18] = 2; // head words in Chinese
+		NdkDataProvider.DianduInit(b.addInfo(WordData.addInfo(dict)).write(WordData.made(WordData.ENG)).getPath());
+		EngWordActivity eng = english(1, 0);
+		row(eng.findViewById(R.id.word_list), 0, R.id.more).performClick();
+		AppStart.runLooper(300);
+		PopView pop = (PopView) ((ViewGroup) eng.findViewById(R.id.more_explain_layout_pop)).getChildAt(0);
+		String html = shadowOf((WebView) pop.findViewById(R.id.webview_explain)).getLastLoadDataWithBaseURL().data;
+		assertTrue(html, html.contains("n. 猫"));
+	}
+
+	@Test
 	public void aWordTheDictionaryLacksHasNoMoreAndOneWithoutExplanationSaysSo() throws Exception {
 		WordData.englishBook();
 		EngWordActivity eng = english(1, 0);

@@ -463,6 +463,11 @@ public class InterGetHeadWord {
 			}
 		}
 
+		if (i == ilen - 1 && (src[i] & 0x00ff) < 0x80
+				&& (InterCom.isAlpha(src[i]) || InterCom.isDigital(src[i]) || 0x20 == (src[i]))) {
+			dest[j++] = src[i];
+		}
+
 		dest[j] = 0;
 
 		return dest;
@@ -505,7 +510,7 @@ public class InterGetHeadWord {
 			//除去尾部的“空格+数字”
 			if (len > 4 && buf[len - 4] == 32 && buf[len - 3] == 0
 					&& InterCom.isDigital(buf[len - 2]) && buf[len - 1] == 0) {
-				buf[len - 2] = 0;
+				buf[len - 4] = 0;
 			}
 
 			// Stops at the first all-zero UTF-16LE unit.
@@ -530,11 +535,8 @@ public class InterGetHeadWord {
 				}
 			}
 
-			// When nothing is kept, out stays a zero-filled array of len+1 bytes rather than an
-			// empty one.
-			if (j > 0) {
-				out = Arrays.copyOf(out, j);
-			}
+			// When nothing is kept, out becomes an empty array.
+			out = Arrays.copyOf(out, j);
 		}
 
 		return out;
