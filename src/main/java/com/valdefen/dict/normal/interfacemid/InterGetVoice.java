@@ -187,7 +187,7 @@ public class InterGetVoice {
 		}
 
 		begin = 0;
-		end = parseVoiceInter.getVoiceTotal();
+		end = parseVoiceInter.getVoiceTotal() - 1;
 		// This binary search needs the voice head words sorted under the order used by
 		// InterCom.wordsCompareTo with the same flag.
 		while (begin <= end) {
@@ -227,7 +227,7 @@ public class InterGetVoice {
 
 		if (strChange != null) {
 			begin = 0;
-			end = parseVoiceInter.getVoiceTotal();
+			end = parseVoiceInter.getVoiceTotal() - 1;
 			InterCom.printByteToHexStr(strChange);
 			// The search here assumes the head words are still in order after normalization.
 			while (begin <= end) {
@@ -284,7 +284,7 @@ public class InterGetVoice {
 		int tempL = 0, tempH = 0;
 		// Output never grows past the input length, so this leaves room for the trailing zero byte
 		// written after the loop.
-		byte[] outBuf = new byte[pinBuf.length * 2];
+		byte[] outBuf = new byte[pinBuf.length * 2 + 1];
 		int ilen = pinBuf.length;
 
 		while (i < ilen) {
