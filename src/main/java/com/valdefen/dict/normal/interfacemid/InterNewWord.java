@@ -454,7 +454,9 @@ public class InterNewWord implements HpDict {
 		if (curNWBookName == null) {
 			return false;
 		}
-		return newWordInterface.delNewWord(curNWBookName);
+		boolean bRet = newWordInterface.delNewWord(curNWBookName);
+		clearAllLoaderWordInfo();
+		return bRet;
 	}
 
 	//根据当前查询排序方法,顺序删除除当前生词本wordOrder索引的生词
@@ -463,11 +465,21 @@ public class InterNewWord implements HpDict {
 			return null;
 		}
 		boolean[] retAll = new boolean[wordOrder.length];
+		NewWordInfo[] infoAll = new NewWordInfo[wordOrder.length];
 		for (int i = 0; i < wordOrder.length; i ++) {
-			retAll[i] = delWordsInNWBookProc(wordOrder[i]);
+			infoAll[i] = getOrderWordInfo(wordOrder[i]);
 		}
-		// The cache is cleared only after the loop. This keeps every index in wordOrder resolving
-		// against the listing as it was before the first deletion.
+		for (int i = 0; i < wordOrder.length; i ++) {
+			if (infoAll[i] == null) {
+				retAll[i] = false;
+			}else if (infoAll[i].getWordOrder() < 0) {
+				retAll[i] = true;
+			}else {
+				retAll[i] = newWordInterface.delNewWord(curNWBookName, infoAll[i].getWordOrder(), infoAll[i].getDictPath());
+			}
+		}
+		// Every index in wordOrder is resolved before the first deletion, so all resolve against
+		// the listing as it was before any deletion.
 		clearAllLoaderWordInfo();
 		return retAll;
 	}
