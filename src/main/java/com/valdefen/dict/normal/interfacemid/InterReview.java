@@ -394,7 +394,9 @@ public class InterReview implements HpDict
 	
 	public boolean clearCurBook()
 	{
-		return reviewInterface.CleanReview(reviewName);
+		boolean result = reviewInterface.CleanReview(reviewName);
+		clearAllLoaderWordInfo();
+		return result;
 	}
 
 	
@@ -404,11 +406,19 @@ public class InterReview implements HpDict
 		{
 			boolean[] retAll=new boolean[delWordOrder.length];
 			
-			// The cache is cleared only after the loop, so a hit in the window still resolves the
+			// Every entry is resolved before any deletion, so all indices refer to the
 			// pre-deletion list.
+			ReviewInfo[] delInfo = new ReviewInfo[delWordOrder.length];
+			for(int i=0;i<delWordOrder.length;i++)
+				delInfo[i] = getOrderWordInfo(delWordOrder[i]);
 			for(int i=0;i<delWordOrder.length;i++)
 			{
-				retAll[i] = delWordsInReviewProc(delWordOrder[i]);
+				if (delInfo[i] == null)
+					retAll[i] = false;
+				else if (delInfo[i].getHeadWordOrder() < 0)
+					retAll[i] = true;
+				else
+					retAll[i] = reviewInterface.delReviewHeadWord(delInfo[i].getHeadWordOrder(), delInfo[i].getDictPath());
 			}
 			
 			clearAllLoaderWordInfo();
