@@ -84,6 +84,14 @@ public class WordSearch
 
 			}
 		}
+		else if(searchLangType == 2)
+		{
+			for(DictPATH.CHNDICT chnDict : DictPATH.CHNDICT.values())
+			{
+				if(!chnDict.getPath().equals(befDictPath))
+					FactoryDictInterface.destoryDictInterface(chnDict.getPath());
+			}
+		}
 		//destory生词本，关键是看以前生词本中有没有这个数据
 
 		if(!isNWBookOpen && interNewWord != null)
