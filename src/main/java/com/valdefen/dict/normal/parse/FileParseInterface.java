@@ -287,13 +287,24 @@ public class FileParseInterface implements ParseInterface {
 
 	@Override
 	public void destroyDict() {
-		// Only the reader, header and index are released. Afterwards the count and codepage
+		// The reader and all parser objects are released. Afterwards the count and codepage
 		// getters return 0, and ISN/sequence conversions return -1.
 		if (m_prf != null)
 			m_prf.destroy();
 		m_prf = null;
 		m_pdhi = null;
 		m_pdi = null;
+		m_pdhwd = null;
+		m_pdg = null;
+		m_phwp = null;
+		m_pcv = null;
+		m_pgcc = null;
+		m_pddes = null;
+		m_pdl = null;
+		m_pshw = null;
+		m_iWordTotalNum = 0;
+		m_MaxISN = 0;
+		m_dictCode = 0;
 	}
 
 	/**
