@@ -888,6 +888,10 @@ public class NewWordInterface
 				
 				//添加词典或更新词典的生词数
 				dictID = addDictInfo(dictPath);
+				if(dictID <= 0)
+				{
+					return ret;
+				}
 				//添加到新词表
 				ContentValues cv = new ContentValues();
 				cv.put(WORDID, maxID);
