@@ -285,10 +285,9 @@ public class ParseDictGrammar {
 
 		ParseDictGrammar.this.log(ISN + " 的文法标志:" + strWordGrammarFlags);
 
-		// Rejecting flags longer than m_grammarNum keeps every index inside the filled rows of
-		// m_dictGrammar. With m_grammarNum 0, even a record with no bits set (binary "0") fails
-		// here.
-		if (strWordGrammarFlags.length() > m_grammarNum) {
+		// Rejecting a set bit at or past m_grammarNum keeps every index inside the filled rows of
+		// m_dictGrammar. A record with no bits set (binary "0") passes and yields an empty list.
+		if (strWordGrammarFlags.lastIndexOf('1') >= m_grammarNum) {
 			ParseDictGrammar.this.log(ISN + " 词条的文法数错误");
 			return wgi_list;
 		}
