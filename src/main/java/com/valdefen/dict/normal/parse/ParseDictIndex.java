@@ -358,7 +358,7 @@ public class ParseDictIndex {
 			log("输入目录层次错误");
 			return;
 		}
-		int offset = m_mainISNAddr + number * 4;
+		int offset = m_ISEQuickenTableOffset + 4 + number * 4;
 		int start_offset = FileParseInterface.Read4BToInt(offset, prf);
 		if (start_offset <= 0) {
 			log("层次的偏移错误");
