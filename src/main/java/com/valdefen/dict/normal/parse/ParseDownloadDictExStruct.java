@@ -325,7 +325,7 @@ public class ParseDownloadDictExStruct {
 		log("第 " + grammarNumber + " 种文法占位:" + Integer.toBinaryString(grammarFlags));
 
 		grammarAddr = m_grammarOffset + (m_grammarTotals << 2);
-		int grammarLanNum = FileParseInterface.Read4BToInt(grammarAddr, prf);
+		int grammarLanNum = FileParseInterface.Read2BToInt(grammarAddr, prf);
 		if(0 >= grammarLanNum){
 			log("文法语言的种类错误");
 			return;
@@ -343,7 +343,7 @@ public class ParseDownloadDictExStruct {
 					log(i + " 的文法文本长度错误");
 					return;
 				}
-				if(i <= grammarNumber){
+				if(i < grammarNumber){
 					chGetTextLen += chTextLen[i];
 				}
 				chTextTotalLen += chTextLen[i];
@@ -356,7 +356,7 @@ public class ParseDownloadDictExStruct {
 			return;
 		}
 
-		int engAddr = grammarAddr + (m_grammarTotals << 1) + (grammarNumber << 1);
+		int engAddr = grammarAddr + 2 + (m_grammarTotals << 1);
 		/* 获取英文文法文本的扩充信息 */
 		int[] engTextLen = new int[m_grammarTotals];
 		int engTextTotalLen = 0;
@@ -368,7 +368,7 @@ public class ParseDownloadDictExStruct {
 					log(i + " 的文法文本长度错误");
 					return;
 				}
-				if(i <= grammarNumber){
+				if(i < grammarNumber){
 					engGetTextLen += engTextLen[i];
 				}
 				engTextTotalLen += engTextLen[i];
