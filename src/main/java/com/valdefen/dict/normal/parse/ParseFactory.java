@@ -63,7 +63,7 @@ public class ParseFactory {
 			//不存在，则创建新的字典解析类对象
 			log(filePath + " 创建新的词典对象");
 			//实例个数不能超过最大限制
-			if(m_piObj.size() > MAX_OBJ_NUM) {
+			if(m_piObj.size() >= MAX_OBJ_NUM) {
 				return null;
 			}
 			//创建新的字典解析类对象
