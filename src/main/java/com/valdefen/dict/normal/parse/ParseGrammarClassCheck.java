@@ -177,6 +177,9 @@ public class ParseGrammarClassCheck {
 			if(temp.length < nLen) {
 				log("读取文法索引偏移个数错误");
 			} else {
+				for(int i = 0; i < 32; i++) {
+					m_indexOffset[i] = DataChange.byteToInt(temp, i * 4, 4);
+				}
 				bRet = true;
 			}
 		}
