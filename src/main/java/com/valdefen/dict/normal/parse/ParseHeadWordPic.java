@@ -188,7 +188,7 @@ public class ParseHeadWordPic {
 		}
 		int totals = DataChange.byteToInt(temp);
 		log((ISN) + " 对应图片的数量:" + totals);
-		if (!(iPicNum >= 0 && iPicNum <= totals)) {
+		if (!(iPicNum >= 0 && iPicNum < totals)) {
 			log("输入图片张数错误:" + iPicNum);
 			return null;
 		}
@@ -268,7 +268,7 @@ public class ParseHeadWordPic {
 		}
 
 		int voiceNum = getWordVoiceNum(ISN, prf);
-		if (!(voiceNum >= 0 && voiceNum <= inVoiceNum)) {
+		if (!(inVoiceNum >= 0 && inVoiceNum < voiceNum)) {
 			log("获取语音数据错误");
 			return null;
 		}
@@ -321,7 +321,7 @@ public class ParseHeadWordPic {
 		}
 		int totals = DataChange.byteToInt(temp);
 		log((ISN) + " 对应图片的数量:" + totals);
-		if (!(iPicNum >= 0 && iPicNum <= totals)) {
+		if (!(iPicNum >= 0 && iPicNum < totals)) {
 			log("输入图片张数错误:" + iPicNum);
 			return null;
 		}
@@ -428,7 +428,7 @@ public class ParseHeadWordPic {
 		}
 		int totals = DataChange.byteToInt(temp);
 		log((ISN) + " 对应图片的数量:" + totals);
-		if (!(iPicNum >= 0 && iPicNum <= totals)) {
+		if (!(iPicNum >= 0 && iPicNum < totals)) {
 			log("输入图片张数错误:" + iPicNum);
 			return null;
 		}
