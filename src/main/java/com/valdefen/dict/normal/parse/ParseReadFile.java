@@ -69,6 +69,7 @@ public class ParseReadFile extends AbstractParseRead{
                         } catch (IOException ioe) {
                             log(ioe.getMessage());
                         }
+                        m_raf = null;
                     }
                     return false;
                 }
