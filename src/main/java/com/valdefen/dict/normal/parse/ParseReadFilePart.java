@@ -95,7 +95,10 @@ public class ParseReadFilePart extends AbstractParseRead {
             }
             byte[] buffer = new byte[(int)nLen];
 
-            m_raf.read(buffer);
+            int nRead = m_raf.read(buffer);
+            if (nRead < bFront + iLen) {
+                return null;
+            }
             boolean bRet = false;
             if (m_codetype == CODETYPE_FILE) {
                 bRet = DataDecode.fileDecode(buffer);
