@@ -47,7 +47,7 @@ public class ParseSpeakHeadWord {
     public byte[] getSpeekWordData(int Index, ParseReadInterface prf){
         byte[] bRet = null;
 
-        if(Index < 0 || Index >m_wordNum){
+        if(Index < 0 || Index >= m_wordNum){
             log("输入参数错误");
             return null;
         }
