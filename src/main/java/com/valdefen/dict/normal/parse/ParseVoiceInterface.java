@@ -140,7 +140,7 @@ public class ParseVoiceInterface {
             log("语音没有初始化");
             return null;
         }
-        if(iVoiceOrder < 0 || iVoiceOrder > m_VoiceTotals){
+        if(iVoiceOrder < 0 || iVoiceOrder >= m_VoiceTotals){
             log(iVoiceOrder + " 序号输入错误");
             return null;
         }
