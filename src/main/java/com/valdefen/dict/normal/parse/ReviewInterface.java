@@ -3,6 +3,7 @@ package com.valdefen.dict.normal.parse;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.valdefen.dict.global.NewWordOrderMETHOD;
@@ -32,8 +33,8 @@ public class ReviewInterface {
     private static final String DICTINFO_SQL = "create table if not exists "
             + "DictInfoTable(DictID integer primary key,DictPath varchar(255),HeadWordNum integer)";
     /**
-     * This is compared with the next WordID, not with the row count. With max WordID 997 the next
-     * id 998 is inserted; at max 998 the next id 999 triggers eviction first.
+     * This is compared with the row count plus one. With 997 stored words the next word is
+     * inserted; at 998 stored words the next add triggers eviction first.
      */
     private static final int MAX_REVIEW_NUM = 999;
     private static final int MAX_DICTPATH_NUM = 999;
@@ -209,8 +210,8 @@ public class ReviewInterface {
                 int maxID;
                 // The new id is taken before any eviction, so evicted rows do not lower it.
                 maxID = getReviewMaxID() + 1;
-                // 如果要插入的生词id号相当于有效生词的最大数目,不能插入,删除时间最早的生词
-                if (maxID >= MAX_REVIEW_NUM) {
+                // 如果生词数达到有效生词的最大数目,不能插入,删除时间最早的生词
+                if (DatabaseUtils.queryNumEntries(m_db, REVIEWTABLE) + 1 >= MAX_REVIEW_NUM) {
                     // Eviction runs before the duplicate check, so re-adding an existing word at
                     // the cap still removes the oldest entries.
                     log("生词数超过最大限制");
@@ -606,8 +607,8 @@ public class ReviewInterface {
      * @return 生词数量，错误时返回0
      */
     public int getWordNum(String dictPath) {
-        // Returns the stored HeadWordNum, which removals and eviction never lower. A null path
-        // sums all dictionaries; an unknown path gives 0.
+        // Counts the stored review words. A null path counts all dictionaries; an unknown path
+        // gives 0.
         int wordNum = 0;
         if (m_db != null) {
             String sql;
@@ -616,12 +617,13 @@ public class ReviewInterface {
                 if (dictPath.trim().length() <= 0) {
                     return wordNum;
                 }
-                sql = "select HeadWordNum from " + DICTINFOTABLE + " where "
-                        + DICTPATH + "=?";
+                sql = "select count(*) from " + REVIEWTABLE + " where " + DICTID
+                        + "=(select DictID from " + DICTINFOTABLE + " where "
+                        + DICTPATH + "=?)";
                 args = new String[] { dictPath };
 
             } else {
-                sql = "select sum(HeadWordNum) from " + DICTINFOTABLE;
+                sql = "select count(*) from " + REVIEWTABLE;
             }
             Cursor cur = m_db.rawQuery(sql, args);
 
