@@ -48,6 +48,7 @@ public class DictWrapper {
 	 */
 	public boolean create(String dictPath){
 		boolean bRet = false;
+		destroy();
 		mHpDict = new DictInterface();
 		if (AddInfoAddr.isXbkDrmKbk(dictPath)){
 			AddDictInfo info = ParseDianduAddDict.parseDictInfo(dictPath);
