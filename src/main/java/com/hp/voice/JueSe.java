@@ -232,10 +232,7 @@ public class JueSe {
 		// to get callbacks.
 		mJueSeListener = null;
 		releaseRecord();
-		if (mTimer != null) {
-			mTimer.cancel();
-			mTimer = null;
-		}
+		cancelTimer();
 		mRecordTotal = 0;
 		mRecordIndex = 0;
 	}
@@ -336,6 +333,7 @@ public class JueSe {
 	void playStand () {
 		if (mPath == null) {
 			stop();
+			return;
 		}
 		VoicePlay.playVoice(mPath);
 	}
@@ -407,10 +405,15 @@ public class JueSe {
 				int len = (int)file.length();
 				if (len > MAX_FILE_SIZE) {
 					ConstPara.logd(TAG, "save " + i + " too large! totalcount=" + mRecordTotal);
+					fis.close();
 					return false;
 				}
 				byte[] buf = new byte[len];
-				fis.read(buf);
+				try {
+					fis.read(buf);
+				} finally {
+					fis.close();
+				}
 				
 				JueSeRecord jsRecord = new JueSeRecord();
 				jsRecord.setJuese_bookId(mBookId);
@@ -422,6 +425,7 @@ public class JueSe {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}
@@ -556,6 +560,13 @@ public class JueSe {
 		}
 	}
 
+	private synchronized void cancelTimer() {
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
+	}
+
 	void sendMessage(int what, int arg1, int arg2)
 	{
 		if (mHandler != null)
@@ -591,8 +602,7 @@ public class JueSe {
 			if (mMediaRecorder == null) {
 				ConstPara.logd(TAG, "RecordTimerTask stoped mMediaRecorder==null");
 				if (mTimer != null) {
-					mTimer.cancel();
-					mTimer = null;
+					cancelTimer();
 					return;
 				}
 			}
@@ -605,10 +615,7 @@ public class JueSe {
 				mp3tDuration = RECORD_MIN_TIME;
 			}
 			if (mPosition >= mp3tDuration) {
-				if (mTimer != null) {
-					mTimer.cancel();
-					mTimer = null;
-				}
+				cancelTimer();
 				if (mHandler != null) {
 					Message msg = mHandler.obtainMessage();
 					msg.what = MSG_AUDIOEND;
@@ -677,10 +684,7 @@ public class JueSe {
 						mJueSeListener.showRect();
 						mJueSeListener.beforeRecord(mp3tDuration);
 					}
-					if (mTimer != null) {
-						mTimer.cancel();
-						mTimer = null;
-					}
+					cancelTimer();
 					mTimer = new Timer();
 					mTimer.scheduleAtFixedRate(new RecordTimerTask(), RECORD_STEP, RECORD_STEP);
 					mPosition = 0;
