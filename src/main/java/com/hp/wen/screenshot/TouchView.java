@@ -66,19 +66,7 @@ public class TouchView extends View {
 
     public TouchView(Context context, AttributeSet attrs) {
 
-        super(context, attrs);
-        mContext = context;
-        DisplayMetrics dm = getResources().getDisplayMetrics();
-        screenWidth = dm.widthPixels;
-        screenHeight = dm.heightPixels;
-        mPath = new Path();
-        mPaint = new Paint();
-        mShapList = new ArrayList<ShapeInfo>();
-        mPaint.setAntiAlias(true);
-        mPaint.setDither(true);
-        mPaint.setStyle(Paint.Style.STROKE);
-        mPaint.setStrokeJoin(Paint.Join.ROUND);
-        mPaint.setStrokeCap(Paint.Cap.ROUND);
+        this(context, attrs, 0);
     }
 
     public TouchView(Context context, AttributeSet attrs,
