@@ -77,14 +77,20 @@ public class ScreenShotTest {
 		row("KYXTSubject", "GUID", "S3", "SubjectName", "数学");
 	}
 
-	@Test
-	public void questionIconOnTheTutorScreenSelectsDrawsAndHandsTheQuestionOn() throws Exception {
+	/** The tutor screen on page 3 of the recorded book. */
+	private static Activity tutorScreen() throws Exception {
 		AppStart.useSdcard();
 		bookRecord();
 		new TestBook().book("subject", 2).picture(400, 300, 0xFFFFFFFF).write(BOOK);
 		NdkDataProvider.DianduInit(BOOK.getPath(), 0, RuntimeEnvironment.getApplication());
 		Activity tutor = Robolectric.buildActivity(TutorContentActivity.class,
 				new Intent().putExtra("path", "/mnt/sdcard/none.html").putExtra("page", 3)).setup().get();
+		return tutor;
+	}
+
+	@Test
+	public void questionIconOnTheTutorScreenSelectsDrawsAndHandsTheQuestionOn() throws Exception {
+		Activity tutor = tutorScreen();
 		FloatIcon icon = tutor.findViewById(R.id.main_floatwen);
 		assertEquals(View.VISIBLE, icon.getVisibility());
 		icon.setmPage(20, null);
@@ -159,12 +165,7 @@ public class ScreenShotTest {
 	/** Done without the question app: the student is told the question can't be handed on. */
 	@Test
 	public void doneWithoutTheQuestionAppSaysSo() throws Exception {
-		AppStart.useSdcard();
-		bookRecord();
-		new TestBook().book("subject", 2).picture(400, 300, 0xFFFFFFFF).write(BOOK);
-		NdkDataProvider.DianduInit(BOOK.getPath(), 0, RuntimeEnvironment.getApplication());
-		Activity tutor = Robolectric.buildActivity(TutorContentActivity.class,
-				new Intent().putExtra("path", "/mnt/sdcard/none.html").putExtra("page", 3)).setup().get();
+		Activity tutor = tutorScreen();
 		((ViewGroup) tutor.findViewById(R.id.main_floatwen)).getChildAt(0).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		Activity shot = selectArea(shadowOf(tutor).getNextStartedActivity());
