@@ -1,8 +1,9 @@
 package com.hp.diandu.web;
 
+import static com.hp.tuozhan.mbrparse.FileUtil.closeQuietly;
+
 import android.util.Base64;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -270,16 +271,6 @@ public class DecryptDesUtils {
 		}
 	}
 	
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
-	}
 
 	public static void test(String str) {
 		DecryptDesUtils des = new DecryptDesUtils();

@@ -1,5 +1,7 @@
 package com.hp.lianxi.lianxichuangguan;
 
+import static com.hp.tuozhan.mbrparse.FileUtil.closeQuietly;
+
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -46,7 +48,6 @@ import com.hp.tuozhan.mbrparse.ParseMbr;
 import com.hp.utils.DiyTextView;
 import com.hp.utils.RandomNumUtil;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -1773,16 +1774,6 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 
 		return subString;
 
-	}
-
-	private void closeQuietly(Closeable c) {
-		if (c == null)
-			return;
-		try {
-			c.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
 	}
 
 	/**
