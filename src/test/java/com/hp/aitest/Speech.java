@@ -42,16 +42,16 @@ public class Speech {
 		return b;
 	}
 
-	/** Each time recording starts, the microphone hears the PCM in real time, then silence. */
+	/** Each time recording starts (AiRecord reads each recording on a new thread), the microphone hears the PCM in real time, then silence. */
 	public static void say(byte[] pcm) {
 		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
 			int at;
-			long last;
+			Thread reader;
 
 			@Override
 			public int readInByteArray(byte[] buf, int off, int len, boolean blocking) {
-				if (System.currentTimeMillis() - last > len / 32 + 300) at = 0;
-				last = System.currentTimeMillis() + len / 32;
+				if (reader != Thread.currentThread()) at = 0;
+				reader = Thread.currentThread();
 				try {
 					Thread.sleep(len / 32);
 				} catch (InterruptedException e) {
