@@ -1,5 +1,7 @@
 package com.hp.diandu.frame;
 
+import static com.hp.tuozhan.mbrparse.FileUtil.closeQuietly;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -153,13 +155,7 @@ public final class PlayFrameUtil {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (fos != null) {
-				try {
-					fos.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			closeQuietly(fos);
 		}
 		
 	}

@@ -1,5 +1,7 @@
 package com.hp.diandu.textdialog;
 
+import static com.hp.tuozhan.mbrparse.FileUtil.closeQuietly;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -215,13 +217,7 @@ public class ChaoXie {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			if (fos != null) {
-				try {
-					fos.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			closeQuietly(fos);
 		}
 	}
 

@@ -1,5 +1,7 @@
 package com.hp.wen.screenshot;
 
+import static com.hp.tuozhan.mbrparse.FileUtil.closeQuietly;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -399,13 +401,7 @@ public class ScreenShotActiviy extends TimeActivity {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            closeQuietly(fos);
         }     
         SubimitQuestion submitQ = new SubimitQuestion();
         String bookFilePath = NdkDataProvider.getNdkDataProvider().getDianduFilepath();
