@@ -1,5 +1,7 @@
 package com.download.until;
 
+import static com.hp.tuozhan.mbrparse.FileUtil.closeQuietly;
+
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -50,13 +52,7 @@ public class UnzipFile {
 			e.printStackTrace();
 			b = false;
 		} finally {
-			if (zf != null) {
-				try {
-					zf.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			closeQuietly(zf);
 		}
 		print("upZipFile  finishssssssssssssssssssss");
 		return b;
@@ -101,13 +97,7 @@ public class UnzipFile {
 			e.printStackTrace();
 			ret = -1;
 		} finally {
-			if (zf != null) {
-				try {
-					zf.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			closeQuietly(zf);
 		}
 		print("upZipFile  finishssssssssssssssssssss");
 		return ret;

@@ -1,5 +1,7 @@
 package com.hp.fudao.parser;
 
+import static com.hp.tuozhan.mbrparse.FileUtil.closeQuietly;
+
 import com.hp.fudao.bean.BaseBean;
 import com.hp.fudao.bean.LibBrowserBean;
 import com.hp.fudao.bean.LibConstructionBean;
@@ -300,13 +302,7 @@ public class ParserExt {
                 e.printStackTrace();
 
             } finally {
-                try {
-                    if (random != null) {
-                        random.close();
-                    }
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                closeQuietly(random);
             }
         }
         return firstNodeTitleList;
@@ -372,13 +368,7 @@ public class ParserExt {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                try {
-                    if (random != null) {
-                        random.close();
-                    }
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                closeQuietly(random);
             }
             nodedata = new Exam2HtmlImpl().execute(null, nodeDatalist);
         }

@@ -1,5 +1,7 @@
 package com.hp.provider.additionparser;
 
+import static com.hp.tuozhan.mbrparse.FileUtil.closeQuietly;
+
 import com.valdefen.dict.global.DataChange;
 
 import java.io.IOException;
@@ -60,13 +62,7 @@ public class DianduAdditionParser {
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				if (f != null) {
-					try {
-						f.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
+				closeQuietly(f);
 			}
 
 		}

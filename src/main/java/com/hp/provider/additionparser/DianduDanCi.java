@@ -1,5 +1,7 @@
 package com.hp.provider.additionparser;
 
+import static com.hp.tuozhan.mbrparse.FileUtil.closeQuietly;
+
 import com.valdefen.dict.global.DataChange;
 
 import java.io.IOException;
@@ -112,13 +114,7 @@ public class DianduDanCi {
 			e.printStackTrace();
 			return false;
 		} finally {
-			if (f != null) {
-				try {
-					f.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			closeQuietly(f);
 		}
 	}
 		

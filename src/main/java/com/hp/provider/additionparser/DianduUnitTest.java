@@ -1,5 +1,7 @@
 package com.hp.provider.additionparser;
 
+import static com.hp.tuozhan.mbrparse.FileUtil.closeQuietly;
+
 import com.hp.provider.NdkDataProvider;
 import com.valdefen.dict.global.DataChange;
 
@@ -96,13 +98,7 @@ public class DianduUnitTest {
 			return false;
 
 		} finally {
-			if (f != null) {
-				try {
-					f.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			closeQuietly(f);
 		}
 	}
 

@@ -1,5 +1,7 @@
 package com.hp.classes.tongbu.cover;
 
+import static com.hp.tuozhan.mbrparse.FileUtil.closeQuietly;
+
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -60,13 +62,7 @@ public class DrmCoverParser extends CoverParser {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (rf != null) {
-				try {
-					rf.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			closeQuietly(rf);
 		}
 	}
 

@@ -1,5 +1,7 @@
 package com.hp.classes.tongbu.cover;
 
+import static com.hp.tuozhan.mbrparse.FileUtil.closeQuietly;
+
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -57,13 +59,7 @@ public class XbkCoverParser extends CoverParser {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (xbkFile != null) {
-                try {
-                    xbkFile.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            closeQuietly(xbkFile);
         }
     }
 
@@ -105,13 +101,7 @@ public class XbkCoverParser extends CoverParser {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } finally {
-                if (xbkFile != null) {
-                    try {
-                        xbkFile.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                closeQuietly(xbkFile);
             }
             if (null != icon) {
                 return icon;
@@ -135,13 +125,7 @@ public class XbkCoverParser extends CoverParser {
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             } finally {
-                if (xbkFile != null) {
-                    try {
-                        xbkFile.close();
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
-                }
+                closeQuietly(xbkFile);
             }
             if (null != icon) {
                 return icon;

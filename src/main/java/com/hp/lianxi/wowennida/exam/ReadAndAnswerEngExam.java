@@ -1,5 +1,7 @@
 package com.hp.lianxi.wowennida.exam;
 
+import static com.hp.tuozhan.mbrparse.FileUtil.closeQuietly;
+
 import android.media.MediaPlayer;
 
 import com.hp.diandu.activity.JPItest;
@@ -146,13 +148,7 @@ public class ReadAndAnswerEngExam extends WoWenNiDaExam {
 			e.printStackTrace();
 			result = false;
 		} finally {
-			if (os != null) {
-				try {
-					os.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			closeQuietly(os);
 		}
 		return result;
 	}

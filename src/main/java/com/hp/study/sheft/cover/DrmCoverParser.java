@@ -1,5 +1,7 @@
 package com.hp.study.sheft.cover;
 
+import static com.hp.tuozhan.mbrparse.FileUtil.closeQuietly;
+
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -47,13 +49,7 @@ public class DrmCoverParser extends CoverParser {
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			closeQuietly(is);
 		}
 	}
 
@@ -91,13 +87,7 @@ public class DrmCoverParser extends CoverParser {
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} finally {
-				if (raf != null) {
-					try {
-						raf.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
+				closeQuietly(raf);
 
 			}
 
@@ -122,13 +112,7 @@ public class DrmCoverParser extends CoverParser {
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} finally {
-				if (raf != null) {
-					try {
-						raf.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
+				closeQuietly(raf);
 
 			}
 

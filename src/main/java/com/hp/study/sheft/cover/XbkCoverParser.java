@@ -1,5 +1,7 @@
 package com.hp.study.sheft.cover;
 
+import static com.hp.tuozhan.mbrparse.FileUtil.closeQuietly;
+
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
@@ -54,13 +56,7 @@ public class XbkCoverParser extends CoverParser {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (raf != null) {
-				try {
-					raf.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			closeQuietly(raf);
 		}
 	}
 
@@ -98,13 +94,7 @@ public class XbkCoverParser extends CoverParser {
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} finally {
-				if (raf != null) {
-					try {
-						raf.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
+				closeQuietly(raf);
 			}
 			if (icon != null) {
 				return icon;
@@ -127,13 +117,7 @@ public class XbkCoverParser extends CoverParser {
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} finally {
-				if (raf != null) {
-					try {
-						raf.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
+				closeQuietly(raf);
 			}
 
 			if (icon != null) {
