@@ -1,5 +1,7 @@
 package com.hp.fudao.parser;
 
+import static com.hp.tuozhan.mbrparse.FileUtil.closeQuietly;
+
 import com.hp.fudao.bean.BaseBean;
 import com.hp.fudao.bean.LibSelectBean;
 import com.hp.fudao.html.Exam2StrImpl;
@@ -62,13 +64,7 @@ public class ParserExm {
 			}catch(Exception e){
 				e.printStackTrace();
 			}finally{
-				if(random!=null){
-					try{
-						random.close();
-					}catch(IOException e){
-						e.printStackTrace();
-					}
-				}
+				closeQuietly(random);
 			}
 			//转换为用于显示的字符串
 			examDataList=Exam2StrImpl.getInstance().execute(nodeDatalist);
