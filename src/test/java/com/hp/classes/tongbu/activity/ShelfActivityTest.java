@@ -132,18 +132,7 @@ public class ShelfActivityTest {
 
 	@Test
 	public void coverComesFromTheBooksAdditionBlock() throws Exception {
-		Bitmap red = Bitmap.createBitmap(60, 80, Bitmap.Config.ARGB_8888);
-		red.eraseColor(Color.RED);
-		ByteArrayOutputStream png = new ByteArrayOutputStream();
-		red.compress(Bitmap.CompressFormat.PNG, 100, png);
-		byte[] cover = png.toByteArray();
-		// pointer at 0x3F8 -> "JPDDADD1" at 0x400; no icon table (+0x48 = 0); cover record at
-		// +0x42 -> 0x50 from the block: 4 bytes, height, width, type, size, image
-		ByteBuffer b = ByteBuffer.allocate(0x450 + 14 + cover.length).order(ByteOrder.LITTLE_ENDIAN);
-		b.putInt(0x3F8, 0x400).put(0x400, "JPDDADD1".getBytes()).putInt(0x442, 0x50);
-		b.position(0x454);
-		b.putShort((short) 80).putShort((short) 60).putShort((short) 1).putInt(cover.length).put(cover);
-		book("英语/英语九年级_外研版.kbk", b.array());
+		redCoverBook("英语/英语九年级_外研版.kbk", 60, 80);
 		book("数学/数学八年级_北师大版.kbk", new byte[16]);
 
 		GridView grid = startShelf();
@@ -161,20 +150,27 @@ public class ShelfActivityTest {
 		android.content.res.Resources res = RuntimeEnvironment.getApplication().getResources();
 		int w = res.getDimensionPixelOffset(R.dimen.image_display_large_width) - 2 * res.getDimensionPixelOffset(R.dimen.shadow_x);
 		int h = res.getDimensionPixelOffset(R.dimen.image_display_large_height) - 2 * res.getDimensionPixelOffset(R.dimen.shadow_y);
+		// a cover that needs no scaling
+		redCoverBook("英语/英语九年级_外研版.kbk", w, h);
+
+		Bitmap shown = ((BitmapDrawable) ((ImageView) bookView(startShelf(), 0)).getDrawable()).getBitmap();
+		assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+	}
+
+	/** A book whose addition block holds a red PNG cover of w x h. */
+	private void redCoverBook(String path, int w, int h) throws Exception {
 		Bitmap red = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		red.eraseColor(Color.RED);
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		red.compress(Bitmap.CompressFormat.PNG, 100, png);
 		byte[] cover = png.toByteArray();
-		// the addition block of coverComesFromTheBooksAdditionBlock, with a cover that needs no scaling
+		// pointer at 0x3F8 -> "JPDDADD1" at 0x400; no icon table (+0x48 = 0); cover record at
+		// +0x42 -> 0x50 from the block: 4 bytes, height, width, type, size, image
 		ByteBuffer b = ByteBuffer.allocate(0x450 + 14 + cover.length).order(ByteOrder.LITTLE_ENDIAN);
 		b.putInt(0x3F8, 0x400).put(0x400, "JPDDADD1".getBytes()).putInt(0x442, 0x50);
 		b.position(0x454);
 		b.putShort((short) h).putShort((short) w).putShort((short) 1).putInt(cover.length).put(cover);
-		book("英语/英语九年级_外研版.kbk", b.array());
-
-		Bitmap shown = ((BitmapDrawable) ((ImageView) bookView(startShelf(), 0)).getDrawable()).getBitmap();
-		assertEquals(Color.RED, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+		book(path, b.array());
 	}
 
 	private void chooseSubject(String name) throws Exception {
