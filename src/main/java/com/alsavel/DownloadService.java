@@ -135,7 +135,7 @@ public class DownloadService extends Service {
                             .equals("API/Push/GetFileListJsonInfo2")) {
                         print(" 下载内置数据FILELIST ");
 
-                        FileInfo fInfo = (FileInfo) dList.getDataList().get(0);
+                        FileInfo fInfo = dList.getDataList().get(0);
                         fInfo.dump();
                         handleInnerFileList(fInfo);
                     } else if (method
@@ -144,13 +144,13 @@ public class DownloadService extends Service {
                                     .equals("API/Push/GetCompleteSystem")) {
                         dismissSystemProdlg();
 
-                        FileInfo fInfo = (FileInfo) dList.getDataList().get(0);
+                        FileInfo fInfo = dList.getDataList().get(0);
                         boolean hasSystemUp = handleSystemUpdate(fInfo);
                         if (!hasSystemUp) {
                             showNewestSystem(getString(R.string.upGrade_system_nofound));
                         }
                     } else if (method.equals("API/Push/GetApkUpdateInfo")) {
-                        boolean isUpdate = updateApk((FileInfo) dList
+                        boolean isUpdate = updateApk(dList
                                 .getDataList().get(0));
                         if (!isUpdate && isToast) {
                             showToast(R.string.upGrade_apk_noupdate);
@@ -629,7 +629,7 @@ public class DownloadService extends Service {
             dList.clear();
             HttpBackHandler.phraseJson(json, dList);
             if (dList.getCurrentSize() > 0) {
-                hasUpdate = updateApk((FileInfo) dList.getDataList().get(0));
+                hasUpdate = updateApk(dList.getDataList().get(0));
             } else {
                 print(" No new hpupdate !!!");
             }

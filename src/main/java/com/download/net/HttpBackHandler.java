@@ -166,7 +166,7 @@ public class HttpBackHandler {
 						}
 						// Assumes the first parsed item is a FileInfo, which phraseJson always
 						// produces.
-						FileInfo fi = (FileInfo) dList.getDataList().get(0);
+						FileInfo fi = dList.getDataList().get(0);
 						String curVer = Build.DISPLAY;
 						String newVer = fi.getVersionNo();
 						long newVerL = DownloadUtil.castVersion(newVer);

@@ -91,7 +91,7 @@ public class ChiWordActivity extends TimeActivity{
 			// class rows, and unitnum counts the header rows seen so far. For the rows header, c0,
 			// c1, header, c0, the last c0 gives 2 + 2 = 4.
 			for(int i=0 ; i<unitsize ; i++){
-				UnitItemInfo item = (UnitItemInfo) unitListInfo.getUnitList().get(i);
+				UnitItemInfo item = unitListInfo.getUnitList().get(i);
 				if(item.isUnit) {
 					unitnum++;
 					item.getUnitTitle();
@@ -645,10 +645,10 @@ public class ChiWordActivity extends TimeActivity{
 	public void doListUnitClick(int curIndex, int lastIndex){
 		int unitsize = unitListInfo.getUnitList().size();
 		if(curIndex < unitsize){
-			UnitItemInfo item = (UnitItemInfo) unitListInfo.getUnitList().get(curIndex);
-			UnitItemInfo lastItem = (UnitItemInfo) unitListInfo.getUnitList().get(lastIndex);
+			UnitItemInfo item = unitListInfo.getUnitList().get(curIndex);
+			UnitItemInfo lastItem = unitListInfo.getUnitList().get(lastIndex);
 			for(int i=0 ; i<unitsize ; i++){
-				UnitItemInfo tmp = (UnitItemInfo) unitListInfo.getUnitList().get(i);
+				UnitItemInfo tmp = unitListInfo.getUnitList().get(i);
 				tmp.setChecked(false);
 			}
 			

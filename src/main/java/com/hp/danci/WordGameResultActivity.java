@@ -324,16 +324,12 @@ public class WordGameResultActivity extends HpActivity {
 	public void doListWordClick(int wordIndex, int textIndex) {
 		if (wordDataInfo.getWordList().size() > 0) {
 			if (lastSelected != -1 && lastTextId != -1) {
-				((TextInfo) ((WordInfo)
-
-				wordDataInfo.getWordList().get(lastSelected)).getTextList()
-						.get(lastTextId)).setClicked(false);
+				wordDataInfo.getWordList().get(lastSelected).getTextList()
+						.get(lastTextId).setClicked(false);
 			}
 			if (wordIndex != -1 && textIndex != -1) {
-				((TextInfo) ((WordInfo)
-
-				wordDataInfo.getWordList().get(wordIndex)).getTextList().get(
-						textIndex)).setClicked(true);
+				wordDataInfo.getWordList().get(wordIndex).getTextList().get(
+						textIndex).setClicked(true);
 			}
 			lastSelected = wordIndex;
 			lastTextId = textIndex;
@@ -387,9 +383,9 @@ public class WordGameResultActivity extends HpActivity {
 				tempindex = 1;
 			}
 			String equalString = null;
-			String word = ((TextInfo)((WordInfo)wordDataInfo
-					.getWordList().get(wordIndex)).getTextList()
-					.get(tempindex)).getTextTitle();
+			String word = wordDataInfo
+					.getWordList().get(wordIndex).getTextList()
+					.get(tempindex).getTextTitle();
 			int index = word.indexOf('(');
 			if(index>0){
 				equalString = word.substring(0, index);

@@ -68,8 +68,8 @@ public class WordGameResultAdapter extends ArrayAdapter<WordInfo> {
 			if (itemInfo.getTextTotal() >= TEXT_COUNT) {
 				//设置title
 				// 设置显示的内容
-				holder.headWord.setText(((TextInfo) textList.get(0)).getTextTitle());
-				if (((TextInfo) textList.get(0)).isClicked()) {
+				holder.headWord.setText(textList.get(0).getTextTitle());
+				if (textList.get(0).isClicked()) {
 					holder.headWord.setTextColor(CHOOSE_COLOR);
 					// 设置字体的加粗效果
 					TextPaint tp = holder.headWord.getPaint();
@@ -88,8 +88,8 @@ public class WordGameResultAdapter extends ArrayAdapter<WordInfo> {
 					holder.ansowFlag.setImageResource(R.drawable.wordgame_right);
 				}
 				// 设置显示的内容
-				holder.explain.setText(((TextInfo) textList.get(1)).getTextTitle());
-				if (((TextInfo) textList.get(1)).isClicked()) {
+				holder.explain.setText(textList.get(1).getTextTitle());
+				if (textList.get(1).isClicked()) {
 					holder.explain.setTextColor(CHOOSE_COLOR);
 					holder.explain.getPaint().setFakeBoldText(true);
 				} else {
@@ -214,7 +214,7 @@ public class WordGameResultAdapter extends ArrayAdapter<WordInfo> {
 		msg.arg1 = index;
 		// arg2 carries the explanation's current text id, which the activity uses as the text
 		// index to highlight.
-		msg.arg2 = ((TextInfo) (mListItem.get(index).getTextList().get(1)))
+		msg.arg2 = mListItem.get(index).getTextList().get(1)
 				.getTextCurId();
 		handler.sendMessage(msg);
 	}

@@ -42,7 +42,7 @@ public class WordListAdapter extends ArrayAdapter<WordInfo> {
         mContext = c;
         mListItem = list;
         handler = nHandler;
-        this.mInflater = (LayoutInflater) LayoutInflater.from(this.mContext);
+        this.mInflater = LayoutInflater.from(this.mContext);
         clickTime = 0;
         lastClickTime = 0;
     }

@@ -403,7 +403,7 @@ public class Toolsbar {
 	}
 	
 	private void showFloat(){
-		IBinder token = (IBinder) mContext.getWindow().getDecorView().getWindowToken(); 
+		IBinder token = mContext.getWindow().getDecorView().getWindowToken(); 
 		// The decor view has no window token until the activity window is attached. Until then the
 		// show is retried every 500 ms. hasMessages keeps a single retry pending, and the retries
 		// stop once the bar is both destroyed and fully dismissed.
@@ -450,7 +450,7 @@ public class Toolsbar {
 			mFloatPos = new LayoutPos(mFloatLp.x , mFloatLp.y);
 		}
 		mImageView.setImageDrawable(mFloatNorBm);
-		mFloatLp.token = (IBinder) token;
+		mFloatLp.token = token;
 		// WindowManager rejects adding a view that is already attached, so any previous attachment
 		// is removed first.
 		if (mImageView.getParent() != null) {

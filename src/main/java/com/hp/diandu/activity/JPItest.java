@@ -2325,12 +2325,12 @@ public class JPItest extends HpActivity implements Observer {
 			// in portrait only the strokes of the visible half page are drawn
 			if (ConstPara.CONFIG.LCD_WIDTH < ConstPara.CONFIG.LCD_HEIGHT
 					&& isLeftPage(mCurPage)) {
-				if (((MyPathList.PathPoint) mp.getmList().get(0)).x >= picWidth / 2) {
+				if (mp.getmList().get(0).x >= picWidth / 2) {
 					continue;
 				}
 			} else if (ConstPara.CONFIG.LCD_WIDTH < ConstPara.CONFIG.LCD_HEIGHT
 					&& !isLeftPage(mCurPage)) {
-				if (((MyPathList.PathPoint) mp.getmList().get(0)).x < picWidth / 2) {
+				if (mp.getmList().get(0).x < picWidth / 2) {
 					continue;
 				}
 			}
@@ -2353,7 +2353,7 @@ public class JPItest extends HpActivity implements Observer {
 			int pointcnt = mp.getmList().size();
 
 			for (int j = 0; j < pointcnt; j++) {
-				MyPathList.PathPoint pt = (MyPathList.PathPoint) mp.getmList().get(j);
+				MyPathList.PathPoint pt = mp.getmList().get(j);
 				SetDrawRect(rectsrc, (int) toScreenX(pt.x),
 						(int) toScreenY(pt.y));
 
@@ -2368,7 +2368,7 @@ public class JPItest extends HpActivity implements Observer {
 						path.lineTo(toScreenX(pt.x),
 								toScreenY(pt.y));
 					} else {
-						MyPathList.PathPoint ptold = (MyPathList.PathPoint) mp.getmList()
+						MyPathList.PathPoint ptold = mp.getmList()
 								.get(j - 1);
 						if (ptold != null) {
 							float x1 = toScreenX(ptold.x);

@@ -612,7 +612,7 @@ public class EngPingCeDialog extends Dialog {
 		int qualifyCorrectScore = getQualifyCorrectScore();
 
 		// The (int) cast has no effect because the sum is already an int.
-		int totalScore = (int) (aiResult[0] + aiResult[1] + aiResult[2]);
+		int totalScore = aiResult[0] + aiResult[1] + aiResult[2];
 		totalScore += aiResult[3];
 
 		if ((totalScore / 4) >= qualifyCorrectScore) { // 计算平均分,看是否比及格线高

@@ -454,7 +454,7 @@ public class HpTextView extends EditText {
 		int len = mText.length();
 
 		// A CJK ideograph is returned as a one-character word.
-		if(isChinese((char)mText.charAt(off))){//判断当前字符是否为汉字
+		if(isChinese(mText.charAt(off))){//判断当前字符是否为汉字
 			mStart = off; //mStart 这里代表的是开始偏移量
 			mStop = mStart + 1; //mStop 这里代表的是结束偏移量
 			return TextUtils.substring(mText, mStart, mStop);//若是汉字，则只截取这一个字返回
@@ -529,7 +529,7 @@ public class HpTextView extends EditText {
 		int end = off;
 		int len = mText.length();
 
-		if(isChinese((char)mText.charAt(off))){//判断当前字符是否为汉字
+		if(isChinese(mText.charAt(off))){//判断当前字符是否为汉字
 			mStart = off; //mStart 这里代表的是开始偏移量
 			mStop = mStart + 1; //mStop 这里代表的是结束偏移量
 			return TextUtils.substring(mText, mStart, mStop);//若是汉字，则只截取这一个字返回

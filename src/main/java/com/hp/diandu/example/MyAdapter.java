@@ -39,7 +39,7 @@ public class MyAdapter extends ArrayAdapter<String>{
 		}
 		
 		// listTitle is the same list handed to the superclass, so a position indexes both alike.
-		String text = (String) listTitle.get(position);
+		String text = listTitle.get(position);
 		showview.setText(text);
 		return convertView;
 	}

@@ -1388,7 +1388,7 @@ public class PageManager {
 									// Limits the relative change to ±0.1 per event. The gap is
 									// rewritten so mGap follows the clamped value rather than the
 									// raw finger distance.
-									dgap = 0.1f * (float) Math.abs(dgap) / dgap;
+									dgap = 0.1f * Math.abs(dgap) / dgap;
 									gap = mGap * (1 + dgap);
 									logd("pow(5, " + dgap + ") = "
 										+ (float) Math.pow(5, dgap));

@@ -331,7 +331,7 @@ public class AiETPVoice {
 		}
 	    
 		// Integer division truncates: 55+55+55+54 = 219, and 219 / 4 = 54.
-		nScore = (int)nScore/4;
+		nScore = nScore/4;
 
 		if( nScore < nCorrectScore )
 		{
@@ -354,7 +354,7 @@ public class AiETPVoice {
 			nScore += pTxtColor[j];
 		}
      
-		nScore = (int)nScore/4;
+		nScore = nScore/4;
 
 		if(nScore < WORDRIGHTSCORE)
 		{

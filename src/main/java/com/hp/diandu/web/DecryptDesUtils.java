@@ -152,7 +152,7 @@ public class DecryptDesUtils {
 						DecryptBytes(buf);
 						fos.write(buf, 0, realReadlen);
 					} else {
-						byte[] tmpBuf = new byte[(int)(fileLen - rLen)];
+						byte[] tmpBuf = new byte[fileLen - rLen];
 						realReadlen = fis.read(tmpBuf);
 						DecryptBytes(tmpBuf);
 						fos.write(tmpBuf, 0, realReadlen);

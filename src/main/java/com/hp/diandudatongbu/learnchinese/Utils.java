@@ -281,7 +281,7 @@ public class Utils {
 
 	public static void setSpannableString(String s, TextView mTest, int resId) {
 		// toString() drops any spans the TextView already had, so only the new coloring remains.
-		String all = (String) mTest.getText().toString();
+		String all = mTest.getText().toString();
 		SpannableStringBuilder style = new SpannableStringBuilder(all);
 		int index = 0;
 		// 循环对TextView中相应的字体进行颜色改变

@@ -1036,7 +1036,7 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 					// The chosen index is stored through addChiCycData and is passed on as
 					// "chidatalist" when play ends.
 					int randQue = Math.abs(random.nextInt()) % queslist.size();
-					HanziGame.Question question = queslist.get((int) randQue);
+					HanziGame.Question question = queslist.get(randQue);
 					// 记录随机选中的题目序号
 					gameDataInfo.addChiCycData(randQue);
 					// 开始组题

@@ -508,20 +508,20 @@ public class TouchView extends View {
 
         mPaint.setStyle(Paint.Style.STROKE);
         mPath.reset();
-        Point pt1 = (Point) shape.getListPoint().get(0);
+        Point pt1 = shape.getListPoint().get(0);
         Point pt2;
         mPath.moveTo(pt1.x, pt1.y);
         // Each point is the control point and the midpoint to the next is the end point. For
         // example, (0,0) then (10,10) curves toward (5,5).
         for (int i = 0; i < num-1; i++) {
-            pt1 = (Point) shape.getListPoint().get(i);
-            pt2 = (Point) shape.getListPoint().get(i+1);
+            pt1 = shape.getListPoint().get(i);
+            pt2 = shape.getListPoint().get(i+1);
             // smooth the stroke with quadratic curves
             mPath.quadTo(pt1.x, pt1.y, (pt1.x + pt2.x)/2, (pt1.y + pt2.y)/2);
         }
         if (isFinish) {
             // draw last point
-            pt1 = (Point) shape.getListPoint().get(num-1);
+            pt1 = shape.getListPoint().get(num-1);
             mPath.moveTo(pt1.x, pt1.y);
         }
 
@@ -542,8 +542,8 @@ public class TouchView extends View {
             return;
         }
         mPaint.setStyle(Paint.Style.STROKE);
-        Point pt1 = (Point) shape.getListPoint().get(0);
-        Point pt2 = (Point) shape.getListPoint().get(1);
+        Point pt1 = shape.getListPoint().get(0);
+        Point pt2 = shape.getListPoint().get(1);
         Rect rect = getRectFromPoint(pt1.x, pt1.y, pt2.x, pt2.y);
         if (!isFinish) {
             canvas.drawRect(rect, mPaint);
@@ -580,8 +580,8 @@ public class TouchView extends View {
         {
             return;
         }
-        Point pt1 = (Point) shape.getListPoint().get(0);
-        Point pt2 = (Point) shape.getListPoint().get(1);
+        Point pt1 = shape.getListPoint().get(0);
+        Point pt2 = shape.getListPoint().get(1);
 
 
         // Paint settings come from the shape, not the current tool, so past shapes keep their own
@@ -649,8 +649,8 @@ public class TouchView extends View {
                     if (currentShape == null || (currentShape.getListPoint().size() < 2)){
                         return;
                     }
-                    Point pt1 = (Point) currentShape.getListPoint().get(0);
-                    Point pt2 = (Point) currentShape.getListPoint().get(1);
+                    Point pt1 = currentShape.getListPoint().get(0);
+                    Point pt2 = currentShape.getListPoint().get(1);
                     Rect rect = getRectFromPoint(pt1.x, pt1.y, pt2.x, pt2.y);
                     // updates mLastText with the text that fits into the rect
                     getTextList(text, rect);

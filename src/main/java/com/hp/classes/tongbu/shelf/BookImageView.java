@@ -282,10 +282,10 @@ public class BookImageView extends ImageView {
     	int maxHeight = rt.height();
     	
     	if(width < maxWidth){
-    		oftX = ((float)(maxWidth - width))/2 + (float)(hSpace/2);
+    		oftX = (maxWidth - width)/2 + (float)(hSpace/2);
     		// Baseline sits so the text is vertically centred. With a 100 px band and 35 px text
     		// it is 32 + 35 = 67.
-    		oftY = (int)((maxHeight - textSizePX)/2 + textSizePX);
+    		oftY = (maxHeight - textSizePX)/2 + textSizePX;
     	}else
     	{
     		oftX = hSpace/2;
@@ -301,7 +301,7 @@ public class BookImageView extends ImageView {
 		
 		for (int i = 0; i< outputList.size(); i++ )
 		{			
-			String str = (String)outputList.get(i);
+			String str = outputList.get(i);
 			canvas.drawText(str, 0, i*vSpace , paint);
 		}
 		canvas.restore();

@@ -100,9 +100,9 @@ public class FileHtmlUtil {
 			
 			int iFalg;
 			if (!isStartByteFront) {
-				iFalg = (int) (arrayIn[offset] & 0xFF);
+				iFalg = arrayIn[offset] & 0xFF;
 			} else {
-				iFalg = (int) (arrayIn[offset + 1] & 0xFF);
+				iFalg = arrayIn[offset + 1] & 0xFF;
 			}
 			String strGrammar = htmlGrammarProcess(interGetExplain,iFalg, iWordOrder);
 			if (strGrammar != null || isSpecialFalg(iFalg)) {// null是无效标志

@@ -553,7 +553,7 @@ public class InterReview implements HpDict
 	
 		// Example: 450 entries, start 400 gives count 50.
 		if (wordTotalNum-start <= SAVEWORDNUM )
-			count=(int)(wordTotalNum-start);
+			count=wordTotalNum-start;
 		
 		for(j=0;j<count;j++)
 		{

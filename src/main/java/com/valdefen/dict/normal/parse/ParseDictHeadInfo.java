@@ -139,7 +139,7 @@ public class ParseDictHeadInfo {
 			log("读取词典ID错误");
 			return false;
 		}
-		m_dictID = (int)DataChange.byteToInt(dictID);
+		m_dictID = DataChange.byteToInt(dictID);
 		log("dictID:0x"+Integer.toHexString(m_dictID));
 		
 		//数据标志
@@ -149,7 +149,7 @@ public class ParseDictHeadInfo {
 			log("词典数据标志错误");
 			return false;
 		}
-		m_iDictFlags = (int)DataChange.byteToInt(DictFlags);
+		m_iDictFlags = DataChange.byteToInt(DictFlags);
 		log("DictFlags:"+Integer.toBinaryString(m_iDictFlags));
 		
 		// 词典头词编码标志
@@ -169,8 +169,8 @@ public class ParseDictHeadInfo {
 			language[0] = dictHeadWordCodepage[2];
 			language[1] = dictHeadWordCodepage[3];
 		}
-		m_headWordLanguage = (int) DataChange.byteToInt(language);
-		m_headWordcodePage = (int) DataChange.byteToInt(bianma);
+		m_headWordLanguage = DataChange.byteToInt(language);
+		m_headWordcodePage = DataChange.byteToInt(bianma);
 
 		log("HeadWordCodepage:0x" + Integer.toHexString(m_headWordLanguage) + ":0x"
 				+ Integer.toHexString(m_headWordcodePage));
@@ -185,8 +185,8 @@ public class ParseDictHeadInfo {
 			language[0] = dictExplainCodepage[2];
 			language[1] = dictExplainCodepage[3];
 		}
-		m_explainLanguage = (int) DataChange.byteToInt(language);
-		m_explaincodePage = (int) DataChange.byteToInt(bianma);
+		m_explainLanguage = DataChange.byteToInt(language);
+		m_explaincodePage = DataChange.byteToInt(bianma);
 		log("ExplainCodepage:0x" + Integer.toHexString(m_explainLanguage) + ":0x"
 				+ Integer.toHexString(m_explaincodePage));
 		
@@ -196,7 +196,7 @@ public class ParseDictHeadInfo {
 			log("读取头词编码错误");
 			return false;
 		}
-		m_HeadWordCodepage = (int) DataChange.byteToInt(HeadWordCodepage);
+		m_HeadWordCodepage = DataChange.byteToInt(HeadWordCodepage);
 		log("m_HeadWordCodepage:0x" + Integer.toHexString(m_HeadWordCodepage));
 		
 			// 解释编码
@@ -205,7 +205,7 @@ public class ParseDictHeadInfo {
 				log("读取解释编码错误");
 				return false;
 			}
-			m_ExplainCodepage = (int) DataChange.byteToInt(explainCodepage);
+			m_ExplainCodepage = DataChange.byteToInt(explainCodepage);
 			log("explainCodepage:0x" + Integer.toHexString(m_ExplainCodepage));
 
 		// 词典词条总数
@@ -214,7 +214,7 @@ public class ParseDictHeadInfo {
 			log("读取词典词条总数错误");
 			return false;
 		}
-		m_iDictLemmaNum = (int) DataChange.byteToInt(DictLemmaNum);
+		m_iDictLemmaNum = DataChange.byteToInt(DictLemmaNum);
 		log("iDictLemmaNum:" + m_iDictLemmaNum);
 		// 初始化各个变量
 		
@@ -262,7 +262,7 @@ public class ParseDictHeadInfo {
 	{
 		int offset = 36;
 		//词典数据偏移
-		m_iDictDataOffset = (int)FileParseInterface.Read4BToInt(offset, prf);
+		m_iDictDataOffset = FileParseInterface.Read4BToInt(offset, prf);
 		if(m_iDictDataOffset <= 0)
 		{
 			log("词典数据偏移错误:0x"+Integer.toHexString(m_iDictDataOffset));
@@ -280,7 +280,7 @@ public class ParseDictHeadInfo {
 	{
 		int offset = 40;
 		//词典索引偏移
-		m_iDictIndexOffset = (int)FileParseInterface.Read4BToInt(offset, prf);
+		m_iDictIndexOffset = FileParseInterface.Read4BToInt(offset, prf);
 		if(m_iDictIndexOffset <= 0)
 		{
 			log("词典索引偏移错误:0x"+Integer.toHexString(m_iDictIndexOffset));
@@ -296,7 +296,7 @@ public class ParseDictHeadInfo {
 	{
 		int offset = 44;
 		//词典文法偏移
-		m_iGrammarOffset = (int)FileParseInterface.Read4BToInt(offset, prf);
+		m_iGrammarOffset = FileParseInterface.Read4BToInt(offset, prf);
 		if(m_iGrammarOffset <= 0)
 		{
 			log("词典文法偏移错误:0x"+Integer.toHexString(m_iGrammarOffset));
@@ -312,7 +312,7 @@ public class ParseDictHeadInfo {
 	{
 		int offset = 48;
 		//读取图片偏移
-		m_iDictPicOffset = (int)FileParseInterface.Read4BToInt(offset, prf);
+		m_iDictPicOffset = FileParseInterface.Read4BToInt(offset, prf);
 		if(m_iDictPicOffset <= 0)
 		{
 			log("词典图片偏移错误:0x"+Integer.toHexString(m_iDictPicOffset));
@@ -328,7 +328,7 @@ public class ParseDictHeadInfo {
 	{
 		int offset = 52;
 		//词典拼音偏移
-		m_iPinYinOffset = (int)FileParseInterface.Read4BToInt(offset, prf);
+		m_iPinYinOffset = FileParseInterface.Read4BToInt(offset, prf);
 		if(m_iPinYinOffset <= 0)
 		{
 			log("词典拼音偏移错误:0x"+Integer.toHexString(m_iPinYinOffset));
@@ -344,7 +344,7 @@ public class ParseDictHeadInfo {
 	{
 		int offset = 56;
 		//文法检索偏移
-		m_iGrammarClassOffset = (int)FileParseInterface.Read4BToInt(offset, prf);
+		m_iGrammarClassOffset = FileParseInterface.Read4BToInt(offset, prf);
 		if(m_iGrammarClassOffset <= 0)
 		{
 			log("词典没有文法检索:0x"+Integer.toHexString(m_iGrammarClassOffset));
@@ -363,7 +363,7 @@ public class ParseDictHeadInfo {
 		if(m_versionNum >= 2)
 		{
 			int offset = 60;
-			m_iDownloadOffset = (int)FileParseInterface.Read4BToInt(offset, prf);
+			m_iDownloadOffset = FileParseInterface.Read4BToInt(offset, prf);
 			if(m_iDownloadOffset <= 0)
 			{
 				log("词典没有下载词典扩充结构:0x"+Integer.toHexString(m_iDownloadOffset));
@@ -386,7 +386,7 @@ public class ParseDictHeadInfo {
 		if(m_versionNum >= 2)
 		{
 			int offset = 64;
-			m_iMultiFindOffset = (int)FileParseInterface.Read4BToInt(offset, prf);
+			m_iMultiFindOffset = FileParseInterface.Read4BToInt(offset, prf);
 			if(m_iMultiFindOffset <= 0)
 			{
 				log("词典没有多种查询扩充结构:0x"+Integer.toHexString(m_iMultiFindOffset));
@@ -409,7 +409,7 @@ public class ParseDictHeadInfo {
 		if(m_versionNum >= 2)
 		{
 			int offset = 68;
-			m_iVoiceGrammarOffset = (int)FileParseInterface.Read4BToInt(offset, prf);
+			m_iVoiceGrammarOffset = FileParseInterface.Read4BToInt(offset, prf);
 			if(m_iVoiceGrammarOffset <= 0)
 			{
 				log("词典没有语音文法数据结构:0x"+Integer.toHexString(m_iVoiceGrammarOffset));
@@ -433,7 +433,7 @@ public class ParseDictHeadInfo {
 		if(m_versionNum >= 4)
 		{
 			int offset = 72;
-			m_iLayoutOffset = (int)FileParseInterface.Read4BToInt(offset, prf);
+			m_iLayoutOffset = FileParseInterface.Read4BToInt(offset, prf);
 			if(m_iLayoutOffset <= 0)
 			{
 				log("词典排版偏移错误:0x"+Integer.toHexString(m_iLayoutOffset));
@@ -456,7 +456,7 @@ public class ParseDictHeadInfo {
 		if(m_versionNum >= 4)
 		{
 			int offset = 76;
-			m_iSpeakWordOffset = (int)FileParseInterface.Read4BToInt(offset, prf);
+			m_iSpeakWordOffset = FileParseInterface.Read4BToInt(offset, prf);
 			if(m_iSpeakWordOffset <= 0)
 			{
 				log("词典发音头词扩充结构错误:0x"+Integer.toHexString(m_iSpeakWordOffset));

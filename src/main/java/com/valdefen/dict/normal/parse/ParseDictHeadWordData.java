@@ -36,7 +36,7 @@ public class ParseDictHeadWordData {
 		if (headWordOffset == null) {
 			return false;
 		}
-		m_iHeadWordOffset = (int) DataChange.byteToInt(headWordOffset);
+		m_iHeadWordOffset = DataChange.byteToInt(headWordOffset);
 		log("词典头词数据总偏移V1.3:0x" + Integer.toHexString(m_iHeadWordOffset));
 
 		// 读取解释总偏移
@@ -45,7 +45,7 @@ public class ParseDictHeadWordData {
 		if (explainOffset == null) {
 			return false;
 		}
-		m_iExplainOffset = (int) DataChange.byteToInt(explainOffset);
+		m_iExplainOffset = DataChange.byteToInt(explainOffset);
 		log("词典解释数据总偏移V1.3:0x" + Integer.toHexString(m_iExplainOffset));
 
 		return true;
@@ -96,7 +96,7 @@ public class ParseDictHeadWordData {
 		// 读取头词偏移
 		byte[] startOffset = prf.read4B(m_iHeadWordOffset + ISN * 4);
 		if (startOffset != null) {
-			offset = (int) DataChange.byteToInt(startOffset);
+			offset = DataChange.byteToInt(startOffset);
 		}
 		return offset;
 	}
@@ -112,7 +112,7 @@ public class ParseDictHeadWordData {
 		// 读取头词偏移
 		byte[] endtOffset = prf.read4B(m_iHeadWordOffset + (iWordOrder + 1) * 4);
 		if (endtOffset != null) {
-			offset = (int) DataChange.byteToInt(endtOffset);
+			offset = DataChange.byteToInt(endtOffset);
 		}
 		return offset;
 	}
@@ -179,7 +179,7 @@ public class ParseDictHeadWordData {
 		if (bOffset == null) {
 			return -1;
 		}
-		explainOffset = (int) DataChange.byteToInt(bOffset);
+		explainOffset = DataChange.byteToInt(bOffset);
 		log("解释的开始偏移:0x" + Integer.toHexString(explainOffset));
 		return explainOffset;
 	}
@@ -225,7 +225,7 @@ public class ParseDictHeadWordData {
 		log("m_iDictDataOffset:" + Integer.toHexString(m_iDictDataOffset));
 
 		// 读取词典头词数据总偏移
-		m_iHeadWordOffset = (int) FileParseInterface.Read4BToInt(
+		m_iHeadWordOffset = FileParseInterface.Read4BToInt(
 				m_iDictDataOffset, prf);
 		log("词典头词数据总偏移V1.4:" + Integer.toHexString(m_iHeadWordOffset));
 		// 读取头词总偏移错误
@@ -235,7 +235,7 @@ public class ParseDictHeadWordData {
 		}
 
 		// 读取解释总偏移
-		m_iExplainOffset = (int) FileParseInterface.Read4BToInt(
+		m_iExplainOffset = FileParseInterface.Read4BToInt(
 				m_iDictDataOffset + 4, prf);
 		log("词典解释数据总偏移V1.4:" + Integer.toHexString(m_iExplainOffset));
 		// 读取解释总偏移错误
