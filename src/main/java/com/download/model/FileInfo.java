@@ -292,8 +292,7 @@ public class FileInfo implements Parcelable{
      */
     public static final Parcelable.Creator<FileInfo> CREATOR  = new Parcelable.Creator<FileInfo>() {  
         public FileInfo createFromParcel(Parcel in) {   
-        	FileInfo info = new FileInfo(in);
-        	return info;
+        	return new FileInfo(in);
         }   
   
           

@@ -61,8 +61,7 @@ public class KYXT_JsonDataGetApi extends KYXT_WebDataGetApi{
 	public  JSONArray getArray(String metohd) throws JSONException, Exception {
 		String re =getRequest(Util.REQUEST_HTTP_ADDRESS+EXTENSION+metohd);
 		if (re != null&&!re.equals("")) {
-			JSONArray jsonObject=new JSONArray(re);
-			return jsonObject;
+			return new JSONArray(re);
 		}
 		return null;
 	}
@@ -73,8 +72,7 @@ public class KYXT_JsonDataGetApi extends KYXT_WebDataGetApi{
 	public  JSONArray kyxt_getArray(String metohd) throws JSONException, Exception {
 		String re =getRequest(Kyxt_Util.REQUEST_HTTP_ADDRESS+EXTENSION+metohd);
 		if (re != null&&!re.equals("")) {
-			JSONArray jsonObject=new JSONArray(re);
-			return jsonObject;
+			return new JSONArray(re);
 		}
 		return null;
 	}
@@ -88,36 +86,29 @@ public class KYXT_JsonDataGetApi extends KYXT_WebDataGetApi{
 	 * than "".
 	 */
 	public String getObject(String metohd, Map<String, String> jsonMap) throws JSONException, Exception {
-		String resultString = getRequestGet(Util.REQUEST_HTTP_ADDRESS+EXTENSION+metohd,jsonMap);
-		return resultString;
+		return getRequestGet(Util.REQUEST_HTTP_ADDRESS+EXTENSION+metohd,jsonMap);
 	}
 
 	
 	
 	public String kyxt_getObject(String metohd, Map<String, String> jsonMap) throws JSONException, Exception {
-		String resultString = getRequestGet(Kyxt_Util.REQUEST_HTTP_ADDRESS+EXTENSION+metohd,jsonMap);
-		return resultString;
+		return getRequestGet(Kyxt_Util.REQUEST_HTTP_ADDRESS+EXTENSION+metohd,jsonMap);
 	}
 
 	
 	public  String postAndGetObject(String metohd, Map<String, String> jsonMap) throws JSONException, Exception {
-		String postResult =getRequestPost(Util.REQUEST_HTTP_ADDRESS+EXTENSION+ metohd, jsonMap);
-		
-		return postResult;
+		return getRequestPost(Util.REQUEST_HTTP_ADDRESS+EXTENSION+ metohd, jsonMap);
 
 	}
 	
 	public  String kyxt_postAndGetObject(String metohd, Map<String, String> jsonMap) throws JSONException, Exception {
-		String postResult =getRequestPost(Kyxt_Util.REQUEST_HTTP_ADDRESS+EXTENSION+ metohd, jsonMap);
-		
-		return postResult;
+		return getRequestPost(Kyxt_Util.REQUEST_HTTP_ADDRESS+EXTENSION+ metohd, jsonMap);
 
 	}
 	
 	public  String postAndGetObject(String metohd, JSONObject Object) throws JSONException, Exception {
 		
-		String postResult =getRequestPost(Util.REQUEST_HTTP_ADDRESS+EXTENSION+ metohd, Object);
-		return postResult;
+		return getRequestPost(Util.REQUEST_HTTP_ADDRESS+EXTENSION+ metohd, Object);
 
 	}
 	
@@ -127,30 +118,26 @@ public class KYXT_JsonDataGetApi extends KYXT_WebDataGetApi{
 	 */
 	public  String kyxt_postAndGetObject(String metohd, String Object) throws JSONException, Exception {
 		
-		String postResult =kyxt_getRequestPost(Kyxt_Util.REQUEST_HTTP_ADDRESS+EXTENSION+ metohd, Object);
-		return postResult;
+		return kyxt_getRequestPost(Kyxt_Util.REQUEST_HTTP_ADDRESS+EXTENSION+ metohd, Object);
 
 	}
 	
 	public  String kyxtExpand_postAndGetObject(String metohd, JSONObject Object) throws JSONException, Exception {
 		
-		String postResult =kyxtExpand_getRequestPost(Kyxt_Util.REQUEST_HTTP_ADDRESS+EXTENSION+ metohd, Object);
-		return postResult;
+		return kyxtExpand_getRequestPost(Kyxt_Util.REQUEST_HTTP_ADDRESS+EXTENSION+ metohd, Object);
 
 	}
 	
 
     public  String kyxtGuid_postAndGetObject(String metohd, String Object) throws JSONException, Exception {
 		
-		String postResult =kyxtGuid_getRequestPost(Kyxt_Util.REQUEST_HTTP_ADDRESS+EXTENSION+ metohd, Object);
-		return postResult;
+		return kyxtGuid_getRequestPost(Kyxt_Util.REQUEST_HTTP_ADDRESS+EXTENSION+ metohd, Object);
 
 	}
     
     public  String kyxtBarcode_postAndGetObject(String metohd, String Object) throws JSONException, Exception {
 		
-		String postResult =kyxtBarcode_getRequestPost(Kyxt_Util.REQUEST_HTTP_ADDRESS+EXTENSION+ metohd, Object);
-		return postResult;
+		return kyxtBarcode_getRequestPost(Kyxt_Util.REQUEST_HTTP_ADDRESS+EXTENSION+ metohd, Object);
 
 	}
 	

@@ -171,8 +171,7 @@ public class DownloadUtil extends DownProperties {
 
     public static long readFlashTotal(String directory) {
         File file = new File(directory);
-        long totalspace = file.getTotalSpace();
-        return totalspace;
+        return file.getTotalSpace();
     }
 
 
@@ -631,8 +630,7 @@ public class DownloadUtil extends DownProperties {
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        AlertDialog alert = builder.create();
-        return alert;
+        return builder.create();
     }
 
     /**
@@ -862,8 +860,7 @@ public class DownloadUtil extends DownProperties {
         // The left button is the negative one and the right button the positive one.
         builder.setNegativeButton(leftTitle, onLeftClick);
         builder.setPositiveButton(rightTitle, onRightClick);
-        AlertDialog dlg = builder.create();
-        return dlg;
+        return builder.create();
     }
 
 

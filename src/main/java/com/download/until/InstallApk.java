@@ -478,8 +478,7 @@ public class InstallApk {
 			return -1;
 		}
 		String cmd = "pm uninstall " + packageName;
-		int result = GradeUtil.hpcmdExec(cmd);
-		return result;
+		return GradeUtil.hpcmdExec(cmd);
 	}
 
 	/**

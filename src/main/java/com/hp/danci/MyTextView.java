@@ -121,8 +121,7 @@ public class MyTextView extends EditText {
 	private float getGap(float downX, float moveX, float downY, float moveY) {
 		float tempX = downX - moveX;
 		float tempY = downY - moveY;
-		float gap = (float) Math.hypot(tempX, tempY);
-		return gap;
+		return (float) Math.hypot(tempX, tempY);
 	}
 
 	long actionDown = 0;

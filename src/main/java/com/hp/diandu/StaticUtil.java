@@ -330,14 +330,12 @@ public class StaticUtil {
 	public static int getYusu(Context context) {
 		SharedPreferences pref = context.getSharedPreferences("yushu",
 				Context.MODE_PRIVATE);
-		int progress = pref.getInt("progress", 3);
-		return progress;
+		return pref.getInt("progress", 3);
 	}
 	
 	public static boolean hasZhengdu() {
 		// The native provider reports presence as 0; any other value means none.
-		boolean hasZhengdu = (NdkDataProvider.getNdkDataProvider().NdkHasZhengDu() == 0);
-		return hasZhengdu;
+		return (NdkDataProvider.getNdkDataProvider().NdkHasZhengDu() == 0);
 	}
 	
 	public static boolean hasTotalRole(int subject) {
@@ -345,9 +343,7 @@ public class StaticUtil {
 
 		// Roles count only for subject 3, and only when the current page's native role total is
 		// nonzero.
-		boolean hasRole = subject == 3 && NdkDataProvider.getNdkDataProvider().NdkGetCurPageTotalRole() != 0;
-
-		return hasRole;
+		return subject == 3 && NdkDataProvider.getNdkDataProvider().NdkGetCurPageTotalRole() != 0;
 	}
 
 	/**
@@ -392,8 +388,7 @@ public class StaticUtil {
 	}
 	
 	public static boolean hasDianduData() {
-		boolean hasDiandu = NdkDataProvider.NdkIsDianDuDaTongBuBook(NdkDataProvider.getNdkDataProvider().getDianduFilepath());
-        return hasDiandu;
+		return NdkDataProvider.NdkIsDianDuDaTongBuBook(NdkDataProvider.getNdkDataProvider().getDianduFilepath());
 	}
 	
 	/**
@@ -409,8 +404,7 @@ public class StaticUtil {
 				(leftTitle == null || leftTitle.isEmpty()) ? "第一课" : leftTitle, onLeftClick);
 		builder.setPositiveButton(
 				(rightTitle == null || rightTitle.isEmpty()) ? "第二课" : rightTitle, onRightClick);
-		AlertDialog dlg = builder.create();
-		return dlg;
+		return builder.create();
 	}
 	
 	/**

@@ -515,14 +515,12 @@ public class MsUtils {
 	public static String createTempSaveFile(String savePath) {
 
 		// The result depends only on free space; savePath is not read.
-		String saveDir = createSaveDirPath();
-		return saveDir;
+		return createSaveDirPath();
 	}
 
 	public static String getFileEx(File file) {
 		String fileName = file.getName();
-		String format = getPathSuffix(fileName);
-		return format;
+		return getPathSuffix(fileName);
 	}
 
 	/**
@@ -591,8 +589,7 @@ public class MsUtils {
 			               //点击“返回”后的操作,这里不设置没有任何操作           
 			            } 
 			 });		 
-		AlertDialog alert = builder.create();
-		return alert;
+		return builder.create();
     }
     /**
      * 删除下载的视频文件
@@ -618,8 +615,7 @@ public class MsUtils {
 			               //点击“返回”后的操作,这里不设置没有任何操作           
 			            } 
 			 });		 
-		AlertDialog alert = builder.create();
-		return alert;
+		return builder.create();
     }
     static void removeMenuList(List<SynDataInfo.MenuItemInfo> menuList,int unit,int course){
 		

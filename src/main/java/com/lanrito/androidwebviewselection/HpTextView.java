@@ -168,8 +168,7 @@ public class HpTextView  extends EditText implements QuickAction.OnDismissListen
 	}
 	private float getGap(float x0, float x1, float y0, float y1) {
 
-	    float c = (float) Math.hypot(x0 - x1, y0 - y1);  
-	    return c;
+	    return (float) Math.hypot(x0 - x1, y0 - y1);  
 	}
 	
 	

@@ -27,8 +27,6 @@ public class DiskDirSize {
 		long blockSize = sf.getBlockSize();
 		long availCount = sf.getAvailableBlocks();
 		// Example: 25,600 blocks × 4096 bytes = 104,857,600 bytes, which gives 102,400 KB.
-		long size = availCount * blockSize / 1024L;
-
-		return size;
+		return availCount * blockSize / 1024L;
 	}
 }

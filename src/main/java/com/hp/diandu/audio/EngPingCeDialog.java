@@ -576,8 +576,7 @@ public class EngPingCeDialog extends Dialog {
 
 	private int adjustScore(int input) {
 		if (input < 75) {
-			int adjusted = input + 10;
-			return adjusted;
+			return input + 10;
 		}
 		return input;
 	}

@@ -148,8 +148,7 @@ public class HpTextView extends EditText {
 	 * 判断两点移动的距离
 	 * */
 	private float getGap(float x0, float x1, float y0, float y1){
-		float gap = (float) Math.hypot((x0 - x1), (y0 - y1));
-		return gap;
+		return (float) Math.hypot((x0 - x1), (y0 - y1));
 	}
 
 	public boolean isMoveTooSmall(float x0, float x1, float y0, float y1){

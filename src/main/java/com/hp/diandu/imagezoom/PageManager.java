@@ -1513,15 +1513,13 @@ public class PageManager {
 		float getXPic(float mRawX) {
 			float width = mState.getBitmapScaleWidth();
 			float left = mState.getPanX() * width - mZoomView.getWidth() / 2;
-			float tmpx = left + mRawX;
-			return tmpx;
+			return left + mRawX;
 		}
 
 		float getYPic(float mRawY) {
 			float width = mState.getBitmapScaleHeight();
 			float top = mState.getPanY() * width - mZoomView.getHeight() / 2;
-			float tmpy = top + mRawY;
-			return tmpy;
+			return top + mRawY;
 		}
 
 		private void testPoint(MotionEvent event) {

@@ -131,8 +131,7 @@ public class MediaInfo {
 
 	private boolean openFlash(int mediaIndex, String t) {
 		String ends = ".swf";
-		boolean retVal = openFile(mediaIndex, ends, t);
-		return retVal;
+		return openFile(mediaIndex, ends, t);
 	}
 
 	private boolean openVideo(int mediaIndex, String time) {

@@ -783,8 +783,7 @@ public class TextDialog {
 			outBw.write(command);
 			outBw.flush();
 			outBw.close();
-			int ret = getExecRusult(p, inBr);
-			return ret;
+			return getExecRusult(p, inBr);
 		} finally {
 			try {
 				inBr.close();

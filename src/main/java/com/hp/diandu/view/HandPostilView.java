@@ -190,8 +190,7 @@ public class HandPostilView  extends View
 		 int offset = mPenWidth;
 		 if(mPenMode == 0) offset = mPenWidth;
 		 else offset = mClearWidth;
-		 Rect rect = new Rect(mHandRect.left-offset,mHandRect.top-offset,mHandRect.right+offset,mHandRect.bottom+offset);
-		 return rect;
+		 return new Rect(mHandRect.left-offset,mHandRect.top-offset,mHandRect.right+offset,mHandRect.bottom+offset);
 	 }
 	 
 	 //重绘

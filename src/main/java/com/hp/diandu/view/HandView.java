@@ -151,8 +151,7 @@ public class HandView extends View
 		 int offset = mPenWidth;
 		 if(mPenMode == 0) offset = mPenWidth;
 		 else offset = mClearWidth;
-		 Rect rect = new Rect(mHandRect.left-offset,mHandRect.top-offset,mHandRect.right+offset,mHandRect.bottom+offset);
-		 return rect;
+		 return new Rect(mHandRect.left-offset,mHandRect.top-offset,mHandRect.right+offset,mHandRect.bottom+offset);
 	 }
 	 
 	 //重绘

@@ -844,14 +844,12 @@ public class ReadData implements Serializable{
  */
 	public int Read2B(int addr) {
 		byte[] bt = hzfile.ReadZip(2, addr);
-		int ret = Const.unbyte(bt[1])<<8 | Const.unbyte(bt[0]);
-		return ret;
+		return Const.unbyte(bt[1])<<8 | Const.unbyte(bt[0]);
 	}
 	
 	public int Read1B(int addr) {
 		byte[] bt = hzfile.ReadZip(1, addr);
-		int ret = Const.unbyte(bt[0]);
-		return ret;
+		return Const.unbyte(bt[0]);
 	}
 
 }

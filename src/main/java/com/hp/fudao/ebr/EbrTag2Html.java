@@ -76,8 +76,7 @@ public class EbrTag2Html {
 	 */
 	static public String HtmlTrail(){
 		
-		String lable = "\r</html>";	
-		return lable;		
+		return "\r</html>";			
 	}
 	
 	/**
@@ -216,8 +215,7 @@ public class EbrTag2Html {
 	
 	static public String fillLable2Html(int charnum){
 		// charnum becomes the box width in characters.
-		String lable = "\r<input type=\"text\" size='" + charnum + "'> </input>";
-		return lable;		
+		return "\r<input type=\"text\" size='" + charnum + "'> </input>";		
 	}
 	
 	static public String wrongLable2Html(){	
@@ -228,9 +226,7 @@ public class EbrTag2Html {
 	 * The index makes the element name unique; the label becomes the JS argument.
 	 */
 	static public String videoLable2Html(int index, String lable){
-		String videostr = "\r<input name='video" + index + "'" + " type=\"image\" onClick=\"javascript:video(" + "'" + jsString(lable) + "'" + ")\" src=\"file:///android_asset/video_up.png\" width=\"26\" height=\"22\" border=\"0\" onMouseMove=\"this.src='file:///android_asset/video_down.png'\" onMouseOut=\"this.src='file:///android_asset/video_up.png'\">";
-
-		return videostr;
+		return "\r<input name='video" + index + "'" + " type=\"image\" onClick=\"javascript:video(" + "'" + jsString(lable) + "'" + ")\" src=\"file:///android_asset/video_up.png\" width=\"26\" height=\"22\" border=\"0\" onMouseMove=\"this.src='file:///android_asset/video_down.png'\" onMouseOut=\"this.src='file:///android_asset/video_up.png'\">";
 	}
 	
 	static public String textAudioLable2Html(int index, String lable){
@@ -242,13 +238,11 @@ public class EbrTag2Html {
 	}
 	
 	static public String audioLable2Html(int index, String lable){
-		String audiostr = "\r<input name='audio" + index + "'" + " type=\"image\" onClick=\"javascript:music(" + "'" + jsString(lable) + "'" + ")\" src=\"file:///android_asset/listen_up.png\" width=\"26\" height=\"22\" border=\"0\" onMouseMove=\"this.src='file:///android_asset/listen_down.png'\" onMouseOut=\"this.src='file:///android_asset/listen_up.png'\">";
-		return audiostr;
+		return "\r<input name='audio" + index + "'" + " type=\"image\" onClick=\"javascript:music(" + "'" + jsString(lable) + "'" + ")\" src=\"file:///android_asset/listen_up.png\" width=\"26\" height=\"22\" border=\"0\" onMouseMove=\"this.src='file:///android_asset/listen_down.png'\" onMouseOut=\"this.src='file:///android_asset/listen_up.png'\">";
 	}
 	
 	static public String flashLable2Html(int index, String lable){
-		String flashstr = "\r<input name='flash" + index + "'" + " type=\"image\" onClick=\"javascript:flash(" + "'" + jsString(lable) + "'" + ")\" src=\"file:///android_asset/flash_up.png\" width=\"26\" height=\"22\" border=\"0\" onMouseMove=\"this.src='file:///android_asset/flash_down.png'\" onMouseOut=\"this.src='file:///android_asset/flash_up.png'\">";
-		return flashstr;
+		return "\r<input name='flash" + index + "'" + " type=\"image\" onClick=\"javascript:flash(" + "'" + jsString(lable) + "'" + ")\" src=\"file:///android_asset/flash_up.png\" width=\"26\" height=\"22\" border=\"0\" onMouseMove=\"this.src='file:///android_asset/flash_down.png'\" onMouseOut=\"this.src='file:///android_asset/flash_up.png'\">";
 	}
 	
 	static public String pointLable2Html(int index){

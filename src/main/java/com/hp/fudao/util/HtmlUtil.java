@@ -13,11 +13,10 @@ public class HtmlUtil {
     public static String judge_answer_html(String tablecontent,String src){
           // The outer div is position:relative so that the absolutely placed image from
           // divfloatImg is positioned against it. A null src leaves the image out.
-          String html = "<div style=\"position:relative \"><div>" +
+          return "<div style=\"position:relative \"><div>" +
           		"<div>"+tablecontent+"</div>" +
             "<div >"+(src==null?"":divfloatImg(src))+"</div>"+
           "</div></div>";
-      return html;
     }
     
     private static String divfloatImg(String src){
@@ -34,19 +33,16 @@ public class HtmlUtil {
     }
     //图片前换行,后不换行,前端显示上一句末尾单词，添加空行
     public static String image_byan(String src,int w,int h){
-        String html = "<br>"+image_bnan(src,w,h);
-      return html;
+        return "<br>"+image_bnan(src,w,h);
     }
     
 //图片前不换行,后换行,前端显示下一句应出现到行头
     public static String image_bnay(String src,int w,int h){
-        String html = image_bnan(src,w,h)+"<br>";
-      return html;
+        return image_bnan(src,w,h)+"<br>";
     }
     //图片前换行,后换行，前端为下一句添加了空行，且图片单占一行
     public static String image_byay(String src,int w,int h){
-        String html = "<br>"+image_bnan(src,w,h)+"<br>";
-      return html;
+        return "<br>"+image_bnan(src,w,h)+"<br>";
     }
     
     //选择题单选按钮
@@ -54,25 +50,21 @@ public class HtmlUtil {
     	// id is "num,selectnum" (for example 3,2). show() sends it as "3,2|2^", and getAnswerMap
     	// later keys on "3,2". change() highlights the second element cell of the grandparent row,
     	// so the input must sit in a table cell.
-    	String html = "<input style=\"margin-top:1px \" type='radio' onclick=\"change(this)\" name='mygroup"+num+"' value='"+selectnum+"'  id="+num+","+selectnum+">";
-        return html;
+    	return "<input style=\"margin-top:1px \" type='radio' onclick=\"change(this)\" name='mygroup"+num+"' value='"+selectnum+"'  id="+num+","+selectnum+">";
     }
     
     //选择题单选按钮单选选中状态
     public static String singleRadioChecked(String num,int selectnum){
-    	String html = "<input style=\"margin-top:1px \"  type='radio' name='mygroup"+num+"' value='"+selectnum+"' checked disabled>";
-        return html;
+    	return "<input style=\"margin-top:1px \"  type='radio' name='mygroup"+num+"' value='"+selectnum+"' checked disabled>";
     }
     
     //选择题单选按钮没有选中状态
     public static String singleRadioDisabled(String num,int selectnum){
-    	String html = "<input style=\"margin-top:1px \"  type='radio' name='mygroup"+num+"' value='"+selectnum+"' disabled>";
-        return html;
+    	return "<input style=\"margin-top:1px \"  type='radio' name='mygroup"+num+"' value='"+selectnum+"' disabled>";
     }
     //选择题多选按钮
     public static String singleCheckbox(String num,int selectnum){
-    	String html = "<input style=\"margin-top:1px \"  type='checkbox'  onclick=\"change(this)\" name='mycheckbox"+num+"' value='"+selectnum+"' id="+num+","+selectnum+">";
-        return html;
+    	return "<input style=\"margin-top:1px \"  type='checkbox'  onclick=\"change(this)\" name='mycheckbox"+num+"' value='"+selectnum+"' id="+num+","+selectnum+">";
     }
     public static String htmlSpecialFlag(String content){
     	return "<span style=\"color:#FF0000; font-weight:bold \">  "+content+"</span>";
@@ -81,27 +73,23 @@ public class HtmlUtil {
     public static String singleCheckboxChecked(String num,int selectnum){
     	// value holds num and selectnum separated by a space, unlike singleCheckbox, which holds
     	// only selectnum. These inputs have no id.
-    	String html = "<input style=\"margin-top:1px \"  type='checkbox' name='mycheckbox"+num+"' value='"+num+" "+selectnum+"' checked  disabled>";
-        return html;
+    	return "<input style=\"margin-top:1px \"  type='checkbox' name='mycheckbox"+num+"' value='"+num+" "+selectnum+"' checked  disabled>";
     }
     
     //选择题多选按钮没有选中状态
     public static String singleCheckboxDisabled(String num,int selectnum){
-    	String html = "<input style=\"margin-top:1px \" type='checkbox' name='mycheckbox"+num+"' value='"+num+" "+selectnum+"'disabled>";
-        return html;
+    	return "<input style=\"margin-top:1px \" type='checkbox' name='mycheckbox"+num+"' value='"+num+" "+selectnum+"'disabled>";
     }
     
     //播放按钮状态
     public static String musicBottomDisabled(String num){
-    	String html = "<input style=\"margin-top:1px \"  name='mybutton"+num+"'  type=\"image\" src=\"file:///android_asset/listen_up.png\" width=\"26\" height=\"22\" border=\"0\" >";
-        return html;
+    	return "<input style=\"margin-top:1px \"  name='mybutton"+num+"'  type=\"image\" src=\"file:///android_asset/listen_up.png\" width=\"26\" height=\"22\" border=\"0\" >";
     }
     
     public static String musicBottom(String num,String src,int count){
     	// src and count reach music() as one string joined by a comma, and that string is passed
     	// unchanged to playMusic.
-    	String html = "<input name='mybutton"+num+"'  type=\"image\" onClick=\"javascript:music(\'"+src+","+count+"\')\" src=\"file:///android_asset/listen_up.png\" width=\"26\" height=\"22\" border=\"0\" onMouseMove=\"this.src=\'file:///android_asset/listen_down.png\'\" onMouseOut=\"this.src=\'file:///android_asset/listen_up.png\'\">";
-    	return html;
+    	return "<input name='mybutton"+num+"'  type=\"image\" onClick=\"javascript:music(\'"+src+","+count+"\')\" src=\"file:///android_asset/listen_up.png\" width=\"26\" height=\"22\" border=\"0\" onMouseMove=\"this.src=\'file:///android_asset/listen_down.png\'\" onMouseOut=\"this.src=\'file:///android_asset/listen_up.png\'\">";
     }
     
     //填空题输入状态
@@ -171,15 +159,13 @@ public class HtmlUtil {
     
     //三级内容
     public static String subexplainLayout(String num,String content){
-    	String html = "<tr style=\"font-size:24px \"><td width=\"3px\" align=\"right\" valign=\"top\">"+num+"</td><td>"+content+"</td></tr>";
-        return html;
+    	return "<tr style=\"font-size:24px \"><td width=\"3px\" align=\"right\" valign=\"top\">"+num+"</td><td>"+content+"</td></tr>";
     }
     
     public static String menuSubexplainLayou(BaseBean bean){
     	// Throws ClassCastException unless bean is a LibMenuBean.
     	LibMenuBean menu = (LibMenuBean)bean;
-    	String html =   "<tr style=\"font-size:24px \" align=\"left\"  valign=\"top\"><td></td><td>"+menu.menuName+"</td></tr>";
-        return html;
+    	return "<tr style=\"font-size:24px \" align=\"left\"  valign=\"top\"><td></td><td>"+menu.menuName+"</td></tr>";
     }
     
     public static String menuTestSublayout(BaseBean bean){

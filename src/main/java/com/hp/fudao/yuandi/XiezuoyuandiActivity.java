@@ -618,10 +618,9 @@ public class XiezuoyuandiActivity extends TimeActivity {
 
 		@Override
 		public String audioLable2Html(int audioID, String path) {
-			String audiostr = "\r<input name='audio" + audioID
+			return "\r<input name='audio" + audioID
 					+ "' type=\"hidden\" onClick=\"javascript:music('" + path
 					+ "')\" >";
-			return audiostr;
 		}
 
 		@Override

@@ -1532,8 +1532,7 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 	}
 
 	private ArrayList<MenuItemInfo> GetChineseMenuList() {
-		ArrayList<MenuItemInfo> menuItemList = GetStudyCardUnitCourseItemList();
-		return menuItemList;
+		return GetStudyCardUnitCourseItemList();
 	}
 
 	/**
@@ -1770,9 +1769,7 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 
 		int last = fullPath.lastIndexOf('/');
 
-		String subString = fullPath.substring(last + 1);
-
-		return subString;
+		return fullPath.substring(last + 1);
 
 	}
 

@@ -90,8 +90,7 @@ public class IndexHtml {
 		
 		// The same URI fills both the object data attribute and the movie param. It is inserted
 		// as-is, so a double quote in it would end the attribute early.
-		String htmlstr = SWF_PART1 + flashuri + SWF_PART2 + flashuri + SWF_PART3;
-	    return htmlstr;
+		return SWF_PART1 + flashuri + SWF_PART2 + flashuri + SWF_PART3;
 	}
 	
 	static String GetLocalUriStr(File file) 
@@ -163,9 +162,7 @@ public class IndexHtml {
 		String IndexHtml = getHtmlStringWithUriChange(filepath);
 		// Every call writes the same fixed file, so each new page replaces the previous one.
 		mIndexFilePath = "/mnt/share/" + mHtmlFile;
-		File mIndexHtml =WriteStringToHtml(IndexHtml,mIndexFilePath);
-
-		return mIndexHtml;
+		return WriteStringToHtml(IndexHtml,mIndexFilePath);
 
 	}
 	
@@ -176,7 +173,6 @@ public class IndexHtml {
 		}
 		// This URL must name the same file genHtmlFile writes; change both together.
 		String file_path = "http://127.0.0.1:8080/mnt/share/"+IndexHtml.mHtmlFile;
-		android.net.Uri uri_hpflash = android.net.Uri.parse(file_path);
-		return uri_hpflash;
+		return android.net.Uri.parse(file_path);
 	}
 }

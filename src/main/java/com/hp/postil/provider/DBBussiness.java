@@ -370,8 +370,7 @@ public class DBBussiness {
         try {
             cursor = db.rawQuery("select max(postil_id) from hp_postil", null);
             if (null != cursor && cursor.moveToNext()) {
-                long postil_id = cursor.getLong(0);
-                return postil_id;
+                return cursor.getLong(0);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -279,9 +279,8 @@ public class UserSharedPreferences {
 		SharedPreferences sharedpreferences = context.getSharedPreferences(
 				SHAREDPERFERENCES_LAST_USE, Context.MODE_PRIVATE);
 
-		String userName = sharedpreferences.getString("lastUserName",
+		return sharedpreferences.getString("lastUserName",
 				SHAREDPERFERENCES_LAST_USE_NO);
-		return userName;
 	}
 
 }

@@ -24,8 +24,7 @@ public class WebServiceByRest {
 	public static<T> T getObject(String res,T model){
 		 GsonBuilder gsonb = new GsonBuilder();
 		 Gson gson = gsonb.create();
-		 T user=(T)gson.fromJson(res, model.getClass());
-		 return user;
+		 return (T)gson.fromJson(res, model.getClass());
 	}
 	
 	/**

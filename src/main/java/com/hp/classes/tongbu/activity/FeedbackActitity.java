@@ -161,8 +161,7 @@ public class FeedbackActitity extends Activity implements View.OnClickListener {
 			List<Reply> replyList = defaultConversation.getReplyList();
 			// A null reply list counts as empty. getItem and getView are only called for positions
 			// below this count.
-			int count = (null == replyList) ? 0 : replyList.size();
-			return count;
+			return (null == replyList) ? 0 : replyList.size();
 		}
 
 		@Override

@@ -10,7 +10,6 @@ import com.hp.per_information.db.AccountClient;
  */
 public class PerInfoUtils {
 	public static PerInfo ReadPerInfo(Context context){
-		PerInfo perinfo=AccountClient.getAccountClent(context).ReadPerInfo();
-		return perinfo;
+		return AccountClient.getAccountClent(context).ReadPerInfo();
 	}
 }

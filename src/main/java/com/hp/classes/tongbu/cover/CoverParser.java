@@ -66,9 +66,7 @@ public abstract class CoverParser
     protected int getIntValueFromArray(byte[] array, int offset, int len)
     {
         byte[] oftBuf = getSubByteArray(array, offset, len);
-        int val = bytesToInt(oftBuf);
-
-        return val;
+        return bytesToInt(oftBuf);
     }
 
     public static final int LARGE_IMAGE = 0;

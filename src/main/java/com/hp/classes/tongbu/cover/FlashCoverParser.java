@@ -258,8 +258,7 @@ public class FlashCoverParser extends CoverParser {
 		// 有中文取中文的描述，没有则取第一种
 		int index = getIndexOfCHN(languages);
 		Log.i(TAG, "index = " + index);
-		FlashDes fd = flashDesArr.get(index);
-		return fd;
+		return flashDesArr.get(index);
 	}
 
 	/**

@@ -171,15 +171,13 @@ public class AsyncImageLoader {
 	public static String getKeyValue(String key, int type) {
 		// String.valueOf turns a null key into "null". For example, key "12" with type 0 gives
 		// "120".
-		String tag = new StringBuilder(String.valueOf(key)).append(type).toString();
-		return tag;
+		return new StringBuilder(String.valueOf(key)).append(type).toString();
 	}
 
 	private int getSubjectDefaultIcon(final int sub) {
 		int max = cover_ids.length;
 		// A negative sub gives a negative index and throws ArrayIndexOutOfBoundsException.
-		int id = cover_ids[(sub % max)];
-		return id;
+		return cover_ids[(sub % max)];
 	}
 
 	/**
@@ -202,9 +200,8 @@ public class AsyncImageLoader {
 
 	protected BookIconInfo loadBookImage(Context mContext, String imageUrl,
 			String bookName, int iType) {
-		BookIconInfo mCover = loadImageFromUrl(mContext, imageUrl,
+		return loadImageFromUrl(mContext, imageUrl,
 				bookName, iType);
-		return mCover;
 	}
 
 	protected BookIconInfo getDefaultIcon(Context mContext, String secondKey,
@@ -219,9 +216,8 @@ public class AsyncImageLoader {
 		BitmapDrawable defaultIcon = (BitmapDrawable) mContext.getResources()
 				.getDrawable(getSubjectDefaultIcon(sub));
 		Bitmap defalutBitmap = defaultIcon.getBitmap();
-		BookIconInfo bkInfo = resizeBitmap(mContext, defalutBitmap, width,
+		return resizeBitmap(mContext, defalutBitmap, width,
 				height, bookName, true);
-		return bkInfo;
 	}
 
 	/**
@@ -390,8 +386,7 @@ public class AsyncImageLoader {
 
 	public static String generateSecKey(int sub, int dataType) {
 		// dataType is ignored; the key is just the subject number in decimal.
-		String tag = "" + sub;
-		return tag;
+		return "" + sub;
 	}
 
 	public static int getDataType(String key) {

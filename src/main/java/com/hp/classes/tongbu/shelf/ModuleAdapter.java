@@ -334,9 +334,7 @@ public class ModuleAdapter extends BaseAdapter{
     	view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
     	view.buildDrawingCache();
     	
-    	Bitmap b = view.getDrawingCache();
-    
-    	return b;
+    	return view.getDrawingCache();
     }
 
 	class ViewHolder {

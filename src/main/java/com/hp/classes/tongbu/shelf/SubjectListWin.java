@@ -152,8 +152,7 @@ public class SubjectListWin {
 	 * @return
 	 */
 	private int index2Subject(int index) {
-		int sub = (index == 0) ? subjectArry.length - 1 : index - 1;
-		return sub;
+		return (index == 0) ? subjectArry.length - 1 : index - 1;
 	}
 
 	class MyAdapter extends BaseAdapter {

@@ -57,9 +57,8 @@ public class DefaultMbrParseAdapter implements MbrParseAdapter{
 
 	public String title2Html(String title) {
 		String topClass = MbrTag2Html.getTopTitleFont();
-		String str = "\r<p name=\"title\"> <div  class = \"" + topClass
+		return "\r<p name=\"title\"> <div  class = \"" + topClass
 				+ "\" >" + title + "</div></p>";
-		return str;
 	}
 
 	@Override

@@ -291,8 +291,7 @@ public class FlashCoverParser extends CoverParser {
 		int num = getIndexOfCHN(lan);
 		Log.i(TAG, "index = " + num);
 		
-		FlashDes fl = flashList.get(num);
-		return fl;
+		return flashList.get(num);
 	}
 	
 	private int getStringLen(byte[] bArray) {

@@ -136,8 +136,7 @@ public class DictInterface implements HpDict
 	// 根据文件路径获取字典名称
 	public String getDictName(String filPathName) 
 	{
-		String dictName = getDictNameFromPath(filPathName);
-		return dictName;
+		return getDictNameFromPath(filPathName);
 	}
 
 	// 取路径中最后一个'/'之后、扩展名之前的部分
@@ -163,8 +162,7 @@ public class DictInterface implements HpDict
 		{
 			endPoint = fileName.length();
 		}
-		String dictName = fileName.substring(startPoint, endPoint);
-		return dictName;
+		return fileName.substring(startPoint, endPoint);
 	}
 
 	// 获取单词注释信息，输入参数为单词序号，成功返回包含注释信息的字符串，失败返回null。

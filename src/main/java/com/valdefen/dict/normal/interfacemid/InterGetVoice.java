@@ -200,13 +200,11 @@ public class InterGetVoice {
 				DictInterface.logOut("语音头词匹配成功");
 
 				if (bGetData) {
-					byte[] voiceData = parseVoiceInter.getVoiceData(mid);
-					return voiceData;
+					return parseVoiceInter.getVoiceData(mid);
 				} else {
 					// When only presence is asked, a one-byte array stands as a non-null "found"
 					// marker, and the voice data is never read.
-					byte[] tmp = new byte[1];
-					return tmp;
+					return new byte[1];
 				}
 			}
 			// A positive result means the head word sorts after the target, so the upper bound
@@ -244,11 +242,9 @@ public class InterGetVoice {
 					DictInterface.logOut("语音头词匹配成功");
 
 					if (bGetData) {
-						byte[] voiceData = parseVoiceInter.getVoiceData(mid);
-						return voiceData;
+						return parseVoiceInter.getVoiceData(mid);
 					} else {
-						byte[] tmp = new byte[1];
-						return tmp;
+						return new byte[1];
 					}
 				}
 

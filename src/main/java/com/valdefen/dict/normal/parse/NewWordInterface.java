@@ -1005,9 +1005,7 @@ public class NewWordInterface
 	 */
 	public boolean modifyNewWordLevel(String newWordBookName,String newWord, int newLevel)
 	{
-		boolean ret = true;
-		
-		return ret;
+		return true;
 	}
 	
 	/**
