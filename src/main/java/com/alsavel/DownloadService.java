@@ -20,6 +20,7 @@ import android.os.RemoteException;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.WindowManager;
 
 import com.download.container.DownloadContainer;
 import com.download.download.DownloadInfo;
@@ -840,13 +841,13 @@ public class DownloadService extends Service {
                         });
 
         AlertDialog dialog = builder.create();
-        dialog.getWindow().setType(2003);
+        dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         return dialog;
     }
 
     private AlertDialog createSystemProdlg() {
-        ProgressDialog pDlg = new ProgressDialog(getApplicationContext(), 3);
-        pDlg.getWindow().setType(2003);
+        ProgressDialog pDlg = new ProgressDialog(getApplicationContext(), AlertDialog.THEME_HOLO_LIGHT);
+        pDlg.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
         pDlg.setTitle(R.string.upGrade_Title);
         pDlg.setCancelable(false);
 

@@ -1082,7 +1082,7 @@ public class HpTextView  extends EditText implements QuickAction.OnDismissListen
 								
 							}catch  (Exception e){
 						  
-								 Toast.makeText(mContext, mContext.getString(R.string.jump_sxfy_fail), 0).show();
+								 Toast.makeText(mContext, mContext.getString(R.string.jump_sxfy_fail), Toast.LENGTH_SHORT).show();
 							 
 							}		
 						

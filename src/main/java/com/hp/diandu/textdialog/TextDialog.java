@@ -501,8 +501,8 @@ public class TextDialog {
 			AppPreference.setFontSize_org(mpthis, value);
 		}
 
-		// Unit 0 is COMPLEX_UNIT_PX, the same unit the FONT button uses.
-		textView.setTextSize(0, value);
+		// The same unit the FONT button uses.
+		textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, value);
 
 		if (nLanguage == LANGUAGE.ENGLISHONLY) {
 			textView.setText(EnglishTxt);

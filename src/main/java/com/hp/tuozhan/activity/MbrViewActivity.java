@@ -250,7 +250,7 @@ public class MbrViewActivity extends TimeActivity
 			else
 			{
 				dismissDialog();
-				Toast.makeText(MbrViewActivity.this, R.string.tuozhan_info_disk_full, 1).show();
+				Toast.makeText(MbrViewActivity.this, R.string.tuozhan_info_disk_full, Toast.LENGTH_LONG).show();
 
 				finish();
 			}
