@@ -51,7 +51,7 @@ public class MsUtils {
 	static final String sSaveTempSuffix = ".tmp";
 
 	/** 视频缓冲图片获取的图片帧 */
-	static final long THUMBNAIL_TIMEUS = 500;
+	static final long THUMBNAIL_TIME_MS = 500;
 
     /** Debug开关*/  
 	public static final boolean IS_DEBUG = false;
@@ -149,11 +149,11 @@ public class MsUtils {
 						continue;
 					}
 
-					File vFolder;
+					File candidate;
 					for (File searchDir : dirs) {
-						vFolder = new File(searchDir, videoPath);
-						if (vFolder.exists()) {
-							video_url = vFolder.getAbsolutePath();
+						candidate = new File(searchDir, videoPath);
+						if (candidate.exists()) {
+							video_url = candidate.getAbsolutePath();
 							log_d(TAG, "video Path = " + video_url);
 							return video_url;
 						}		
@@ -270,11 +270,11 @@ public class MsUtils {
 
 					log_i(TAG, " duration time = " + duration);
 
-					// METADATA_KEY_DURATION is in milliseconds. Clips longer than THUMBNAIL_TIMEUS
-					// ms take the frame at that point and shorter ones take frame 0. Example: a
+					// METADATA_KEY_DURATION is in milliseconds. Clips longer than THUMBNAIL_TIME_MS
+					// take the frame at that point and shorter ones take frame 0. Example: a
 					// duration of 12000 gives 500, and 500 * 1000 = 500000 µs is passed to
 					// getFrameAtTime.
-					duration = THUMBNAIL_TIMEUS < duration ? THUMBNAIL_TIMEUS
+					duration = THUMBNAIL_TIME_MS < duration ? THUMBNAIL_TIME_MS
 							: 0;
 
 					if (dur != null) {
@@ -427,21 +427,21 @@ public class MsUtils {
 
 			String second = getSubDirPath(originalUrl);
 			String last = getPathSuffix(originalUrl);
-			String grade = getVideoThumbName(originalUrl);
-			String ff;
+			String baseName = getVideoThumbName(originalUrl);
+			String encodedName;
 			try {
-				new String(grade.getBytes(), "GBK");
+				new String(baseName.getBytes(), "GBK");
 				// URLEncoder uses form encoding and turns spaces into '+', so each '+' is replaced
 				// with %20 for use in a path. Only the base name is encoded; the directory and
 				// suffix are kept as given.
-				ff = URLEncoder.encode(grade,URL_ENCODE).replace("+", "%20");
+				encodedName = URLEncoder.encode(baseName,URL_ENCODE).replace("+", "%20");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 				return "";
 			}
-			String ss = second + "/" + ff + "." + last;
-			log_i(TAG, "!!!!!!!compose url = " + ss);
-			return ss;
+			String url = second + "/" + encodedName + "." + last;
+			log_i(TAG, "!!!!!!!compose url = " + url);
+			return url;
 		}
 		// 本地路径：第二段为年级，按年级选择下载服务器
 		String split[] = originalUrl.split("/");
@@ -462,16 +462,16 @@ public class MsUtils {
 		
 		String second = getSubDirPath(originalUrl);
 		String last = getPathSuffix(originalUrl);
-		grade = getVideoThumbName(originalUrl);
+		String baseName = getVideoThumbName(originalUrl);
 		
 		try {
-			String ff = new String(grade.getBytes(), "GBK");
-			String gg = URLEncoder.encode(grade,URL_ENCODE).replace("+", "%20");
+			String ff = new String(baseName.getBytes(), "GBK");
+			String encodedName = URLEncoder.encode(baseName,URL_ENCODE).replace("+", "%20");
 			// Grades above 7 go to DOWNLOAD_SECOND_PATH. Grade 7 and below, including 0 or
 			// negative, go to DOWNLOAD_FIRST_PATH. Example: "/8/math/a b.mp4" gives
 			// DOWNLOAD_SECOND_PATH + "/8/math" + "/a%20b.mp4".
-			String flag = n>7?DOWNLOAD_SECOND_PATH:DOWNLOAD_FIRST_PATH;
-			changeLastUrl = flag + second + "/" + gg + "." + last;
+			String serverPath = n>7?DOWNLOAD_SECOND_PATH:DOWNLOAD_FIRST_PATH;
+			changeLastUrl = serverPath + second + "/" + encodedName + "." + last;
 			log_e(TAG, "composeDLUrl  Original = " + originalUrl);
 			log_e(TAG, "composeDLUrl  compose = " + changeLastUrl);
 			return changeLastUrl;
@@ -490,20 +490,20 @@ public class MsUtils {
     public static String decomposeDLUrl(String dlUrl){
     	String originalUrl = dlUrl==null?"":dlUrl;
     	
-    	String format = getPathSuffix(originalUrl);
-    	String second = getVideoThumbName(originalUrl);
+    	String suffix = getPathSuffix(originalUrl);
+    	String name = getVideoThumbName(originalUrl);
     	
     	try {
     		// Reverses the encoding composeDLUrl applies to the base name. The directory is
     		// dropped and the result is name.suffix. If the charset is unsupported, the encoded
     		// name is kept.
-    		second = URLDecoder.decode(second,URL_ENCODE);
-    		second = new String(second.getBytes(),URL_ENCODE);  //转码
+    		name = URLDecoder.decode(name,URL_ENCODE);
+    		name = new String(name.getBytes(),URL_ENCODE);  //转码
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
     	
-    	String ss = second +"."+format;
+    	String ss = name +"."+suffix;
     	log_e(TAG, "decomposeDLUrl  name = " + ss);
     	return ss;
     }
@@ -547,7 +547,7 @@ public class MsUtils {
 	 * @param encode
 	 * @return 编码后的路径，编码不支持时返回空串
 	 */
-	public static String turnDecodePath(String path, String encode)  {
+	public static String encodePath(String path, String encode)  {
 
 		String s;
 		try {
