@@ -28,15 +28,15 @@ public class MsDataInfo {
 	 * The cast below assumes the type code matches the record's class; a mismatch throws
 	 * ClassCastException.
 	 */
-	public MsDataInfo(String courseTitle, SynStorageInfo downVideo) {
+	public MsDataInfo(String courseTitle, SynStorageInfo storageInfo) {
 		this.courseTitle = courseTitle;
 
 		// 10004: 下载视频, 10002: 文件
-		if (downVideo.getDataType() == 10004) {
-			this.downVideo = (SynDownVideo) downVideo;
-			videoPath = ((SynDownVideo) downVideo).getLocalPath();
-		} else if (downVideo.getDataType() == 10002) {
-			this.fileData = (SynFileData) downVideo;
+		if (storageInfo.getDataType() == 10004) {
+			this.downVideo = (SynDownVideo) storageInfo;
+			videoPath = ((SynDownVideo) storageInfo).getLocalPath();
+		} else if (storageInfo.getDataType() == 10002) {
+			this.fileData = (SynFileData) storageInfo;
 			videoPath = fileData.getFilePath();
 		}
 		// Any other type code leaves both downVideo and fileData null and videoPath empty. After
@@ -45,7 +45,7 @@ public class MsDataInfo {
 			videoPath = "";
 		}
 		// The type is taken from the record even when it is neither known code.
-		syndataType = downVideo.getDataType();
+		syndataType = storageInfo.getDataType();
 	}
 
 	/**

@@ -264,8 +264,7 @@ public class MsDownloadPopWin {
                     if (downloadProg > 100.00) {
                         downloadProg = 100.00;
                     }
-                    downloadSize = (int) downloadProg;
-                    holder.proBar.setProgress(downloadSize);
+                    holder.proBar.setProgress((int) downloadProg);
                 } else {
                     holder.dlController.setVisibility(View.GONE);
                 }
