@@ -83,12 +83,12 @@ public class Catalogue extends HpActivity {
 	DBBussiness dbBussiness;
 	int bookid;
 
-	private ArrayList<SynDataInfo.MenuItemInfo> synMenuList0;
+	private ArrayList<SynDataInfo.MenuItemInfo> allMenuItems;
 	private ArrayList<SynDataInfo.MenuItemInfo> synMenuListBk;
-	private ArrayList<SynDataInfo.MenuItemInfo> synMenuList1;
-	private SynDataInfo.MenuItemInfo[] synMenuList2;
+	private ArrayList<SynDataInfo.MenuItemInfo> pageMenuItems;
+	private SynDataInfo.MenuItemInfo[] pageSlots;
 	private ArrayList<HashMap<String, Object>> imageItem = new ArrayList<HashMap<String, Object>>();
-	private CatalogueAdapter imageItems;
+	private CatalogueAdapter catalogueAdapter;
 	private String filepath;
 	private String strTittle;
 
@@ -128,11 +128,11 @@ public class Catalogue extends HpActivity {
 	public void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		// Must run before synMenuList1 and synMenuList2 are created, because both are sized by
+		// Must run before pageMenuItems and pageSlots are created, because both are sized by
 		// PERSCREENITEMS.
 		initGridItemCount();
-		synMenuList1 = new ArrayList<SynDataInfo.MenuItemInfo>(PERSCREENITEMS);
-		synMenuList2 = new SynDataInfo.MenuItemInfo[PERSCREENITEMS];
+		pageMenuItems = new ArrayList<SynDataInfo.MenuItemInfo>(PERSCREENITEMS);
+		pageSlots = new SynDataInfo.MenuItemInfo[PERSCREENITEMS];
 		ConstPara.logd(TAG, "tbf -- start onCreate!");
 		AppUtil.updateApkAndData(Catalogue.this);
 		ConstPara.logd(TAG, "start onCreate1!");
@@ -177,9 +177,9 @@ public class Catalogue extends HpActivity {
 		setListener();
 		ConstPara.logd(TAG, "start4");
 
-		imageItems = new CatalogueAdapter(this, synMenuList1);
+		catalogueAdapter = new CatalogueAdapter(this, pageMenuItems);
 
-		gridview.setAdapter(imageItems);
+		gridview.setAdapter(catalogueAdapter);
 
 		detector = new GestureDetector(new MyGestureListener());
 		// 注册Activity
@@ -381,25 +381,25 @@ public class Catalogue extends HpActivity {
 	private void adjustSynMenuList() {
 
 		int i;
-		if (synMenuList0.size() < PERSCREENITEMS) {
+		if (allMenuItems.size() < PERSCREENITEMS) {
 			// When the whole list is shorter than one page, every slot starts out pointing at this
 			// single object. Unused slots are later replaced by blank entries.
 			SynDataInfo.MenuItemInfo tmp = new SynDataInfo.MenuItemInfo();
 			tmp.setTitle("123");
 
 			for (i = 0; i < PERSCREENITEMS; i++) {
-				synMenuList2[i] = tmp;
+				pageSlots[i] = tmp;
 			}
 		}
 		for (i = startItem; i < startItem + PERSCREENITEMS
-				&& i < synMenuList0.size(); i++) {
+				&& i < allMenuItems.size(); i++) {
 			// Items fill the grid column by column: the first half of the page goes to even slots
 			// and the rest to odd slots. With 10 per page and 7 items, items 0-4 land in slots
 			// 0,2,4,6,8 and items 5-6 in slots 1 and 3.
 			if (i - startItem < PERSCREENITEMS / 2) {
-				synMenuList2[(i - startItem) * 2] = synMenuList0.get(i);
+				pageSlots[(i - startItem) * 2] = allMenuItems.get(i);
 			} else {
-				synMenuList2[1 + 2 * (i - startItem - PERSCREENITEMS / 2)] = synMenuList0
+				pageSlots[1 + 2 * (i - startItem - PERSCREENITEMS / 2)] = allMenuItems
 						.get(i);
 			}
 
@@ -410,21 +410,21 @@ public class Catalogue extends HpActivity {
 		// blanks 9,7,5,3,1 and the second blanks 8,6,4.
 		i = PERSCREENITEMS - (i - startItem);
 		for (j = 0; (j < i && (PERSCREENITEMS - 1 - 2 * j) >= 0); j++) {
-			synMenuList2[PERSCREENITEMS - 1 - 2 * j] = new SynDataInfo.MenuItemInfo();
-			synMenuList2[PERSCREENITEMS - 1 - 2 * j].setTitle("");
-			synMenuList2[PERSCREENITEMS - 1 - 2 * j].setCourse(-1);
+			pageSlots[PERSCREENITEMS - 1 - 2 * j] = new SynDataInfo.MenuItemInfo();
+			pageSlots[PERSCREENITEMS - 1 - 2 * j].setTitle("");
+			pageSlots[PERSCREENITEMS - 1 - 2 * j].setCourse(-1);
 		}
 		for (k = 0; ((j + k) < i && (PERSCREENITEMS - 2 - 2 * k) >= 0); k++) {
-			synMenuList2[PERSCREENITEMS - 2 - 2 * k] = new SynDataInfo.MenuItemInfo();
-			synMenuList2[PERSCREENITEMS - 2 - 2 * k].setTitle("");
-			synMenuList2[PERSCREENITEMS - 2 - 2 * k].setCourse(-1);
+			pageSlots[PERSCREENITEMS - 2 - 2 * k] = new SynDataInfo.MenuItemInfo();
+			pageSlots[PERSCREENITEMS - 2 - 2 * k].setTitle("");
+			pageSlots[PERSCREENITEMS - 2 - 2 * k].setCourse(-1);
 		}
 
 		// 重新设置ArrayList
-		synMenuList1.clear();
+		pageMenuItems.clear();
 		for (j = 0; j < PERSCREENITEMS; j++) {
 
-			synMenuList1.add(j, synMenuList2[j]);
+			pageMenuItems.add(j, pageSlots[j]);
 		}
 
 	}
@@ -432,13 +432,13 @@ public class Catalogue extends HpActivity {
 	private void getSynMenuList() {
 
 		parseDianduData = new ParseDianduData();
-		synMenuList0 = parseDianduData.getUnitList();
+		allMenuItems = parseDianduData.getUnitList();
 
 		mCatalogueType = parseDianduData.getCatalogueType();
 
 		ConstPara.logd(TAG, "start6");
 		synMenuListBk = new ArrayList<SynDataInfo.MenuItemInfo>();
-		for (SynDataInfo.MenuItemInfo temp : synMenuList0) {
+		for (SynDataInfo.MenuItemInfo temp : allMenuItems) {
 			try {
 				synMenuListBk.add((SynDataInfo.MenuItemInfo) temp.clone());
 			} catch (Exception e) {
@@ -448,10 +448,10 @@ public class Catalogue extends HpActivity {
 	}
 
 	private void restoreBk() {
-		synMenuList0.clear();
+		allMenuItems.clear();
 		for (SynDataInfo.MenuItemInfo temp : synMenuListBk) {
 			try {
-				synMenuList0.add((SynDataInfo.MenuItemInfo) temp.clone());
+				allMenuItems.add((SynDataInfo.MenuItemInfo) temp.clone());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -474,7 +474,7 @@ public class Catalogue extends HpActivity {
 
 		// With one page or less, next starts greyed. Previous always starts greyed because
 		// startItem is 0.
-		if (synMenuList0.size() <= PERSCREENITEMS) {
+		if (allMenuItems.size() <= PERSCREENITEMS) {
 			btnNext.setBackgroundDrawable(this.getResources().getDrawable(
 					R.drawable.cata_next_invalid));
 		}
@@ -485,19 +485,19 @@ public class Catalogue extends HpActivity {
 	}
 
 	private void responseNext() {
-		if (startItem + PERSCREENITEMS < synMenuList0.size()) {
+		if (startItem + PERSCREENITEMS < allMenuItems.size()) {
 
 			startItem += PERSCREENITEMS;
-			// synMenuList0 is rebuilt from the untouched clones before adjustSynMenuList fills
+			// allMenuItems is rebuilt from the untouched clones before adjustSynMenuList fills
 			// the page.
 			restoreBk();
 			adjustSynMenuList();
 
-			imageItems.notifyDataSetChanged();
+			catalogueAdapter.notifyDataSetChanged();
 
 			// startItem always stays a multiple of PERSCREENITEMS. The next button is greyed once
 			// this page reaches the end of the list.
-			if (startItem + PERSCREENITEMS >= synMenuList0.size()) {
+			if (startItem + PERSCREENITEMS >= allMenuItems.size()) {
 				btnNext.setBackgroundDrawable(this.getResources().getDrawable(
 						R.drawable.cata_next_invalid));
 			}
@@ -513,7 +513,7 @@ public class Catalogue extends HpActivity {
 			startItem -= PERSCREENITEMS;
 			restoreBk();
 			adjustSynMenuList();
-			imageItems.notifyDataSetChanged();
+			catalogueAdapter.notifyDataSetChanged();
 			if (startItem == 0) {
 				btnPre.setBackgroundDrawable(this.getResources().getDrawable(
 						R.drawable.cata_pre_invalid));
