@@ -30,7 +30,7 @@ public class TestDatabase extends Activity {
 	 * Static, so the rotation in startDLInner() carries on across instances of this activity
 	 * within the process.
 	 */
-	static int dlRandom = 0;
+	static int dlRotation = 0;
 
 	private HttpBackHandler backHandler;
 
@@ -435,9 +435,9 @@ public class TestDatabase extends Activity {
 	// 依次从三个内部ID里面取一个进行下载
 	private void startDLInner() {
 
-		// For example, successive calls with dlRandom 0, 1, 2, 3, 4 pick 3208, 3209, 3210, 3208
+		// For example, successive calls with dlRotation 0, 1, 2, 3, 4 pick 3208, 3209, 3210, 3208
 		// and 3209.
-		int _pos = (dlRandom++) % 3;
+		int _pos = (dlRotation++) % 3;
 
 		String[] nameList = { "3208", "3209", "3210" };
 

@@ -22,7 +22,7 @@ public class PaserXmlBussiness
 	public static List<XMLBussinessBean> getXMLBussByPULL(InputStream inStream)
 	{
 		List<XMLBussinessBean> BussinessBeans = null;
-		XMLBussinessBean XMLBussinessBean =null;
+		XMLBussinessBean item =null;
 		
 		XmlPullParser parser = Xml.newPullParser();
 		
@@ -48,29 +48,29 @@ public class PaserXmlBussiness
 					if("item".equals(name))
 					{
 						
-						XMLBussinessBean = new XMLBussinessBean();
+						item = new XMLBussinessBean();
 					}
 					
-					if(XMLBussinessBean!= null )
+					if(item!= null )
 					{
 						if("title".equals(name))
 						{
-							XMLBussinessBean.setTitle(parser.nextText());
+							item.setTitle(parser.nextText());
 						}
 						
 						if("loadpath".equals(name))
 						{
-							XMLBussinessBean.setLoadpath(parser.nextText());
+							item.setLoadpath(parser.nextText());
 						}
 						
 						if("fileversion".equals(name))
 						{
-							XMLBussinessBean.setFileversion(parser.nextText());
+							item.setFileversion(parser.nextText());
 						}
 						
 						if("filesize".equals(name))
 						{
-							XMLBussinessBean.setFilesize(parser.nextText());
+							item.setFilesize(parser.nextText());
 						}
 						
 
@@ -85,8 +85,8 @@ public class PaserXmlBussiness
 					if("item".equals(endname))
 					{
 						
-						BussinessBeans.add(XMLBussinessBean);
-						XMLBussinessBean = null;
+						BussinessBeans.add(item);
+						item = null;
 					}
 					
 					
@@ -131,7 +131,7 @@ public class PaserXmlBussiness
 
 	public static XMLBussinessBean getloadpath(String XmlPath,String mTitle,String mCurrentVersion)
 	{
-		XMLBussinessBean XMLBussinessBean = null;
+		XMLBussinessBean result = null;
 		
 		try 
 		{
@@ -191,7 +191,7 @@ public class PaserXmlBussiness
 		{
 			e.printStackTrace();
 		}
-		return XMLBussinessBean;
+		return result;
 	}
 	
 	public static void print(String log)

@@ -86,8 +86,8 @@ public class AiTest
     public interface IAiTestListener
     {
         void onStartTest();
-        // msg_id表示测评的进度，单位%；text_int表示测评总时长，单位秒
-        void onProcessing(int msg_id, int text_int);
+        // percent表示测评的进度，单位%；totalSec表示测评总时长，单位秒
+        void onProcessing(int percent, int totalSec);
         void onErrorOverTimeSpeaking();
         void onStopSpeaking();
         void onErrorResponseTimeOut();

@@ -55,13 +55,13 @@ public class FileScanService extends Service {
 		mBootBroad = new BootBroadcastReceiver();
 
 		if (null != mBootBroad) {
-			registerScreenReceiver();
+			registerScanTriggerReceiver();
 		}
 
 		super.onCreate();
 	}
 
-	private void registerScreenReceiver() {
+	private void registerScanTriggerReceiver() {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 		filter.addAction("com.download.download.DOWNLOAD_COMPLETED");

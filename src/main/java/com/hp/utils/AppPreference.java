@@ -128,12 +128,12 @@ public class AppPreference {
 		return ret;
 	}
 
-	public static void setSoundSpeed_org(Context context, float fontsize) {
+	public static void setSoundSpeed_org(Context context, float speed) {
 		if (context != null) {
 			SharedPreferences sharedPre = context.getSharedPreferences(CONFIG,
 					MODE_WORLD_WRITEABLE);
 			SharedPreferences.Editor editor = sharedPre.edit();
-			editor.putFloat(DIANDU_SOUND_SPEED, fontsize);
+			editor.putFloat(DIANDU_SOUND_SPEED, speed);
 			editor.commit();
 		}
 	}

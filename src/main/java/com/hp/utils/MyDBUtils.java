@@ -48,9 +48,9 @@ public class MyDBUtils {
 		// is, even if the asset has changed.
 		if(!localDb.exists()){
 			//说明外存上没有此文件。需要将默认的同名文件复制。
-			File shopFile = new File(localPath);//父目录文件
-			if(!shopFile.exists()){
-				shopFile.mkdirs();//创建文件夹
+			File dir = new File(localPath);//父目录文件
+			if(!dir.exists()){
+				dir.mkdirs();//创建文件夹
 			}
 			if(!localDb.getParentFile().exists()){
 				localDb.getParentFile().mkdirs();//如果文件路径在文件夹里面，则需要创建文件夹

@@ -609,16 +609,16 @@ public class HpTextView  extends EditText implements QuickAction.OnDismissListen
 			} 
 			
 			// Runs without any letter, e.g. "123", are not words and give null.
-			boolean yes = false;
+			boolean hasLetter = false;
 		    for (int k = start; k < end; k++) {
 		            if (Character.isLetter(mText.charAt(k))) 
 		            {
-		                yes = true;
+		                hasLetter = true;
 		                break;
 		            }
 		    }
 		
-			if (!yes) 
+			if (!hasLetter) 
 			return null;
 		
 			if (start == end) return null;
@@ -708,16 +708,16 @@ public class HpTextView  extends EditText implements QuickAction.OnDismissListen
 	                }
 			}
 			
-		    boolean yes = false;
+		    boolean hasLetter = false;
 		    for (int k = start; k < end; k++) {
 		            if (Character.isLetter(mText.charAt(k))) 
 		            {
-		                yes = true;
+		                hasLetter = true;
 		                break;
 		            }
 		    }
 		
-			if (!yes) 
+			if (!hasLetter) 
 			return null;
 		
 			if (start == end) return null;
