@@ -12,6 +12,7 @@ import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
+import com.download.until.StaticFinal;
 import com.hp.diandudatongbu.R;
 
 public class Remoteview extends Activity implements CompoundButton.OnCheckedChangeListener {
@@ -32,7 +33,7 @@ public class Remoteview extends Activity implements CompoundButton.OnCheckedChan
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         intent.setAction("com.alsavel.killBroadCast");
-		intent.putExtra("detailflag", 5);
+		intent.putExtra("detailflag", StaticFinal.FILE_PAUSE);
 		sendBroadcast(intent);
         
         cancleDownloadDialog();
@@ -73,7 +74,7 @@ public class Remoteview extends Activity implements CompoundButton.OnCheckedChan
 
 					@Override
 					public void onCancel(DialogInterface dialog) {
-						sendBroadCast(6);
+						sendBroadCast(StaticFinal.FILE_CONTINUE);
 					}
 				})
 				.setPositiveButton(R.string.rt_Ok,
@@ -81,7 +82,7 @@ public class Remoteview extends Activity implements CompoundButton.OnCheckedChan
 
 							public void onClick(DialogInterface dialog,
 									int which) {
-								sendBroadCast(6);
+								sendBroadCast(StaticFinal.FILE_CONTINUE);
 							}
 						})
 				.setNegativeButton(R.string.rt_Cancel,
@@ -89,7 +90,7 @@ public class Remoteview extends Activity implements CompoundButton.OnCheckedChan
 
 							public void onClick(DialogInterface dialog,
 									int whichButton) {
-								sendBroadCast(4);
+								sendBroadCast(StaticFinal.FILE_CANCLE);
 							}
 						}).create();
 		alertDialog.show();
