@@ -827,7 +827,7 @@ public class DownloadService extends Service {
         String text = TextUtils.isEmpty(msg) ? defMsg : msg;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(
-                getApplicationContext(), 3);
+                getApplicationContext(), AlertDialog.THEME_HOLO_LIGHT);
         builder.setTitle(R.string.upGrade_Title)
                 .setIcon(android.R.drawable.ic_dialog_alert).setMessage(text)
                 .setCancelable(true).setPositiveButton(R.string.upGrade_btn_ok,
