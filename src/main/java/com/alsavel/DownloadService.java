@@ -28,6 +28,7 @@ import com.download.download.Downloads;
 import com.download.hmodel.DataList;
 import com.download.hmodel.FileInfo;
 import com.download.hmodel.FileType;
+import com.download.model.Constants;
 import com.download.net.HttpBackHandler;
 import com.download.net.JsonDataGetApi;
 import com.download.until.DownloadUtil;
@@ -115,7 +116,7 @@ public class DownloadService extends Service {
                         .getBoolean("toast_version", false);
             }
             switch (msg.what) {
-                case 1:
+                case Constants.MSG_NOTIFY_GET_MORE:
                     DataList dList = (DataList) msg.obj;
                     if (dList == null || dList.getCurrentSize() == 0) {
                         handleEmptyResponse(dList, isToast);
@@ -160,7 +161,7 @@ public class DownloadService extends Service {
                         print("NO WAY TO BE THIS METHOD = " + method);
                     }
                     break;
-                case 2:
+                case Constants.MSG_NOTIFY_GET_FAILED:
                     print(" MSG_NOTIFY_GET_FAILED ");
 
                     method = (String) msg.obj;

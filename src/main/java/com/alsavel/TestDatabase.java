@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.download.hmodel.DataList;
+import com.download.model.Constants;
 import com.download.net.HttpBackHandler;
 import com.download.until.DownloadUtil;
 
@@ -57,8 +58,7 @@ public class TestDatabase extends Activity {
 
 			switch (msg.what) {
 
-			// MSG_NOTIFY_GET_MORE
-			case 1:
+			case Constants.MSG_NOTIFY_GET_MORE:
 				
 				DownloadUtil.log_e("WTF", " MSG_NOTIFY_GET_MORE ");
 				
@@ -105,8 +105,7 @@ public class TestDatabase extends Activity {
 
 				break;
 
-			// MSG_NOTIFY_GET_FAILED
-			case 2:
+			case Constants.MSG_NOTIFY_GET_FAILED:
 				DownloadUtil.log_e("WTF", " MSG_NOTIFY_GET_FAILED ");
 				break;
 
