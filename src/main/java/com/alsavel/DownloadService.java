@@ -33,6 +33,7 @@ import com.download.net.HttpBackHandler;
 import com.download.net.JsonDataGetApi;
 import com.download.until.DownloadUtil;
 import com.download.until.FileMd5Utils;
+import com.download.until.StaticFinal;
 import com.download.until.ToastUtil;
 import com.hp.diandudatongbu.R;
 
@@ -246,7 +247,7 @@ public class DownloadService extends Service {
         String method;
         ServiceTask task;
         switch (dlFlag) {
-            case 2:
+            case StaticFinal.DOWNLOAD_TYPE_INNERDATA:
                 if (gradename != null && !gradename.equals("")) {
                     String version = DownloadUtil.getVersionName(this,
                             gradename);
@@ -289,7 +290,7 @@ public class DownloadService extends Service {
                     print("DOWNLOAD_TYPE_INNERDATA 没有升级数据！！");
                 }
                 break;
-            case 1:
+            case StaticFinal.DOWNLOAD_TYPE_APK:
                 if (vername != null && packageN != null) {
                     if (requestType != 0
                             || !isTodayHasChecked(packageN)) {
@@ -315,9 +316,9 @@ public class DownloadService extends Service {
                     print("DOWNLOAD_TYPE_APK 没有升级数据！！");
                 }
                 break;
-            case 3:
-            case 4:
-                if (3 == dlFlag) {
+            case StaticFinal.DOWNLOAD_TYPE_OTA_PACKAGE:
+            case StaticFinal.DOWNLOAD_TYPE_COMPLETE_SYSTEM:
+                if (StaticFinal.DOWNLOAD_TYPE_OTA_PACKAGE == dlFlag) {
                     method = "API/Push/OTASystemUpdate";
                 } else {
                     method = "API/Push/GetCompleteSystem";
@@ -332,7 +333,7 @@ public class DownloadService extends Service {
                 mBackHandler.post(task, 100L);
 
                 if (checkSysVersion == 0
-                        && 4 == dlFlag) {
+                        && StaticFinal.DOWNLOAD_TYPE_COMPLETE_SYSTEM == dlFlag) {
                     showSystemProdlg();
                 }
 

@@ -15,6 +15,7 @@ import com.download.hmodel.DataList;
 import com.download.model.Constants;
 import com.download.net.HttpBackHandler;
 import com.download.until.DownloadUtil;
+import com.download.until.StaticFinal;
 
 import java.io.File;
 
@@ -169,7 +170,7 @@ public class TestDatabase extends Activity {
 				Bundle _bundle = new Bundle();
 
 				// btn2 sends exactly these extras too, so both buttons issue the same request.
-				_bundle.putInt("set_flag", 3);
+				_bundle.putInt("set_flag", StaticFinal.DOWNLOAD_TYPE_OTA_PACKAGE);
 
 				_bundle.putBoolean("toast_version", true);
 				
@@ -210,7 +211,7 @@ public class TestDatabase extends Activity {
 
 				Bundle _bundle = new Bundle();
 
-				_bundle.putInt("set_flag", 3);
+				_bundle.putInt("set_flag", StaticFinal.DOWNLOAD_TYPE_OTA_PACKAGE);
 
 				_bundle.putBoolean("toast_version", true);
 				
@@ -255,9 +256,9 @@ public class TestDatabase extends Activity {
 				_bundle.putString("gradename", "3007");
 				_bundle.putString("vername",
 						"v1.0.0.130101.01");
-				// set_flag 1 carries gradename and vername. btn6 sends the same keys plus
+				// DOWNLOAD_TYPE_APK carries gradename and vername. btn6 sends the same keys plus
 				// packageName.
-				_bundle.putInt("set_flag", 1);
+				_bundle.putInt("set_flag", StaticFinal.DOWNLOAD_TYPE_APK);
 				_bundle.putBoolean("toast_version", true);
 
 				intent.putExtras(_bundle);
@@ -377,7 +378,7 @@ public class TestDatabase extends Activity {
 				_bundle.putString("vername",
 						"v1.0.0.130101.01");
 				_bundle.putString("packageName", "com.hp.nethandle");
-				_bundle.putInt("set_flag", 1);
+				_bundle.putInt("set_flag", StaticFinal.DOWNLOAD_TYPE_APK);
 				_bundle.putBoolean("toast_version", true);
 
 				intent.putExtras(_bundle);
@@ -453,8 +454,8 @@ public class TestDatabase extends Activity {
 
 		Bundle _bundle = new Bundle();
 
-		// set_flag 2 carries only gradename, with no vername or packageName.
-		_bundle.putInt("set_flag", 2);
+		// DOWNLOAD_TYPE_INNERDATA carries only gradename, with no vername or packageName.
+		_bundle.putInt("set_flag", StaticFinal.DOWNLOAD_TYPE_INNERDATA);
 		_bundle.putString("gradename", gradeNameS);
 		
 		intent.putExtras(_bundle);

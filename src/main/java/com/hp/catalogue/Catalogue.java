@@ -27,6 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.download.until.StaticFinal;
 import com.hp.acount.accountInfo;
 import com.hp.diandu.BookInfoUtils;
 import com.hp.diandu.StaticUtil;
@@ -253,7 +254,7 @@ public class Catalogue extends HpActivity {
 		Bundle bundle = new Bundle();
 		bundle.putString("gradename", gradename);
 		bundle.putString("vername", vername);
-		bundle.putInt("set_flag", 2);
+		bundle.putInt("set_flag", StaticFinal.DOWNLOAD_TYPE_INNERDATA);
 
 		myintent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		myintent.putExtras(bundle);
