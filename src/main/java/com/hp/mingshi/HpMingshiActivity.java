@@ -505,10 +505,10 @@ public class HpMingshiActivity extends TimeActivity {
 
     private IDownloadCallback mCallback = new IDownloadCallback.Stub() {
 
-        // Must stay 3 to match getAllDownloadInfo(3) and the task type set in startDownload.
+        // Must stay DOWNLOAD_TYPE_MINGSHI, the type getAllDownloadInfo and startDownload use.
         @Override
         public int getDownloadType() throws RemoteException {
-            return 3;
+            return MsUtils.DOWNLOAD_TYPE_MINGSHI;
         }
 
         // Service callbacks arrive on a binder thread, so toasts are posted to mActivityHandler.
@@ -811,7 +811,7 @@ public class HpMingshiActivity extends TimeActivity {
                     return;
                 }
                 try { 
-					Map<String,DownloadTask> dMap=iBinder.getAllDownloadInfo(3);
+					Map<String,DownloadTask> dMap=iBinder.getAllDownloadInfo(MsUtils.DOWNLOAD_TYPE_MINGSHI);
 					if(dMap==null){
 						MsUtils.log_i(TAG,"WTF getAllDownloadInfo is null"); 
 						return;
@@ -885,7 +885,7 @@ public class HpMingshiActivity extends TimeActivity {
             return isAllow;
         }
         try {
-            mDlMap = iBinder.getAllDownloadInfo(3);
+            mDlMap = iBinder.getAllDownloadInfo(MsUtils.DOWNLOAD_TYPE_MINGSHI);
         } catch (RemoteException e) {
             e.printStackTrace();
             return isAllow;
@@ -954,7 +954,7 @@ public class HpMingshiActivity extends TimeActivity {
         String savePath = MsUtils.createTempSaveFile(localSave);
         savePath = MsUtils.createTempSaveFile(savePath); 
 
-        int dlType = 3;
+        int dlType = MsUtils.DOWNLOAD_TYPE_MINGSHI;
         com.alsavel.remote1.DownloadTask dlTask = new com.alsavel.remote1.DownloadTask(dlPath, savePath, dlType, 0, 0L, null);
         MsUtils.log_i(TAG,"add downloadTask = "+dlTask.toString()); 
         Intent dlIntent = new Intent();
