@@ -112,7 +112,7 @@ public class HpMingshiActivity extends TimeActivity {
         mDownList = Collections.synchronizedList(new ArrayList<com.hp.mingshi.MsDataInfo>());
         mDownMap = new HashMap<String, MsDataInfo>();
         mSbook = new SynBookInfo(mDP);
-        mDataInfo = mSbook.getSynDataInfoByType(3); // 名师辅导
+        mDataInfo = mSbook.getSynDataInfoByType(SynDataInfo.SYN_TYPE_TEACHER); // 名师辅导
         // 提取传递过来的单元
         Intent startIntent = getIntent();
         timeJson = startIntent.getStringExtra("timejson");
@@ -126,8 +126,8 @@ public class HpMingshiActivity extends TimeActivity {
             Toast.makeText(getApplicationContext(), R.string.mingshi_empty_item, Toast.LENGTH_LONG).show();
             finish();
         } else {
-            mCurrentUnit = mSbook.getUnitIdByPage(3, mCurrentPage);
-            mCurrentCourse = mSbook.getCourseIdByPage(3, mCurrentPage);
+            mCurrentUnit = mSbook.getUnitIdByPage(SynDataInfo.SYN_TYPE_TEACHER, mCurrentPage);
+            mCurrentCourse = mSbook.getCourseIdByPage(SynDataInfo.SYN_TYPE_TEACHER, mCurrentPage);
             if (!checkHasMsData(mCurrentPage)) {
                 Toast.makeText(getApplicationContext(), R.string.mingshi_empty_item, Toast.LENGTH_LONG).show();
                 finish();
@@ -297,7 +297,7 @@ public class HpMingshiActivity extends TimeActivity {
      * stands for the whole-unit menu entry.
      */
     private void initDianduData() {
-        mDataInfo = mSbook.getSynDataInfoByType(3); // 名师辅导
+        mDataInfo = mSbook.getSynDataInfoByType(SynDataInfo.SYN_TYPE_TEACHER); // 名师辅导
         if (mDataInfo != null) {
             List<SynUnitInfo> mUnitInfos = mDataInfo.getSynUnitInfoList();
             if (mUnitInfos == null)
@@ -567,7 +567,7 @@ public class HpMingshiActivity extends TimeActivity {
             mCurrentUnit = unit.getUnit();
             mCurrentCourse = unit.getCourse();
             mAdapter.setDataInfos(createDataFromUnit(unit));
-            mCurrentPage = mSbook.getStartPage(3, mCurrentUnit, mCurrentCourse);
+            mCurrentPage = mSbook.getStartPage(SynDataInfo.SYN_TYPE_TEACHER, mCurrentUnit, mCurrentCourse);
             MsUtils.log_i(TAG, "updateFlags mCurrentPage = "+mCurrentPage); 
             if(mToolsbar!=null){
             mToolsbar.updateToolsBar(mCurrentPage, mSbook);
