@@ -143,7 +143,7 @@ public class HpMingshiActivity extends TimeActivity {
                 mToolsbar = new Toolsbar(this, R.string.tb_khfx, R.string.tb_mingshi);
                 mToolsbar.updateToolsBar(mCurrentPage, mSbook);
 
-                mToolsbar.showBar(1, mSbook);// 设置当前模块类型为名师辅导
+                mToolsbar.showBar(Toolsbar.FLOAT_ICON, mSbook);
             }
         }
 
