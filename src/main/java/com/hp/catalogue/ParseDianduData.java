@@ -30,14 +30,14 @@ public class ParseDianduData {
 		mSynBookInfo = new SynBookInfo(mNdkDataProvider);
 		
 		ConstPara.logd(TAG, "start1");
-		// Type 11 is tried first; only when it is absent is type 10 read and the catalogue marked
-		// as type A.
-		mSynDataInfo = mSynBookInfo.getSynDataInfoByType(11);
+		// SYN_TYPE_MENU_B is tried first; only when it is absent is SYN_TYPE_MENU read and the
+		// catalogue marked as type A.
+		mSynDataInfo = mSynBookInfo.getSynDataInfoByType(SynDataInfo.SYN_TYPE_MENU_B);
 		if(null == mSynDataInfo){
 		    ConstPara.logd(TAG, "mCatalogueType = CATALOGUETYPEA");
 		    mCatalogueType = CATALOGUETYPEA;
-		    // If type 10 is also absent, mSynDataInfo stays null and getUnitList cannot be used.
-		    mSynDataInfo = mSynBookInfo.getSynDataInfoByType(10);
+		    // If SYN_TYPE_MENU is also absent, mSynDataInfo stays null and getUnitList cannot be used.
+		    mSynDataInfo = mSynBookInfo.getSynDataInfoByType(SynDataInfo.SYN_TYPE_MENU);
 		}else{
 		    ConstPara.logd(TAG, "mCatalogueType = CATALOGUETYPEB");
 		    mCatalogueType = CATALOGUETYPEB;

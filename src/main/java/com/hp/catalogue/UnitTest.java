@@ -50,9 +50,9 @@ public class UnitTest {
      * entry has data type 2, else TYPE_OTHER (1), including for an empty list.
      */
     public int getTurtorType() {
-	// Reloads type 11 data on each call; getPath and getInlineData rely on the mSynDataInfo set
-	// here or in getStorageDataNum, so one of these must run first.
-	mSynDataInfo = mSynBookInfo.getSynDataInfoByType(11);
+	// Reloads SYN_TYPE_MENU_B data on each call; getPath and getInlineData rely on the
+	// mSynDataInfo set here or in getStorageDataNum, so one of these must run first.
+	mSynDataInfo = mSynBookInfo.getSynDataInfoByType(SynDataInfo.SYN_TYPE_MENU_B);
 	unitinfo = mSynDataInfo.getUnitInfoByPage(curPage);
 	if (unitinfo == null)
 	{
@@ -90,7 +90,7 @@ public class UnitTest {
     
     public int getStorageDataNum()
     {
-	mSynDataInfo = mSynBookInfo.getSynDataInfoByType(11);
+	mSynDataInfo = mSynBookInfo.getSynDataInfoByType(SynDataInfo.SYN_TYPE_MENU_B);
 	unitinfo = mSynDataInfo.getUnitInfoByPage(curPage);
 	if (unitinfo == null)
 	{
