@@ -382,7 +382,7 @@ public class AppUtil {
 			ConstPara.CONFIG.LCD_WIDTH = dm.widthPixels;
 			ConstPara.CONFIG.LCD_HEIGHT = dm.heightPixels;
 			ConstPara.CONFIG.TOOLBAR_HEIGHT = 0;
-			ConstPara.CONFIG.DPI_RATE = (float) dm.densityDpi / 160.0f;
+			ConstPara.CONFIG.DPI_RATE = (float) dm.densityDpi / DisplayMetrics.DENSITY_DEFAULT;
 			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				dis.getRealMetrics(dmReal);
 				ConstPara.CONFIG.LCD_WIDTH = dmReal.widthPixels;
