@@ -62,9 +62,10 @@ public class PullEffectGridView extends PullEffectAdapterViewBase<ShelvesView> {
 					refreshingLabel, flagShow1);
 			break;
 		default:
-			// The header always passes mode 1 whatever mode it receives, which selects the
-			// pull-down background; the footer passes 2, which selects the pull-up one.
-			headerLayout = new SpecialTopNoPicUpAndDown(context, 1, releaseLabel, releaseLabel1,
+			// The header always passes MODE_PULL_DOWN_TO_REFRESH whatever mode it receives, which
+			// selects the pull-down background; the footer passes MODE_PULL_UP_TO_REFRESH, which
+			// selects the pull-up one.
+			headerLayout = new SpecialTopNoPicUpAndDown(context, MODE_PULL_DOWN_TO_REFRESH, releaseLabel, releaseLabel1,
 			        pullLabel, pullLabel1, refreshingLabel);
 			break;
 		}
@@ -81,7 +82,7 @@ public class PullEffectGridView extends PullEffectAdapterViewBase<ShelvesView> {
 					refreshingLabel, flagShow1);
 			break;
 		default:
-			footerLayout = new SpecialTopNoPicUpAndDown(context, 2, releaseLabel, releaseLabel1,
+			footerLayout = new SpecialTopNoPicUpAndDown(context, MODE_PULL_UP_TO_REFRESH, releaseLabel, releaseLabel1,
 			        pullLabel, pullLabel1, refreshingLabel);
 			break;
 		}

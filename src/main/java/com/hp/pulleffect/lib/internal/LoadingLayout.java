@@ -10,6 +10,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.hp.pulleffect.R;
+import com.hp.pulleffect.lib.PullEffectBase;
 
 /**
  * The plain header/footer (layout pull_effect_header): an arrow that turns over once the pull is
@@ -35,7 +36,7 @@ public class LoadingLayout extends BaseLoadingLayout {
 		mText1 = (TextView) findViewById(R.id.pulleffect_text1);
 		mImage = (ImageView) findViewById(R.id.pulleffect_image);
 		mProgress = (ProgressBar) findViewById(R.id.pulleffect_progress);
-		mImage.setImageResource(mode == 2 ? R.drawable.pulleffect_up_arrow : R.drawable.pulleffect_down_arrow);
+		mImage.setImageResource(mode == PullEffectBase.MODE_PULL_UP_TO_REFRESH ? R.drawable.pulleffect_up_arrow : R.drawable.pulleffect_down_arrow);
 		mText1.setVisibility(flagShow1 ? View.VISIBLE : View.GONE);
 		mRotate = rotation(0, -180);
 		mRotateBack = rotation(-180, 0);

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 
 import com.hp.pulleffect.R;
+import com.hp.pulleffect.lib.PullEffectBase;
 
 /**
  * Layout with no picture whose background drawable is set after a delay; all state and label
@@ -22,9 +23,10 @@ public class SpecialTopNoPicUpAndDown extends BaseLoadingLayout {
 		super(context, mode, releaseLabel, releaseLabel1, pullLabel, pullLabel1, refreshingLabel);
 
 		// The background drawable is loaded with a delay after the layout is added
-		if (mode == 1) {
-			// Mode 1 gets the pull-down background after 500 ms; any other mode gets the pull-up
-			// one after 700 ms. A null root means the XML root's layout params are not applied.
+		if (mode == PullEffectBase.MODE_PULL_DOWN_TO_REFRESH) {
+			// MODE_PULL_DOWN_TO_REFRESH gets the pull-down background after 500 ms; any other mode
+			// gets the pull-up one after 700 ms. A null root means the XML root's layout params are
+			// not applied.
 			View specialTopLayout = LayoutInflater.from(context).inflate(R.layout.pull_effect_header_special_nopic_up_down, null);
 			int drawableId = R.drawable.pulleffect_pull_down_bg;
 			// new Handler() binds to the current thread's Looper, so this constructor must run on
