@@ -75,7 +75,7 @@ public class AiTestDemoActivity extends Activity implements TextToSpeech.OnInitL
 		mAiCT.setIAiTestListener(new MyIAiTestListener());
 
 		// 中文模式
-		mAiCT.setAiMode(1);
+		mAiCT.setAiMode(AiTest.AI_CHN);
 
 	}
 
@@ -122,13 +122,13 @@ public class AiTestDemoActivity extends Activity implements TextToSpeech.OnInitL
 				//英语
 				text = speakText.getText().toString();
 				mText = text;
-				mAiCT.setAiMode(0);
+				mAiCT.setAiMode(AiTest.AI_ENG);
 				if(text!=null && text.length()>0)
 					mAiCT.test(text);
 				break;
 				//中文
 			case R.color.TextColorGray:
-				mAiCT.setAiMode(1);
+				mAiCT.setAiMode(AiTest.AI_CHN);
 				text = speakText.getText().toString();
 				mText = text;
 				if(text!=null && text.length()>0)
