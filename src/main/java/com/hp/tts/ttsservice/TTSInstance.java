@@ -49,7 +49,7 @@ public class TTSInstance {
 	 * cursor.
 	 */
 	static int textIndex = 0;
-	static int textLang = 0;
+	static int textLang = TTS.ivTTS_LANGUAGE_AUTO;
 
 	private TTSInstance() {
 	}
@@ -274,9 +274,9 @@ public class TTSInstance {
 		int len = text.length();
 		int index = len;
 		int i = textIndex;
-		// textLang stays 0 (auto) when no letter remains, and the rest of the text is then
-		// returned as one segment.
-		textLang = 0;
+		// textLang stays ivTTS_LANGUAGE_AUTO when no letter remains, and the rest of the text is
+		// then returned as one segment.
+		textLang = TTS.ivTTS_LANGUAGE_AUTO;
 
 		for (i = textIndex; i < len; i++) {
 			Character ch = text.charAt(i);
