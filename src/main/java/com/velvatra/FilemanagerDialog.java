@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.download.until.DownloadUtil;
+import com.download.until.StaticFinal;
 import com.hp.diandudatongbu.R;
 
 import java.io.File;
@@ -88,7 +89,7 @@ public class FilemanagerDialog extends Dialog {
         textView.setText(c.getString(R.string.seeting_tools));
        // list the storage roots reported by DownloadUtil.checkPath()
        switch (DownloadUtil.checkPath()) {
-           case 1: // both internal and external storage
+           case StaticFinal.NANDFLASH_SDC: // both internal and external storage
               data.clear();
               map = new HashMap<String, Object>();
               map.put("filename", c.getString(R.string.nandflash));
@@ -100,7 +101,7 @@ public class FilemanagerDialog extends Dialog {
               map.put("fileimage", R.drawable.download_sdc);
               data.add(map);
               break;
-           case 2: // internal storage only
+           case StaticFinal.NANDFLASH: // internal storage only
               data.clear();
               // find local sdcard
               map = new HashMap<String, Object>();
@@ -108,7 +109,7 @@ public class FilemanagerDialog extends Dialog {
               map.put("fileimage", R.drawable.download_inner);
               data.add(map);
               break;
-           case 3: // external storage only
+           case StaticFinal.SDC: // external storage only
               data.clear();
               // find hp2 sdcard
               map = new HashMap<String, Object>();
