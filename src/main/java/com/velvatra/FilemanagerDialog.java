@@ -262,8 +262,7 @@ public class FilemanagerDialog extends Dialog {
     class MyCancleOnclick implements View.OnClickListener {
         @Override
         public void onClick(final View v) {
-            // Message 3 means close; message 2 means save.
-            handler.sendEmptyMessage(3);
+            handler.sendEmptyMessage(StaticFinal.FILEMANAGER_CANCLE);
         }
     }
 
@@ -271,7 +270,7 @@ public class FilemanagerDialog extends Dialog {
         @Override
         public void onClick(final View v) {
                 Message message = new Message();
-                message.what = 2;
+                message.what = StaticFinal.FILEMANAGER_SAVE;
                 // Sends the displayed absolute path of the directory being browsed under the key
                 // "selectpath".
                 message.getData().putString("selectpath", textView.getText().toString());
