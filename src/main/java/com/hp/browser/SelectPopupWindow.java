@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
@@ -67,11 +68,11 @@ public class SelectPopupWindow extends PopupWindow {
     }
 
     /**
-     * A width mode of 0 keeps the explicit width; height mode -2 (WRAP_CONTENT) makes height
+     * A width mode of 0 keeps the explicit width; height mode WRAP_CONTENT makes height
      * follow the content instead of the 300 set earlier.
      */
     public void setWidthLayoutMode(int widthSpec) {
-        setWindowLayoutMode(widthSpec, -2);
+        setWindowLayoutMode(widthSpec, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
