@@ -114,8 +114,7 @@ public class DownloadServer extends NanoHTTPD {
 					|| has(q, "Press") && !name.contains(q.get("Press").getAsString())) {
 				continue;
 			}
-			Map<String, Object> item = entry(path, module, has(q, "FileType") ? q.get("FileType").getAsInt() : 2, "");
-			all.add(item);
+			all.add(entry(path, module, has(q, "FileType") ? q.get("FileType").getAsInt() : 2, ""));
 		}
 		int size = has(q, "PageSize") ? q.get("PageSize").getAsInt() : 12;
 		int from = Math.min(all.size(), ((has(q, "PageIndex") ? q.get("PageIndex").getAsInt() : 1) - 1) * size);

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.os.Binder;
 import android.os.Bundle;
 import android.os.Handler;
@@ -180,8 +179,7 @@ public class DownloadService extends Service {
         sDownloadManager = DownloadContainer
                 .getInstance(getApplicationContext());
 
-        Resources resource = getResources();
-        sHiddenPackages = resource.getStringArray(R.array.hp_hidden_package);
+        sHiddenPackages = getResources().getStringArray(R.array.hp_hidden_package);
     }
 
     @Override
@@ -698,8 +696,7 @@ public class DownloadService extends Service {
                             .getDownloadInfo(String.valueOf(mFileInfo
                                     .getFileId()));
                     if (dInfo != null) {
-                        int status = dInfo.mStatus;
-                        if (Downloads.Impl.isStatusCompleted(status)) {
+                        if (Downloads.Impl.isStatusCompleted(dInfo.mStatus)) {
                             print(" resume download file " + dInfo.mFileName
                                     + "!!");
                             sendBroadcast(mFileInfo);
@@ -753,8 +750,7 @@ public class DownloadService extends Service {
                 DownloadInfo dInfo = sDownloadManager
                         .getDownloadInfo(String.valueOf(fInfo.getFileId()));
                 if (dInfo != null) {
-                    int status = dInfo.mStatus;
-                    if (Downloads.Impl.isStatusCompleted(status)) {
+                    if (Downloads.Impl.isStatusCompleted(dInfo.mStatus)) {
                         sDownloadManager.resumeDownload(dInfo.mId);// resume
                                                                    // download
                     }
@@ -780,8 +776,7 @@ public class DownloadService extends Service {
                 DownloadInfo dInfo = sDownloadManager
                         .getDownloadInfo(String.valueOf(mFileInfo.getFileId()));
                 if (dInfo != null) {
-                    int status = dInfo.mStatus;
-                    if (Downloads.Impl.isStatusError(status)) {
+                    if (Downloads.Impl.isStatusError(dInfo.mStatus)) {
                         sDownloadManager.resumeDownload(dInfo.mId);// resume
                                                                    // download
                     }
@@ -858,8 +853,7 @@ public class DownloadService extends Service {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode,
                     KeyEvent event) {
-                int action = event.getAction();
-                if (action == KeyEvent.ACTION_DOWN
+                if (event.getAction() == KeyEvent.ACTION_DOWN
                         && keyCode == KeyEvent.KEYCODE_BACK) {
                     dialog.dismiss();
                 }

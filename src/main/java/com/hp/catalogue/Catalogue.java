@@ -536,8 +536,7 @@ public class Catalogue extends HpActivity {
         // Chinese and English pages that have listening data go to KeWenTingDuActivity with time
         // JSON of type 0. Everything else goes to TutorMainActivity with type 1.
         if (type == Catalogue.OBJECTYUWEN || type == Catalogue.OBJECTYINGYU) {
-            boolean hasKenWenTingDu = hasKenWenTingDu(curPage);
-            if (hasKenWenTingDu) {
+            if (hasKenWenTingDu(curPage)) {
                 Intent intent = new Intent(
                         Catalogue.this,
                         KeWenTingDuActivity.class);

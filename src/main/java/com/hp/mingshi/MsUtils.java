@@ -519,8 +519,7 @@ public class MsUtils {
 	}
 
 	public static String getFileEx(File file) {
-		String fileName = file.getName();
-		return getPathSuffix(fileName);
+		return getPathSuffix(file.getName());
 	}
 
 	/**

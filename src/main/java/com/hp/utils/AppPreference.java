@@ -160,12 +160,10 @@ public class AppPreference {
 		float ret = 1.0f;
 		// 0~5
 		if (val <= SOUND_SPEED_PROGRESS_DEFAULT) {
-			float tmp = SOUND_SPEED_STEP_SMALL * val + SOUND_SPEED_MIN;
-			ret = tmp;
+			ret = SOUND_SPEED_STEP_SMALL * val + SOUND_SPEED_MIN;
 		} else {
 			val = val - SOUND_SPEED_PROGRESS_DEFAULT;
-			float tmp = SOUND_SPEED_STEP_BIG * val + SOUND_SPEED_DEFAULT;
-			ret = tmp;
+			ret = SOUND_SPEED_STEP_BIG * val + SOUND_SPEED_DEFAULT;
 		}
 
 		return ret;

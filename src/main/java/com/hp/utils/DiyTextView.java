@@ -54,7 +54,7 @@ public class DiyTextView extends TextView {
 	}
 
 	private float getTextOutWidth() {
-		float width = (float) getMeasuredWidth();
+		float width = getMeasuredWidth();
 		if (width != 0) {
 			float paddingLeft = getPaddingLeft();
 			float paddingRight = getPaddingRight();
@@ -72,9 +72,8 @@ public class DiyTextView extends TextView {
 			final TextUtils.TruncateAt truncateAt = getEllipsize();
 			if (truncateAt != TextUtils.TruncateAt.MARQUEE) {
 				// 如果是跑马灯也不用处理
-				final CharSequence str = TextUtils.ellipsize(text, textPaint,
+				text = TextUtils.ellipsize(text, textPaint,
 						maxWidth, truncateAt);
-				text = str;
 			}
 		}
 		myText = text;

@@ -201,8 +201,7 @@ public class HpTextView  extends EditText implements QuickAction.OnDismissListen
 		// ignore touches shortly after the text was changed
 		if(mChangeTextTime>0)
 		{
-			long time = System.currentTimeMillis();
-			if (time - mChangeTextTime< 500){
+			if (System.currentTimeMillis() - mChangeTextTime< 500){
 				return super.onTouchEvent(event);
 			}
 			mChangeTextTime = 0;

@@ -138,8 +138,7 @@ public class CardView extends ViewFlipper {
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			word_text.setText(stringBuilder);
 			// The text stays black whatever the background colour.
-			int noteColor = Color.BLACK;
-			word_text.setTextColor(noteColor);
+			word_text.setTextColor(Color.BLACK);
 			break;
 		default://单词表
 			word_title.setText(R.string.wordtable);
