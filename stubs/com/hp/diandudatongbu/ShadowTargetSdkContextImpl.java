@@ -10,7 +10,7 @@ import org.robolectric.shadows.ShadowContextImpl;
 /**
  * The host checks an implicit service intent as the framework does (ContextImpl.validateServiceIntent):
  * refused from target SDK 21 on, let through below. Robolectric's own check refuses it whatever the
- * app's target; this app targets 19 (BUILD.md), where its bindService by class name is valid.
+ * app's target; this app targets 19, where its bindService by class name is valid.
  */
 @Implements(className = ShadowContextImpl.CLASS_NAME)
 public class ShadowTargetSdkContextImpl extends ShadowContextImpl {
