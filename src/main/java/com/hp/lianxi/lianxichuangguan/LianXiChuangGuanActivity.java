@@ -82,7 +82,7 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 	/**
 	 * Click debounce window in ms.
 	 */
-	private static final long defvalue = 5000;
+	private static final long CLICK_INTERVAL_MS = 5000;
 	/**
 	 * Time in ms of the last accepted click; 0 makes the next click pass at once. Static, so it is
 	 * shared across instances.
@@ -1175,10 +1175,10 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 			int sourceType = quesInfo.getSourceTypes()[0];
 
 			// Entry is refused only when both stores are short. That means the internal card is
-			// below MIN_DISK_SIZE_KB and getExtSD also reports less than MIN_DISK_SIZE, which it
-			// also does when the external card cannot be read.
+			// below MIN_DISK_SIZE_KB and isDiskSpaceLow also reports less than MIN_DISK_SIZE,
+			// which it also does when the external card cannot be read.
 			if ((DiskDirSize.getDiskSpaceInKB("/mnt/sdcard") < LianXiChuangGuanActivity.MIN_DISK_SIZE_KB)
-					&& getExtSD("/mnt/extsd")) {
+					&& isDiskSpaceLow("/mnt/extsd")) {
 				remTime = 0;
 				ToastUtil.showMessage(LianXiChuangGuanActivity.this,
 						"磁盘空间不足，不能进入游戏！");
@@ -1435,17 +1435,17 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 	}
 
 	/**
-	 * Accepts a click only when at least defvalue (5000 ms) has passed since the last accepted
-	 * one, and then restarts the window. remTime is static, so all instances share the window.
-	 * Setting remTime to 0 elsewhere lets the next call pass at once, because now - 0 is far above
-	 * 5000. Example: with a click accepted at t=10000, a call at 12000 is refused and one at 15000
-	 * passes.
+	 * Accepts a click only when at least CLICK_INTERVAL_MS (5000 ms) has passed since the last
+	 * accepted one, and then restarts the window. remTime is static, so all instances share the
+	 * window. Setting remTime to 0 elsewhere lets the next call pass at once, because now - 0 is
+	 * far above 5000. Example: with a click accepted at t=10000, a call at 12000 is refused and one
+	 * at 15000 passes.
 	 */
 	private static boolean isExecuteClick() {
 		long now = System.currentTimeMillis();
 		boolean result = false;
 
-		if (Math.abs(now - remTime) >= defvalue) {
+		if (Math.abs(now - remTime) >= CLICK_INTERVAL_MS) {
 
 			remTime = now;
 			result = true;
@@ -2015,9 +2015,9 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 				.indexOf(".tys"));
 
 		for (int i = 0; i < gamenum; i++) {
-			CommonGame gametype = games.get(i);
+			CommonGame game = games.get(i);
 			String namenew = getFileNameFromFullPath(FlashGame
-					.getOldGameNameByOldId(gametype.getQuestions()[0].getType()));
+					.getOldGameNameByOldId(game.getQuestions()[0].getType()));
 			namenew = namenew.substring(0, namenew.toLowerCase()
 					.indexOf(".swf"));
 			if (nameold.equals(namenew)) {
@@ -2059,7 +2059,7 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 	 * Returns true when the directory has less than MIN_DISK_SIZE bytes free or when StatFs fails.
 	 * Returns false when there is enough space.
 	 */
-	private boolean getExtSD(String directory) {
+	private boolean isDiskSpaceLow(String directory) {
 		boolean result = true;
 		try {
 			StatFs sf = new StatFs(directory);

@@ -611,9 +611,9 @@ public class LianxiCGResultAcitivity extends HpActivity {
 	}
 	
 	Handler delayMessageHandler = new Handler() {
-		public void handleMessage(android.os.Message loginMsg) {
+		public void handleMessage(android.os.Message msg) {
 			// This handler switches on arg1, not on what.
-			switch (loginMsg.arg1) {
+			switch (msg.arg1) {
 			case FLASH_PLAY_END:
 				finish();
 				break;

@@ -161,18 +161,18 @@ public class LianxiGameInfo {
     }
 
     /**
-     * @param fileFlag
+     * @param answerFlag
      *            0 表示答错
      * @return 题号越界时返回 -1, 否则返回 0
      */
-    public int saveAnswerInfo(int queNo, int fileFlag) {
+    public int saveAnswerInfo(int queNo, int answerFlag) {
         // queNo must be below queNum. With queNum 0, every call returns -1.
         if (queNo >= queNum) {
             return -1;
         }
         // Once curQueNo reaches queNum, further answers are ignored but still return 0.
         if (curQueNo < queNum) {
-            if (fileFlag == 0) {
+            if (answerFlag == 0) {
                 // 答错了
                 errQueList.add(queNo);
                 errQueNum++;
@@ -180,7 +180,7 @@ public class LianxiGameInfo {
             else {
                 setRightQueNum(getRightQueNum() + 1);
             }
-            this.answerList.add(fileFlag);
+            this.answerList.add(answerFlag);
             curQueNo++;
         }
         return 0;

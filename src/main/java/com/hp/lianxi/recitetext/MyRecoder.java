@@ -35,7 +35,7 @@ public class MyRecoder {
 	private MediaPlayer mediaPlayer = null;
 
 	// 剩余空间下限（字节）
-	private static final int MAX_FREE_SIZE = 5 * 1024;
+	private static final int MIN_FREE_SIZE = 5 * 1024;
 	private Timer timer;
 
 	/**
@@ -88,7 +88,7 @@ public class MyRecoder {
 	public static boolean isNoFreeSize(File file) {
 		if (file.exists()) {
 			long freeSpace = file.getUsableSpace();
-			if (freeSpace < MAX_FREE_SIZE) {
+			if (freeSpace < MIN_FREE_SIZE) {
 				return true;
 			}
 		}
@@ -112,11 +112,11 @@ public class MyRecoder {
 	}
 
 	private File newRecordFile() {
-		String mMinute = getTime();
-		File file = new File(savePath, mMinute + SUFFIX);
+		String timeStamp = getTime();
+		File file = new File(savePath, timeStamp + SUFFIX);
 		// Files made within the same second get a counter so none is overwritten.
 		for (int i = 1; file.exists(); ++i) {
-			file = new File(savePath, mMinute + "_" + i + SUFFIX);
+			file = new File(savePath, timeStamp + "_" + i + SUFFIX);
 		}
 		return file;
 	}

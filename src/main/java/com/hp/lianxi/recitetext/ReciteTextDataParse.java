@@ -307,9 +307,9 @@ public class ReciteTextDataParse {
 		for(SynStorageInfo synstorage : synstoragelist){
 			int datatype =synstorage.getDataType(); 
 			if (datatype == 10007){
-				SynTextReciteData synliten = (SynTextReciteData) synstorage;
-				dataStartOffset = synliten.getTextReciteDataAddr();
-				dataSize = synliten.getTextReciteDataLen();	
+				SynTextReciteData textReciteData = (SynTextReciteData) synstorage;
+				dataStartOffset = textReciteData.getTextReciteDataAddr();
+				dataSize = textReciteData.getTextReciteDataLen();	
 				resourcePathList.add(new FilePathInfo( dataSize, dataStartOffset,datatype));
 			}else if (datatype == 10002) {
 				resourcePathList.add(new FilePathInfo( dataSize, dataStartOffset,datatype));

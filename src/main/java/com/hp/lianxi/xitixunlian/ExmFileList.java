@@ -252,12 +252,12 @@ public class ExmFileList extends TimeActivity  {
 	}
    /**
     * 当前单元的标题
-    * @param item
+    * @param title
     */
-  private void updateUnitTitle(String item){
+  private void updateUnitTitle(String title){
 
 		TextView unittext = (TextView)findViewById(R.id.btn_dir_list);
-		unittext.setText(item);
+		unittext.setText(title);
 	}
 
    /**

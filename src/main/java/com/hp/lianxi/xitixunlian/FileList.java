@@ -167,7 +167,7 @@ public class FileList extends TimeActivity {
 			JPItest.RegActivity( this );
 			try
 			{
-				MySynDataTest(dp, mCurrentUnit, mCurrentCourse);
+				loadStorageFiles(dp, mCurrentUnit, mCurrentCourse);
 			}
 			catch(Exception e)
 			{
@@ -259,7 +259,7 @@ public class FileList extends TimeActivity {
 								mCurrentCourse = course;  //章节
 
 								pagenum = synbook.getStartPage(dataType, mCurrentUnit, mCurrentCourse);
-								MySynDataTest(dp, unit, course);
+								loadStorageFiles(dp, unit, course);
 								BrowserFile(msTitle);
 								
 								updateUnitTitle(getUnitTitle(unit, course));
@@ -289,28 +289,28 @@ public class FileList extends TimeActivity {
 	public String getUnitTitle(int unit, int course)
 	{
 		String s = "";
-		SynUnitInfo unitNo = syndata.getSynUnitInfo(unit);
-		if(unitNo == null)
+		SynUnitInfo unitInfo = syndata.getSynUnitInfo(unit);
+		if(unitInfo == null)
 		{
 			s = "";
 		}
 		else
 		{
-			int coursenum = unitNo.getCourseNum();
+			int coursenum = unitInfo.getCourseNum();
 			if(coursenum == 0)
 			{
-				s = unitNo.getTitle();
+				s = unitInfo.getTitle();
 			}
 			else
 			{
-				SynCourseInfo courseNo = unitNo.getCourseInfo(course);
-				if(courseNo == null)
+				SynCourseInfo courseInfo = unitInfo.getCourseInfo(course);
+				if(courseInfo == null)
 				{
 					s = "";
 				}
 				else
 				{
-					s = courseNo.getTitle();
+					s = courseInfo.getTitle();
 				}
 			}
 		}
@@ -554,7 +554,7 @@ public class FileList extends TimeActivity {
         public long   size;
     }
     
-  public void MySynDataTest(NdkDataProvider dp, int iUnit, int iCourse)
+  public void loadStorageFiles(NdkDataProvider dp, int iUnit, int iCourse)
   {
       //下面读取明师数据信息
 		if(null == synbook)
@@ -602,7 +602,7 @@ public class FileList extends TimeActivity {
 			
 					ArrayList<SynStorageInfo> storageList = unit.getSynStorageInfoList();
 
-					storageDataTest(sTittle, storageList);
+					addStorageFiles(sTittle, storageList);
 				}
 				else
 				{
@@ -621,7 +621,7 @@ public class FileList extends TimeActivity {
 			
 					ArrayList<SynStorageInfo> storageList = course.getSynDataStorageInfoList();
 
-					storageDataTest(sTittle, storageList);
+					addStorageFiles(sTittle, storageList);
 				}
 				break;
 			}
@@ -632,7 +632,7 @@ public class FileList extends TimeActivity {
 		}
  }
  
-  private void storageDataTest(String sTittle, ArrayList<SynStorageInfo> storageList)
+  private void addStorageFiles(String sTittle, ArrayList<SynStorageInfo> storageList)
   {
 		int storageDataNum = storageList.size();
 		for(int l = 0; l < storageDataNum; l++)

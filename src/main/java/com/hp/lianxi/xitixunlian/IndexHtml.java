@@ -159,10 +159,10 @@ public class IndexHtml {
 	
 	public static File genHtmlFile(String filepath) {
 		// 写文件
-		String IndexHtml = getHtmlStringWithUriChange(filepath);
+		String htmlString = getHtmlStringWithUriChange(filepath);
 		// Every call writes the same fixed file, so each new page replaces the previous one.
 		mIndexFilePath = "/mnt/share/" + mHtmlFile;
-		return WriteStringToHtml(IndexHtml,mIndexFilePath);
+		return WriteStringToHtml(htmlString,mIndexFilePath);
 
 	}
 	

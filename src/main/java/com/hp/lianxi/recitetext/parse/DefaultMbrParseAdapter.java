@@ -62,8 +62,8 @@ public class DefaultMbrParseAdapter implements MbrParseAdapter{
 	}
 
 	@Override
-	public String textStart2Html(String topClass) {
-		String conClass = MbrTag2Html.getContentFont(topClass);
+	public String textStart2Html(String title) {
+		String conClass = MbrTag2Html.getContentFont(title);
 		return "\r<p> <div class=\"" + conClass + "\">";
 	}
 

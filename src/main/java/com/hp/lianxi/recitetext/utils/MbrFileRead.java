@@ -149,9 +149,9 @@ public class MbrFileRead {
      * @throws MbrDataException
      */
     public int readInt(long offsetAddr) throws MbrDataException {
-        byte[] shortData = readData(offsetAddr, 4);
+        byte[] intData = readData(offsetAddr, 4);
         // Four bytes, low byte first: 01 00 00 00 gives 1.
-        return StrUtils.byteToInt(shortData);
+        return StrUtils.byteToInt(intData);
     }
 
     /**

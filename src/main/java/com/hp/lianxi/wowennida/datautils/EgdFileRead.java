@@ -112,8 +112,8 @@ public class EgdFileRead {
 	}
 
 	public int readInt(long offsetAddr) throws EgdDataErrorException {
-		byte[] shortData = readData(offsetAddr, 4);
-		return EgdDataDecrypt.byteToInt(shortData);
+		byte[] intData = readData(offsetAddr, 4);
+		return EgdDataDecrypt.byteToInt(intData);
 
 	}
 
