@@ -52,7 +52,7 @@ public class PopWinRecoder extends HpActivity {
 	private ImageView myanimImage = null;
 	private TextView timeTextView = null;
 	private TextView viewTextView = null;
-	private boolean isplay = true;
+	private boolean isRecordMode = true;
 	private int currentVolume;
 	private boolean isoclickrecoder = false;
 	int i = 1;
@@ -66,7 +66,7 @@ public class PopWinRecoder extends HpActivity {
 
 	private int bookid = 0;
 	private int page = 0;//目前是图片的下标
-	private AnimationDrawable exa1;
+	private AnimationDrawable animDrawable;
 
 
 	public int deletefileflag = 0;
@@ -84,7 +84,7 @@ public class PopWinRecoder extends HpActivity {
 	Activity mpthis = null;
 	PopupWindow mPopupWindow;
 	private AudioManager mAudioManager = null;
-	private AbsoluteLayout relativeLayout;
+	private AbsoluteLayout parentLayout;
 
 	private int displayWidth; // 宽度
 	private int displayHeight; // 高度
@@ -106,13 +106,13 @@ public class PopWinRecoder extends HpActivity {
 		ConstPara.logd(TAG, message);
 	}
 
-	public PopWinRecoder(Activity pthis, AudioManager mAudioManager,AbsoluteLayout relativeLayout,
+	public PopWinRecoder(Activity pthis, AudioManager mAudioManager,AbsoluteLayout parentLayout,
 			int bookid) {
 		mpthis = pthis;
 		this.bookid = bookid;
 		mPopupWindow = null;
 		this.mAudioManager = mAudioManager;
-		this.relativeLayout= relativeLayout;
+		this.parentLayout= parentLayout;
 
 		DisplayMetrics dm = new DisplayMetrics();
 		mpthis.getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -156,7 +156,7 @@ public class PopWinRecoder extends HpActivity {
 					imageButton_delete
 							.setImageResource(R.drawable.postil_textdelete_def);
 					playcount.cancel();
-					isplay = true;
+					isRecordMode = true;
 
 					stopAnim();
 					isOver = false;
@@ -167,9 +167,9 @@ public class PopWinRecoder extends HpActivity {
 				}
 				break;
 			case 3:
-				if (exa1 != null) {
-					exa1.stop();
-					exa1.start();
+				if (animDrawable != null) {
+					animDrawable.stop();
+					animDrawable.start();
 				}
 				break;
 
@@ -226,7 +226,7 @@ public class PopWinRecoder extends HpActivity {
 			mypopuflag = popuflag;
 			imageid = id;
 			flagdiss = true;
-			isplay = true;
+			isRecordMode = true;
 			isoclickrecoder = false;
 			isOver = false;
 			// Clearing tempname makes the first recording in this popup pick a fresh file name.
@@ -251,7 +251,7 @@ public class PopWinRecoder extends HpActivity {
 			// back key, which then runs mDismissListener.
 			mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 			mPopupWindow.setAnimationStyle(animation);
-			mPopupWindow.showAtLocation(relativeLayout, Gravity.LEFT
+			mPopupWindow.showAtLocation(parentLayout, Gravity.LEFT
 					| Gravity.TOP, realx, realy);
 			mPopupWindow.setOnDismissListener(mDismissListener);
 			mPopupWindow.update();
@@ -404,7 +404,7 @@ public class PopWinRecoder extends HpActivity {
                     viewTextView.setVisibility(View.VISIBLE);
                     timeTextView.setVisibility(View.VISIBLE);
                     myanimImage.setBackgroundResource(R.anim.luyin_anim);
-                    exa1 = (AnimationDrawable) myanimImage.getBackground();
+                    animDrawable = (AnimationDrawable) myanimImage.getBackground();
                     viewTextView.setText("录音中....");
                     timeTextView.setText("00:00:30");
                     imageButton_play.setEnabled(false);
@@ -422,15 +422,15 @@ public class PopWinRecoder extends HpActivity {
                     isOver = false;
                     // Music volume is raised to its maximum while recording. currentVolume keeps
                     // the old level for stopRecorder and onDismiss to restore.
-                    int oldvolmue = mAudioManager
+                    int maxVolume = mAudioManager
                             .getStreamMaxVolume(AudioManager.STREAM_MUSIC);
                     currentVolume = mAudioManager
                             .getStreamVolume(AudioManager.STREAM_MUSIC);
                     mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-                            oldvolmue, 0);
+                            maxVolume, 0);
 
-                    // setTimeRecoder must come first because it creates count. It also sets isplay
-                    // true, which stopRecorder reads as recording mode.
+                    // setTimeRecoder must come first because it creates count. It also sets
+                    // isRecordMode true, which stopRecorder reads as recording mode.
                     setTimeRecoder();
                     count.start();
                     startRecorder();
@@ -440,7 +440,7 @@ public class PopWinRecoder extends HpActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				ToastUtil.showMessage(mpthis, "录音出现异常");
-				// isplay is already true here, so this releases a recorder that did start and
+				// isRecordMode is already true here, so this releases a recorder that did start and
 				// resets the buttons.
 				stopRecorder();
 			}
@@ -554,13 +554,13 @@ public class PopWinRecoder extends HpActivity {
 	}
 
 	/**
-	 * isplay selects what Stop acts on. true means a recording is running (set by setTimeRecoder),
-	 * false means playback is running (set by setTimePlay). Each branch flips the mode back. Both
-	 * timers also call this through onFinish.
+	 * isRecordMode selects what Stop acts on. true means a recording is running (set by
+	 * setTimeRecoder), false means playback is running (set by setTimePlay). Each branch flips the
+	 * mode back. Both timers also call this through onFinish.
 	 */
 	private void stopRecorder() {
 		stopAnim();
-		if (isplay) {
+		if (isRecordMode) {
 			if (myRecAudioFile != null) {
 				imageButton_stop.setEnabled(false);
 				imageButton_delete.setEnabled(true);
@@ -588,7 +588,7 @@ public class PopWinRecoder extends HpActivity {
 					ToastUtil.showMessage(mpthis, "录音停止异常");
 				}
 			}
-			isplay = false;
+			isRecordMode = false;
 		} else {
 
 			if (mediaPlayer != null) {
@@ -607,7 +607,7 @@ public class PopWinRecoder extends HpActivity {
 				mediaPlayer.release();
 				mediaPlayer = null;
 			}
-			isplay = true;
+			isRecordMode = true;
 		}
 		closeTime();
 	}
@@ -619,7 +619,7 @@ public class PopWinRecoder extends HpActivity {
 	private void play(String path) throws IOException {
 		isOver = true;
 		myanimImage.setBackgroundResource(R.anim.play_anim);
-		exa1 = (AnimationDrawable) myanimImage.getBackground();
+		animDrawable = (AnimationDrawable) myanimImage.getBackground();
 		myanimImage.setVisibility(View.VISIBLE);
 		if (flagdiss == true) {
 			imageButton_play.setEnabled(false);
@@ -637,8 +637,8 @@ public class PopWinRecoder extends HpActivity {
 			viewTextView.setText("播放中....");
 			timeTextView.setText("00:00:00");
 			myanimImage.invalidate();
-			if (!exa1.isRunning()) {
-				exa1.start();
+			if (!animDrawable.isRunning()) {
+				animDrawable.start();
 			}
 			// The playback timer starts before the player is prepared. If prepare throws, the
 			// callers reset the UI.
@@ -657,24 +657,24 @@ public class PopWinRecoder extends HpActivity {
 	 * 清除动画
 	 */
 	private void stopAnim() {
-		if (exa1 != null) {
-			exa1.stop();
+		if (animDrawable != null) {
+			animDrawable.stop();
 			myanimImage.setVisibility(View.INVISIBLE);
 			timeTextView.setVisibility(View.INVISIBLE);
 			viewTextView.setVisibility(View.INVISIBLE);
-			exa1 = null;
+			animDrawable = null;
 		}
 	}
 
 	public void setTimeRecoder() {
 
-		isplay = true;
+		isRecordMode = true;
 		// Recording is capped at 30 s, one tick per second. onFinish stops it.
 		count = new MyCount(30000, 1000);
 	}
 
 	public void setTimePlay() {
-		isplay = false;
+		isRecordMode = false;
 		// This is 2 s longer than the longest recording, so a tick sees the player has stopped
 		// before the timer itself finishes.
 		playcount = new MyCount(32000, 1000);

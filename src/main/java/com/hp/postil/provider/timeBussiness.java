@@ -89,7 +89,7 @@ public class timeBussiness {
 	 */
 	public String getDetail(String dt, String bookid, int userid) {
 		String retstr = null;
-		float times;
+		float minutes;
 		where = TimeProvider.date + "=?" + " and "
 				+ TimeProvider.usrId + "=?" + " and "
 				+ TimeProvider.bookId + "=?";
@@ -104,9 +104,9 @@ public class timeBussiness {
 					ttype = cu.getInt(cu.getColumnIndex(TimeProvider.type));
 					// Divided by 60 to give minutes: 90 gives 1.5. Below 60 no time line is
 					// written.
-					times = (float) cu.getLong(cu
+					minutes = (float) cu.getLong(cu
 							.getColumnIndex(TimeProvider.usetime)) / 60;
-					if (times >= 1) {
+					if (minutes >= 1) {
 						// Types 0, 1 and 2 pick the three time templates; any other type writes no
 						// time line.
 						if (ttype == 0) {
@@ -114,19 +114,19 @@ public class timeBussiness {
 									.format(KQYX,
 											cu.getString(cu
 													.getColumnIndex(TimeProvider.lessonName)),
-											times);
+											minutes);
 						} else if (1 == ttype) {
 							retstr += String
 									.format(KTXX,
 											cu.getString(cu
 													.getColumnIndex(TimeProvider.lessonName)),
-											times);
+											minutes);
 						} else if (2 == ttype) {
 							retstr += String
 									.format(KHFX,
 											cu.getString(cu
 													.getColumnIndex(TimeProvider.lessonName)),
-											times);
+											minutes);
 						}
 					}
 					// Written whenever the test count is positive, regardless of the time
