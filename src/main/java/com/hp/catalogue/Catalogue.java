@@ -1001,13 +1001,13 @@ public class Catalogue extends HpActivity {
 		int curPage = 0;
 		// A missing book is inserted with firstPageNum as its bookmark and read back to get its
 		// ID. If that read also fails, bookid keeps its earlier value.
-		book1 = dbBussiness.selectBookByID(bookname);
+		book1 = dbBussiness.selectBookByName(bookname);
 		if (book1 != null) {
 			bookid = book1.getBook_id();
 			curPage = book1.getBook_mark();
 		} else {
 			dbBussiness.insertBook(bookname, firstPageNum);
-			book2 = dbBussiness.selectBookByID(bookname);
+			book2 = dbBussiness.selectBookByName(bookname);
 			if (book2 != null) {
 				bookid = book2.getBook_id();
 				curPage = book2.getBook_mark();

@@ -54,7 +54,7 @@ public class CatalogueTest {
 	/** Removes the book, what the engine took out of it, and its bookmark. */
 	@After
 	public void removeBook() {
-		Book row = catalogue == null ? null : new DBBussiness(catalogue).selectBookByID(file.getPath());
+		Book row = catalogue == null ? null : new DBBussiness(catalogue).selectBookByName(file.getPath());
 		if (row != null)
 			new DBBussiness(catalogue).deleteBookByID(row.getBook_id());
 		delete(DIR);
@@ -125,7 +125,7 @@ public class CatalogueTest {
 		catalogue.findViewById(R.id.catabtn_pre).performClick();
 		assertEquals(List.of(item(0), item(1)), List.of(title(0), title(2)));
 		tap("Lesson 2");
-		assertEquals(7, new DBBussiness(catalogue).selectBookByID(file.getPath()).getBook_mark());
+		assertEquals(7, new DBBussiness(catalogue).selectBookByName(file.getPath()).getBook_mark());
 	}
 
 	@Test

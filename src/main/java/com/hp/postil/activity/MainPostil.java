@@ -48,10 +48,10 @@ public class MainPostil {
 	 * bookmark page.
 	 */
 	public int selectbookIDandMark(String bookname, int firstPageNum) {
-		Book book = mDb.selectBookByID(bookname);
+		Book book = mDb.selectBookByName(bookname);
 		if (book == null) {
 			mDb.insertBook(bookname, firstPageNum);
-			book = mDb.selectBookByID(bookname);
+			book = mDb.selectBookByName(bookname);
 		}
 		if (book == null) {
 			return firstPageNum;

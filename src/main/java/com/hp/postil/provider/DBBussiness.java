@@ -75,9 +75,9 @@ public class DBBussiness {
     }
 
     // 根据book_name选择书
-    public Book selectBookByID(String book_name) {
-        // This matches on book_name, not on an id, and reads only the first matching row. It
-        // returns null when no book matches or the query fails.
+    public Book selectBookByName(String book_name) {
+        // This reads only the first row whose book_name matches. It returns null when no book
+        // matches or the query fails.
         SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
         Cursor cursor = null;
         try {
