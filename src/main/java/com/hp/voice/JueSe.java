@@ -112,9 +112,9 @@ public class JueSe {
 	
 	private int mStatus;
 	/**
-	 * 当前mp3播放时长
+	 * Length in ms of the current recording window.
 	 */
-	private int mp3tDuration = 0;
+	private int recordWindowMs = 0;
 	/**
 	 * 计时器 ,读取录音长度
 	 */
@@ -318,7 +318,7 @@ public class JueSe {
 	/**
 	 * 强制 播放下一个
 	 */
-	public void finish() {
+	public void playNextFromStart() {
 		NdkDataProvider.getNdkDataProvider().NdkGetCurPageTotalRole();
 		NdkDataProvider.getNdkDataProvider().setRole(mStartRole);
 		playNext();
@@ -611,10 +611,10 @@ public class JueSe {
 			// stops and MSG_AUDIOEND is posted 500 ms later, handing the step to the handler's
 			// thread.
 			mPosition += RECORD_STEP;
-			if (mp3tDuration < RECORD_MIN_TIME) {
-				mp3tDuration = RECORD_MIN_TIME;
+			if (recordWindowMs < RECORD_MIN_TIME) {
+				recordWindowMs = RECORD_MIN_TIME;
 			}
-			if (mPosition >= mp3tDuration) {
+			if (mPosition >= recordWindowMs) {
 				cancelTimer();
 				if (mHandler != null) {
 					Message msg = mHandler.obtainMessage();
@@ -625,7 +625,7 @@ public class JueSe {
 			if (mJueSeListener != null) {
 				mJueSeListener.recordProcess(mPosition);
 			}
-			ConstPara.logd(TAG, "mPosition=" + mPosition + "delay=" + mp3tDuration);
+			ConstPara.logd(TAG, "mPosition=" + mPosition + "delay=" + recordWindowMs);
 		}
 	}
 	
@@ -669,11 +669,11 @@ public class JueSe {
 			        // The recording window is the reference voice length plus 2000 ms, at least
 			        // 3000 ms. For example, 1500 ms gives 3500, and 500 ms gives 2500, which is
 			        // raised to 3000.
-			        mp3tDuration = RECORD_ADD_TIME + getVoiceTotalTime(path);
-					if (mp3tDuration < RECORD_MIN_TIME) {
-						mp3tDuration = RECORD_MIN_TIME;
+			        recordWindowMs = RECORD_ADD_TIME + getVoiceTotalTime(path);
+					if (recordWindowMs < RECORD_MIN_TIME) {
+						recordWindowMs = RECORD_MIN_TIME;
 					}
-					ConstPara.logd(TAG, "mp3tDuration=" + mp3tDuration);
+					ConstPara.logd(TAG, "mp3tDuration=" + recordWindowMs);
 					try {
 						startRecorder();
 					} catch (IOException e) {
@@ -682,7 +682,7 @@ public class JueSe {
 					}
 					if (mJueSeListener != null) {
 						mJueSeListener.showRect();
-						mJueSeListener.beforeRecord(mp3tDuration);
+						mJueSeListener.beforeRecord(recordWindowMs);
 					}
 					cancelTimer();
 					mTimer = new Timer();

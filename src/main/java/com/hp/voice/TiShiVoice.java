@@ -303,7 +303,7 @@ public class TiShiVoice {
 		File f = new File(PINGCE_DIR2_CHECK + "init");
 		File f2 = new File(SYS_VOICE_DIR2_CHECK + "init");
 		if (!f.exists() || !f2.exists()) {
-			getPingCeVoice(context);
+			extractVoiceFiles(context);
 		}
 	}
 
@@ -311,7 +311,7 @@ public class TiShiVoice {
 	 * Any exception stops the copying before the markers are written, so a partial extraction is
 	 * repeated on the next check.
 	 */
-	public static void getPingCeVoice(Context context) {
+	public static void extractVoiceFiles(Context context) {
 		try {
 			
 			
