@@ -44,7 +44,7 @@ public class MbrFile {
 		boolean result = false;
 		MbrFileRead mbref = new MbrFileRead(filePath,dataOffset,dataSize,isDecrypt);
 		try {
-		byte[] mbrheadb = mbref.readData(0, 8);
+		byte[] mbrheadb = mbref.readData(0, MbrDataHead.FILEHEADLEN);
 		String mbrhead = null;
 		try {
 			mbrhead = new String(mbrheadb, "gbk");
@@ -60,7 +60,7 @@ public class MbrFile {
 			//尝试加密编码
 			isDecrypt = true;
 			mbref.setDecrypt(true);
-			mbrheadb = mbref.readData(0, 8);
+			mbrheadb = mbref.readData(0, MbrDataHead.FILEHEADLEN);
 			try {
 				mbrhead = new String(mbrheadb, "gbk");
 			} catch (UnsupportedEncodingException e) {
@@ -90,7 +90,7 @@ public class MbrFile {
 		MbrFileRead mbref = new MbrFileRead(filePath,dataOffset,dataSize,isDecrypt);
 		try {
 		int offset = 0;
-		head.setFileHead(mbref.readData(offset, 8));
+		head.setFileHead(mbref.readData(offset, MbrDataHead.FILEHEADLEN));
 		offset += 8;
 		head.setCodePage(mbref.readInt(offset));
 		offset += 4;
@@ -106,7 +106,7 @@ public class MbrFile {
 		offset += 4;
 		head.setShowType(mbref.readShort(offset));
 		offset += 2;
-		head.setReserve(mbref.readData(offset, 18));
+		head.setReserve(mbref.readData(offset, MbrDataHead.RESERVELEN));
 		offset += 18;
 		} finally {
 			mbref.destroy();

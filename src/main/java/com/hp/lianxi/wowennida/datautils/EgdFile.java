@@ -59,7 +59,7 @@ public class EgdFile {
 		String fileHeadStr = null;
 
 		try {
-			fileHead = egdFileRead.readData(0, 8);
+			fileHead = egdFileRead.readData(0, EgdHead.FILEHEADLEN);
 			try {
 				fileHeadStr = new String(fileHead, "gbk");
 			} catch (UnsupportedEncodingException e) {
@@ -74,7 +74,7 @@ public class EgdFile {
 				// header does not match, so every later read on this object decrypts.
 				isDecrypt = true;
 				egdFileRead.setDecrypt(isDecrypt);
-				fileHead = egdFileRead.readData(0, 8);
+				fileHead = egdFileRead.readData(0, EgdHead.FILEHEADLEN);
 				try {
 					fileHeadStr = new String(fileHead, "gbk");
 				} catch (UnsupportedEncodingException e) {
@@ -164,7 +164,7 @@ public class EgdFile {
 		EgdFileRead egdFileRead = new EgdFileRead(filePath, dataOffset,
 				dataSize, isDecrypt);
 		try {
-		egdHead.setFileHead(egdFileRead.readData(offsetAddr, 8));
+		egdHead.setFileHead(egdFileRead.readData(offsetAddr, EgdHead.FILEHEADLEN));
 		offsetAddr += 8;
 		egdHead.setCheckSum(egdFileRead.readInt(offsetAddr));
 		offsetAddr += 4;
@@ -186,7 +186,7 @@ public class EgdFile {
 		egdHead.setNodeNum(nodeNum);
 		offsetAddr += 2;
 
-		egdHead.setReserve(egdFileRead.readData(offsetAddr, 20));
+		egdHead.setReserve(egdFileRead.readData(offsetAddr, EgdHead.RESERVELEN));
 		offsetAddr += 20;
 
 		// The fixed header is 48 bytes (8+4+4+2*3+2*2+2+20). It is followed by nodeNum node data
@@ -284,7 +284,7 @@ public class EgdFile {
 		try {
 		// The title record holds 12 reserved bytes, a 2-byte text length at +12, and a 4-byte
 		// picture length at +14.
-		egdNodeTitleData.setReserve(egdFileRead.readData(offsetAddr, 12));
+		egdNodeTitleData.setReserve(egdFileRead.readData(offsetAddr, EgdNodeTitleData.RESERVELEN));
 		offsetAddr += 12;
 		// 初始化每个节点的TitleTextDataLen(节点题目文字大小类)
 		egdNodeTitleData.setTitleTextDataLen(egdFileRead.readShort(offsetAddr));
@@ -327,7 +327,7 @@ public class EgdFile {
 		egdNodeHead
 				.setKnowledgeVoiceDataOffset(egdFileRead.readInt(offsetAddr));
 		offsetAddr += 4;
-		egdNodeHead.setReserve(egdFileRead.readData(offsetAddr, 20));
+		egdNodeHead.setReserve(egdFileRead.readData(offsetAddr, EgdNodeHead.RESERVELEN));
 
 		return egdNodeHead;
 	}
