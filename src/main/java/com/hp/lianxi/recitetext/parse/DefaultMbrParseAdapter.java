@@ -87,11 +87,11 @@ public class DefaultMbrParseAdapter implements MbrParseAdapter{
 	@Override
 	public int imageLabel2Html(byte[] pData, int curPoint, StringBuilder sb, MbrFileRead mbrFileRead) {
 		// The photo id is the two bytes at offset 7, and the layout mode is the byte at offset 9.
-		// The end-tag search starts at offset 12.
+		// The end-tag search starts at offset IMAGE_LABEL_LEN (12).
 		int photoId = StrUtils.bytesToInt(pData, curPoint + 7, 2);
 		int mode = pData[curPoint + 9];
 		String pathString = mbr
-				.dataPath(mbrFileRead, 2, photoId);
+				.dataPath(mbrFileRead, MBR_IMAGE, photoId);
 		StringBuffer buffer = new StringBuffer();
 		// Paths inside the onClick string are JS-escaped first and attribute-escaped second,
 		// because the browser decodes entities before the script is parsed. For example, ' becomes
@@ -132,7 +132,7 @@ public class DefaultMbrParseAdapter implements MbrParseAdapter{
 			break;
 		}
 		sb.append(buffer);
-		return findEndTag(pData, curPoint + 8 + 4) + 8 + 4;
+		return findEndTag(pData, curPoint + IMAGE_LABEL_LEN) + IMAGE_LABEL_LEN;
 	}
 
 	@Override
@@ -176,13 +176,13 @@ public class DefaultMbrParseAdapter implements MbrParseAdapter{
 		sb.append("; text-decoration:");
 		sb.append(decoration);
 		sb.append("\">");
-		return findEndTag(pData, curPoint + 3 + 3) + 3 + 3;
+		return findEndTag(pData, curPoint + TEXTBEGIN_LABEL_LEN) + TEXTBEGIN_LABEL_LEN;
 	}
 
 	@Override
 	public int textEndLabel2Html(byte[] pData, int curPoint, StringBuilder sb, MbrFileRead mbrFileRead) {
 		sb.append("</span>");
-		return findEndTag(pData, curPoint + 3 + 3) + 3 + 3;
+		return findEndTag(pData, curPoint + TEXTEND_LABEL_LEN) + TEXTEND_LABEL_LEN;
 	}
 
 	@Override
@@ -195,14 +195,14 @@ public class DefaultMbrParseAdapter implements MbrParseAdapter{
 		color |= pData[curPoint + 5] & 0xff;
 		String colorstr = String.format("%06x", color);
 		sb.append("<span name='color' style=\"color:" + "#" + colorstr + ";\" colorvalue='" + "#" + colorstr + "' >");
-		// The search starts after the 3-byte prefix plus 6 colour bytes.
-		return findEndTag(pData, curPoint + 3 + 6) + 3 + 6;
+		// COLORBEGIN_LABEL_LEN is the 3-byte prefix plus 6 colour bytes.
+		return findEndTag(pData, curPoint + COLORBEGIN_LABEL_LEN) + COLORBEGIN_LABEL_LEN;
 	}
 
 	@Override
 	public int colorEndLabel2Html(byte[] pData, int curPoint, StringBuilder sb, MbrFileRead mbrFileRead) {
 		sb.append("</span>");
-		return findEndTag(pData, curPoint + 3 + 3) + 3 + 3;
+		return findEndTag(pData, curPoint + COLOREND_LABEL_LEN) + COLOREND_LABEL_LEN;
 	}
 
 	@Override
@@ -216,19 +216,19 @@ public class DefaultMbrParseAdapter implements MbrParseAdapter{
 		sb.append("onKeyDown = \"TextLimit(this," + (num + 8) + ",1)\" ");
 		sb.append("onKeyUp = \"TextLimit(this," + (num + 8) + ",1)\" ");
 		sb.append(">" + " </textarea>");
-		return findEndTag(pData, curPoint + 3 + 4) + 3 + 4;
+		return findEndTag(pData, curPoint + FILL_LABEL_LEN) + FILL_LABEL_LEN;
 	}
 
 	@Override
 	public int wrongBeginLabel2Html(byte[] pData, int curPoint, StringBuilder sb, MbrFileRead mbrFileRead) {
 		sb.append("<span name=\"wrong\" class=\"wrong\">");
-		return findEndTag(pData, curPoint + 3 + 2) + 3 + 2;
+		return findEndTag(pData, curPoint + WRONGBEGIN_LABEL_LEN) + WRONGBEGIN_LABEL_LEN;
 	}
 
 	@Override
 	public int wrongEndLabel2Html(byte[] pData, int curPoint, StringBuilder sb, MbrFileRead mbrFileRead) {
 		sb.append("</span>");
-		return findEndTag(pData, curPoint + 3 + 3) + 3 + 3;
+		return findEndTag(pData, curPoint + WRONGEND_LABEL_LEN) + WRONGEND_LABEL_LEN;
 	}
 
 	@Override
@@ -237,30 +237,30 @@ public class DefaultMbrParseAdapter implements MbrParseAdapter{
 		sb.append("\r<input name='video'");
 		sb.append(" type=\"image\" onClick=\"javascript:video(this,");
 		sb.append(id + ",'");
-		String pathString = mbr.dataPath(mbrFileRead, 0, id);
+		String pathString = mbr.dataPath(mbrFileRead, MBR_VIDEO, id);
 		String str = StrUtils.getVideoThumbnails(pathString, id);
 		sb.append(escapeAttr(escapeJsString(pathString)) + "");
 		sb.append("')\"");
 		sb.append(" src=\"" + escapeAttr(str) + "\">" + "");
-		return findEndTag(pData, curPoint + 3 + 5) + 3 + 5;
+		return findEndTag(pData, curPoint + VIDEO_LABEL_LEN) + VIDEO_LABEL_LEN;
 	}
 
 	@Override
 	public int audioBeginLabel2Html(byte[] pData, int curPoint, StringBuilder sb, MbrFileRead mbrFileRead) {
 		int id = StrUtils.bytesToInt(pData, curPoint + 3, 2);
 		sb.append("<span name='textaudio' musicsrc = '");
-		String path = mbr.dataPath(mbrFileRead, 1, id);
+		String path = mbr.dataPath(mbrFileRead, MBR_AUDIO, id);
 		sb.append(escapeAttr(path) + "");
 		sb.append("' musicid = '");
 		sb.append(id + "' ");
 		sb.append(">");
-		return findEndTag(pData, curPoint + 3 + 4) + 3 + 4;
+		return findEndTag(pData, curPoint + AUDIOBEGIN_LABEL_LEN) + AUDIOBEGIN_LABEL_LEN;
 	}
 
 	@Override
 	public int audioEndLabel2Html(byte[] pData, int curPoint, StringBuilder sb, MbrFileRead mbrFileRead) {
 		sb.append("</span>");
-		return findEndTag(pData, curPoint + 3 + 3) + 3 + 3;
+		return findEndTag(pData, curPoint + AUDIOEND_LABEL_LEN) + AUDIOEND_LABEL_LEN;
 	}
 
 	@Override
@@ -269,10 +269,10 @@ public class DefaultMbrParseAdapter implements MbrParseAdapter{
 		sb.append("\r<input name='audio'");
 		sb.append(" type=\"image\" onClick=\"javascript:music(this,");
 		sb.append(id + ",'");
-		String path = mbr.dataPath(mbrFileRead, 1, id);
+		String path = mbr.dataPath(mbrFileRead, MBR_AUDIO, id);
 		sb.append(escapeAttr(escapeJsString(path)) + "");
 		sb.append("')\" " + "src=\"file:///android_asset/listen_up.png\" width=\"26\" height=\"22\" border=\"0\" onMouseMove=\"this.src='file:///android_asset/listen_up.png'\" onMouseOut=\"this.src='file:///android_asset/listen_up.png'\">");
-		return findEndTag(pData, curPoint + 3 + 4) + 3 + 4;
+		return findEndTag(pData, curPoint + AUDIO_LABEL_LEN) + AUDIO_LABEL_LEN;
 	}
 
 	@Override
@@ -281,36 +281,35 @@ public class DefaultMbrParseAdapter implements MbrParseAdapter{
 		sb.append("\r<input name='flash'");
 		sb.append(" type=\"image\" onClick=\"javascript:flash(this,");
 		sb.append(id + ",'");
-		String path = mbr.dataPath(mbrFileRead, 3, id);
+		String path = mbr.dataPath(mbrFileRead, MBR_FLASH, id);
 		sb.append(escapeAttr(escapeJsString(path)) + "");
 		sb.append("')\" " + "src=\"file:///android_asset/flash.png\" width=\"26\" height=\"22\" border=\"0\" onMouseMove=\"this.src='file:///android_asset/flash.png'\" onMouseOut=\"this.src='file:///android_asset/flash.png'\">");
-		return findEndTag(pData, curPoint + 3 + 5) + 3 + 5;
+		return findEndTag(pData, curPoint + FLASH_LABEL_LEN) + FLASH_LABEL_LEN;
 	}
 
 	@Override
 	public int pointBeginLabel2Html(byte[] pData, int curPoint, StringBuilder sb, MbrFileRead mbrFileRead) {
 		int level = pData[curPoint + 3];
 		sb.append("<span name='Point' level='" + level + "'>");
-		return findEndTag(pData, curPoint + 3 + 3) + 3 + 3;
+		return findEndTag(pData, curPoint + POINTBEGIN_LABEL_LEN) + POINTBEGIN_LABEL_LEN;
 	}
 
 	@Override
 	public int pointEndLabel2Html(byte[] pData, int curPoint, StringBuilder sb, MbrFileRead mbrFileRead) {
 		sb.append("</span>");
-		return findEndTag(pData, curPoint + 3 + 3) + 3 + 3;
+		return findEndTag(pData, curPoint + POINTEND_LABEL_LEN) + POINTEND_LABEL_LEN;
 	}
 
 	@Override
 	public int reciteBeginLabel2Html(byte[] pData, int curPoint, StringBuilder sb, MbrFileRead mbrFileRead) {
 		sb.append("<span name=\"repeat\">");
-		return findEndTag(pData, curPoint + 3 + 2) + 3 + 2;
+		return findEndTag(pData, curPoint + RECITEBEGIN_LABEL_LEN) + RECITEBEGIN_LABEL_LEN;
 	}
 
 	@Override
 	public int reciteEndLabel2Html(byte[] pData, int curPoint, StringBuilder sb, MbrFileRead mbrFileRead) {
 		sb.append("</span>");
-		// 2 + 4 gives the same 6-byte offset as the other end tags.
-		return findEndTag(pData, curPoint + 2 + 4) + 2 + 4;
+		return findEndTag(pData, curPoint + RECITEEND_LABEL_LEN) + RECITEEND_LABEL_LEN;
 	}
 	
 	@Override
@@ -323,13 +322,13 @@ public class DefaultMbrParseAdapter implements MbrParseAdapter{
 		sb.append(right + "\" valign=\"top\" "
 				+" style=\"display:inline-table \">");
 		sb.append("<tr><td>");
-		return findEndTag(pData, curPoint + 3 + 6) + 3 + 6;
+		return findEndTag(pData, curPoint + INDENTBEGIN_LABEL_LEN) + INDENTBEGIN_LABEL_LEN;
 	}
 
 	@Override
 	public int indentEndLabel2Html(byte[] pData, int curPoint, StringBuilder sb, MbrFileRead mbrFileRead) {
 		sb.append("</td></tr></table>");
-		return findEndTag(pData, curPoint + 3 + 3) + 3 + 3;
+		return findEndTag(pData, curPoint + INDENTEND_LABEL_LEN) + INDENTEND_LABEL_LEN;
 	}
 	
 	@Override

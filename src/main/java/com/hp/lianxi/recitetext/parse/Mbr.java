@@ -173,7 +173,7 @@ public class Mbr {
 			if (60 == data[i] && 0 == data[i + 1] && i + 2 < data.length
 					&& (data[i + 2] != 47 || i + 3 < data.length)) {
 				switch (data[i + 2]) { // 判断三字节即属性字节
-				case 2:
+				case MbrParseAdapter.TAG_TEXTSTYLE:
 					// 处理字符串开头的标记 ,返回 处理完的数据的索引
 					temp = mbrParseAdapter.textBeginLabel2Html(data, i,
 							stringBuilder, mbrFileRead);
@@ -182,47 +182,47 @@ public class Mbr {
 				// tag kind the same way the third byte does for opening tags.
 				case 47:
 					switch (data[i + 3]) { // 判断属性字节
-					case 2:
+					case MbrParseAdapter.TAG_TEXTSTYLE:
 						// 处理字符串结束的标记
 						temp = mbrParseAdapter.textEndLabel2Html(data, i,
 								stringBuilder, mbrFileRead);
 						break;
-					case 13:
+					case MbrParseAdapter.TAG_SHOW:
 						// 处理重点显示标记
 						temp = mbrParseAdapter.showEndLabel2Html(data, i,
 								stringBuilder, mbrFileRead);
 						break;
-					case 14:
+					case MbrParseAdapter.TAG_LINKSEN:
 						// 处理联动句标记
 						temp = mbrParseAdapter.linkSenEndLabel2Html(data, i,
 								stringBuilder, mbrFileRead);
 						break;
-					case 5:
+					case MbrParseAdapter.TAG_MODIFY:
 						// 处理选错字标记
 						temp = mbrParseAdapter.wrongEndLabel2Html(data, i,
 								stringBuilder, mbrFileRead);
 						break;
-					case 12:
+					case MbrParseAdapter.TAG_INDENT:
 						// 处理缩进标记
 						temp = mbrParseAdapter.indentEndLabel2Html(data, i,
 								stringBuilder, mbrFileRead);
 						break;
-					case 3:
+					case MbrParseAdapter.TAG_TEXTCOLOR:
 						// 处理颜色标记
 						temp = mbrParseAdapter.colorEndLabel2Html(data, i,
 								stringBuilder, mbrFileRead);
 						break;
-					case 11:
+					case MbrParseAdapter.TAG_RECITE:
 						// 处理隐藏标记
 						temp = mbrParseAdapter.reciteEndLabel2Html(data, i,
 								stringBuilder, mbrFileRead);
 						break;
-					case 10:
+					case MbrParseAdapter.TAG_POINT:
 						// 处理Pointe标记
 						temp = mbrParseAdapter.pointEndLabel2Html(data, i,
 								stringBuilder, mbrFileRead);
 						break;
-					case 7:
+					case MbrParseAdapter.TAG_TEXTAUDIO:
 						// 处理Audio标记
 						temp = mbrParseAdapter.audioEndLabel2Html(data, i,
 								stringBuilder, mbrFileRead);
@@ -234,67 +234,67 @@ public class Mbr {
 						break;
 					}
 					break;
-				case 4:
+				case MbrParseAdapter.TAG_FILL:
 					// 处理填空的标记
 					temp = mbrParseAdapter.fillLabel2Html(data, i,
 							stringBuilder, mbrFileRead);
 					break;
-				case 13:
+				case MbrParseAdapter.TAG_SHOW:
 					// 处理重点显示标记
 					temp = mbrParseAdapter.showBeginLabel2Html(data, i,
 							stringBuilder, mbrFileRead);
 					break;
-				case 14:
+				case MbrParseAdapter.TAG_LINKSEN:
 					// 处理联动句标记
 					temp = mbrParseAdapter.linkSenBeginLabel2Html(data, i,
 							stringBuilder, mbrFileRead);
 					break;
-				case 5:
+				case MbrParseAdapter.TAG_MODIFY:
 					// 处理选错字标记
 					temp = mbrParseAdapter.wrongBeginLabel2Html(data, i,
 							stringBuilder, mbrFileRead);
 					break;
-				case 12:
+				case MbrParseAdapter.TAG_INDENT:
 					// 处理缩进标记
 					temp = mbrParseAdapter.indentBeginLabel2Html(data, i,
 							stringBuilder, mbrFileRead);
 					break;
-				case 3:
+				case MbrParseAdapter.TAG_TEXTCOLOR:
 					// 处理颜色标记
 					temp = mbrParseAdapter.colorBeginLabel2Html(data, i,
 							stringBuilder, mbrFileRead);
 					break;
-				case 11:
+				case MbrParseAdapter.TAG_RECITE:
 					// 处理隐藏标记
 					temp = mbrParseAdapter.reciteBeginLabel2Html(data, i,
 							stringBuilder, mbrFileRead);
 					break;
-				case 10:
+				case MbrParseAdapter.TAG_POINT:
 					// 处理Pointe标记
 					temp = mbrParseAdapter.pointBeginLabel2Html(data, i,
 							stringBuilder, mbrFileRead);
 					break;
-				case 7:
+				case MbrParseAdapter.TAG_TEXTAUDIO:
 					// 处理Audio标记
 					temp = mbrParseAdapter.audioBeginLabel2Html(data, i,
 							stringBuilder, mbrFileRead);
 					break;
-				case 8:
+				case MbrParseAdapter.TAG_AUDIO:
 					// 处理Audio 回调接口
 					temp = mbrParseAdapter.audioLabel2Html(data, i,
 							stringBuilder, mbrFileRead);
 					break;
-				case 6:
+				case MbrParseAdapter.TAG_VIDEO:
 					// 处理Video标记
 					temp = mbrParseAdapter.videoLabel2Html(data, i,
 							stringBuilder, mbrFileRead);
 					break;
-				case 9:
+				case MbrParseAdapter.TAG_FLASH:
 					// 处理Flash标记
 					temp = mbrParseAdapter.flashLabel2Html(data, i,
 							stringBuilder, mbrFileRead);
 					break;
-				case 1:
+				case MbrParseAdapter.TAG_IMAGE:
 					// 处理Image标记
 					temp = mbrParseAdapter.imageLabel2Html(data, i,
 							stringBuilder, mbrFileRead);
@@ -438,19 +438,19 @@ public class Mbr {
 
 		MbrMediaData mbrMediaData = null;
 
-		// Media index 0 is video, 1 audio, 2 image and 3 flash; any other value returns null
+		// Any media index other than MBR_VIDEO, MBR_AUDIO, MBR_IMAGE and MBR_FLASH returns null
 		// without reading.
 		switch (mediaIndex) {
-		case 0:
+		case MbrParseAdapter.MBR_VIDEO:
 			mbrMediaData = mbrData.getVideoMbrMediaData();
 			break;
-		case 1:
+		case MbrParseAdapter.MBR_AUDIO:
 			mbrMediaData = mbrData.getAudioMbrMediaData();
 			break;
-		case 2:
+		case MbrParseAdapter.MBR_IMAGE:
 			mbrMediaData = mbrData.getImageMbrMediaData();
 			break;
-		case 3:
+		case MbrParseAdapter.MBR_FLASH:
 			mbrMediaData = mbrData.getFlashMbrMediaData();
 			break;
 		default:
@@ -491,10 +491,11 @@ public class Mbr {
 	 */
 	private String getSaveFileName(int mediatype, int index, int extype) {
 		// An unknown extype falls back to the first extension of its media type. For example,
-		// mediatype 0, index 3, extype 2 gives "video_3.mp4", and extype 0 gives "video_3.avi".
+		// mediatype MBR_VIDEO, index 3, extype 2 gives "video_3.mp4", and extype 0 gives
+		// "video_3.avi".
 		String fileName = null;
 		switch (mediatype) {
-		case 0:
+		case MbrParseAdapter.MBR_VIDEO:
 			fileName = "video_" + index;
 			// 文件类型。1、avi。2、mp4。3、rmvb
 			if (1 == extype) {
@@ -508,7 +509,7 @@ public class Mbr {
 			}
 
 			break;
-		case 1:
+		case MbrParseAdapter.MBR_AUDIO:
 			fileName = "audio_" + index;
 			// 文件类型。1、MP。2、WAV
 			if (1 == extype) {
@@ -520,7 +521,7 @@ public class Mbr {
 			}
 
 			break;
-		case 2:
+		case MbrParseAdapter.MBR_IMAGE:
 			fileName = "video_" + index;
 			// 文件类型。1、bmp。2、jpg。3、gif。4、png。
 			if (1 == extype) {
@@ -536,7 +537,7 @@ public class Mbr {
 			}
 
 			break;
-		case 3:
+		case MbrParseAdapter.MBR_FLASH:
 			fileName = "flash_" + index;
 			fileName += ".swf";
 			break;

@@ -95,92 +95,92 @@ public class ReciteMbrParseAdapter extends DefaultMbrParseAdapter {
 	@Override
 	public int imageLabel2Html(byte[] textData, int curPoint,
 			StringBuilder htmlBuilder, MbrFileRead mbrStream) {
-		// Outside a recite block the tag is skipped. The fixed offset passed to findEndTag is
-		// added back to its result, so the two must change together in each handler below.
-		return isRecite?super.imageLabel2Html(textData, curPoint, htmlBuilder, mbrStream):findEndTag(textData, curPoint+6*2)+6*2;
+		// Outside a recite block the tag is skipped. The label length passed to findEndTag is
+		// added back to its result, so each handler below uses the same *_LABEL_LEN for both.
+		return isRecite?super.imageLabel2Html(textData, curPoint, htmlBuilder, mbrStream):findEndTag(textData, curPoint+IMAGE_LABEL_LEN)+IMAGE_LABEL_LEN;
 	}
 
 	@Override
 	public int textBeginLabel2Html(byte[] textData,
 			int curPoint, StringBuilder htmlBuilder,MbrFileRead mbrStream) {
-		return isRecite?super.textBeginLabel2Html(textData, curPoint, htmlBuilder,mbrStream):findEndTag(textData, curPoint+3*2)+3*2;
+		return isRecite?super.textBeginLabel2Html(textData, curPoint, htmlBuilder,mbrStream):findEndTag(textData, curPoint+TEXTBEGIN_LABEL_LEN)+TEXTBEGIN_LABEL_LEN;
 	}
 
 	@Override
 	public int textEndLabel2Html(byte[] textData, int curPoint,
 			StringBuilder htmlBuilder,MbrFileRead mbrStream) {
-		return isRecite?super.textEndLabel2Html(textData, curPoint, htmlBuilder, mbrStream):findEndTag(textData, curPoint+3*2)+3*2;
+		return isRecite?super.textEndLabel2Html(textData, curPoint, htmlBuilder, mbrStream):findEndTag(textData, curPoint+TEXTEND_LABEL_LEN)+TEXTEND_LABEL_LEN;
 	}
 
 	@Override
 	public int colorBeginLabel2Html(byte[] textData,
 			int curPoint, StringBuilder htmlBuilder,MbrFileRead mbrStream) {
-		return isRecite?super.colorBeginLabel2Html(textData, curPoint, htmlBuilder,mbrStream):findEndTag(textData, curPoint+4*2+1)+1+4*2;
+		return isRecite?super.colorBeginLabel2Html(textData, curPoint, htmlBuilder,mbrStream):findEndTag(textData, curPoint+COLORBEGIN_LABEL_LEN)+COLORBEGIN_LABEL_LEN;
 	}
 
 	@Override
 	public int colorEndLabel2Html(byte[] textData, int curPoint,
 			StringBuilder htmlBuilder,MbrFileRead mbrStream) {
-		return isRecite?super.colorEndLabel2Html(textData, curPoint, htmlBuilder, mbrStream):findEndTag(textData, curPoint+3*2)+3*2;
+		return isRecite?super.colorEndLabel2Html(textData, curPoint, htmlBuilder, mbrStream):findEndTag(textData, curPoint+COLOREND_LABEL_LEN)+COLOREND_LABEL_LEN;
 	}
 
 	@Override
 	public int fillLabel2Html(byte[] textData, int curPoint,
 			StringBuilder htmlBuilder,MbrFileRead mbrStream) {
-		return isRecite?super.fillLabel2Html(textData, curPoint, htmlBuilder, mbrStream):findEndTag(textData, curPoint+4*2-1)+4*2-1;
+		return isRecite?super.fillLabel2Html(textData, curPoint, htmlBuilder, mbrStream):findEndTag(textData, curPoint+FILL_LABEL_LEN)+FILL_LABEL_LEN;
 	}
 
 	@Override
 	public int wrongBeginLabel2Html(byte[] textData,
 			int curPoint, StringBuilder htmlBuilder,MbrFileRead mbrStream) {
-		return isRecite?super.wrongBeginLabel2Html(textData, curPoint, htmlBuilder,mbrStream):findEndTag(textData, curPoint+2*2+1)+2*2+1;
+		return isRecite?super.wrongBeginLabel2Html(textData, curPoint, htmlBuilder,mbrStream):findEndTag(textData, curPoint+WRONGBEGIN_LABEL_LEN)+WRONGBEGIN_LABEL_LEN;
 	}
 
 	@Override
 	public int wrongEndLabel2Html(byte[] textData, int curPoint,
 			StringBuilder htmlBuilder,MbrFileRead mbrStream) {
-		return isRecite?super.wrongEndLabel2Html(textData, curPoint, htmlBuilder, mbrStream):findEndTag(textData, curPoint+3*2)+3*2;
+		return isRecite?super.wrongEndLabel2Html(textData, curPoint, htmlBuilder, mbrStream):findEndTag(textData, curPoint+WRONGEND_LABEL_LEN)+WRONGEND_LABEL_LEN;
 	}
 
 	@Override
 	public int videoLabel2Html(byte[] textData, int curPoint,
 			StringBuilder htmlBuilder,MbrFileRead mbrStream) {
-		return isRecite?super.videoLabel2Html(textData, curPoint, htmlBuilder,mbrStream):findEndTag(textData, curPoint+4*2)+4*2;
+		return isRecite?super.videoLabel2Html(textData, curPoint, htmlBuilder,mbrStream):findEndTag(textData, curPoint+VIDEO_LABEL_LEN)+VIDEO_LABEL_LEN;
 	}
 
 	@Override
 	public int audioBeginLabel2Html(byte[] textData,
 			int curPoint, StringBuilder htmlBuilder,MbrFileRead mbrStream) {
-		return isRecite?super.audioBeginLabel2Html(textData, curPoint, htmlBuilder,mbrStream):findEndTag(textData, curPoint+4*2-1)+4*2-1;
+		return isRecite?super.audioBeginLabel2Html(textData, curPoint, htmlBuilder,mbrStream):findEndTag(textData, curPoint+AUDIOBEGIN_LABEL_LEN)+AUDIOBEGIN_LABEL_LEN;
 	}
 
 	@Override
 	public int audioEndLabel2Html(byte[] textData, int curPoint,
 			StringBuilder htmlBuilder,MbrFileRead mbrStream) {
-		return isRecite?super.audioEndLabel2Html(textData, curPoint, htmlBuilder, mbrStream):findEndTag(textData, curPoint+3*2)+3*2;
+		return isRecite?super.audioEndLabel2Html(textData, curPoint, htmlBuilder, mbrStream):findEndTag(textData, curPoint+AUDIOEND_LABEL_LEN)+AUDIOEND_LABEL_LEN;
 	}
 
 	@Override
 	public int audioLabel2Html(byte[] textData, int curPoint,
 			StringBuilder htmlBuilder,MbrFileRead mbrStream) {
-		return isRecite?super.audioLabel2Html(textData, curPoint, htmlBuilder,mbrStream):findEndTag(textData, curPoint+4*2-1)+4*2-1;
+		return isRecite?super.audioLabel2Html(textData, curPoint, htmlBuilder,mbrStream):findEndTag(textData, curPoint+AUDIO_LABEL_LEN)+AUDIO_LABEL_LEN;
 	}
 
 	@Override
 	public int flashLabel2Html(byte[] textData, int curPoint,
 			StringBuilder htmlBuilder,MbrFileRead mbrStream) {
-		return isRecite?super.flashLabel2Html(textData, curPoint, htmlBuilder,mbrStream):findEndTag(textData, curPoint+4*2)+4*2;
+		return isRecite?super.flashLabel2Html(textData, curPoint, htmlBuilder,mbrStream):findEndTag(textData, curPoint+FLASH_LABEL_LEN)+FLASH_LABEL_LEN;
 	}
 	@Override
 	public int pointBeginLabel2Html(byte[] textData,
 			int curPoint, StringBuilder htmlBuilder, MbrFileRead mbrStream) {
-		return isRecite?super.pointBeginLabel2Html(textData, curPoint, htmlBuilder,mbrStream):findEndTag(textData, curPoint+3*2)+3*2;
+		return isRecite?super.pointBeginLabel2Html(textData, curPoint, htmlBuilder,mbrStream):findEndTag(textData, curPoint+POINTBEGIN_LABEL_LEN)+POINTBEGIN_LABEL_LEN;
 	}
 
 	@Override
 	public int pointEndLabel2Html(byte[] textData, int curPoint,
 			StringBuilder htmlBuilder, MbrFileRead mbrStream) {
-		return isRecite?super.pointEndLabel2Html(textData, curPoint, htmlBuilder, mbrStream):findEndTag(textData, curPoint+3*2)+3*2;
+		return isRecite?super.pointEndLabel2Html(textData, curPoint, htmlBuilder, mbrStream):findEndTag(textData, curPoint+POINTEND_LABEL_LEN)+POINTEND_LABEL_LEN;
 	}
 	
 	/*
@@ -202,11 +202,11 @@ public class ReciteMbrParseAdapter extends DefaultMbrParseAdapter {
 		if(isRecite){	
 			// Text is two bytes per character, low byte first, so 0x0a 0x00 is LF and 0x0d 0x00 is
 			// CR. A <br> is added only when the character before this label is neither. The
-			// character after the six-byte label must also not be 0x3c 0x00 followed by 0x0b, and
-			// at least seven bytes must follow the label.
+			// character after the RECITEEND_LABEL_LEN-byte label must also not be 0x3c 0x00
+			// followed by 0x0b, and at least seven bytes must follow the label.
 			if(curPoint > 4 && (textData[curPoint-2]!=0x0a||textData[curPoint-1]!=0x00)&&(textData[curPoint-2]!=0x0d||textData[curPoint-1]!=0x00)){
 				//判断前面是否存在换行符，如果存在，就不多一个换行符
-				int startpos = curPoint+3*2;
+				int startpos = curPoint+RECITEEND_LABEL_LEN;
 				//判断后面是否是换行符，如果存在，就不多一个换行符
 				if(!((startpos+5 >= (textData.length-1)) || (textData[startpos]==0x3c&&textData[startpos+1]==0x00&&textData[startpos+2]==0x0b))){
 					htmlBuilder.append("<br>");	
@@ -228,7 +228,7 @@ public class ReciteMbrParseAdapter extends DefaultMbrParseAdapter {
 			// which keeps shown text out of the recite spans. The closing </font> comes from
 			// showEndLabel2Html.
 			htmlBuilder.append("<font name=\"show\">");
-			return findEndTag(textData, curPoint+2*2+1)+2*2+1;
+			return findEndTag(textData, curPoint+SHOWBEGIN_LABEL_LEN)+SHOWBEGIN_LABEL_LEN;
 		}else{
 			return super.showBeginLabel2Html(textData, curPoint, htmlBuilder,mbrStream);
 		}						
@@ -240,7 +240,7 @@ public class ReciteMbrParseAdapter extends DefaultMbrParseAdapter {
 	public int showEndLabel2Html(byte[] textData, int curPoint, StringBuilder htmlBuilder, MbrFileRead mbrStream) {
 		if(isRecite){
 			htmlBuilder.append("</font>");
-			return findEndTag(textData, curPoint+3*2)+3*2;
+			return findEndTag(textData, curPoint+SHOWEND_LABEL_LEN)+SHOWEND_LABEL_LEN;
 		}else{
 			return super.showEndLabel2Html(textData, curPoint, htmlBuilder, mbrStream);
 		}				
@@ -270,7 +270,7 @@ public class ReciteMbrParseAdapter extends DefaultMbrParseAdapter {
 			return null;
 		}else if(isChange){
 			//加入软件可执行的标签
-			if(easyDangBanType == 0){
+			if(easyDangBanType == SENRECITEADDNODE){
 				htmlStr = new SenReciteAddNode(easyRecitePercent).addReciteNode(htmlStr);
 			}else{
 				htmlStr = new WordReciteAddNode(easyRecitePercent).addReciteNode(htmlStr);
