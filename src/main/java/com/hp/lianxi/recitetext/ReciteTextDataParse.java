@@ -32,15 +32,15 @@ public class ReciteTextDataParse {
 	private String filepath;
 	
 	/**
-	 * Type 4 is the recitation data. If getTypeIDByType returns -1, syndata and synMenuList stay
-	 * null, and the other methods return null or false.
+	 * SYN_TYPE_RECITE is the recitation data. If getTypeIDByType returns -1, syndata and
+	 * synMenuList stay null, and the other methods return null or false.
 	 */
 	public ReciteTextDataParse(){
 		NdkDataProvider dP = NdkDataProvider.getNdkDataProvider();
 		filepath = dP.getDianduFilepath();
 		synbook = new SynBookInfo(dP);
 		
-		int typeId = synbook.getTypeIDByType(4);
+		int typeId = synbook.getTypeIDByType(SynDataInfo.SYN_TYPE_RECITE);
 		if(-1 != typeId){
 			synMenuList = new ArrayList<MenuItemInfo>();
 			syndata = synbook.getSynDataInfo(typeId);
@@ -119,7 +119,7 @@ public class ReciteTextDataParse {
     	}
     	
     	int  typeId;
-		typeId = synBookInfo.getTypeIDByType(4);
+		typeId = synBookInfo.getTypeIDByType(SynDataInfo.SYN_TYPE_RECITE);
 		
 		if(-1 == typeId){
     		ConstPara.logd("no this type Id");
@@ -151,7 +151,7 @@ public class ReciteTextDataParse {
     	}
     	
     	int  typeId;
-		typeId = synBookInfo.getTypeIDByType(4);
+		typeId = synBookInfo.getTypeIDByType(SynDataInfo.SYN_TYPE_RECITE);
 		
 		if(-1 == typeId){
     		ConstPara.logd("no this type Id");
@@ -189,19 +189,19 @@ public class ReciteTextDataParse {
 	 */
 	private static boolean unitHasData(SynUnitInfo tmpUnitInfo) {
 		if(tmpUnitInfo != null){
-			// Any non-empty type-10005 list counts as data; its entries are not examined.
-			ArrayList<SynStorageInfo> filterStorageList = tmpUnitInfo.getSynStorageInfoListByType(10005);
+			// Any non-empty TYPE_LISTENREAD list counts as data; its entries are not examined.
+			ArrayList<SynStorageInfo> filterStorageList = tmpUnitInfo.getSynStorageInfoListByType(SynStorageInfo.TYPE_LISTENREAD);
 			if(filterStorageList != null && filterStorageList.size() > 0){
 				ConstPara.logd("TYPE_LISTENREAD");
 				return true;
 			}
-			filterStorageList = tmpUnitInfo.getSynStorageInfoListByType(10007);
+			filterStorageList = tmpUnitInfo.getSynStorageInfoListByType(SynStorageInfo.TYPE_TEXTRECITE);
 			if(filterStorageList != null && filterStorageList.size() > 0){
 				for(SynStorageInfo storageInfo : filterStorageList){
 					SynTextReciteData textReciteData = (SynTextReciteData)storageInfo;
 			    	int textReciteFlag = textReciteData.getTextReciteFlag();
 			    	// Only bit 0x0004 of the flag counts. For example, a flag of 0x0006 qualifies
-			    	// and 0x0003 does not. Every type-10007 entry is expected to be a
+			    	// and 0x0003 does not. Every TYPE_TEXTRECITE entry is expected to be a
 			    	// SynTextReciteData.
 			    	if((textReciteFlag & 0x0004) != 0){
 			    		ConstPara.logd("TYPE_TEXTRECITE");
@@ -220,13 +220,13 @@ public class ReciteTextDataParse {
 	 */
 	private static boolean courseHasData(SynCourseInfo tmpCourse) {
 		if(tmpCourse != null){
-			ArrayList<SynStorageInfo> filterStorageList = tmpCourse.getSynStorageInfoListByType(10005);
+			ArrayList<SynStorageInfo> filterStorageList = tmpCourse.getSynStorageInfoListByType(SynStorageInfo.TYPE_LISTENREAD);
 			if(filterStorageList != null && filterStorageList.size() > 0){
 				ConstPara.logd("TYPE_LISTENREAD");
 				return true;
 			}
 			
-			filterStorageList = tmpCourse.getSynStorageInfoListByType(10007);
+			filterStorageList = tmpCourse.getSynStorageInfoListByType(SynStorageInfo.TYPE_TEXTRECITE);
 			if(filterStorageList != null && filterStorageList.size() > 0){
 				
 				for(SynStorageInfo storageInfo : filterStorageList){
@@ -300,20 +300,21 @@ public class ReciteTextDataParse {
 		
 		int storagesize = synstoragelist.size();
 		ArrayList<FilePathInfo> resourcePathList = new ArrayList<FilePathInfo>();
-		// These values carry over between iterations. A 10002 entry reuses the last 10007 offset
-		// and size, or -1 and -1 if none came before it. Other types are dropped.
+		// These values carry over between iterations. A TYPE_FILE entry reuses the last
+		// TYPE_TEXTRECITE offset and size, or -1 and -1 if none came before it. Other types are
+		// dropped.
 		long dataStartOffset = -1;
 		long dataSize = -1;
 		for(SynStorageInfo synstorage : synstoragelist){
 			int datatype =synstorage.getDataType(); 
-			if (datatype == 10007){
+			if (datatype == SynStorageInfo.TYPE_TEXTRECITE){
 				SynTextReciteData textReciteData = (SynTextReciteData) synstorage;
 				dataStartOffset = textReciteData.getTextReciteDataAddr();
 				dataSize = textReciteData.getTextReciteDataLen();	
 				resourcePathList.add(new FilePathInfo( dataSize, dataStartOffset,datatype));
-			}else if (datatype == 10002) {
+			}else if (datatype == SynStorageInfo.TYPE_FILE) {
 				resourcePathList.add(new FilePathInfo( dataSize, dataStartOffset,datatype));
-			}else if (datatype == 10005){
+			}else if (datatype == SynStorageInfo.TYPE_LISTENREAD){
 			    	SynListenReadData synListenRead = (SynListenReadData) synstorage;
 			    	resourcePathList.add(new FilePathInfo(datatype, synListenRead.getCNTFilePath(), synListenRead.getVCEFilePath()));
 			}  
@@ -334,33 +335,34 @@ public class ReciteTextDataParse {
     	if(resfilelist == null)
     		throw new MbrDataException("resfilelist is null");
     	
-    	// Only the first 10007 or 10005 entry in list order produces output. Other types are
-    	// skipped, and null is returned if neither is present.
+    	// Only the first TYPE_TEXTRECITE or TYPE_LISTENREAD entry in list order produces output.
+    	// Other types are skipped, and null is returned if neither is present.
     	for(FilePathInfo Info : resfilelist){
     		int datatype = Info.getFileType();
     		long dataStartOffset = Info.getFileOffset();
     		long dataSize = Info.getFileSize();
     		
-    		if(datatype == 10007){
-    			// Negative values also cover 10002 entries recorded before any 10007 entry.
+    		if(datatype == SynStorageInfo.TYPE_TEXTRECITE){
+    			// Negative values also cover TYPE_FILE entries recorded before any TYPE_TEXTRECITE
+    			// entry.
     			if(dataSize < 0 || dataStartOffset < 0)
     				throw new MbrDataException("dataSize is error");
     			
     			/**
-    			 *subject为0时按Mbr解析，否则按背诵复习解析
+    			 *subject为SUBJECT_CHN时按Mbr解析，否则按背诵复习解析
     			 */
-    			if(subject == 0){
+    			if(subject == ReciteTextActivity.SUBJECT_CHN){
     				Mbr parsembr = new Mbr(filepath, dataStartOffset, dataSize);
-    				ReciteMbrParseAdapter mbrParseAdapter = new ReciteMbrParseAdapter(parsembr, 0);
+    				ReciteMbrParseAdapter mbrParseAdapter = new ReciteMbrParseAdapter(parsembr, ReciteMbrParseAdapter.SENRECITEADDNODE);
     				// A one-element array whose single value starts at 0.
     				int[] nodeindex = new int[1];
     				return parsembr.parse2Html(nodeindex, mbrParseAdapter);
     			}else{
     				ReciteMbr parsembr = new ReciteMbr(filepath, dataStartOffset, dataSize);
-    				ReciteMbrParseAdapter mbrParseAdapter = new ReciteMbrParseAdapter(parsembr, 1);
-    				return parsembr.parse2Html(0, mbrParseAdapter);
+    				ReciteMbrParseAdapter mbrParseAdapter = new ReciteMbrParseAdapter(parsembr, ReciteMbrParseAdapter.WORDRECITEADDNODE);
+    				return parsembr.parse2Html(ReciteMbr.ENG_TEXT, mbrParseAdapter);
     			}
-    		}else if(datatype == 10005){
+    		}else if(datatype == SynStorageInfo.TYPE_LISTENREAD){
     			ConstPara.logd("datatype is cnt");
     			CNTToMbr parseCnt = new CNTToMbr(Info.getSrcpath(), Info.getVoicepath(),subject);
     			return parseCnt.parse2Html();
