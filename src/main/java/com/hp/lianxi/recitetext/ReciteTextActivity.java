@@ -24,8 +24,10 @@ import com.hp.acount.TimeActivity;
 import com.hp.aitest.AiTest;
 import com.hp.browser.BrowserWebView;
 import com.hp.diandu.Toolsbar;
+import com.hp.diandu.ToolsbarList;
 import com.hp.diandu.activity.JPItest;
 import com.hp.diandu.audio.ChnPingCeDialog;
+import com.hp.diandu.audio.EngPingCeDialog;
 import com.hp.diandu.audio.PingCeDialogLietener;
 import com.hp.diandudatongbu.R;
 import com.hp.fudao.MyPopupWindow;
@@ -173,15 +175,15 @@ public class ReciteTextActivity extends TimeActivity {
                 }
             }
 
-            // 初始化语音库类型 1中文 3英文
+            // 初始化语音库类型
             dp = NdkDataProvider.getNdkDataProvider();
             subject = dp.NdkGetDDAIBookSubject();
 
             // Any other subject closes the activity before the views and players exist, so
             // finish() and stopAllPlay must cope with null fields.
-            if (subject == 1) { // 中文
+            if (subject == ToolsbarList.SUB_YUWEN) { // 中文
                 subject = SUBJECT_CHN;
-            } else if (subject == 3) { // 英文
+            } else if (subject == ToolsbarList.SUB_ENGLISH) { // 英文
                 subject = SUBJECT_ENG;
             } else {
                 finish();
@@ -319,7 +321,7 @@ public class ReciteTextActivity extends TimeActivity {
 
         mToolsbar = new Toolsbar(this, R.string.tb_fudao, R.string.tb_lx_kwbs);
         mToolsbar.updateToolsBar(curPage, reciteTextDataParse.getSynBookInfo());
-        mToolsbar.showBar(1, reciteTextDataParse.getSynBookInfo());
+        mToolsbar.showBar(Toolsbar.FLOAT_ICON, reciteTextDataParse.getSynBookInfo());
 
         myRecoder = new MyRecoder();
 
@@ -512,13 +514,13 @@ public class ReciteTextActivity extends TimeActivity {
 
             @Override
             public boolean onLongClick(View v) {
-                // Returning true consumes the long press so the WebView takes no default action.
-                // It is let through only in shiji mode while the script's play status is nonzero.
+                // Returning true consumes the long press so the WebView takes no default action. It
+                // is let through only in shiji mode while the script's play status is not PLAYING.
                 if (reciteViewType != STATUS_SHIJI) {
                     return true;
                 } else {
                     if (scriptInterface == null
-                            || scriptInterface.getPlayStatus() == 0) {
+                            || scriptInterface.getPlayStatus() == MyScriptInterface.PLAYING) {
                         return true;
                     }
                     return false;
@@ -609,9 +611,9 @@ public class ReciteTextActivity extends TimeActivity {
                             Bundle bundle = new Bundle();
                             bundle.putIntArray(PINGCERESULT_TAG, wrgWord);
                             message.what = PINGCE_END;
-                            // Only type 0 marks the result right. Any other type leaves arg2 at 0,
-                            // which PINGCE_END treats as wrong.
-                            if (type == 0) {
+                            // Only PINGCE_SUCCESS marks the result right. Any other type leaves
+                            // arg2 at 0, which PINGCE_END treats as wrong.
+                            if (type == EngPingCeDialog.PINGCE_SUCCESS) {
                                 message.arg2 = PINGCE_RIGHT;
                             }
                             message.setData(bundle);
@@ -625,12 +627,12 @@ public class ReciteTextActivity extends TimeActivity {
 
                             // Only these finish codes are treated as an evaluation failure; any
                             // other code posts nothing.
-                            case 5:
-                            case 7:
-                            case 8:
-                            case 9:
-                            case 10:
-                            case 11:
+                            case EngPingCeDialog.PINGCE_LOADTEXTERROR:
+                            case EngPingCeDialog.PINGCE_RESOURCEFILENOTFOUND:
+                            case EngPingCeDialog.PINGCE_ERRORTHREADBUSY:
+                            case EngPingCeDialog.PINGCE_LOADTEXTNOREADY:
+                            case EngPingCeDialog.PINGCE_RECORDERUNINIT:
+                            case EngPingCeDialog.PINGCE_ENGINECREATEFAIL:
                                 ConstPara.logd("评测出错");
                                 Message message = new Message();
                                 Bundle bundle = new Bundle();
@@ -778,14 +780,14 @@ public class ReciteTextActivity extends TimeActivity {
 
     // 播放暂停命令
     private void mediaplayCmd() {
-        // The script's play status decides the action: 1 resumes, 2 starts from the beginning,
-        // anything else pauses. Read mode and recite shiji mode share this logic; other modes
-        // ignore the button.
+        // The script's play status decides the action: PAUSE resumes, STOP starts from the
+        // beginning, anything else pauses. Read mode and recite shiji mode share this logic; other
+        // modes ignore the button.
         if (viewType == STATUS_READ) {
             int playStatus = scriptInterface.getPlayStatus();
-            if (playStatus == 1) {
+            if (playStatus == MyScriptInterface.PAUSE) {
                 scriptInterface.resumeAutoPlayMusic();
-            } else if (playStatus == 2) {
+            } else if (playStatus == MyScriptInterface.STOP) {
                 scriptInterface.startAutoPlayMusic();
             } else {
                 scriptInterface.pauseAutoPlayMusic();
@@ -793,9 +795,9 @@ public class ReciteTextActivity extends TimeActivity {
 
         } else if (viewType == STATUS_RECITE && reciteViewType == STATUS_SHIJI) {
             int playStatus = scriptInterface.getPlayStatus();
-            if (playStatus == 1) {
+            if (playStatus == MyScriptInterface.PAUSE) {
                 scriptInterface.resumeAutoPlayMusic();
-            } else if (playStatus == 2) {
+            } else if (playStatus == MyScriptInterface.STOP) {
                 scriptInterface.startAutoPlayMusic();
             } else {
                 scriptInterface.pauseAutoPlayMusic();
@@ -813,8 +815,8 @@ public class ReciteTextActivity extends TimeActivity {
         }
 
         int playStatus = myRecoder.getPlayStatus();
-        // A recorder status of 0 makes this click pause; any other status starts recording.
-        if (playStatus == 0) {
+        // A recorder status of PLAYING makes this click pause; any other status starts recording.
+        if (playStatus == MyRecoder.PLAYING) {
             myRecoder.pauseRecoder();
             btn_Recoder.setBackgroundResource(R.drawable.recoder0);
         } else {
@@ -844,7 +846,7 @@ public class ReciteTextActivity extends TimeActivity {
         }
 
         int playStatus = myRrcoderPlay.getPlayStatus();
-        if (playStatus == 0) {
+        if (playStatus == MyRrcoderPlay.PLAYING) {
             myRrcoderPlay.pausePlay();
         } else {
             myRrcoderPlay.startPlay();
@@ -926,10 +928,10 @@ public class ReciteTextActivity extends TimeActivity {
                 // Counts arrive for every board level, and only the one matching the current
                 // difficulty is shown. The numbering matches broadShowByIndex: 0 easy, 1 middle, 2
                 // hard. && binds tighter than ||, so this reads as three type/difficulty pairs.
-                if (type == 0
+                if (type == MyScriptInterface.DANGBAN_EASY
                         && reciteViewType == STATUS_EASY
-                        || type == 1
-                        && reciteViewType == STATUS_MIDDLE || type == 2
+                        || type == MyScriptInterface.DANGBAN_MID
+                        && reciteViewType == STATUS_MIDDLE || type == MyScriptInterface.DANGBAN_HARD
                         && reciteViewType == STATUS_HARD) {
                     Message message = new Message();
                     message.arg1 = maxNum;
