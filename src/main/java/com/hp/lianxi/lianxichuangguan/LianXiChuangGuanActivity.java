@@ -27,6 +27,7 @@ import com.hp.danci.TysParse;
 import com.hp.danci.TysReader;
 import com.hp.danci.TysReader.CommonGame;
 import com.hp.diandu.Toolsbar;
+import com.hp.diandu.ToolsbarList;
 import com.hp.diandu.activity.DiskDirSize;
 import com.hp.diandu.activity.JPItest;
 import com.hp.diandu.activity.ToastUtil;
@@ -270,7 +271,7 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 							mBundle.putString("pathname", ndk
 									.getDianduFilepath());
 							mBundle.putInt("unitindex", unit);
-							if (bookType == 1)
+							if (bookType == ToolsbarList.SUB_YUWEN)
 								mBundle.putInt("classindex", course);
 							mBundle.putInt("kemu", bookType);
 							mIntent.putExtras(mBundle);
@@ -295,7 +296,7 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 							mBundle.putString("pathname", ndk
 									.getDianduFilepath());
 							mBundle.putInt("unitindex", unit);
-							if (bookType == 1)
+							if (bookType == ToolsbarList.SUB_YUWEN)
 								mBundle.putInt("classindex", course);
 							mBundle.putInt("kemu", bookType);
 							mIntent.putExtra(FlashGame.EXTRAS_PLAYTYPE, 1);
@@ -370,10 +371,10 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 	 */
 	private void UpdateUnitCourseByPage() {
 
-		if (bookType == 1) {
+		if (bookType == ToolsbarList.SUB_YUWEN) {
 			this.unit = ndk.NdkDDAIGetFrameContentUnitIndex(page);
 			this.course = ndk.NdkDDAIGetFrameContentClassIndex(page);
-		} else if (bookType == 2) {
+		} else if (bookType == ToolsbarList.SUB_SHUXUE) {
 			// 如果为不可用页，退出
 			this.synDataInfo = this.mSbook.getSynDataInfoByType(9);
 			if (this.synDataInfo == null) {
@@ -416,12 +417,12 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 	 * For English it also uses the unit when course is out of range.
 	 */
 	private void UpdatePageByUnitCourse() {
-		if (bookType == 1) {
+		if (bookType == ToolsbarList.SUB_YUWEN) {
 			if (course == -1) {
 				page = ndk.NdkDDAIGetStudyCardUnitStartPage(unit);
 			} else
 				page = ndk.NdkDDAIGetStudyCardClassStartPage(unit, course);
-		} else if (bookType == 2) {
+		} else if (bookType == ToolsbarList.SUB_SHUXUE) {
 			this.synDataInfo = this.mSbook.getSynDataInfoByType(9);
 			if (this.synDataInfo == null) {
 				this.finish();
@@ -465,7 +466,7 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 			int tmpcourse = menuItem.getCourse();
 
 			// 如果为语文：单元一级的菜单无效
-			if (bookType == 1) {
+			if (bookType == ToolsbarList.SUB_YUWEN) {
 				if (tmpcourse == -1) {
 					return;
 				}
@@ -473,7 +474,7 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 				course = tmpcourse;
 			}
 			// 如果为数学：有课的单元一级菜单无效
-			else if (bookType == 2) {
+			else if (bookType == ToolsbarList.SUB_SHUXUE) {
 				if (tmpcourse == -1) {
 					if (synDataInfo == null) {
 						synDataInfo = mSbook
@@ -1202,7 +1203,7 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 				Bundle mBundle = new Bundle();
 				mBundle.putString("pathname", ndk.getDianduFilepath());
 				mBundle.putInt("unitindex", tmpunit);
-				if (bookType == 1)
+				if (bookType == ToolsbarList.SUB_YUWEN)
 					mBundle.putInt("classindex", tmpcourse);
 				mBundle.putInt("kemu", bookType);
 				mIntent.putExtras(mBundle);
@@ -1222,7 +1223,7 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 				Bundle mBundle = new Bundle();
 				mBundle.putString("pathname", ndk.getDianduFilepath());
 				mBundle.putInt("unitindex", unit);
-				if (bookType == 1)
+				if (bookType == ToolsbarList.SUB_YUWEN)
 					mBundle.putInt("classindex", course);
 				mBundle.putInt("kemu", bookType);
 				mIntent.putExtra(FlashGame.EXTRAS_PLAYTYPE, 1);
@@ -1375,8 +1376,8 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 						.getErrQueList());
 				bundle.putIntegerArrayList("limitquelist",
 						gameDataInfo.getLimitQueList());
-				// Only bookType 1 records per-character question choices.
-				if (bookType == 1)
+				// Only SUB_YUWEN books record per-character question choices.
+				if (bookType == ToolsbarList.SUB_YUWEN)
 					bundle.putIntegerArrayList("chidatalist",
 							gameDataInfo.getChiCycDataList());
 				intent.putExtras(bundle);
@@ -1456,13 +1457,13 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 	}
 
 	/**
-	 * bookType 1 and 2 have their own lists, and any other value uses the English merge.
+	 * SUB_YUWEN and SUB_SHUXUE have their own lists, and any other value uses the English merge.
 	 */
 	private ArrayList<MenuItemInfo> GetMenuItemList() {
 		ArrayList<MenuItemInfo> menuItemList = null;
-		if (bookType == 1) {
+		if (bookType == ToolsbarList.SUB_YUWEN) {
 			menuItemList = GetChineseMenuList();
-		} else if (bookType == 2) {
+		} else if (bookType == ToolsbarList.SUB_SHUXUE) {
 			menuItemList = GetMathMenuList();
 		} else {
 			menuItemList = GetEnglishMenuList();
@@ -1584,10 +1585,10 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 	}
 
 	/**
-	 * Builds the menu from the study card, skipping units whose class 0 flag is not 1. A unit
-	 * entry (course -1) is added when the unit has more than one class or bookType is 3. A course
-	 * entry is added for each class with a positive title size, except when bookType is 3. Empty
-	 * title bytes become "Module n" or "Unit n", counting from 1.
+	 * Builds the menu from the study card, skipping units whose class 0 flag is not 1. A unit entry
+	 * (course -1) is added when the unit has more than one class or bookType is SUB_ENGLISH. A
+	 * course entry is added for each class with a positive title size, except when bookType is
+	 * SUB_ENGLISH. Empty title bytes become "Module n" or "Unit n", counting from 1.
 	 */
 	public ArrayList<MenuItemInfo> GetStudyCardUnitCourseItemList() {
 		String title = "";
@@ -1620,7 +1621,7 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 						title = "";
 					}
 
-					if (classNum > 1 || bookType == 3) {
+					if (classNum > 1 || bookType == ToolsbarList.SUB_ENGLISH) {
 						MenuItemInfo menuItemInfo = new MenuItemInfo();
 						menuItemInfo.setUnit(i);
 						menuItemInfo.setCourse(-1);
@@ -1632,7 +1633,7 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 					ConstPara.logd(TAG, "unitTitle: " + title + "classTotal: "
 							+ classNum);
 
-					if (classNum > 0 && bookType != 3) {
+					if (classNum > 0 && bookType != ToolsbarList.SUB_ENGLISH) {
 						for (int j = 0; j < classNum; j++) {
 							int title_size1 = dp
 									.NdkDDAIGetClassTitleSize(j);
@@ -1681,7 +1682,7 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 	 */
 	private String getLianXiTitle() {
 		String title = null;
-		if (bookType == 1) {
+		if (bookType == ToolsbarList.SUB_YUWEN) {
 			if (dp.NdkDDAIGetFrameStudyCardInfoByClass(unit,
 					course) == 1) {
 				int title_size = dp.NdkDDAIGetClassTitleSize(course);
@@ -1701,7 +1702,7 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 				}
 			}
 
-		} else if (bookType == 2) {
+		} else if (bookType == ToolsbarList.SUB_SHUXUE) {
 			// 获取数学的同步信息
 			if (synDataInfo == null) {
 				synDataInfo = mSbook
@@ -1775,10 +1776,9 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 
 	/**
 	 * Lists the games for the current unit and course. A tys game is kept only when its type falls
-	 * in the subject's group; for bookType 1, 131075 & 0xf0000 = 131072 matches. For bookType 1
-	 * and English, the low four bits of the source type must also be 1 or 2 respectively, and the
-	 * matching question count must be positive. Synthetic word games are added after the tys
-	 * games.
+	 * in the subject's group; for SUB_YUWEN, 131075 & 0xf0000 = 131072 matches. For SUB_YUWEN and
+	 * SUB_ENGLISH, the low four bits of the source type must also be 1 or 2 respectively, and the
+	 * matching question count must be positive. Synthetic word games are added after the tys games.
 	 */
 	private ArrayList<TysReader.CommonGame> GetMatchedGames()
 			throws Exception, IOException, IncorrectFileFormat {
@@ -1788,7 +1788,7 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 		// 获取详细游戏信息
 		CommonGame[] tmpgame = tysParse.getGames();
 
-		if (bookType == 1) {
+		if (bookType == ToolsbarList.SUB_YUWEN) {
 
 			hanziGame = HanziGame.getInstance(getApplicationContext());
 			// 检查汉字是否存在
@@ -1872,7 +1872,7 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 				}
 			}
 
-		} else if (bookType == 2) {
+		} else if (bookType == ToolsbarList.SUB_SHUXUE) {
 
 			for (int i = 0; tmpgame != null && i < tmpgame.length; i++) {
 				if (tmpgame[i] == null) {

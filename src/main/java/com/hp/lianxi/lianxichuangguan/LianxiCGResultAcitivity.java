@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.hp.danci.FlashGame;
+import com.hp.diandu.ToolsbarList;
 import com.hp.diandu.activity.HpActivity;
 import com.hp.diandu.activity.JPItest;
 import com.hp.diandu.game.HanziGame;
@@ -74,9 +75,9 @@ public class LianxiCGResultAcitivity extends HpActivity {
 			lianxiGameInfo.setAnswerList(bundle.getIntegerArrayList("answerlist"));
 			lianxiGameInfo.setErrQueList(bundle.getIntegerArrayList("errquelist"));
 			lianxiGameInfo.setLimitQueList(bundle.getIntegerArrayList("limitquelist"));
-			// Only book type 1 creates hanziGame and the cycle data that the type 30/131075 branch
-			// reads.
-			if(bookType == 1){
+			// Only a SUB_YUWEN book creates hanziGame and the cycle data that the type 30/131075
+			// branch reads.
+			if(bookType == ToolsbarList.SUB_YUWEN){
 				 hanziGame = HanziGame.getInstance(this);
 				 lianxiGameInfo.setChiCycDataList(bundle.getIntegerArrayList("chidatalist"));
 			}
