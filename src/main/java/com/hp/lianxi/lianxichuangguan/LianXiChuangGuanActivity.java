@@ -166,7 +166,7 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 
 		mToolsbar = new Toolsbar(this, R.string.tb_khfx, R.string.tb_lx_lxcg);
 		mToolsbar.updateToolsBar(page, null);
-		mToolsbar.showBar(1, null);
+		mToolsbar.showBar(Toolsbar.FLOAT_ICON, null);
 		// 得到按钮 设置按钮的新字
 		btnTitle = (DiyTextView) findViewById(R.id.lxcgunitinfo);
 		btnTitle.setOnClickListener(listener);
@@ -376,7 +376,7 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 			this.course = ndk.NdkDDAIGetFrameContentClassIndex(page);
 		} else if (bookType == ToolsbarList.SUB_SHUXUE) {
 			// 如果为不可用页，退出
-			this.synDataInfo = this.mSbook.getSynDataInfoByType(9);
+			this.synDataInfo = this.mSbook.getSynDataInfoByType(SynDataInfo.SYN_TYPE_COMMGAME);
 			if (this.synDataInfo == null) {
 				this.finish();
 				return;
@@ -388,7 +388,7 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 				finish();
 			}
 		} else {
-			SynDataInfo synDataInfo = this.mSbook.getSynDataInfoByType(4);
+			SynDataInfo synDataInfo = this.mSbook.getSynDataInfoByType(SynDataInfo.SYN_TYPE_RECITE);
 			if (synDataInfo != null) {
 				this.unit = synDataInfo.getUnitNoByPage(page);
 				this.course = synDataInfo.getCourseNoByPage(page);
@@ -423,7 +423,7 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 			} else
 				page = ndk.NdkDDAIGetStudyCardClassStartPage(unit, course);
 		} else if (bookType == ToolsbarList.SUB_SHUXUE) {
-			this.synDataInfo = this.mSbook.getSynDataInfoByType(9);
+			this.synDataInfo = this.mSbook.getSynDataInfoByType(SynDataInfo.SYN_TYPE_COMMGAME);
 			if (this.synDataInfo == null) {
 				this.finish();
 			} else {
@@ -434,7 +434,7 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 				}
 			}
 		} else {
-			SynDataInfo synDataInfo = this.mSbook.getSynDataInfoByType(4);
+			SynDataInfo synDataInfo = this.mSbook.getSynDataInfoByType(SynDataInfo.SYN_TYPE_RECITE);
 			if (synDataInfo != null) {
 				if (course >= 0
 						&& course < synDataInfo.getSynUnitInfo(unit)
@@ -478,7 +478,7 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 				if (tmpcourse == -1) {
 					if (synDataInfo == null) {
 						synDataInfo = mSbook
-								.getSynDataInfoByType(9);
+								.getSynDataInfoByType(SynDataInfo.SYN_TYPE_COMMGAME);
 					}
 					SynUnitInfo unitInfo = synDataInfo.getSynUnitInfo(tmpunit);
 					if (unitInfo.getCourseNum() > 0) {
@@ -697,14 +697,14 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 				|| game.getGameType() == 12) {
 			SynBookInfo synBookInfo = new SynBookInfo(ndk);
 
-			synBookInfo.getTypeIDByType(4);
+			synBookInfo.getTypeIDByType(SynDataInfo.SYN_TYPE_RECITE);
 
 			// 根据page获取unitinfo
-			SynUnitInfo unitInfo = synBookInfo.getUnitByPage(4, page);
+			SynUnitInfo unitInfo = synBookInfo.getUnitByPage(SynDataInfo.SYN_TYPE_RECITE, page);
 
 			ArrayList<Integer> dataTypeList = new ArrayList<Integer>();
-			dataTypeList.add(10);
-			dataTypeList.add(10007);
+			dataTypeList.add(SynStorageInfo.TYPE_MBR);
+			dataTypeList.add(SynStorageInfo.TYPE_TEXTRECITE);
 
 			String fileString = dp.getDianduFilepath();
 			ArrayList<SynStorageInfo> storageList = unitInfo
@@ -714,11 +714,11 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 			for (SynStorageInfo synStorageInfo : storageList) {
 				int fileaddr;
 				int size;
-				if (synStorageInfo.getDataType() == 10) {
+				if (synStorageInfo.getDataType() == SynStorageInfo.TYPE_MBR) {
 					SynInlineData inlineData = (SynInlineData) synStorageInfo;
 					fileaddr = inlineData.getDataAddr();
 					size = inlineData.getDataSize();
-				} else if (synStorageInfo.getDataType() == 10007) {
+				} else if (synStorageInfo.getDataType() == SynStorageInfo.TYPE_TEXTRECITE) {
 					SynTextReciteData synTextReciteData = (SynTextReciteData) synStorageInfo;
 					fileaddr = synTextReciteData.getTextReciteDataAddr();
 					size = synTextReciteData.getTextReciteDataLen();
@@ -771,7 +771,7 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 			}
 			// 没有题库的取连词成句数据
 			if (queNo <= 0) {
-				storageList = unitInfo.getSynStorageInfoListByType(10001);
+				storageList = unitInfo.getSynStorageInfoListByType(SynStorageInfo.TYPE_WORDTOSENT);
 
 				for (SynStorageInfo synStorageInfo : storageList) {
 					SynWordToSent wordToSent = (SynWordToSent) synStorageInfo;
@@ -824,15 +824,15 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 				|| game.getGameType() == 36) {
 			String[] errIds = new String[] { ".", "、" };
 			SynBookInfo synBookInfo = new SynBookInfo(ndk);
-			synBookInfo.getTypeIDByType(9);
+			synBookInfo.getTypeIDByType(SynDataInfo.SYN_TYPE_COMMGAME);
 
 			// 根据page获取unitinfo
-			SynUnitInfo unitInfo = synBookInfo.getUnitByPage(9, page);
+			SynUnitInfo unitInfo = synBookInfo.getUnitByPage(SynDataInfo.SYN_TYPE_COMMGAME, page);
 
 			ArrayList<SynStorageInfo> storageList;
 			ArrayList<Integer> dataTypeList = new ArrayList<Integer>();
-			dataTypeList.add(2);
-			dataTypeList.add(1);
+			dataTypeList.add(SynStorageInfo.TYPE_EXM);
+			dataTypeList.add(SynStorageInfo.TYPE_EXT);
 			//如果没有课
 			if (unitInfo.getCourseNum() == 0) {
 				storageList = unitInfo
@@ -1542,7 +1542,7 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 	private ArrayList<MenuItemInfo> GetMathMenuList() {
 		ArrayList<MenuItemInfo> menuItemList = null;
 		synDataInfo = this.mSbook
-				.getSynDataInfoByType(9);
+				.getSynDataInfoByType(SynDataInfo.SYN_TYPE_COMMGAME);
 		if (synDataInfo != null) {
 			menuItemList = synDataInfo.getMenuListInfo();
 		} else {
@@ -1559,7 +1559,7 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 
 		ArrayList<MenuItemInfo> menuItemList = new ArrayList<MenuItemInfo>();
 		synDataInfo = this.mSbook
-				.getSynDataInfoByType(4);
+				.getSynDataInfoByType(SynDataInfo.SYN_TYPE_RECITE);
 		if (synDataInfo != null) {
 			// 获取课文同步的单元
 			ArrayList<SynUnitInfo> unitList = synDataInfo
@@ -1706,7 +1706,7 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 			// 获取数学的同步信息
 			if (synDataInfo == null) {
 				synDataInfo = mSbook
-						.getSynDataInfoByType(9);
+						.getSynDataInfoByType(SynDataInfo.SYN_TYPE_COMMGAME);
 			}
 			if (synDataInfo != null) {
 				SynUnitInfo unitInfo = synDataInfo.getSynUnitInfo(unit);
@@ -1727,7 +1727,7 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 
 			if (synDataInfo == null) {
 				synDataInfo = mSbook
-						.getSynDataInfoByType(2);
+						.getSynDataInfoByType(SynDataInfo.SYN_TYPE_PRACTICE);
 			}
 			if (synDataInfo != null) {
 				SynUnitInfo unitInfo = synDataInfo.getSynUnitInfo(unit);
@@ -2237,12 +2237,12 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 		SynBookInfo synBookInfo = new SynBookInfo(dp);
 
 		ArrayList<Integer> dataTypeList = new ArrayList<Integer>();
-		dataTypeList.add(2);
-		dataTypeList.add(1);
+		dataTypeList.add(SynStorageInfo.TYPE_EXM);
+		dataTypeList.add(SynStorageInfo.TYPE_EXT);
 
-		synBookInfo.getTypeIDByType(9);
+		synBookInfo.getTypeIDByType(SynDataInfo.SYN_TYPE_COMMGAME);
 		// 根据page获取unitinfo
-		SynUnitInfo unitInfo = synBookInfo.getUnitByPage(9, page);
+		SynUnitInfo unitInfo = synBookInfo.getUnitByPage(SynDataInfo.SYN_TYPE_COMMGAME, page);
 		ArrayList<SynStorageInfo> storageList;
 
 		// 如果没有课
@@ -2291,22 +2291,23 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 	}
 
 	/**
-	 * Question count of one text-sync unit. It counts ParseMbr sentences for data types 10 and
-	 * 10007, skipping addresses 0 or -1 and sizes of 0 or less. Only when that total is zero are
-	 * type 10001 sentences counted instead, which is the same order WriteLianXiGameData uses.
+	 * Question count of one text-sync unit. It counts ParseMbr sentences for data types TYPE_MBR
+	 * and TYPE_TEXTRECITE, skipping addresses 0 or -1 and sizes of 0 or less. Only when that total
+	 * is zero are TYPE_WORDTOSENT sentences counted instead, which is the same order
+	 * WriteLianXiGameData uses.
 	 */
 	private int getWordToSentQueNum(int unitid) {
 		SynBookInfo synBookInfo = new SynBookInfo(dp);
-		synBookInfo.getTypeIDByType(4);
+		synBookInfo.getTypeIDByType(SynDataInfo.SYN_TYPE_RECITE);
 
 		SynDataInfo synDataInfo = synBookInfo
-				.getSynDataInfoByType(4);
+				.getSynDataInfoByType(SynDataInfo.SYN_TYPE_RECITE);
 
 		SynUnitInfo unitInfo = synDataInfo.getSynUnitInfo(unitid);
 
 		ArrayList<Integer> dataTypeList = new ArrayList<Integer>();
-		dataTypeList.add(10);
-		dataTypeList.add(10007);
+		dataTypeList.add(SynStorageInfo.TYPE_MBR);
+		dataTypeList.add(SynStorageInfo.TYPE_TEXTRECITE);
 
 		ArrayList<SynStorageInfo> storageList = unitInfo
 				.getSynUnitAllStorageInfoList(dataTypeList);
@@ -2316,12 +2317,12 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 			for (int k = 0; k < storageList.size(); k++) {
 				int addr;
 				int size;
-				if (storageList.get(k).getDataType() == 10) {
+				if (storageList.get(k).getDataType() == SynStorageInfo.TYPE_MBR) {
 					SynInlineData inlineData = (SynInlineData) storageList
 							.get(k);
 					addr = inlineData.getDataAddr();
 					size = inlineData.getDataSize();
-				} else if (storageList.get(k).getDataType() == 10007) {
+				} else if (storageList.get(k).getDataType() == SynStorageInfo.TYPE_TEXTRECITE) {
 					SynTextReciteData synTextReciteData = (SynTextReciteData) storageList
 							.get(k);
 					addr = synTextReciteData.getTextReciteDataAddr();
@@ -2341,7 +2342,7 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 			}
 
 			if (queNum <= 0) {
-				storageList = unitInfo.getSynStorageInfoListByType(10001);
+				storageList = unitInfo.getSynStorageInfoListByType(SynStorageInfo.TYPE_WORDTOSENT);
 				for (int k = 0; k < storageList.size(); k++) {
 					SynWordToSent wordToSent = (SynWordToSent) storageList
 							.get(k);
@@ -2359,16 +2360,16 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 	 */
 	private int getWordToSentQueNum() {
 		SynBookInfo synBookInfo = new SynBookInfo(dp);
-		synBookInfo.getTypeIDByType(4);
+		synBookInfo.getTypeIDByType(SynDataInfo.SYN_TYPE_RECITE);
 
 		// 根据page获取unitinfo
-		SynUnitInfo unitInfo = synBookInfo.getUnitByPage(4, page);
+		SynUnitInfo unitInfo = synBookInfo.getUnitByPage(SynDataInfo.SYN_TYPE_RECITE, page);
 
 		ArrayList<Integer> dataTypeList = new ArrayList<Integer>();
 
 		String fileString = dp.getDianduFilepath();
-		dataTypeList.add(10);
-		dataTypeList.add(10007);
+		dataTypeList.add(SynStorageInfo.TYPE_MBR);
+		dataTypeList.add(SynStorageInfo.TYPE_TEXTRECITE);
 
 		ArrayList<SynStorageInfo> storageList = unitInfo
 				.getSynUnitAllStorageInfoList(dataTypeList);
@@ -2377,11 +2378,11 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 			int addr;
 			int size;
 
-			if (storageList.get(k).getDataType() == 10) {
+			if (storageList.get(k).getDataType() == SynStorageInfo.TYPE_MBR) {
 				SynInlineData inlineData = (SynInlineData) storageList.get(k);
 				addr = inlineData.getDataAddr();
 				size = inlineData.getDataSize();
-			} else if (storageList.get(k).getDataType() == 10007) {
+			} else if (storageList.get(k).getDataType() == SynStorageInfo.TYPE_TEXTRECITE) {
 				SynTextReciteData synTextReciteData = (SynTextReciteData) storageList
 						.get(k);
 				addr = synTextReciteData.getTextReciteDataAddr();
@@ -2401,7 +2402,7 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 
 		if (queNum <= 0) {
 			storageList = unitInfo
-					.getSynStorageInfoListByType(10001);
+					.getSynStorageInfoListByType(SynStorageInfo.TYPE_WORDTOSENT);
 			for (int k = 0; k < storageList.size(); k++) {
 				SynWordToSent wordToSent = (SynWordToSent) storageList.get(k);
 				queNum += wordToSent.getSentenceNum();

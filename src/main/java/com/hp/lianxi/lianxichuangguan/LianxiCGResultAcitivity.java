@@ -21,6 +21,7 @@ import com.hp.fudao.parser.ParserExm;
 import com.hp.provider.NdkDataProvider;
 import com.hp.provider.syndatainfo.SynBookInfo;
 import com.hp.provider.syndatainfo.SynCourseInfo;
+import com.hp.provider.syndatainfo.SynDataInfo;
 import com.hp.provider.syndatainfo.SynUnitInfo;
 import com.hp.provider.syndatainfo.storagedata.SynInlineData;
 import com.hp.provider.syndatainfo.storagedata.SynStorageInfo;
@@ -185,11 +186,11 @@ public class LianxiCGResultAcitivity extends HpActivity {
 		if(game.getGameType() == 65543
 				|| game.getGameType() == 12){
 			SynBookInfo synBookInfo = new SynBookInfo(dp);
-			synBookInfo.getTypeIDByType(4);
-			SynUnitInfo unitInfo = synBookInfo.getUnitByPage(4, page);
+			synBookInfo.getTypeIDByType(SynDataInfo.SYN_TYPE_RECITE);
+			SynUnitInfo unitInfo = synBookInfo.getUnitByPage(SynDataInfo.SYN_TYPE_RECITE, page);
 			ArrayList<Integer> dataTypeList = new ArrayList<Integer>();
-			dataTypeList.add(10);
-			dataTypeList.add(10007);
+			dataTypeList.add(SynStorageInfo.TYPE_MBR);
+			dataTypeList.add(SynStorageInfo.TYPE_TEXTRECITE);
 			// At most 20 results are listed. For example, a total of 35 gives 20 slots.
 			int queNum = Math.min(wordTotal, 20);
 			// The slots are pre-filled with empty lists so that set(k, ...) can place a question
@@ -207,11 +208,11 @@ public class LianxiCGResultAcitivity extends HpActivity {
 			for (int i = 0; i < storageList.size(); i++) {
 				textOffset = 0;
 				textSize = 0;
-				if(storageList.get(i).getDataType() == 10){
+				if(storageList.get(i).getDataType() == SynStorageInfo.TYPE_MBR){
 					SynInlineData inlineData = (SynInlineData)storageList.get(i);
 					textOffset = inlineData.getDataAddr();
 					textSize = inlineData.getDataSize();
-				}else if(storageList.get(i).getDataType() == 10007){
+				}else if(storageList.get(i).getDataType() == SynStorageInfo.TYPE_TEXTRECITE){
 					SynTextReciteData synTextReciteData = (SynTextReciteData)storageList.get(i);
 					textOffset = synTextReciteData.getTextReciteDataAddr();
 					textSize = synTextReciteData.getTextReciteDataLen();
@@ -252,10 +253,10 @@ public class LianxiCGResultAcitivity extends HpActivity {
 				}
 			}
 			
-			// Word-to-sentence data (type 10001) is used only when the inline and recite data gave
-			// no questions at all.
+			// Word-to-sentence data (TYPE_WORDTOSENT) is used only when the inline and recite data
+			// gave no questions at all.
 			if(queNo <= 0){
-				storageList = unitInfo.getSynStorageInfoListByType(10001);
+				storageList = unitInfo.getSynStorageInfoListByType(SynStorageInfo.TYPE_WORDTOSENT);
 				StringBuffer stringBuffer = new StringBuffer(1024);
 				for (int i = 0; i < storageList.size(); i++) {
 					SynWordToSent wordToSent = (SynWordToSent)storageList.get(i);
@@ -423,11 +424,11 @@ public class LianxiCGResultAcitivity extends HpActivity {
 			String selIds[] = {".","、"};
 			// ==========获取当前题目所有的问题id===========
 			SynBookInfo synBookInfo = new SynBookInfo(dp);
-			synBookInfo.getTypeIDByType(9);
+			synBookInfo.getTypeIDByType(SynDataInfo.SYN_TYPE_COMMGAME);
 			ArrayList<Integer> dataTypeList = new ArrayList<Integer>();
-			dataTypeList.add(2);
-			dataTypeList.add(1);
-			SynUnitInfo unitInfo = synBookInfo.getUnitByPage(9, page);
+			dataTypeList.add(SynStorageInfo.TYPE_EXM);
+			dataTypeList.add(SynStorageInfo.TYPE_EXT);
+			SynUnitInfo unitInfo = synBookInfo.getUnitByPage(SynDataInfo.SYN_TYPE_COMMGAME, page);
 			ArrayList<SynStorageInfo> storageList;
 			// A unit without courses reads its data at unit level and gives up if there is none. A
 			// missing course yields an empty list instead.
