@@ -111,7 +111,7 @@ public class ExmFileList extends TimeActivity  {
 		
 		mToolsbar = new Toolsbar(this, R.string.tb_khfx, R.string.tb_lx_xtxl);
 		mToolsbar.updateToolsBar(mCurPage,null);
-		mToolsbar.showBar(1, null);
+		mToolsbar.showBar(Toolsbar.FLOAT_ICON, null);
 
 		listview = (ListView) findViewById(R.id.content_list_view);
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener(){

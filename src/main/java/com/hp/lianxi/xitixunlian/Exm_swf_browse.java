@@ -41,9 +41,10 @@ public class Exm_swf_browse extends TimeActivity{
 	int mCurrentUnit;
 	int mCurrentCourse;
 	/**
-	 * Type 2 is the exercise type; it is the default when the intent has no "unitdatatype".
+	 * SYN_TYPE_PRACTICE is the exercise type; it is the default when the intent has no
+	 * "unitdatatype".
 	 */
-	int dataType = 2;
+	int dataType = SynDataInfo.SYN_TYPE_PRACTICE;
 	private static final String EXTRA_UNIT = "unitindex";
 	private static final String EXTRA_CLASS = "classindex";
 	private static final String EXTRA_TYPE = "datatype";
@@ -69,7 +70,7 @@ public class Exm_swf_browse extends TimeActivity{
 			// Without an outline exercise bean, or with a zero count, the book's own typed data is
 			// used to find the unit and course for the page.
 			if(synExmBean == null || synExmBean.getTotalExmCnt()<=0){
-				dataType = intent.getIntExtra("unitdatatype", 2);		
+				dataType = intent.getIntExtra("unitdatatype", SynDataInfo.SYN_TYPE_PRACTICE);		
 				synbook = new SynBookInfo(dp);
 				ArrayList<Integer> typelist = synbook.getSynTypeList();
 				int size = typelist.size();
@@ -147,7 +148,8 @@ public class Exm_swf_browse extends TimeActivity{
 	}
 
 	/**
-	 * Only the first type-2 entry is searched; a unit or course index past the end adds no paths.
+	 * Only the first SYN_TYPE_PRACTICE entry is searched; a unit or course index past the end adds
+	 * no paths.
 	 */
 	public void MySynDataTest(NdkDataProvider dp, int iUnit, int iCourse) {
 
@@ -171,7 +173,7 @@ public class Exm_swf_browse extends TimeActivity{
 				syndata = syndataList.get(i);
 				int dataType = syndata.getSynDataType();
 
-				if (2 == dataType) {// 类型练习，所有的均在单元下
+				if (SynDataInfo.SYN_TYPE_PRACTICE == dataType) {// 类型练习，所有的均在单元下
 					unitList = syndata.getSynUnitInfoList();
 					if (iUnit < syndata.getSynDataUnitNum()) {
 						unit = unitList.get(iUnit);
@@ -201,18 +203,18 @@ public class Exm_swf_browse extends TimeActivity{
 	}
 
 	/**
-	 * Only storage of type 2 or 40 is cast to SynInlineData; non-empty paths are appended to
-	 * pathList, which onCreate creates.
+	 * Only storage of type TYPE_EXM or TYPE_SWF is cast to SynInlineData; non-empty paths are
+	 * appended to pathList, which onCreate creates.
 	 */
 	private void storageDataTest(ArrayList<SynStorageInfo> storageList) {
-		// 收集类型为 2 或 40 的内嵌数据的文件路径
+		// 收集类型为 TYPE_EXM 或 TYPE_SWF 的内嵌数据的文件路径
 		int storageDataNum = storageList.size();
 		for (int l = 0; l < storageDataNum; l++) {
 			storage = storageList.get(l);
 			int storagetype = storage.getDataType();
 			switch (storagetype) {
-			case 2:
-			case 40:
+			case SynStorageInfo.TYPE_EXM:
+			case SynStorageInfo.TYPE_SWF:
 				inlineData = (SynInlineData) storage;
 				String path = inlineData.getSavedFilePath();
 				if (null != path && !path.isEmpty()) {

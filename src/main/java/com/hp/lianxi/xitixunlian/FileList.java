@@ -64,7 +64,7 @@ public class FileList extends TimeActivity {
 	private SynStorageInfo storage;
 	private SynInlineData inlineData;
 
-	private int dataType = 2;
+	private int dataType = SynDataInfo.SYN_TYPE_PRACTICE;
 
 	private int pagenum;
 
@@ -141,7 +141,7 @@ public class FileList extends TimeActivity {
 			{
 				mCurrentUnit = startIntent.getIntExtra(EXTRA_UNIT, 0);
 				mCurrentCourse = startIntent.getIntExtra(EXTRA_CLASS, 0);
-				dataType = startIntent.getIntExtra(EXTRA_TYPE, 2);
+				dataType = startIntent.getIntExtra(EXTRA_TYPE, SynDataInfo.SYN_TYPE_PRACTICE);
 				timeJson = startIntent.getStringExtra("timejson");
 
 			}
@@ -149,7 +149,7 @@ public class FileList extends TimeActivity {
 			{
 				mCurrentUnit = 0; 		
 				mCurrentCourse = 0;
-				dataType = 2;
+				dataType = SynDataInfo.SYN_TYPE_PRACTICE;
 			}
 			
 			// These backups record the starting position. finish() compares against them to decide
@@ -157,8 +157,8 @@ public class FileList extends TimeActivity {
 			mCurrentUnitbackup = mCurrentUnit;
 			mCurrentCoursebackup = mCurrentCourse;
 
-			// Any data type other than the default 2 relabels the header.
-			if(dataType != 2)
+			// Any data type other than the default SYN_TYPE_PRACTICE relabels the header.
+			if(dataType != SynDataInfo.SYN_TYPE_PRACTICE)
 			{
 				TextView tv = (TextView)findViewById(R.id.TextView_path);
 				tv.setText("单元测试");
@@ -183,7 +183,7 @@ public class FileList extends TimeActivity {
 
 			mToolsbar.updateToolsBar(pagenum, null);
 
-			mToolsbar.showBar(1, null);
+			mToolsbar.showBar(Toolsbar.FLOAT_ICON, null);
 
 			// syndata and menuitemlist must exist before getUnitTitle runs below, because
 			// getUnitTitle dereferences syndata. If no data entry was found, a fresh SynDataInfo
@@ -650,7 +650,7 @@ public class FileList extends TimeActivity {
 
 			switch(storagetype)
 			{
-			case 2:
+			case SynStorageInfo.TYPE_EXM:
 				// This returns instead of skipping, so storage entries after a matching one are
 				// not listed either.
 				if(liststr.equals("中考真题") || liststr.equals("高考真题"))
@@ -691,8 +691,9 @@ public class FileList extends TimeActivity {
 				}
 				break;
 
-			// Type 40 always uses a saved file. Storage types other than 2 and 40 are ignored.
-			case 40:
+			// TYPE_SWF always uses a saved file. Storage types other than TYPE_EXM and TYPE_SWF are
+			// ignored.
+			case SynStorageInfo.TYPE_SWF:
 				inlineData = (SynInlineData) storage;
 				if(inlineData.bDiskIsFull(inlineData.getDataSize()))
 				{
