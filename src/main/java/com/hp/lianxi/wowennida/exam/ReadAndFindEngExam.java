@@ -70,10 +70,11 @@ public class ReadAndFindEngExam extends WoWenNiDaExam {
 	@Override
 	public int speakExamQuestionVoice(final int questionIndex, final AudioListener audioEndListener, final Map<String, Object> param) {
 		final Handler handler = getjPItest().uiHandler;
-		String path = DianDuVoice.getDianDuVoice(getExamType(), questionIndex, 9);
+		String path = DianDuVoice.getDianDuVoice(getExamType(), questionIndex,
+				DianDuVoice.VMODE_WOWENNIDA);
 		MediaPlayer mPlayer = VoicePlay.getmPlayer();
-		// The UI handler is sent message 21 before playback starts.
-		handler.sendEmptyMessage(21);
+		// The UI handler is sent MSG_UI_PAGE before playback starts.
+		handler.sendEmptyMessage(JPItest.MSG_UI_PAGE);
 		// The listener is set on the shared player before playVoice, so this clip reports its end.
 		// It passes null, not param.
 		mPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {

@@ -31,10 +31,11 @@ public class WoWenNiDaDataParse {
 		final int size = typelist.size();
 		if (size > 0) {
 			int typeID = -1;
-			// The position of the matching entry is passed to getSynDataInfo, not the value 7. If
-			// the list is empty or has no match, syndata stays null, and the lookups return null.
+			// The position of the matching entry is passed to getSynDataInfo, not the value
+			// SYN_TYPE_QUEANDANS. If the list is empty or has no match, syndata stays null, and the
+			// lookups return null.
 			for (int i = 0; i < size; i++) {
-				if (7 == ((int) typelist.get(i))) {
+				if (SynDataInfo.SYN_TYPE_QUEANDANS == typelist.get(i)) {
 					typeID = i;
 					break;
 				}
@@ -182,7 +183,7 @@ public class WoWenNiDaDataParse {
 			ArrayList<FilePathInfo> resfilelist = getResourcePathList(unit, cource);
 			if (resfilelist != null) {
 				for (FilePathInfo Info : resfilelist) {
-					if (Info.getFileType() == 3) {
+					if (Info.getFileType() == SynStorageInfo.TYPE_EGD) {
 						dataStartOffset = Info.getFileOffset();
 						dataSize = Info.getFileSize();
 						break;

@@ -14,8 +14,8 @@ import java.util.Map;
 public class WoWenNiDaExamCmd extends WoWenNiDaExam {
 	
 	/**
-	 * The four banks are built with types 0 to 3 from the same word data. Each count caches that
-	 * bank's question total, and their sum is the size of the combined bank.
+	 * The four banks are built with the four EXAM_TYPE_READ_ types from the same word data. Each
+	 * count caches that bank's question total, and their sum is the size of the combined bank.
 	 */
 	private ReadAndFindEngExam readEngFindEngExam = null;//英文朗读，英文找
 	private ReadAndFindEngExam readChnFindEngExam = null;//中文朗读，英文找
@@ -31,16 +31,16 @@ public class WoWenNiDaExamCmd extends WoWenNiDaExam {
 	public WoWenNiDaExamCmd(JPItest jPItest,int wordType,String wordDingYi,long dingyibyteoffset,long dingyibytelen)
 	{
 		super(jPItest,wordType,wordDingYi,dingyibyteoffset,dingyibytelen);
-		readEngFindEngExam = new ReadAndFindEngExam(jPItest,0,wordDingYi,dingyibyteoffset,dingyibytelen);
+		readEngFindEngExam = new ReadAndFindEngExam(jPItest,EXAM_TYPE_READ_ENG_FIND_ENG,wordDingYi,dingyibyteoffset,dingyibytelen);
 		readEngFindEngExamNum = readEngFindEngExam.getExamQuestionMaxNum();
 		
-		readChnFindEngExam = new ReadAndFindEngExam(jPItest,1,wordDingYi,dingyibyteoffset,dingyibytelen);
+		readChnFindEngExam = new ReadAndFindEngExam(jPItest,EXAM_TYPE_READ_CHN_FIND_ENG,wordDingYi,dingyibyteoffset,dingyibytelen);
 		readChnFindEngExamNum = readChnFindEngExam.getExamQuestionMaxNum();
 		
-		readEngAnswerEngExam = new ReadAndAnswerEngExam(jPItest,2,wordDingYi,dingyibyteoffset,dingyibytelen);
+		readEngAnswerEngExam = new ReadAndAnswerEngExam(jPItest,EXAM_TYPE_READ_ENG_ANSWER_ENG,wordDingYi,dingyibyteoffset,dingyibytelen);
 		readEngAnswerEngExamNum = readEngAnswerEngExam.getExamQuestionMaxNum();
 		
-		readChnAnswerEngExam = new ReadAndAnswerEngExam(jPItest,3,wordDingYi,dingyibyteoffset,dingyibytelen);
+		readChnAnswerEngExam = new ReadAndAnswerEngExam(jPItest,EXAM_TYPE_READ_CHN_ANSWER_ENG,wordDingYi,dingyibyteoffset,dingyibytelen);
 		readChnAnswerEngExamNum = readChnAnswerEngExam.getExamQuestionMaxNum();
 		
 		// With an empty combined bank randomNumUtil stays null. Every method below checks it and
@@ -112,7 +112,7 @@ public class WoWenNiDaExamCmd extends WoWenNiDaExam {
 		{
 			return false;
 		}
-		randomNumUtil.randomNum(10, curquestionIndexList);
+		randomNumUtil.randomNum(MAX_QUESTION, curquestionIndexList);
 		
 		curquestionList.clear();
 		

@@ -55,8 +55,8 @@ public class ClickAction implements FlowAction{
 		if(jPItest!=null)
 		{
 			Message message = jPItest.uiHandler.obtainMessage();
-			message.what = 3;
-			message.arg1 = 1;
+			message.what = jPItest.WOWENNIDA_CLICKABLE;
+			message.arg1 = jPItest.WOWENNIDA_DISABLE;
 			jPItest.uiHandler.sendMessageDelayed(message, 0);
 		}
 		

@@ -37,7 +37,7 @@ public class ExamFailEnd implements FlowAction{
 		if(jPItest!=null)
 		{
 			Message message = jPItest.uiHandler.obtainMessage();
-			message.what = 4;
+			message.what = jPItest.WOWENNIDA_INFO;
 			Bundle bundle = new Bundle();
 			bundle.putString("WOWENNIDA_INFO_TAG", "测试结束");
 			message.setData(bundle);

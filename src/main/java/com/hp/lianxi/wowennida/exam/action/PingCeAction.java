@@ -38,7 +38,7 @@ public class PingCeAction implements FlowAction{
 		if(jPItest!=null)
 		{
 			Message message = jPItest.uiHandler.obtainMessage();
-			message.what = 12;
+			message.what = jPItest.WOWENNIDA_PINGCEBEGIN_TYPE;
 			Bundle bundle = new Bundle();
 			// The answer text is looked up by the current frame index of the active question.
 			int index = woWenNiDaExam.getCurFramIndex();

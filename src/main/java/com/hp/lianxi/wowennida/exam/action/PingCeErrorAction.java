@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Message;
 
 import com.hp.diandu.activity.JPItest;
+import com.hp.diandu.audio.EngPingCeDialog;
 import com.hp.lianxi.flow.common.FlowAction;
 import com.hp.lianxi.flow.common.FlowActionNoFoundExecption;
 import com.hp.lianxi.flow.common.FlowCommand;
@@ -38,11 +39,12 @@ public class PingCeErrorAction implements FlowAction {
 		JPItest jPItest = woWenNiDaExam.getjPItest();
 		if (jPItest != null) {
 			Message message = jPItest.uiHandler.obtainMessage();
-			message.what = 4;
+			message.what = jPItest.WOWENNIDA_INFO;
 			message.arg2 = 1;
 			Bundle bundle = new Bundle();
-			// Type 6 gets its own message. Every other error type shares the generic one.
-			if (resultType == 6) {
+			// PINGCE_LOADTEXTTOOLONG gets its own message. Every other error type shares the
+			// generic one.
+			if (resultType == EngPingCeDialog.PINGCE_LOADTEXTTOOLONG) {
 				bundle.putString("WOWENNIDA_INFO_TAG",
 						"评测文本太长，无法评测，自动跳到下一题");
 			} else {

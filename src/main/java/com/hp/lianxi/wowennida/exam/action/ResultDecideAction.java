@@ -1,5 +1,6 @@
 package com.hp.lianxi.wowennida.exam.action;
 
+import com.hp.diandu.audio.EngPingCeDialog;
 import com.hp.lianxi.flow.common.FlowAction;
 import com.hp.lianxi.flow.common.FlowActionNoFoundExecption;
 import com.hp.lianxi.flow.common.FlowCommand;
@@ -34,16 +35,16 @@ public class ResultDecideAction implements FlowAction {
 		// The map must hold an Integer under this key. A missing value fails when it is unboxed.
 		int resultType = (Integer) map.get(RESULT_TYPE_TAG);
 		WoWenNiDaExam woWenNiDaExam = (WoWenNiDaExam) flowCommand;
-		// 0 means correct and 1 to 4 mean a wrong answer. Every other value, including 6, goes to
-		// PingCeErrorAction.
+		// PINGCE_SUCCESS means correct and PINGCE_NOTVOICE to PINGCE_OTHERERROR mean a wrong
+		// answer. Every other value, including PINGCE_LOADTEXTTOOLONG, goes to PingCeErrorAction.
 		switch (resultType) {
-		case 0:// 正确
+		case EngPingCeDialog.PINGCE_SUCCESS:// 正确
 			nextActionStr = SpeakPingCeTrueVoice.class.getSimpleName();
 			break;
-		case 1:// 错误
-		case 2:// 错误
-		case 3:// 错误
-		case 4:
+		case EngPingCeDialog.PINGCE_NOTVOICE:// 错误
+		case EngPingCeDialog.PINGCE_VOICETOLONG:// 错误
+		case EngPingCeDialog.PINGCE_FAIL:// 错误
+		case EngPingCeDialog.PINGCE_OTHERERROR:
 			nextActionStr = SpeakPingCeFailVoice.class.getSimpleName();
 			break;
 		default:// 评测出错

@@ -35,7 +35,7 @@ public class ShowDialog implements FlowAction {
 		// action.
 		if (jPItest != null) {
 			Message message = jPItest.uiHandler.obtainMessage();
-			message.what = 11;
+			message.what = jPItest.SHOW_WOWENNIDA_DIALOG;
 			jPItest.uiHandler.sendMessageDelayed(message, 0);
 			//自动执行下一步
 			try {

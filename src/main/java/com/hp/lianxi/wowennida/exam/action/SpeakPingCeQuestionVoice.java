@@ -64,7 +64,7 @@ public class SpeakPingCeQuestionVoice implements FlowAction {
     		if(tmini != null){
     			Message msg=null;
 			    msg  =tmini.uiHandler.obtainMessage();
-			    msg.what = 4;
+			    msg.what = tmini.WOWENNIDA_INFO;
 			    msg.arg2= 1;
 			    Bundle data = new Bundle();
 			    data.putString("WOWENNIDA_INFO_TAG", "发音出错，自动跳到下一题");

@@ -41,11 +41,11 @@ public class SpeakQuestionVoice implements FlowAction {
 				ConstPara.logd("题目音结束,通知界面进入测试状态");
 				JPItest mtest = ((WoWenNiDaExam) command).getjPItest();
 				if(mtest != null){
-					// Posted to JPItest's handler with what=3 and arg1=0. It is skipped when no
-					// JPItest is attached.
+					// Posted to JPItest's handler with what=WOWENNIDA_CLICKABLE and
+					// arg1=WOWENNIDA_ENABLE. It is skipped when no JPItest is attached.
 					Message mg = mtest.uiHandler.obtainMessage();
-					mg.what = 3;
-					mg.arg1 = 0;
+					mg.what = mtest.WOWENNIDA_CLICKABLE;
+					mg.arg1 = mtest.WOWENNIDA_ENABLE;
 					mtest.uiHandler.sendMessageDelayed(mg, 0);
 				}
 			}
@@ -55,16 +55,16 @@ public class SpeakQuestionVoice implements FlowAction {
 				ConstPara.logd("题目音开始");
 				return 0;
 			}}, commandParam) == -1){
-				// On a playback failure the next action is cleared to "". The UI gets what=4 with
-				// arg2=1 and an info text, and the flow is advanced at once with the original
-				// commandParam.
+				// On a playback failure the next action is cleared to "". The UI gets
+				// what=WOWENNIDA_INFO with arg2=1 and an info text, and the flow is advanced at
+				// once with the original commandParam.
 				nextActionString = "";
 				ConstPara.logd("发音出错");
 				JPItest tmini=((WoWenNiDaExam) command).getjPItest();  
 	    		if(tmini !=null){
 	    			Message msg=null;
 				    msg  =tmini.uiHandler.obtainMessage();
-				    msg.what = 4;
+				    msg.what = tmini.WOWENNIDA_INFO;
 				    msg.arg2= 1;
 				    Bundle data = new Bundle();
 				    data.putString("WOWENNIDA_INFO_TAG", "发音出错，自动跳到下一题");
