@@ -810,8 +810,7 @@ public class LianXiChuangGuanActivity extends TimeActivity {
 			for (int i = 0; i < plistFlashData.length; i++, queNo++) {
 				try {
 					plistFlashData[i] = HpUniCodeToStandar(plistFlashData[i]);
-					String strtmp = new String(plistFlashData[i]);
-					fileWriter.write(strtmp.getBytes("UTF8"));
+					fileWriter.write(plistFlashData[i].getBytes("UTF8"));
 				} catch (Exception e) {
 					e.printStackTrace();
 					bReadDataOk = false;

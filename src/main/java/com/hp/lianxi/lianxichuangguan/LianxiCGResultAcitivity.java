@@ -230,8 +230,7 @@ public class LianxiCGResultAcitivity extends HpActivity {
 					textInfo = new TextInfo();
 					textInfo.setClicked(false);
 					ArrayList<TextInfo> textList = new ArrayList<TextInfo>(); 
-					String textinfo = strlist.get(j);
-					textInfo.setTextTitle(textinfo);
+					textInfo.setTextTitle(strlist.get(j));
 					textInfo.setTextCurId(0);
 					textInfo.setVoiceSize(0);
 					textList.add(textInfo);
@@ -358,8 +357,7 @@ public class LianxiCGResultAcitivity extends HpActivity {
 											TextInfo textInfo1 = new TextInfo();
 											textInfo1.setClicked(false);
 											ArrayList<TextInfo> textList = new ArrayList<TextInfo>();
-											String textinfo = question.getQuestion();
-											textInfo1.setTextTitle(textinfo);
+											textInfo1.setTextTitle(question.getQuestion());
 											textInfo1.setTextCurId(0);
 											textInfo1.setVoiceSize(0);
 											textList.add(textInfo1);

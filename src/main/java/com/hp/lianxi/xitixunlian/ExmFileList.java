@@ -131,8 +131,7 @@ public class ExmFileList extends TimeActivity  {
 				finish();	
 			}
 		});
-		 String strTitle = mBean.getTitleByPage(mCurPage);
-		 updateUnitTitle(strTitle);
+		 updateUnitTitle(mBean.getTitleByPage(mCurPage));
 	
 	     //目录列表的点击事件
 	     View dir = findViewById(R.id.btn_dir_list);
@@ -161,8 +160,7 @@ public class ExmFileList extends TimeActivity  {
 									// and the title is unchanged.
 									if(mCurExmList != null){
 									    int flag = BrowserFile();
-									    String ttiletext = mBean.getTitleByPage(mCurPage);
-					   				updateUnitTitle(ttiletext);
+					   				updateUnitTitle(mBean.getTitleByPage(mCurPage));
 					      			myPopupWindow.dismiss();
 					    			}
 								}

@@ -41,9 +41,8 @@ public class PingCeAction implements FlowAction{
 			message.what = jPItest.WOWENNIDA_PINGCEBEGIN_TYPE;
 			Bundle bundle = new Bundle();
 			// The answer text is looked up by the current frame index of the active question.
-			int index = woWenNiDaExam.getCurFramIndex();
-			String str = woWenNiDaExam.getAnswerText(index);
-			bundle.putString(PINGCETEXT_TAG, str);
+			bundle.putString(PINGCETEXT_TAG,
+					woWenNiDaExam.getAnswerText(woWenNiDaExam.getCurFramIndex()));
 			message.setData(bundle);
 			jPItest.uiHandler.sendMessageDelayed(message, 0);
 		}

@@ -60,7 +60,7 @@ public class SpeakPingCeQuestionVoice implements FlowAction {
 		}, param) == -1){
 			nextActionString = "";
 			ConstPara.logd("发音出错，默认当做正常结束");
-			JPItest tmini=((WoWenNiDaExam) command).getjPItest();  
+			JPItest tmini=woWenNiDaExam.getjPItest();  
     		if(tmini != null){
     			Message msg=null;
 			    msg  =tmini.uiHandler.obtainMessage();

@@ -60,7 +60,7 @@ public class SpeakQuestionVoice implements FlowAction {
 				// once with the original commandParam.
 				nextActionString = "";
 				ConstPara.logd("发音出错");
-				JPItest tmini=((WoWenNiDaExam) command).getjPItest();  
+				JPItest tmini=woWenNiDaExam.getjPItest();  
 	    		if(tmini !=null){
 	    			Message msg=null;
 				    msg  =tmini.uiHandler.obtainMessage();
