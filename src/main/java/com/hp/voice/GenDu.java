@@ -32,7 +32,7 @@ public class GenDu {
 	 * it finishes, STAND2 stops recording and replays the reference, PLAY_RECORD plays the take,
 	 * and END waits for conintueCompare.
 	 */
-	private int mStatus = 0;
+	private int mStatus = ST_NONE;
 
 	private boolean isRunning = false;
 	private int mLang = DianDuVoice.ENGLISH;

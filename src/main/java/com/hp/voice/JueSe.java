@@ -361,7 +361,7 @@ public class JueSe {
 	 * 去到下一个计算机角色
 	 */
 	void goToNext() {
-		mPath = DianDuVoice.getDianDuVoice(0, 0, 6);
+		mPath = DianDuVoice.getDianDuVoice(0, DianDuVoice.ENGLISH, DianDuVoice.VMODE_JUESE);
 		// With no prompt voice, the next step is recording instead of playing a prompt.
 		if (mPath == null) {
 			mStatus = ST_RECORD;
@@ -372,7 +372,7 @@ public class JueSe {
 	
 	void playNext() {
 		// Same choice for playback: with no prompt voice, a recording is played in its place.
-		mPath = DianDuVoice.getDianDuVoice(0, 0, 6);
+		mPath = DianDuVoice.getDianDuVoice(0, DianDuVoice.ENGLISH, DianDuVoice.VMODE_JUESE);
 		if (mPath == null) {
 			mStatus = ST_PLAYRECORD;
 		} else
@@ -514,8 +514,8 @@ public class JueSe {
 		}
 		mMediaRecorder.reset();
 		mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-		mMediaRecorder.setOutputFormat(0);
-		mMediaRecorder.setAudioEncoder(0);
+		mMediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT);
+		mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.DEFAULT);
 		mMediaRecorder.setOutputFile(myRecAudioFile.getAbsolutePath());
 		
 		try {
@@ -608,8 +608,8 @@ public class JueSe {
 			}
 			
 			// Example with a 3200 ms window: ticks fall at 500, 1000 … 3500. At 3500 the timer
-			// stops and MSG_AUDIOEND is posted 500 ms later, handing the step to the handler's
-			// thread.
+			// stops and MSG_AUDIOEND is posted RECORD_STEP (500 ms) later, handing the step to the
+			// handler's thread.
 			mPosition += RECORD_STEP;
 			if (recordWindowMs < RECORD_MIN_TIME) {
 				recordWindowMs = RECORD_MIN_TIME;
@@ -619,7 +619,7 @@ public class JueSe {
 				if (mHandler != null) {
 					Message msg = mHandler.obtainMessage();
 					msg.what = MSG_AUDIOEND;
-					mHandler.sendMessageDelayed(msg, 500);
+					mHandler.sendMessageDelayed(msg, RECORD_STEP);
 				}
 			}
 			if (mJueSeListener != null) {
@@ -665,7 +665,8 @@ public class JueSe {
 				case ST_RECORD://人的角色
 					ConstPara.logd(TAG, "ST_RECORD");
 					//初始化录音计时器
-			        String path = DianDuVoice.getDianDuVoice(0, 0, 4);
+			        String path = DianDuVoice.getDianDuVoice(0, DianDuVoice.ENGLISH,
+			        		DianDuVoice.VMODE_DIANDU);
 			        // The recording window is the reference voice length plus 2000 ms, at least
 			        // 3000 ms. For example, 1500 ms gives 3500, and 500 ms gives 2500, which is
 			        // raised to 3000.

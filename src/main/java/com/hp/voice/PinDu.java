@@ -93,7 +93,7 @@ public class PinDu {
 	}
 	
 	void playPinDu() {
-		String path = DianDuVoice.getDianDuVoice(0, 0, 1);
+		String path = DianDuVoice.getDianDuVoice(0, DianDuVoice.ENGLISH, DianDuVoice.VMODE_PINDU);
 		if (path == null) {
 			stop();
 			return;
@@ -157,7 +157,8 @@ public class PinDu {
 					playPinDu();
 					mStatus = ST_PINDU;
 				} else {
-					String path = DianDuVoice.getDianDuVoice(0, 0, 4);
+					String path = DianDuVoice.getDianDuVoice(0, DianDuVoice.ENGLISH,
+							DianDuVoice.VMODE_DIANDU);
 					if (path == null) {
 						stop();
 						break;

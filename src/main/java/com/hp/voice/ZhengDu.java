@@ -96,7 +96,7 @@ public class ZhengDu {
 		CurPage = NdkDataProvider.getNdkDataProvider().NdkGetCurPage()
 				+ NdkDataProvider.NdkGetBookContentPageNum()
 				- NdkDataProvider.NdkGetBookStartPageNum();
-		RepeateState = 0;
+		RepeateState = REPEATE_NONE;
 		isRunning = true;
 		isPause = false;
 		isPlayingPause = false;
@@ -201,7 +201,7 @@ public class ZhengDu {
 		public void onCompletion(MediaPlayer mp) {
 			if (null != mPlayer && null != mHandler) {
 				// 300 ms gap between clips.
-				mHandler.sendEmptyMessageDelayed(1, 300);
+				mHandler.sendEmptyMessageDelayed(MSG_AUDIOEND, 300);
 			}
 
 		}
@@ -209,7 +209,8 @@ public class ZhengDu {
 
 	Handler mHandler = new Handler() {
 		void playZhengDu(){
-			mCurrentMp3Path = DianDuVoice.getDianDuVoice(0, dP.getZhengduLanguageType(), 4);
+			mCurrentMp3Path = DianDuVoice.getDianDuVoice(0, dP.getZhengduLanguageType(),
+					DianDuVoice.VMODE_DIANDU);
 			if (mCurrentMp3Path == null) {
 				stop();
 				return;
