@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.PopupWindow;
 
+import com.hp.diandu.activity.JPItest;
 import com.hp.diandu.imagezoom.ZoomState;
 import com.hp.diandu.view.HandPostilView;
 import com.hp.diandudatongbu.R;
@@ -133,8 +134,8 @@ public class PopWinPen {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MSG_CLOSE:
-				// Saves through hp before dismissing. Message 28 has already gone to mHandler, and
-				// dismiss then sends 6.
+				// Saves through hp before dismissing. MSG_HIDEPOSTILWIN has already gone to
+				// mHandler, and dismiss then sends MSG_UI_SHOWMENU.
 				CloseHandPostilCtrl();
 				dismiss();
 				break;
@@ -231,7 +232,7 @@ public class PopWinPen {
 				// showWin builds a new PopupWindow.
 				mPopupWindow = null;
 				if (mHandler != null) {
-					mHandler.sendEmptyMessage(6);
+					mHandler.sendEmptyMessage(JPItest.MSG_UI_SHOWMENU);
 				}
 				ConstPara.logd(TAG, "mPopupWindow dismiss ok");
 			}
@@ -240,7 +241,7 @@ public class PopWinPen {
 
 	public void closeWin() {
 		if (mHandler != null) {
-			mHandler.sendEmptyMessage(28);
+			mHandler.sendEmptyMessage(JPItest.MSG_HIDEPOSTILWIN);
 		}
 		// the window is saved and dismissed shortly after, via mDelayHandler
 		if (mDelayHandler != null) {
