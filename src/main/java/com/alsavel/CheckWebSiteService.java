@@ -91,7 +91,7 @@ public class CheckWebSiteService extends Service {
                 DownloadUtil.log_i(TAG, "1、remoteUrl = " + remoteUrl);
                 if (remoteUrl != null) {
                     remoteUrl = remoteUrl.trim();
-                    if (!DownloadUtil.isInvalidUrl(remoteUrl.toLowerCase())) {
+                    if (!DownloadUtil.hasHttpScheme(remoteUrl.toLowerCase())) {
                         String domainName = DownloadUtil.getDomainName(this);
                         if (!DownloadUtil.bDomainMatched(domainName)) {
                             Toast.makeText(this, "无效的下载关联网站", Toast.LENGTH_SHORT).show();

@@ -942,7 +942,7 @@ public class DownloadListAct extends Activity implements View.OnClickListener
 					// The URL is trimmed before the domain is added. The result is
 					// stored back into info, so later clicks start from the rewritten URL.
 					remoteUrl = remoteUrl.trim();
-					if(!(DownloadUtil.isInvalidUrl(remoteUrl.toLowerCase())))
+					if(!(DownloadUtil.hasHttpScheme(remoteUrl.toLowerCase())))
 					{
 						// Without a matching domain, the click is dropped and focus moves to the
 						// URL field.

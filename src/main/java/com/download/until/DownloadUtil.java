@@ -1324,7 +1324,7 @@ public class DownloadUtil extends DownProperties {
     /**
      * True means the URL already has an http or https scheme. A null URL throws.
      */
-    public static boolean isInvalidUrl(String remoteUrl) {
+    public static boolean hasHttpScheme(String remoteUrl) {
         return remoteUrl.startsWith("http://") || remoteUrl.startsWith("https://");
     }
 
@@ -1336,7 +1336,7 @@ public class DownloadUtil extends DownProperties {
         if (remoteUrl != null) {
             remoteUrl = remoteUrl.trim();
 
-            if (!isInvalidUrl(remoteUrl.toLowerCase())) {
+            if (!hasHttpScheme(remoteUrl.toLowerCase())) {
                 // A null domainName throws here, but only for a relative URL.
                 if ("eduportal.example".equals(domainName.trim())) {
                     remoteUrl = "http://web.eduportal.example/" + remoteUrl;
