@@ -654,19 +654,19 @@ public class DownloadUtil extends DownProperties {
     }
 
     /**
-     * numDays is compared directly with lastModified, so it acts as a cutoff time in milliseconds.
+     * cutoffTimeMillis is a time in milliseconds, compared directly with lastModified.
      * Directories are emptied first, which lets an emptied directory pass delete. A directory that
      * still has files is not counted.
      */
-    public static int clearCacheFolder(File dir, long numDays) {
+    public static int clearCacheFolder(File dir, long cutoffTimeMillis) {
         int deletedFiles = 0;
         if (dir != null && dir.isDirectory()) {
             try {
                 for (File child : dir.listFiles()) {
                     if (child.isDirectory()) {
-                        deletedFiles += clearCacheFolder(child, numDays);
+                        deletedFiles += clearCacheFolder(child, cutoffTimeMillis);
                     }
-                    if (child.lastModified() < numDays) {
+                    if (child.lastModified() < cutoffTimeMillis) {
                         if (child.delete()) {
                             deletedFiles++;
                         }
@@ -776,10 +776,10 @@ public class DownloadUtil extends DownProperties {
         return flag;
     }
 
-    public static void deleteFile(String sourceZip) {
-        File theRarFile = new File(sourceZip);
-        if (theRarFile.exists()) {
-            theRarFile.delete();
+    public static void deleteFile(String path) {
+        File file = new File(path);
+        if (file.exists()) {
+            file.delete();
         }
     }
 
