@@ -1033,7 +1033,7 @@ public class DownloadUtil extends DownProperties {
     }
 
     //课件同步文件检查，仅 fInfo 为空时返回 false
-    public static boolean checkFileExists2(FileInfo fInfo) throws Exception {
+    public static boolean hasFileInfo(FileInfo fInfo) throws Exception {
         boolean result = true;
 
         if (fInfo == null) {
@@ -1123,7 +1123,7 @@ public class DownloadUtil extends DownProperties {
             //文件已经删除
             if (fInfo.getDataState() == 1) {
                 try {
-                    if (checkFileExists2(fInfo)) {
+                    if (hasFileInfo(fInfo)) {
                         result = true;
                     }
                     return result;
