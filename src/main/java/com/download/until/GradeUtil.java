@@ -31,7 +31,7 @@ public class GradeUtil extends DownloadUtil {
 	/**
 	 * The name before its last dot ("a.apk" gives "a"): the check file beside it is a_apk.xml.
 	 */
-	public static String getExname(String filename) {
+	public static String getBaseName(String filename) {
 		int dot = filename.lastIndexOf(".");
 		return dot < 0 ? filename : filename.substring(0, dot);
 	}

@@ -210,10 +210,10 @@ public class InstallApk {
 		print("开始升级:" + srcPath + " --> " + destPath);
 		/* 获取文件名 */
 		String filename = GradeUtil.getFileName(srcPath);
-		/* 获取文件扩名 */
-		String exname = GradeUtil.getExname(filename);
+		/* 获取不带扩展名的文件名 */
+		String baseName = GradeUtil.getBaseName(filename);
 		print("正在校验文件： " + filename);
-		String xmlMD5 = getXmlCheckValue(srcPath, exname);
+		String xmlMD5 = getXmlCheckValue(srcPath, baseName);
 		if (TextUtils.isEmpty(xmlMD5)) {
 			print(" NO MD5 Check");
 			// 如果不存在，直接升级文件
@@ -237,17 +237,17 @@ public class InstallApk {
 	 * 通过读取xml得到对应文件的校验码
 	 * 
 	 * @param srcpath
-	 * @param exname
+	 * @param baseName
 	 * @return
 	 */
-	private String getXmlCheckValue(String srcpath, String exname)
+	private String getXmlCheckValue(String srcpath, String baseName)
 			throws Exception {
 		if (srcpath.endsWith(".apk")) {
-			exname += "_apk";
+			baseName += "_apk";
 		} else if (srcpath.endsWith(".DAT")) {
-			exname += "_dat";
+			baseName += "_dat";
 		}
-		String xmlpath = GradeUtil.getParentPath(srcpath) + "/" + exname
+		String xmlpath = GradeUtil.getParentPath(srcpath) + "/" + baseName
 				+ ".xml";
 		print("xmlpath=" + xmlpath);
 		File file = new File(xmlpath);
