@@ -254,9 +254,9 @@ public class InstallApk {
 		if (file.exists()) {
 			print(xmlpath + "存在");
 			InputStream in = GradeUtil.getInputStream(xmlpath);
-			List<GradeInfo> infolist = GradeUtil.new_getXMLBussByPULL(in);
-			if (infolist != null && infolist.size() > 0) {
-				String checkvalue = infolist.get(0).getCheckvalue();
+			List<GradeInfo> gradeInfos = GradeUtil.new_getXMLBussByPULL(in);
+			if (gradeInfos != null && gradeInfos.size() > 0) {
+				String checkvalue = gradeInfos.get(0).getCheckvalue();
 				print("xmlMD5:" + checkvalue);
 				return checkvalue;
 			} else {
