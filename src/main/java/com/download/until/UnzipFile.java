@@ -134,12 +134,12 @@ public class UnzipFile {
 	 * 
 	 * @param baseDir
 	 *            指定根目录
-	 * @param absFileName
+	 * @param entryName
 	 *            相对路径名，来自于ZipEntry中的name
 	 * @return java.io.File 实际的文件
 	 */
-	public static File getRealFileName(String baseDir, String absFileName) {
-		String[] dirs = absFileName.split("/");
+	public static File getRealFileName(String baseDir, String entryName) {
+		String[] dirs = entryName.split("/");
 		print("=========" + dirs.length);
 		File ret = new File(baseDir);
 		if (dirs.length > 1) {
@@ -158,7 +158,7 @@ public class UnzipFile {
 			return ret;
 		} else {
 			// A name without "/" is used unchanged.
-			ret = new File(ret, absFileName);
+			ret = new File(ret, entryName);
 		}
 		return ret;
 	}
