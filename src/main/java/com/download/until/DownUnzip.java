@@ -260,7 +260,7 @@ public class DownUnzip implements Runnable {
 	public void run() {
 		zipname = DownloadUtil.getFileName(sourceZip);
 		try {			
-			if(isUnzip(sourceZip)) 
+			if(hasSpaceToUnzip(sourceZip)) 
 			{				
 				if(isNotify)
 				{
@@ -288,16 +288,16 @@ public class DownUnzip implements Runnable {
 	/*
 	 * *通过c++函数判断是否还有空间存放解压后的文件
 	 */
-	private boolean isUnzip(String path) throws Exception {
+	private boolean hasSpaceToUnzip(String path) throws Exception {
 		// Uncompressed length from native code, compared against free space on the archive's root
 		// path. Extraction goes ahead only when it is strictly smaller.
-		beforeFileSize = ndkGetUncompFileLen(path);
-		print("beforeFileSize=" + beforeFileSize);
+		uncompressedSize = ndkGetUncompFileLen(path);
+		print("beforeFileSize=" + uncompressedSize);
 		String root = DownloadUtil.getRootPath(path, 3);
 		print("rootPath="+root);
 		long availSize = DownloadUtil.readFlash(root);
 		print("availSize="+availSize);
-		if (beforeFileSize < availSize)
+		if (uncompressedSize < availSize)
 			return true;
 		else
 			return false;
@@ -313,7 +313,7 @@ public class DownUnzip implements Runnable {
 		return context.getResources().getString(resId);
 	}
 
-	private int beforeFileSize;
+	private int uncompressedSize;
 
 	private void getZipPathName() {
 		// With no save directory, m_saveFileName stays unset.
