@@ -39,7 +39,7 @@ import java.util.concurrent.ConcurrentHashMap;
 public class DownloadContainer {
 	private static final String TAG = "DownloadContainer";
 	private static final boolean IS_DEBUG = false;
-	public static final int CHECK_DOWNLOAD_DEL_TIME_3M = 60 * 1000;
+	public static final int CHECK_DOWNLOAD_DEL_TIME_1M = 60 * 1000;
 	public static final int CHECK_DOWNLOAD_DEL_TIME_5S = 5  * 1000;
 	private Map<Long, DownloadInfo> mBackUpData;//数据源
 	private Map<String, DownloadInfo> mDownAppInfo;//根据标识Networkid区分下载项
@@ -745,7 +745,7 @@ public class DownloadContainer {
 	/**
 	 * Selects rows with status 800 and a non-null versionCode. Here versionCode holds a
 	 * millisecond timestamp compared with currentTimeMillis, and -1 means skip. Rows older than
-	 * CHECK_DOWNLOAD_DEL_TIME_3M (60,000 ms) are set to status 802. With curTime 1,000,000 and
+	 * CHECK_DOWNLOAD_DEL_TIME_1M (60,000 ms) are set to status 802. With curTime 1,000,000 and
 	 * versionCode 930,000 the gap is 70,000, so the row is flagged. The deleted flag is not
 	 * checked.
 	 */
@@ -779,7 +779,7 @@ public class DownloadContainer {
 				Log.e(TAG, "检查下载解压是否正常 unzipStatus :" + s.toString());
 				Log.e(TAG, "检查下载解压是否正常 b :" + b.toString());
 				if(!s.equals(b)){
-					if ((curTime - unzipStatus) > CHECK_DOWNLOAD_DEL_TIME_3M) {
+					if ((curTime - unzipStatus) > CHECK_DOWNLOAD_DEL_TIME_1M) {
 						Log.e(TAG, "下载解压异常 curTime" + curTime
 								+ ",unzipStatus:" + unzipStatus);
 						idlist.add(Long.valueOf(id));
