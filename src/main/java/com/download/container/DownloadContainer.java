@@ -768,20 +768,20 @@ public class DownloadContainer {
 		Cursor c = mCR.query(Downloads.Impl.CONTENT_URI , null,where.toString(), null, null);
 		if(c!=null && c.moveToFirst()){
 			int idColumn = c.getColumnIndexOrThrow("_id");
-			int unzipColumn = c.getColumnIndex("versionCode");
+			int unzipTimeColumn = c.getColumnIndex("versionCode");
 			Log.e(TAG, "检查下载解压是否正常2");
 			do {
 				long id = c.getLong(idColumn);
-				long unzipStatus = c.getLong(unzipColumn);
-				Long s = Long.valueOf(unzipStatus);
+				long lastUnzipTime = c.getLong(unzipTimeColumn);
+				Long s = Long.valueOf(lastUnzipTime);
 				Long b = new Long(-1L);
 				Log.e(TAG, "检查下载解压是否正常 id :"+ id);
 				Log.e(TAG, "检查下载解压是否正常 unzipStatus :" + s.toString());
 				Log.e(TAG, "检查下载解压是否正常 b :" + b.toString());
 				if(!s.equals(b)){
-					if ((curTime - unzipStatus) > CHECK_DOWNLOAD_DEL_TIME_1M) {
+					if ((curTime - lastUnzipTime) > CHECK_DOWNLOAD_DEL_TIME_1M) {
 						Log.e(TAG, "下载解压异常 curTime" + curTime
-								+ ",unzipStatus:" + unzipStatus);
+								+ ",unzipStatus:" + lastUnzipTime);
 						idlist.add(Long.valueOf(id));
 						Log.e(TAG, "下载解压异常:" + id);
 					}
