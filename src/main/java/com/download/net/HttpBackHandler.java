@@ -92,13 +92,13 @@ public class HttpBackHandler {
 	}
 
 	public void getDataMethod(final String method, final Map<String, String> params, final boolean isToast) {
-		int msg = 0;
+		int invalidParams = 0;
 		// Null or empty params fail at once on the calling thread, with no request made. Any
-		// nonzero msg takes the failure path.
+		// nonzero invalidParams takes the failure path.
 		if (params == null || params.isEmpty()) {
-			msg = 2;
+			invalidParams = 2;
 		}
-		if (msg > 0) {
+		if (invalidParams > 0) {
 			sendFailedMsgToUI(method, isToast);
 		} else {
 			final DataList dList = new DataList();
@@ -134,11 +134,11 @@ public class HttpBackHandler {
 	}
 
 	public void getSysDataStatus(final String method, final Map<String, String> params, final boolean isToast) {
-		int msg = 0;
+		int invalidParams = 0;
 		if (params == null || params.isEmpty()) {
-			msg = 2;
+			invalidParams = 2;
 		}
-		if (msg > 0) {
+		if (invalidParams > 0) {
 			sendFailedMsgToUI(method, isToast);
 		} else {
 			final DataList dList = new DataList();
@@ -198,11 +198,11 @@ public class HttpBackHandler {
 	}
 
 	public void getAndPostDataMethod(final String method, final JSONObject jobj, final boolean isToast) {
-		int msg = 0;
+		int invalidParams = 0;
 		if (jobj == null) {
-			msg = 2;
+			invalidParams = 2;
 		}
-		if (msg > 0) {
+		if (invalidParams > 0) {
 			sendFailedMsgToUI(method, isToast);
 		} else {
 			initHandler();
