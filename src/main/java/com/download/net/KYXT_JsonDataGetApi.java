@@ -106,9 +106,9 @@ public class KYXT_JsonDataGetApi extends KYXT_WebDataGetApi{
 
 	}
 	
-	public  String postAndGetObject(String metohd, JSONObject Object) throws JSONException, Exception {
+	public  String postAndGetObject(String metohd, JSONObject body) throws JSONException, Exception {
 		
-		return getRequestPost(Util.REQUEST_HTTP_ADDRESS+EXTENSION+ metohd, Object);
+		return getRequestPost(Util.REQUEST_HTTP_ADDRESS+EXTENSION+ metohd, body);
 
 	}
 	
@@ -116,28 +116,28 @@ public class KYXT_JsonDataGetApi extends KYXT_WebDataGetApi{
 	 * The string is sent unchanged as the request body. A connect timeout gives null here, not
 	 * "time out".
 	 */
-	public  String kyxt_postAndGetObject(String metohd, String Object) throws JSONException, Exception {
+	public  String kyxt_postAndGetObject(String metohd, String body) throws JSONException, Exception {
 		
-		return kyxt_getRequestPost(Kyxt_Util.REQUEST_HTTP_ADDRESS+EXTENSION+ metohd, Object);
+		return kyxt_getRequestPost(Kyxt_Util.REQUEST_HTTP_ADDRESS+EXTENSION+ metohd, body);
 
 	}
 	
-	public  String kyxtExpand_postAndGetObject(String metohd, JSONObject Object) throws JSONException, Exception {
+	public  String kyxtExpand_postAndGetObject(String metohd, JSONObject body) throws JSONException, Exception {
 		
-		return kyxtExpand_getRequestPost(Kyxt_Util.REQUEST_HTTP_ADDRESS+EXTENSION+ metohd, Object);
+		return kyxtExpand_getRequestPost(Kyxt_Util.REQUEST_HTTP_ADDRESS+EXTENSION+ metohd, body);
 
 	}
 	
 
-    public  String kyxtGuid_postAndGetObject(String metohd, String Object) throws JSONException, Exception {
+    public  String kyxtGuid_postAndGetObject(String metohd, String urlSuffix) throws JSONException, Exception {
 		
-		return kyxtGuid_getRequestPost(Kyxt_Util.REQUEST_HTTP_ADDRESS+EXTENSION+ metohd, Object);
+		return kyxtGuid_getRequestPost(Kyxt_Util.REQUEST_HTTP_ADDRESS+EXTENSION+ metohd, urlSuffix);
 
 	}
     
-    public  String kyxtBarcode_postAndGetObject(String metohd, String Object) throws JSONException, Exception {
+    public  String kyxtBarcode_postAndGetObject(String metohd, String body) throws JSONException, Exception {
 		
-		return kyxtBarcode_getRequestPost(Kyxt_Util.REQUEST_HTTP_ADDRESS+EXTENSION+ metohd, Object);
+		return kyxtBarcode_getRequestPost(Kyxt_Util.REQUEST_HTTP_ADDRESS+EXTENSION+ metohd, body);
 
 	}
 	

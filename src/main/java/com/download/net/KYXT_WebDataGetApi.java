@@ -96,9 +96,9 @@ public class KYXT_WebDataGetApi {
 		return result;
 	}
 
-	protected String getRequestPost(String url, JSONObject Object) {
+	protected String getRequestPost(String url, JSONObject body) {
 		Log.d(TAG, "do the HTTP POST Request,url=" + url);
-		HttpPost post = getHttpPost(url, Object);
+		HttpPost post = getHttpPost(url, body);
 		HttpClient client = getHttpClient();
 		String result = null;
 		try {
@@ -117,10 +117,10 @@ public class KYXT_WebDataGetApi {
 		return result;
 	}
 	
-	protected String kyxt_getRequestPost(String url, String Object) {
+	protected String kyxt_getRequestPost(String url, String body) {
 		// The request body is joined to the url in this log line, so the whole payload is logged.
-		Log.d(TAG, "do the HTTP POST Request,url=" + url+Object);
-		HttpPost post = kyxt_getHttpPost(url, Object);
+		Log.d(TAG, "do the HTTP POST Request,url=" + url+body);
+		HttpPost post = kyxt_getHttpPost(url, body);
 		HttpClient client = getHttpClient();
 		String result = null;
 		try {
@@ -139,9 +139,9 @@ public class KYXT_WebDataGetApi {
 		return result;
 	}
 	
-	protected String kyxtExpand_getRequestPost(String url, JSONObject Object) {
+	protected String kyxtExpand_getRequestPost(String url, JSONObject body) {
 		Log.d(TAG, "do the HTTP POST Request,url=" + url);
-		HttpPost post = kyxtExpand_getHttpPost(url, Object);
+		HttpPost post = kyxtExpand_getHttpPost(url, body);
 		HttpClient client = getHttpClient();
 		String result = null;
 		try {
@@ -161,9 +161,9 @@ public class KYXT_WebDataGetApi {
 	}
 	
 	
-	protected String kyxtGuid_getRequestPost(String url, String Object) {
+	protected String kyxtGuid_getRequestPost(String url, String urlSuffix) {
 		Log.d(TAG, "do the HTTP POST Request,url=" + url);
-		HttpPost post = kyxtGuid_getHttpPost(url, Object);
+		HttpPost post = kyxtGuid_getHttpPost(url, urlSuffix);
 		HttpClient client = getHttpClient();
 		String result = null;
 		try {
@@ -182,9 +182,9 @@ public class KYXT_WebDataGetApi {
 		return result;
 	}
 	
-	protected String kyxtBarcode_getRequestPost(String url, String Object) {
+	protected String kyxtBarcode_getRequestPost(String url, String body) {
 		Log.d(TAG, "do the HTTP POST Request,url=" + url);
-		HttpPost post = kyxtBarcode_getHttpPost(url, Object);
+		HttpPost post = kyxtBarcode_getHttpPost(url, body);
 		HttpClient client = getHttpClient();
 		String result = null;
 		try {
@@ -207,17 +207,17 @@ public class KYXT_WebDataGetApi {
 	 * Only spaces in the url become %20; other characters pass through unchanged. A null object
 	 * gives a POST with no body.
 	 */
-	private static HttpPost getHttpPost(String url, JSONObject Object) {
+	private static HttpPost getHttpPost(String url, JSONObject body) {
 		url = url.replaceAll(" ", "%20");
 		HttpPost post = new HttpPost(url);
 		post.setHeader("Accept", "application/json");
 		post.setHeader("Content-Type", "application/json");
 		post.setHeader("User-Agent", USER_AGENT);
-		if (Object != null) {
+		if (body != null) {
 
 			try {
-				StringEntity entity = new StringEntity(Object.toString(), ENCODE);
-				Log.i(TAG, Object.toString());
+				StringEntity entity = new StringEntity(body.toString(), ENCODE);
+				Log.i(TAG, body.toString());
 				post.setEntity(entity);
 			} catch (java.nio.charset.UnsupportedCharsetException e1) {
 				Log.i("UnsupportedEncodingException", e1.getMessage() + "\n"
@@ -229,17 +229,17 @@ public class KYXT_WebDataGetApi {
 		return post;
 	}
 	
-	private static HttpPost kyxt_getHttpPost(String url, String Object) {
+	private static HttpPost kyxt_getHttpPost(String url, String body) {
 		url = url.replaceAll(" ", "%20");
 		HttpPost post = new HttpPost(url);
 		post.setHeader("Accept", "application/json");
 		post.setHeader("Content-Type", "application/json");
 		post.setHeader("User-Agent", USER_AGENT);
-		if (Object != null) {
+		if (body != null) {
 
 			try {
-				StringEntity entity = new StringEntity(Object.toString(), ENCODE);
-				Log.i(TAG, Object.toString());
+				StringEntity entity = new StringEntity(body.toString(), ENCODE);
+				Log.i(TAG, body.toString());
 				post.setEntity(entity);
 			} catch (java.nio.charset.UnsupportedCharsetException e1) {
 				Log.i("UnsupportedEncodingException", e1.getMessage() + "\n"
@@ -251,18 +251,18 @@ public class KYXT_WebDataGetApi {
 		return post;
 	}
 
-	private static HttpPost kyxtExpand_getHttpPost(String url, JSONObject Object) {
+	private static HttpPost kyxtExpand_getHttpPost(String url, JSONObject body) {
 		url = url.replaceAll(" ", "%20");
 		// The JSON text is percent-encoded, appended to the url and also sent as the body.
-		HttpPost post = new HttpPost(url + Uri.encode(String.valueOf(Object)));
+		HttpPost post = new HttpPost(url + Uri.encode(String.valueOf(body)));
 		post.setHeader("Accept", "application/json");
 		post.setHeader("Content-Type", "application/json");
 		post.setHeader("User-Agent", USER_AGENT);
-		if (Object != null) {
+		if (body != null) {
 
 			try {
-				StringEntity entity = new StringEntity(Object.toString(), ENCODE);
-				Log.i(TAG, Object.toString());
+				StringEntity entity = new StringEntity(body.toString(), ENCODE);
+				Log.i(TAG, body.toString());
 				post.setEntity(entity);
 			} catch (java.nio.charset.UnsupportedCharsetException e1) {
 				Log.i("UnsupportedEncodingException", e1.getMessage() + "\n"
@@ -274,11 +274,11 @@ public class KYXT_WebDataGetApi {
 		return post;
 	}
 	
-	private static HttpPost kyxtGuid_getHttpPost(String url, String Object){
+	private static HttpPost kyxtGuid_getHttpPost(String url, String urlSuffix){
 		
 		url = url.replaceAll(" ", "%20");
 		// The string is appended to the url, and no body is set.
-		HttpPost post = new HttpPost(url+Object);
+		HttpPost post = new HttpPost(url+urlSuffix);
 		post.setHeader("Accept", "application/json");
 		post.setHeader("Content-Type", "application/json");
 		post.setHeader("User-Agent", USER_AGENT);
@@ -288,17 +288,17 @@ public class KYXT_WebDataGetApi {
 		
 	}
 	
-	private static HttpPost kyxtBarcode_getHttpPost(String url, String Object) {
+	private static HttpPost kyxtBarcode_getHttpPost(String url, String body) {
 		url = url.replaceAll(" ", "%20");
 		HttpPost post = new HttpPost(url);
 		post.setHeader("Accept", "application/json");
 		post.setHeader("Content-Type", "application/json");
 		post.setHeader("User-Agent", USER_AGENT);
-		if (Object != null) {
+		if (body != null) {
 
 			try {
-				StringEntity entity = new StringEntity(Object, ENCODE);
-				Log.i(TAG, Object);
+				StringEntity entity = new StringEntity(body, ENCODE);
+				Log.i(TAG, body);
 				post.setEntity(entity);
 			} catch (java.nio.charset.UnsupportedCharsetException e1) {
 				Log.i("UnsupportedEncodingException", e1.getMessage() + "\n"
