@@ -61,7 +61,7 @@ public class XbkCoverParser extends CoverParser {
 	}
 
 	@Override
-	public Drawable getIcon(int mPos) throws IOException,
+	public Drawable getIcon(int type) throws IOException,
 			FileNotFoundException, UnsupportedEncodingException,
 			OutOfMemoryError {
 		if (path == null) {
@@ -70,7 +70,7 @@ public class XbkCoverParser extends CoverParser {
 		if (file == null || !file.exists()) {
 			return null;
 		}
-		// The first decoded image is cached, so later calls ignore mPos and its sample size.
+		// The first decoded image is cached, so later calls ignore type.
 		if (icon != null) {
 			return icon;
 		}
@@ -79,12 +79,12 @@ public class XbkCoverParser extends CoverParser {
 		if (AddInfoCoverParser.isValidAddr(mAddInfoAddr)
 				&& AddInfoCoverParser.isValidAddr(mIconInfoAddr)) {
 			RandomAccessFile raf = null;
-			// Position 0 is read at full size; every other position is subsampled by 5.
-			int sampleSize = mPos == 0 ? 1 : 5;
+			// Map the requested type to the icon type stored in the file.
+			int iconType = type == 0 ? 1 : 5;
 			try {
 				raf = new RandomAccessFile(path, "r");
 				byte[] data = AddInfoCoverParser.getBookIcon(raf,
-						mAddInfoAddr, mIconInfoAddr, sampleSize);
+						mAddInfoAddr, mIconInfoAddr, iconType);
 				if (data != null) {
 					Bitmap newBitMap = BitmapFactory.decodeByteArray(data, 0, data.length);
 					if (newBitMap != null) {
