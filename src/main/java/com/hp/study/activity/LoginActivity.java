@@ -211,8 +211,8 @@ public class LoginActivity extends BaseMvpActivity<ILoginView, LoginPresenterImp
 	}
 	@Override
 	public void toMainAcitivity(StudentInfo student) {
-		Intent registIntent=new Intent(this,ShelfActivity.class);
-		startActivity(registIntent);
+		Intent mainIntent=new Intent(this,ShelfActivity.class);
+		startActivity(mainIntent);
 		
 	}
 	@Override
