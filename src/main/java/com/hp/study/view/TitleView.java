@@ -77,8 +77,8 @@ public class TitleView extends LinearLayout {
 		}
 	}
 
-	public void setHomeVisible(boolean iscanBack) {
-		if (iscanBack) {
+	public void setHomeVisible(boolean visible) {
+		if (visible) {
 			img_home.setVisibility(View.VISIBLE);
 		} else {
 			img_home.setVisibility(View.GONE);
