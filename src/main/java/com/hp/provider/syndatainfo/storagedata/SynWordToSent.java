@@ -86,12 +86,12 @@ public class SynWordToSent extends SynStorageInfo {
 	public class Sentence {
 		
 		private int wordsNum;
-		private ArrayList<String> sentences;
+		private ArrayList<String> words;
 		
-		public Sentence(int wordsNum, ArrayList<String> sentences) {
+		public Sentence(int wordsNum, ArrayList<String> words) {
 			
 			this.wordsNum = wordsNum;
-			this.sentences = sentences;
+			this.words = words;
 		}
 		
 		public int getWordsNum() {
@@ -101,7 +101,7 @@ public class SynWordToSent extends SynStorageInfo {
 		
 		public ArrayList<String> getWords() {
 			
-			return this.sentences;
+			return this.words;
 		}
 	}
 }
