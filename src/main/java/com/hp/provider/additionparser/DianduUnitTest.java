@@ -114,20 +114,20 @@ public class DianduUnitTest {
 
 			bytes = readAdditionData(f, oneTestAddr, 2);
 
-			int to = DataChange.byteToInt(bytes);
+			int entryCount = DataChange.byteToInt(bytes);
 
-			int len = to * 8;
+			int len = entryCount * 8;
 			bytes = readAdditionData(f, oneTestAddr + 2, len);
 
 			// each entry: 4-byte title address, 4-byte data address
-			for (int i = 0; i < to * 8; i += 8) {
-				int tmpAddr = DataChange.byteToInt(bytes, i, 4);
+			for (int i = 0; i < entryCount * 8; i += 8) {
+				int titleAddr = DataChange.byteToInt(bytes, i, 4);
 				int dataAddr = DataChange.byteToInt(bytes, i + 4, 4);
 
-				byte[] data = readAdditionData(f, tmpAddr, 2);
+				byte[] data = readAdditionData(f, titleAddr, 2);
 				int titleLen = DataChange.byteToInt(data);
 
-				data = readAdditionData(f, tmpAddr + 2, titleLen);
+				data = readAdditionData(f, titleAddr + 2, titleLen);
 
 				TestInfo info = new TestInfo();
 				if (mCodepage == 0) {
