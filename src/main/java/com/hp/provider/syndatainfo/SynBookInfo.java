@@ -563,8 +563,8 @@ public class SynBookInfo {
 			}
 		}
 		else if(bookType==2){
-			// Code 2 looks at entries of types 2 and 1, at unit level or at the page's course, and
-			// needs more than 4 questions counted.
+			// Code 2 looks at entries of types TYPE_EXM and TYPE_EXT, at unit level or at the page's
+			// course, and needs more than 4 questions counted.
 			SynDataInfo synDataInfo = this.getSynDataInfoByType(9);
 			if (synDataInfo ==null ) {
 				return false;
@@ -579,8 +579,8 @@ public class SynBookInfo {
 					SynUnitInfo unitInfo = synDataInfo.getSynUnitInfo(unit);
 					
 					ArrayList<Integer> typeList=new ArrayList<Integer>();
-					typeList.add(2);
-					typeList.add(1);
+					typeList.add(SynStorageInfo.TYPE_EXM);
+					typeList.add(SynStorageInfo.TYPE_EXT);
 					
 					if (unitInfo!=null) {
 						ArrayList<SynStorageInfo> tmpStorageInfos;
@@ -624,8 +624,8 @@ public class SynBookInfo {
 						
 						if (unitInfo!=null) {
 							ArrayList<Integer> typeList=new ArrayList<Integer>();
-							typeList.add(10);
-							typeList.add(10007);
+							typeList.add(SynStorageInfo.TYPE_MBR);
+							typeList.add(SynStorageInfo.TYPE_TEXTRECITE);
 							ArrayList<SynStorageInfo> tmpStorageInfos=null;
 							if (unitInfo.getCourseNum()==0) {
 								tmpStorageInfos = unitInfo.getSynStorageInfoListByType(typeList);
@@ -641,13 +641,13 @@ public class SynBookInfo {
 								if (tmpStorageInfos.size()>0) {
 									String fileString = dp.getDianduFilepath();
 									for (int i = 0; i < tmpStorageInfos.size(); i++) {
-										// The casts rely on type 10 entries being SynInlineData
-										// and type 10007 entries being SynTextReciteData.
-										if (tmpStorageInfos.get(i).getDataType()==10) {
+										// The casts rely on TYPE_MBR entries being SynInlineData
+										// and TYPE_TEXTRECITE entries being SynTextReciteData.
+										if (tmpStorageInfos.get(i).getDataType()==SynStorageInfo.TYPE_MBR) {
 											SynInlineData inlineData = (SynInlineData)tmpStorageInfos.get(i);
 											fileaddr = inlineData.getDataAddr();
 											size =inlineData.getDataSize();
-										}else if(tmpStorageInfos.get(i).getDataType()==10007){
+										}else if(tmpStorageInfos.get(i).getDataType()==SynStorageInfo.TYPE_TEXTRECITE){
 											SynTextReciteData synTextReciteData = (SynTextReciteData)tmpStorageInfos.get(i);
 											fileaddr = synTextReciteData.getTextReciteDataAddr();
 											size = synTextReciteData.getTextReciteDataLen();
@@ -669,9 +669,9 @@ public class SynBookInfo {
 										}
 									}
 								}else {
-									// Used only when neither type 10 nor type 10007 exists, and
+									// Used only when neither TYPE_MBR nor TYPE_TEXTRECITE exists, and
 									// only at unit level.
-									ArrayList<SynStorageInfo> tmpStorageInfoList = unitInfo.getSynStorageInfoListByType(10001);
+									ArrayList<SynStorageInfo> tmpStorageInfoList = unitInfo.getSynStorageInfoListByType(SynStorageInfo.TYPE_WORDTOSENT);
 									if (tmpStorageInfoList.size() > 0) {
 										return true;
 									}

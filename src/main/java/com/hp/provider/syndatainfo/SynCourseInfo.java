@@ -130,19 +130,19 @@ public class SynCourseInfo {
 		SynStorageInfo storage;
 		if (type >= 1 && type <= 10000) {
 			storage = new SynInlineData(this.dp, this.typeid, this.unit, this.course, idx);
-		} else if (type == 10001) {
+		} else if (type == SynStorageInfo.TYPE_WORDTOSENT) {
 			storage = new SynWordToSent(this.dp, this.typeid, this.unit, this.course, idx);
-		} else if (type == 10002) {
+		} else if (type == SynStorageInfo.TYPE_FILE) {
 			storage = new SynFileData(this.dp, this.typeid, this.unit, this.course, idx);
-		} else if (type == 10003) {
+		} else if (type == SynStorageInfo.TYPE_FILEPACKAGE) {
 			storage = new SynFilePackage(this.dp, this.typeid, this.unit, this.course, idx);
-		} else if (type == 10004) {
+		} else if (type == SynStorageInfo.TYPE_DOWNLOADVIDEO) {
 			storage = new SynDownVideo(this.dp, this.typeid, this.unit, this.course, idx);
-		} else if (type == 10005) {
+		} else if (type == SynStorageInfo.TYPE_LISTENREAD) {
 			storage = new SynListenReadData(this.dp, this.typeid, this.unit, this.course, idx);
-		} else if (type == 10006) {
+		} else if (type == SynStorageInfo.TYPE_DIANDUKUANG) {
 			storage = new DianDuBoxData(this.dp, this.typeid, this.unit, this.course, idx);
-		} else if (type == 10007) {
+		} else if (type == SynStorageInfo.TYPE_TEXTRECITE) {
 			storage = new SynTextReciteData(this.dp, this.typeid, this.unit, this.course, idx);
 		} else {
 			storage = new SynStorageInfo(this.dp, this.typeid, this.unit, this.course, idx);

@@ -3,6 +3,7 @@ package com.hp.provider.syndatainfo;
 import com.hp.provider.ConstPara;
 import com.hp.provider.NdkDataProvider;
 import com.hp.provider.syndatainfo.storagedata.SynDownVideo;
+import com.hp.provider.syndatainfo.storagedata.SynStorageInfo;
 
 import java.util.ArrayList;
 
@@ -98,9 +99,8 @@ public class SynDataInfo {
 			if (tmpUnit.getCourseNum() == 0) {
 				if (tmpUnit.getStorageDataNum() > 0) {
 					for (int j = 0; j < tmpUnit.getStorageDataNum(); j++) {
-						// 10004：下载视频
-						if (tmpUnit.getStorageDataType(j) == 10004) {
-							// The cast relies on type 10004 being built as SynDownVideo.
+						if (tmpUnit.getStorageDataType(j) == SynStorageInfo.TYPE_DOWNLOADVIDEO) {
+							// The cast relies on TYPE_DOWNLOADVIDEO being built as SynDownVideo.
 							SynDownVideo tmpVideo = (SynDownVideo)tmpUnit.getSynStorageInf(j);
 							videoList.add(tmpVideo);
 						}
@@ -112,7 +112,7 @@ public class SynDataInfo {
 						SynCourseInfo tmpCourse = courseInfoList.get(j);
 						if (tmpCourse.getStorageDataNum() > 0) {
 							for (int k = 0; k < tmpCourse.getStorageDataNum(); k++) {
-								if (tmpCourse.getStorageType(k) == 10004) {
+								if (tmpCourse.getStorageType(k) == SynStorageInfo.TYPE_DOWNLOADVIDEO) {
 									// Index k of the storage list matches storage index k, so the
 									// type check and the cast refer to the same entry.
 									SynDownVideo tmpVideo = (SynDownVideo)tmpCourse.getSynDataStorageInfoList().get(k);

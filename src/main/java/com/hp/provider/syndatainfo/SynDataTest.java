@@ -81,13 +81,13 @@ public class SynDataTest {
         	if(storagetype >= 1 && storagetype < 10001) {
         		inlineData = (SynInlineData)storage;        		
         	}
-        	else if(storagetype == 10001) {
+        	else if(storagetype == SynStorageInfo.TYPE_WORDTOSENT) {
         		wordtosent = (SynWordToSent)storage;             		
         	}
-        	else if(storagetype == 10002) {
+        	else if(storagetype == SynStorageInfo.TYPE_FILE) {
         		filedata = (SynFileData)storage;              		
         	}
-        	else if(storagetype == 10003) {
+        	else if(storagetype == SynStorageInfo.TYPE_FILEPACKAGE) {
         		filePackage = (SynFilePackage)storage;     
         		int secondlynum = filePackage.getSecondlyFileNum();
         		ArrayList<SynFilePackage.SecondlyFileInfo> secondlist = filePackage.getSecondlyFileList();
@@ -97,10 +97,10 @@ public class SynDataTest {
         			SynFilePackage.SecondlyFileInfo info = secondlist.get(sec);                			
         		}        		
         	}
-        	else if(storagetype == 10004) {
+        	else if(storagetype == SynStorageInfo.TYPE_DOWNLOADVIDEO) {
         		downVideo = (SynDownVideo)storage;             		
         	}
-        	else if(storagetype == 10005) {
+        	else if(storagetype == SynStorageInfo.TYPE_LISTENREAD) {
         		listenread = (SynListenReadData)storage;              		
         	}
         }

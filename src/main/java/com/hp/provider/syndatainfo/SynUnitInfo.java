@@ -163,25 +163,25 @@ public class SynUnitInfo {
 				storageType <= 10000) {//句子类型
 			storage = new SynInlineData(dp, typeid, unit, course, index);
 		}
-		else if (storageType == 10001) {//逐词成句
+		else if (storageType == SynStorageInfo.TYPE_WORDTOSENT) {//逐词成句
 			storage = new SynWordToSent(dp, typeid, unit, course, index);
 		}
-		else if (storageType == 10002) {//文件类型
+		else if (storageType == SynStorageInfo.TYPE_FILE) {//文件类型
 			storage = new SynFileData(dp, typeid, unit, course, index);
 		}
-		else if (storageType == 10003) {//文件包类型
+		else if (storageType == SynStorageInfo.TYPE_FILEPACKAGE) {//文件包类型
 			storage = new SynFilePackage(dp, typeid, unit, course, index);
 		}
-		else if (storageType == 10004) {//下载视频
+		else if (storageType == SynStorageInfo.TYPE_DOWNLOADVIDEO) {//下载视频
 			storage = new SynDownVideo(dp, typeid, unit, course, index);
 		}
-		else if (storageType == 10005) {//听后问答
+		else if (storageType == SynStorageInfo.TYPE_LISTENREAD) {//听后问答
 			storage = new SynListenReadData(dp, typeid, unit, course, index);
 		}
-		else if (storageType == 10006) {//点读宝盒
+		else if (storageType == SynStorageInfo.TYPE_DIANDUKUANG) {//点读宝盒
 			storage = new DianDuBoxData(dp, typeid, unit, course, index);
 		}
-		else if (storageType == 10007) {//课文背诵
+		else if (storageType == SynStorageInfo.TYPE_TEXTRECITE) {//课文背诵
 			storage = new SynTextReciteData(dp, typeid, unit, course, index);
 		}
 		else {
