@@ -565,7 +565,7 @@ public class SynBookInfo {
 		else if(bookType==2){
 			// Code 2 looks at entries of types TYPE_EXM and TYPE_EXT, at unit level or at the page's
 			// course, and needs more than 4 questions counted.
-			SynDataInfo synDataInfo = this.getSynDataInfoByType(9);
+			SynDataInfo synDataInfo = this.getSynDataInfoByType(SynDataInfo.SYN_TYPE_COMMGAME);
 			if (synDataInfo ==null ) {
 				return false;
 			} else {
@@ -607,9 +607,9 @@ public class SynBookInfo {
 			}
 		}
 		else if(bookType==3){
-			// Code 3 returns false at once when the type-4 data set is absent, and never reaches
-			// the study-card check below.
-			SynDataInfo synDataInfo = this.getSynDataInfoByType(4);
+			// Code 3 returns false at once when the SYN_TYPE_RECITE data set is absent, and never
+			// reaches the study-card check below.
+			SynDataInfo synDataInfo = this.getSynDataInfoByType(SynDataInfo.SYN_TYPE_RECITE);
 			if (synDataInfo ==null ) {
 				return false;
 			} else {
