@@ -366,7 +366,7 @@ public class AddInfoCoverParser extends CoverParser
         {
             Log.i(TAG, "invalid iconInfoAddr: 0x" + Long.toHexString(iconInfoAddr));
         }
-        else if (iconType < 0 || iconType > 5)
+        else if (iconType < IconType.ICON_TYPE_MIN || iconType > IconType.ICON_TYPE_MAX)
         {
             Log.e(TAG, "invalid iconType: " + iconType);
         }

@@ -77,7 +77,7 @@ public class DrmCoverParser extends CoverParser {
 			try {
 				raf = new RandomAccessFile(path, "r");
 				byte[] img = AddInfoCoverParser.getBookIcon(raf,
-						mAddInfoAddr, mIconInfoAddr, 1);
+						mAddInfoAddr, mIconInfoAddr, AddInfoCoverParser.IconType.SHELF_ICON_MIDDLE);
 				if (img != null) {
 					Bitmap bm = BitmapFactory.decodeByteArray(img, 0,
 							img.length);

@@ -80,7 +80,8 @@ public class XbkCoverParser extends CoverParser {
 				&& AddInfoCoverParser.isValidAddr(mIconInfoAddr)) {
 			RandomAccessFile raf = null;
 			// Map the requested type to the icon type stored in the file.
-			int iconType = type == 0 ? 1 : 5;
+			int iconType = type == 0 ? AddInfoCoverParser.IconType.SHELF_ICON_MIDDLE
+					: AddInfoCoverParser.IconType.GARLLEY_ICON_LARGE;
 			try {
 				raf = new RandomAccessFile(path, "r");
 				byte[] data = AddInfoCoverParser.getBookIcon(raf,
