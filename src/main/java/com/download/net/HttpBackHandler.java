@@ -12,6 +12,7 @@ import android.text.TextUtils;
 
 import com.download.container.DownloadContainer;
 import com.download.download.DownloadInfo;
+import com.download.hmodel.Constants;
 import com.download.hmodel.DataList;
 import com.download.hmodel.FileInfo;
 import com.download.hmodel.JsonResult;
@@ -243,10 +244,11 @@ public class HttpBackHandler {
 	}
 
 	/**
-	 * Requires a "result" object, and codes 0, -11 and -12 throw. Only the first key present among
-	 * fileInfo, updateFile, FileList and complexData is read, in that order. complexData also
-	 * requires an int "RecordCount". Null results from createFromJson are dropped, and the page
-	 * advances only when at least one item was added. Null or malformed JSON throws.
+	 * Requires a "result" object, and codes JSON_RESULT_FAILED, JSON_PARAM_ERROR and
+	 * JSON_VERSION_NO_DATA throw. Only the first key present among fileInfo, updateFile, FileList
+	 * and complexData is read, in that order. complexData also requires an int "RecordCount". Null
+	 * results from createFromJson are dropped, and the page advances only when at least one item
+	 * was added. Null or malformed JSON throws.
 	 */
 	public static void phraseJson(String json, DataList mDataList) throws Exception {
 		DownloadUtil.log_i(TAG, json);
@@ -254,16 +256,16 @@ public class HttpBackHandler {
 		JSONObject jRes = jObj.getJSONObject("result");
 		JsonResult result = JsonResult.createFromJson(jRes);
 		int code = result.getReturnCode();
-		if (code == 0) {
+		if (code == Constants.JSON_RESULT_FAILED) {
 			String errorMsg = " result failed info is " + result.getReturnInfo();
 			DownloadUtil.log_i(TAG, errorMsg);
 			throw new Exception(errorMsg);
-		} else if (code == -11) {
+		} else if (code == Constants.JSON_PARAM_ERROR) {
 			String errorMsg = " result failed info is " + result.getReturnInfo();
 			DownloadUtil.log_i(TAG, errorMsg);
 			DownloadUtil.log_i(TAG, "param error");
 			throw new Exception(errorMsg);
-		} else if (code == -12) {
+		} else if (code == Constants.JSON_VERSION_NO_DATA) {
 			String errorMsg = " result failed info is " + result.getReturnInfo();
 			DownloadUtil.log_i(TAG, errorMsg);
 			DownloadUtil.log_i(TAG, "该版本无对应内置数据！");

@@ -11,6 +11,7 @@ import android.util.Log;
 
 import com.download.container.DownloadContainer;
 import com.download.download.DownloadInfo;
+import com.download.hmodel.Constants;
 import com.download.hmodel.DataList;
 import com.download.hmodel.FileInfo;
 import com.download.hmodel.FileType;
@@ -415,15 +416,15 @@ public class KYXT_HttpBackHandler {
     }
 
     /**
-     * Throws on malformed JSON, on a missing "result", or when the return code is 0, and callers
-     * turn any of these into a failure message.
+     * Throws on malformed JSON, on a missing "result", or when the return code is
+     * JSON_RESULT_FAILED, and callers turn any of these into a failure message.
      */
     public static void phraseJson(String json,DataList mDataList) throws Exception{
         JSONObject jObj = new JSONObject(json);
         JSONObject jRes = jObj.getJSONObject("result");
         JsonResult result = JsonResult.createFromJson(jRes);
-        // A return code of 0 means the server rejected the call, not success.
-        if(result.getReturnCode()== 0){
+        // JSON_RESULT_FAILED means the server rejected the call, not success.
+        if(result.getReturnCode()== Constants.JSON_RESULT_FAILED){
             String errorMsg = " result failed info is " + result.getReturnInfo();
             DownloadUtil.log_i(TAG,errorMsg);
             throw new Exception(errorMsg);
