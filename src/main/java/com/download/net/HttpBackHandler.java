@@ -26,9 +26,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Runs requests on one background HandlerThread and reports to the UI handler. Message 0x01
- * carries the filled DataList, and 0x02 carries the method name. Both carry the "toast_version"
- * flag.
+ * Runs requests on one background HandlerThread and reports to the UI handler.
+ * MSG_NOTIFY_GET_MORE carries the filled DataList, and MSG_NOTIFY_GET_FAILED carries the method
+ * name. Both carry the "toast_version" flag.
  */
 public class HttpBackHandler {
 
@@ -120,7 +120,7 @@ public class HttpBackHandler {
 							updateFromManager(dList);
 						}
 
-						Message msg = mUiHandler.obtainMessage(0x01, dList);
+						Message msg = mUiHandler.obtainMessage(Constants.MSG_NOTIFY_GET_MORE, dList);
 						Bundle bundle = new Bundle();
 						bundle.putBoolean("toast_version", isToast);
 						msg.setData(bundle);
@@ -220,7 +220,7 @@ public class HttpBackHandler {
 							updateFromManager(mDataList);
 						}
 
-						Message msg = mUiHandler.obtainMessage(0x01, mDataList);
+						Message msg = mUiHandler.obtainMessage(Constants.MSG_NOTIFY_GET_MORE, mDataList);
 						Bundle bundle = new Bundle();
 						bundle.putBoolean("toast_version", isToast);
 						msg.setData(bundle);
@@ -236,7 +236,7 @@ public class HttpBackHandler {
 
 	private void sendFailedMsgToUI(final String method, final boolean isToast) {
 		// Delivered on the UI handler's thread, whichever thread calls this.
-		Message msg = mUiHandler.obtainMessage(0x02, method);
+		Message msg = mUiHandler.obtainMessage(Constants.MSG_NOTIFY_GET_FAILED, method);
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("toast_version", isToast);
 		msg.setData(bundle);
