@@ -41,6 +41,7 @@ import com.download.hmodel.JsonComplexParams;
 import com.download.net.HttpBackHandler;
 import com.download.net.ImageCacheManager;
 import com.download.until.DownloadUtil;
+import com.download.until.StaticFinal;
 import com.download.until.ToastUtil;
 import com.download.view.ItemAdapter;
 import com.download.view.PullRfreshGridView;
@@ -1359,7 +1360,7 @@ public class DownloadListAct extends Activity implements View.OnClickListener
 				
 				break;
 			// 定时检查下载异常
-			case 24576:
+			case StaticFinal.MSG_CHECK_DOWNLOAD_Exception:
 				
 				// This case sends itself again with a 60000 ms delay, so the check repeats until
 				// isDestory stops the handler.

@@ -20,6 +20,7 @@ import com.download.download.SystemFacade;
 import com.download.hmodel.FileInfo;
 import com.download.hmodel.FileType;
 import com.download.until.DownloadUtil;
+import com.download.until.StaticFinal;
 import com.alsavel.UpdateService;
 import com.alsavel.remote1.DownloadTask;
 
@@ -738,7 +739,7 @@ public class DownloadContainer {
 	public static void sendCheckDownloadMsg(Handler handle, int del_time){
 		Message msg = new Message();
 		// The handler has to test for this same what value.
-		msg.what = 24576;
+		msg.what = StaticFinal.MSG_CHECK_DOWNLOAD_Exception;
 		handle.sendMessageDelayed(msg, del_time);
 	}
 	
