@@ -197,7 +197,7 @@ public class DownloadListAct extends Activity implements View.OnClickListener
 			initView();
 			mDownTitle.setText(mModulePath);
 		    
-		    DownloadContainer.sendCheckDownloadMsg(mUIHandler,5000);
+		    DownloadContainer.sendCheckDownloadMsg(mUIHandler,DownloadContainer.CHECK_DOWNLOAD_DEL_TIME_5S);
 		    
 		    MobclickAgent.onError(this);
 		}	
@@ -1362,11 +1362,11 @@ public class DownloadListAct extends Activity implements View.OnClickListener
 			// 定时检查下载异常
 			case StaticFinal.MSG_CHECK_DOWNLOAD_Exception:
 				
-				// This case sends itself again with a 60000 ms delay, so the check repeats until
-				// isDestory stops the handler.
+				// This case sends itself again with a CHECK_DOWNLOAD_DEL_TIME_1M delay, so the check
+				// repeats until isDestory stops the handler.
 				if(sDownloadManager!=null) sDownloadManager.checkDownloadException();
 				
-				DownloadContainer.sendCheckDownloadMsg(mUIHandler,60000);
+				DownloadContainer.sendCheckDownloadMsg(mUIHandler,DownloadContainer.CHECK_DOWNLOAD_DEL_TIME_1M);
 				
 				break;
 			// The toast is suppressed while paused, but the empty-text change always happens. The
