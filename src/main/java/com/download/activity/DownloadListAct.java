@@ -34,6 +34,7 @@ import android.widget.Toast;
 
 import com.download.container.DownloadContainer;
 import com.download.download.DownloadInfo;
+import com.download.hmodel.Constants;
 import com.download.hmodel.DataList;
 import com.download.hmodel.FileInfo;
 import com.download.hmodel.FileType;
@@ -595,7 +596,7 @@ public class DownloadListAct extends Activity implements View.OnClickListener
 
 							mhttpHandler.updateFromManager(mDataList);
 							// 再一次更新UI。
-							mUIHandler.sendEmptyMessage(3);
+							mUIHandler.sendEmptyMessage(Constants.MSG_NOTIFY_UPDATA_UI);
 						}
 					}, 100);
 				}
@@ -747,7 +748,7 @@ public class DownloadListAct extends Activity implements View.OnClickListener
 
 						mhttpHandler.updateFromManager(mDataList);
 						// 再一次更新UI。
-						mUIHandler.sendEmptyMessage(3);
+						mUIHandler.sendEmptyMessage(Constants.MSG_NOTIFY_UPDATA_UI);
 					}
 				}, 100);
 			}
@@ -1262,9 +1263,9 @@ public class DownloadListAct extends Activity implements View.OnClickListener
 				// 更新
 
 				mDataList.updateData(appInfos);
-				// mDataList is changed here, and the list is redrawn through message 3 on
-				// mUIHandler.
-				mUIHandler.sendEmptyMessage(3);
+				// mDataList is changed here, and the list is redrawn through MSG_NOTIFY_UPDATA_UI
+				// on mUIHandler.
+				mUIHandler.sendEmptyMessage(Constants.MSG_NOTIFY_UPDATA_UI);
 
 			}
 
@@ -1320,7 +1321,7 @@ public class DownloadListAct extends Activity implements View.OnClickListener
 			// Appends one fetched page. Only a non-empty page is added. addUpdateLis is called
 			// right after because it registers only while mDataList holds items. The empty text is
 			// switched to "no more" before the empty view is attached, so an empty list shows that
-			// message. Message 4 then ends the refresh.
+			// message. MSG_NOTIFY_GET_MORE_UPDATE then ends the refresh.
 			case MSG_NOTIFY_GET_MORE:
 				DownloadUtil.log_i(TAG, "MSG_NOTIFY_GET_MORE" );
 				DataList dList = (DataList) msg.obj;
@@ -1342,14 +1343,15 @@ public class DownloadListAct extends Activity implements View.OnClickListener
 				setEmptyText(R.string.pull_get_no_more);
 				mDlListView.setEmptyView(mEmptyTV);
 				// 刷新完成后再更新列表
-				sendEmptyMessage(4);
+				sendEmptyMessage(Constants.MSG_NOTIFY_GET_MORE_UPDATE);
 				break;
-			// 3: 更新列表; 4: 刷新完成并更新列表
-			case 3:
-			// Message 3 only rebinds the adapter. Message 4 also ends the pull state, clears
-			// isLoading, closes the progress dialog and may disable pull-to-refresh.
-			case 4:
-				if(msg.what == 4)
+			// MSG_NOTIFY_UPDATA_UI: 更新列表; MSG_NOTIFY_GET_MORE_UPDATE: 刷新完成并更新列表
+			case Constants.MSG_NOTIFY_UPDATA_UI:
+			// MSG_NOTIFY_UPDATA_UI only rebinds the adapter. MSG_NOTIFY_GET_MORE_UPDATE also ends
+			// the pull state, clears isLoading, closes the progress dialog and may disable
+			// pull-to-refresh.
+			case Constants.MSG_NOTIFY_GET_MORE_UPDATE:
+				if(msg.what == Constants.MSG_NOTIFY_GET_MORE_UPDATE)
 				{
 					onRefreshComplete();
 				}
