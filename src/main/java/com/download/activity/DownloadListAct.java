@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Build;
 import android.os.Bundle;
@@ -425,7 +426,7 @@ public class DownloadListAct extends Activity implements View.OnClickListener
 		mDlListGrid = mDlListView.getRefreshableView();
 		mDlListGrid.setVerticalFadingEdgeEnabled(false);
 		// A transparent cache hint keeps scrolling from painting a solid background.
-		mDlListGrid.setCacheColorHint(0);
+		mDlListGrid.setCacheColorHint(Color.TRANSPARENT);
 		mDlListGrid.setSelector(getResources().getDrawable(android.R.drawable.list_selector_background));
 		mDlListGrid.setHorizontalSpacing(0);
 		mDlListGrid.setVerticalSpacing(0);
