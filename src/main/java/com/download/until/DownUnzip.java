@@ -304,7 +304,7 @@ public class DownUnzip implements Runnable {
 	}
 
 	private void sendMessage(String mesage) {
-		Message msg = handler.obtainMessage(5);
+		Message msg = handler.obtainMessage(StaticFinal.UNZIP_MSG);
 		msg.obj = mesage;
 		handler.sendMessage(msg);
 	}

@@ -61,7 +61,7 @@ class unzipThread extends Thread {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
-			case 5:
+			case StaticFinal.UNZIP_MSG:
 				showToast(((CharSequence) msg.obj).toString());
 				break;
 
