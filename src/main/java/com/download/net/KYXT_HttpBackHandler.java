@@ -584,8 +584,7 @@ public class KYXT_HttpBackHandler {
                     String SubjectID = jsonObject.getString("SubjectID");
                     LOG("SubjectID",SubjectID);
                     fileInfo.setSubject(SubjectID);
-                    String localpath = null;
-                    fileInfo.setLocationFileName(localpath);
+                    fileInfo.setLocationFileName(null);
                     String Version = jsonObject.getString("Version");
                     LOG("Version",Version);
                     fileInfo.setVersionNo(Version);

@@ -446,9 +446,8 @@ public class KYXT_WebDataGetApi {
 		}
 
 		// The body is always decoded as UTF-8, whatever charset the response declares.
-		String ENCODING = HTTP.UTF_8;
 		final InputStreamReader reader = new InputStreamReader(
-				entity.getContent(), ENCODING);
+				entity.getContent(), HTTP.UTF_8);
 
 		// With length 1 the general loop would ask for length - 1 = 0 chars, get 0 back and stop
 		// with nothing read. This branch reads into the whole one-char array instead.

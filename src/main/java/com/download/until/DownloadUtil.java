@@ -735,10 +735,7 @@ public class DownloadUtil extends DownProperties {
 
     public static void delFolder(String folderPath) throws Exception {
         delAllFile(folderPath); //删除完里面所有内容
-        String filePath = folderPath;
-        filePath = filePath.toString();
-        File myFilePath = new File(filePath);
-        myFilePath.delete(); //删除空文件夹
+        new File(folderPath).delete(); //删除空文件夹
     }
 
     /**

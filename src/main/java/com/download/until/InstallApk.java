@@ -488,9 +488,7 @@ public class InstallApk {
 	 */
 	@SuppressWarnings("unused")
 	private void showToast(int messageId) {
-		Toast toast = Toast
-				.makeText(mContext, getMessage(messageId), Toast.LENGTH_LONG);
-		toast.show();
+		Toast.makeText(mContext, getMessage(messageId), Toast.LENGTH_LONG).show();
 	}
 
 	private String getMessage(int id) {

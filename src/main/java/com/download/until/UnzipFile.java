@@ -37,9 +37,8 @@ public class UnzipFile {
 				}
 				if (ze.isDirectory()) {
 					print("upZipFile  ze.getName() = " + ze.getName());
-					String dirstr = folderPath + ze.getName();
 					// The path is used as given, with the entry name as decoded by the zip reader.
-					String str = dirstr;
+					String str = folderPath + ze.getName();
 					print("upZipFile  str = " + str);
 					File f = new File(str);
 					f.mkdir();
@@ -79,9 +78,8 @@ public class UnzipFile {
 
 				if (ze.isDirectory()) {
 					print("upZipFile  ze.getName() = " + ze.getName());
-					String dirstr = folderPath + ze.getName();
 					// The path is used as given, with the entry name as decoded by the zip reader.
-					String str = dirstr;
+					String str = folderPath + ze.getName();
 					print("upZipFile  str = " + str);
 					File f = new File(str);
 					f.mkdir();

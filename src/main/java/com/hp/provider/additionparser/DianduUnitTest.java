@@ -116,8 +116,7 @@ public class DianduUnitTest {
 
 			int entryCount = DataChange.byteToInt(bytes);
 
-			int len = entryCount * 8;
-			bytes = readAdditionData(f, oneTestAddr + 2, len);
+			bytes = readAdditionData(f, oneTestAddr + 2, entryCount * 8);
 
 			// each entry: 4-byte title address, 4-byte data address
 			for (int i = 0; i < entryCount * 8; i += 8) {

@@ -103,8 +103,7 @@ public class SynPracticeNode extends SynStorageInfo {
 		practiceNode.setDataDescr(descrString);
 		//+0x000c+x:该练习数据内容。
 		tmpPos += descrLen;
-		int address = tmpPos;
-		practiceNode.setDataAddr(address);
+		practiceNode.setDataAddr(tmpPos);
 		
 		tmpPos += datalen;
 		return tmpPos;

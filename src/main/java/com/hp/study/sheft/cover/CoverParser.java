@@ -64,8 +64,7 @@ public abstract class CoverParser {
 	 */
 	protected int getIntValueFromArray(byte[] array, int offset, int len) {
 		int val;
-		byte[] oftBuf = getSubByteArray(array, offset, len);
-		val = bytesToInt(oftBuf);
+		val = bytesToInt(getSubByteArray(array, offset, len));
 		return val;
 	}
 
