@@ -62,7 +62,7 @@ class unzipThread extends Thread {
 			switch (msg.what) {
 
 			case StaticFinal.UNZIP_MSG:
-				showToast(((CharSequence) msg.obj).toString());
+				showToast(msg.obj.toString());
 				break;
 
 			case 256:
