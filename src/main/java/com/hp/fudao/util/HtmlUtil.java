@@ -225,7 +225,7 @@ public class HtmlUtil {
 		int fonttype =ptb.getStyle();
 		String fontstyle ="";
 		String fontweight ="";
-		String textdirection ="";
+		String textDecoration ="";
 		String fontcolor = ptb.getColor();
 		String text = ptb.getTextResoure();
 
@@ -249,10 +249,10 @@ public class HtmlUtil {
 		}
 			switch(mark){
 			case 4:
-				textdirection ="underline";
+				textDecoration ="underline";
 				break;
 			case 5:
-				textdirection ="line-through";
+				textDecoration ="line-through";
 				break;
 			default:
 				break;
@@ -261,7 +261,7 @@ public class HtmlUtil {
 			// span, markup included.
 			text = StringUtil.replaceStr(text); //去掉字符的html字母
 			// fontcolor is written after '#', so it must be hex digits without its own '#'.
-			text= StringUtil.dealDigitalFlags("<span  style=\" color:#"+fontcolor+"; font-style:"+fontstyle+"; font-weight:"+fontweight+"; text-decoration:"+textdirection+"\">"+text+"</span>");
+			text= StringUtil.dealDigitalFlags("<span  style=\" color:#"+fontcolor+"; font-style:"+fontstyle+"; font-weight:"+fontweight+"; text-decoration:"+textDecoration+"\">"+text+"</span>");
     	return text;
     }
     public static String setRadioSelectState(int flag,String num,int selectnum){
