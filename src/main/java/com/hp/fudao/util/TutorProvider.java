@@ -44,19 +44,18 @@ public class TutorProvider {
         int size = typelist.size();
 
         if (size > 0) {
-            int typeID = -1;
+            int typeIndex = -1;
             // the tutoring data is stored under type 5
             for (int i = 0; i < size; i++) {
                 if (5 == typelist.get(i)) {
-                    // typeID holds the position in typelist, not the type value. getSynDataInfo is
-                    // indexed by that position.
-                    typeID = i;
+                    // getSynDataInfo is indexed by the position in typelist, not by the type value.
+                    typeIndex = i;
                     break;
                 }
             }
 
-            if (-1 != typeID)
-                this.syndata = synbook.getSynDataInfo(typeID);
+            if (-1 != typeIndex)
+                this.syndata = synbook.getSynDataInfo(typeIndex);
         }
     }
 
