@@ -86,7 +86,7 @@ public class WordGameActivity extends TimeActivity
     
     private static final long MIN_DISK_SIZE = 5*1024*1024;
     private static long remTime = 0;
-	private static final long defvalue = 5*1000;
+	private static final long MIN_CLICK_INTERVAL_MS = 5*1000;
 	
 	private static boolean bIsPlayedFlash = false;
 	private static final int FLASH_PLAY_END  = 1;

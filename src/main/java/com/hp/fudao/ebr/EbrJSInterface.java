@@ -15,7 +15,7 @@ public class EbrJSInterface  {
 	 * Static, so the last accepted click time is shared by every instance.
 	 */
 	private static long remTime = 0;
-	private static final long defvalue = 1500;
+	private static final long MIN_CLICK_INTERVAL_MS = 1500;
 	private String TAG = "EbrJSInterface";
 	
 	public EbrJSInterface(Context context, String timeJson) {
@@ -26,13 +26,13 @@ public class EbrJSInterface  {
 	private static boolean isExecuteClick() {
         long sysTime = System.currentTimeMillis();
            
-        boolean flow = Math.abs(sysTime - remTime) >= defvalue ? true
+        boolean clickAllowed = Math.abs(sysTime - remTime) >= MIN_CLICK_INTERVAL_MS ? true
                 : false;
        
-        if(flow) {
+        if(clickAllowed) {
        	 remTime = sysTime;
         }
-        return flow;
+        return clickAllowed;
     }
 	
 	/**

@@ -13,7 +13,7 @@ public class YuanDiJSInterface {
 	Context context;
 	private String TAG = "YuanDiJSInterface";
 	private static long remTime = 0; // time of the last accepted click
-    private static final long defvalue = 1500;
+    private static final long MIN_CLICK_INTERVAL_MS = 1500;
     private String timeJson;
 	public YuanDiJSInterface(Context context,String timeJson)
 	{
@@ -23,7 +23,7 @@ public class YuanDiJSInterface {
 	private static boolean isExecuteClick(){
 		boolean result = false;
         long now=System.currentTimeMillis();  
-        if(Math.abs(now - remTime) < defvalue){  
+        if(Math.abs(now - remTime) < MIN_CLICK_INTERVAL_MS){  
            result = false;  
         } else{  
            remTime=now;  
