@@ -156,7 +156,7 @@ public class ReadEbrUtil {
 		}
 	}
 	
-    private void nodeTitleTohtml(String str,int nodefontsize,StringBuffer sb)
+    private void nodeTitleTohtml(String str,int titleLength,StringBuffer sb)
     {  	
         sb.append(EbrTag2Html.title2Html(str));
 
@@ -478,8 +478,8 @@ public class ReadEbrUtil {
 		    		block.setBlockVoiceOffset(voiceOffset);
 		    		int voiceSize = getEbrIntData(block.gettBlockVoiceOffset() + 4, 4);
 		    		block.setBlockVoiceSize(voiceSize);
-		    		int textblock = getEbrIntData(block.getBlockOffset() + 8,4);
-		    		block.setBlockTextSize(textblock);
+		    		int textSize = getEbrIntData(block.getBlockOffset() + 8,4);
+		    		block.setBlockTextSize(textSize);
 		    		size += block.getBlockTextSize();
 		    		checkDataRange((long) block.getBlockOffset() + 12, block.getBlockTextSize());
 		    		byte[] buf = new byte[block.getBlockTextSize()];
