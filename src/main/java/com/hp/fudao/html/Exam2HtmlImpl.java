@@ -26,14 +26,14 @@ public class Exam2HtmlImpl implements GroupHtmlApi {
 	}
 
 	@Override
-	public String kqccCount() {
+	public String kqccContent() {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append("<table style=\"padding-bottom:10px;font-size:24px\" width=\"100%\" border=0  cellspacing=\"0\" cellpadding=\"0\">");
 		// If list is null, the result is an empty table rather than no table.
 		if (list != null) {
 			for (BaseBean bean : list) {
 				int main_theme_type = bean.main_theme_type;
-				String str = Html2Theme.getInstance().htmlCount(
+				String str = Html2Theme.getInstance().htmlContent(
 						main_theme_type, bean);
 				if (str != null) {
 					buffer.append(str);
@@ -53,11 +53,11 @@ public class Exam2HtmlImpl implements GroupHtmlApi {
 
 	@Override
 	public String execute(Context context, ArrayList<BaseBean> list) {
-		// kqccCount reads this field, so it must be set before kqccCount is called.
+		// kqccContent reads this field, so it must be set before kqccContent is called.
 		this.list = list;
 		StringBuffer exambuf = new StringBuffer();
 		String head = kqccHead();
-		String count = kqccCount();
+		String count = kqccContent();
 		String trail = kqccTrail();
 		exambuf.append(head);
 		exambuf.append(count);

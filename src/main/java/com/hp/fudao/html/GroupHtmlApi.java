@@ -15,7 +15,7 @@ public interface GroupHtmlApi {
 	/**
 	 * Body content that sits between kqccHead and kqccTrail.
 	 */
-	public String kqccCount();
+	public String kqccContent();
 
 	/**
 	 * html的尾部

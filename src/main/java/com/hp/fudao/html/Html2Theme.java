@@ -31,7 +31,7 @@ public class Html2Theme {
 	 * Maps main_theme_type 1 to 8 to a renderer. Any other type gives "". Some renderers return
 	 * null when required data is missing.
 	 */
-	public String htmlCount(int type, BaseBean bean) {
+	public String htmlContent(int type, BaseBean bean) {
 		String html = "";
 		switch (type) {
 		case 1:
@@ -359,9 +359,9 @@ public class Html2Theme {
 						BaseBean ReadBaseBean = list.get(i);
 
 						int main_theme_type = ReadBaseBean.main_theme_type;
-						// Sub-questions render through htmlCount, so each keeps its own type's
+						// Sub-questions render through htmlContent, so each keeps its own type's
 						// layout and follows the passage table.
-						String content = htmlCount(main_theme_type, ReadBaseBean);
+						String content = htmlContent(main_theme_type, ReadBaseBean);
 						if (content != null) {
 							buf.append(content);
 						}
