@@ -150,15 +150,15 @@ public class Html2Theme {
 							+ ">";
 					str = str + HtmlUtil.ptblist2htmlStr(num, ptblist) + "";
 					str = str + "</label>";
-					String btntype;
+					String btnHtml;
 					// Any selecttype other than 1 gives checkboxes.
 					if (selecttype == 1) {
-						btntype = HtmlUtil.setRadioSelectState(1, num, selNum);
+						btnHtml = HtmlUtil.setRadioSelectState(1, num, selNum);
 					} else {
-						btntype = HtmlUtil.setCheckboxSelectState(1, num,
+						btnHtml = HtmlUtil.setCheckboxSelectState(1, num,
 								selNum);
 					}
-					String tr = HtmlUtil.subtitleSelectLayout(btntype, str);
+					String tr = HtmlUtil.subtitleSelectLayout(btnHtml, str);
 					buf.append(tr);
 				}
 			}
@@ -230,13 +230,13 @@ public class Html2Theme {
 
 	private String getBrowserHtml(BaseBean bean) {
 		String s;
-		LibBrowserBean libFill = (LibBrowserBean) bean;
+		LibBrowserBean libBrowser = (LibBrowserBean) bean;
 
-		if (libFill == null) {
+		if (libBrowser == null) {
 			s = "";
 		} else {
-			ArrayList<PhotoOrTextOrBlank> ptblist = libFill.content_list;
-			String content = HtmlUtil.ptblist2htmlStr(libFill.id, ptblist);
+			ArrayList<PhotoOrTextOrBlank> ptblist = libBrowser.content_list;
+			String content = HtmlUtil.ptblist2htmlStr(libBrowser.id, ptblist);
 			if (content == null) {
 				s = null;
 			} else {
