@@ -53,9 +53,9 @@ public class FileAndTtileHtml{
 		if (filepath != null){
 			File file = new File(filepath);
 			String filename = file.getName();
-			String prefix=filename.lastIndexOf(".") >= 0 ? filename.substring(filename.lastIndexOf(".")) : null;
+			String extension=filename.lastIndexOf(".") >= 0 ? filename.substring(filename.lastIndexOf(".")) : null;
 
-			if ((prefix != null) &&  prefix.equalsIgnoreCase(suffix)){
+			if ((extension != null) &&  extension.equalsIgnoreCase(suffix)){
 				result = true;
 			}
 		}
