@@ -703,7 +703,7 @@ public class XiezuoyuandiActivity extends TimeActivity {
 	private static final int INIT_VIEW_SMB = 1;
 	private static final int FULL_SMB = 2;
 	private static final int EMPTY_ITEM_SMB = 3;
-	private static final int KEEP_SCREEN_ON = 4;
+	private static final int CLEAR_KEEP_SCREEN_ON = 4;
 	private static final int SET_PAUSE_STATE = 5;
 	private static final int SET_PLAY_STATE = 6;
 
@@ -744,7 +744,7 @@ public class XiezuoyuandiActivity extends TimeActivity {
 						R.string.mingshi_empty_item, Toast.LENGTH_LONG).show();
 				finish();
 				break;
-			case KEEP_SCREEN_ON:
+			case CLEAR_KEEP_SCREEN_ON:
 				clrKeepScreenOn();
 				break;
 			case SET_PAUSE_STATE:
