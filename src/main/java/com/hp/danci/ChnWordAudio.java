@@ -130,8 +130,8 @@ public class ChnWordAudio {
 	/**
 	 * 播放
 	 */
-	public void playWordVoice(final int mainPageInfo, int currentPageInfo,
-			int clickitemIndex, int subject) throws IOException {
+	public void playWordVoice(final int unitIndex, int classIndex,
+			int wordIndex, int textIndex) throws IOException {
 
 		// Created lazily and reused for later words until stopVoice closes it.
 		if (readchndata == null) {
@@ -161,19 +161,19 @@ public class ChnWordAudio {
 			FileOutputStream fileWrite = null;
 			try {
 				int ret = dp
-						.NdkDDAIGetFrameStudyCardInfoByClass(mainPageInfo,
-								currentPageInfo);
+						.NdkDDAIGetFrameStudyCardInfoByClass(unitIndex,
+								classIndex);
 				// Any result other than 1 returns before the file is reopened, so nothing is
 				// played.
 				if (ret != 1) {
 					return;
 				}
 				int title_size = dp.NdkDDAIGetDictSheetWordDataSize(
-						currentPageInfo, clickitemIndex, 2);
+						classIndex, wordIndex, 2);
 
 				byte[] pinyin = dp
-						.NdkDDAIGetDictSheetWordData(currentPageInfo,
-								clickitemIndex, 2, title_size * 2);
+						.NdkDDAIGetDictSheetWordData(classIndex,
+								wordIndex, 2, title_size * 2);
 
 				dataString = new String(pinyin);
 
