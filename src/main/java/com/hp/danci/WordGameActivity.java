@@ -158,10 +158,10 @@ public class WordGameActivity extends TimeActivity
                int quesType = question.getType();
                int sourceType = question.getSourceTypes()[0];
                // The game is refused only when internal storage has under 5120 KB free and
-               // getExtSD reports the external card as short too. getExtSD returns true for "not
-               // enough", and also when StatFs throws.
+               // isLowOnSpace reports the external card as short too. isLowOnSpace also returns
+               // true when StatFs throws.
                if(DiskDirSize.getDiskSpaceInKB("/mnt/sdcard") < MIN_DISK_SIZE_KB){
-   	        		if(getExtSD("/mnt/extsd"))
+   	        		if(isLowOnSpace("/mnt/extsd"))
    	        		{
    	        			// Clearing remTime lets the next click pass the 5-second debounce straight
    	        			// away.
@@ -250,7 +250,7 @@ public class WordGameActivity extends TimeActivity
     		int curpos = 0;
     		int tmppos  = 0;
     		String tmpPath = null;
-    		String filename = null;
+    		String dirPath = null;
     		
         	if(path.startsWith("/mnt/sdcard"))
         	{
@@ -270,9 +270,9 @@ public class WordGameActivity extends TimeActivity
     		{
     			tmpPath = tmpPath.substring(tmppos+1);
     			curpos += tmppos+1;
-    			filename = path.substring(0, curpos);
+    			dirPath = path.substring(0, curpos);
 			
-    			File file = new File(filename);
+    			File file = new File(dirPath);
     			if(file.exists() == false || (!file.isDirectory()))
     			{
     				file.mkdir();
@@ -614,7 +614,7 @@ public class WordGameActivity extends TimeActivity
 		return dialog;
 	}
     
-	private boolean getExtSD(String directory)
+	private boolean isLowOnSpace(String directory)
 	{
 		boolean notEnoughSpace = true;
 		try 
