@@ -1476,7 +1476,7 @@ public class EngWordActivity extends TimeActivity {
 	 */
 	public boolean readWordForUnitOrClass(){
 		int ret = dp.NdkDDAIGetFrameStudyCardInfoByClass(0, 0);
-		boolean isPrefect=false;
+		boolean hasMultiClassUnit=false;
 		if (ret != 1) {
 			return false;
 		}
@@ -1485,11 +1485,11 @@ public class EngWordActivity extends TimeActivity {
 			int classTotal = dp.NdkDDAIGetFrameContentClassNum(i);
 			if(classTotal > 1)
 			{
-				isPrefect=true;
+				hasMultiClassUnit=true;
 				break;
 			}
 		}
-		return isPrefect;
+		return hasMultiClassUnit;
 	}
 	public void cancelChoose(){
 		for(int i=0;i<unitListInfo.getUnitList().size();i++){
