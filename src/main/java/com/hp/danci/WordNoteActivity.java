@@ -121,12 +121,12 @@ public class WordNoteActivity extends TimeActivity{
 						// Needs page inside 1..wordList.size(), since page-1 indexes wordList
 						// directly.
 						dp.NdkDDAIGetFrameStudyCardInfoByClass(unitIndex, wordList.get(page-1).classIndex);
-						int last_flag = dp.NdkDDAIGetFrameWordDataTotal(wordList.get(page-1).classIndex, wordList.get(page-1).wordIndexByClass);
+						int textTotal = dp.NdkDDAIGetFrameWordDataTotal(wordList.get(page-1).classIndex, wordList.get(page-1).wordIndexByClass);
 						// WORD_COUNT is 3: more than 2 texts plays text 2, exactly 2 plays text 1,
 						// fewer plays nothing.
-						if(last_flag > WORD_COUNT-1){
+						if(textTotal > WORD_COUNT-1){
 							audio.playWordVoice(unitIndex, wordList.get(page-1).classIndex, wordList.get(page-1).wordIndexByClass, msg.arg2+1);
-						}else if(last_flag == WORD_COUNT-1){
+						}else if(textTotal == WORD_COUNT-1){
 							audio.playWordVoice(unitIndex, wordList.get(page-1).classIndex, wordList.get(page-1).wordIndexByClass, msg.arg2);
 						}
 					}else if(msg.arg2 == 0 && wordList != null && wordList.size() > 0){
