@@ -412,8 +412,8 @@ public class PinDuPopWin {
 				if(selWord.length()>0){
 					String selWordBuf = selWord.trim();
 					for(int i=0;i<sylTextList.size();i++){
-						String wordIndexBuf = sylTextList.get(i);
-						if(selWordBuf.equals(wordIndexBuf.trim())){
+						String sylText = sylTextList.get(i);
+						if(selWordBuf.equals(sylText.trim())){
 							if(k>=sameSelWord){
 								wordSylIndex = i;
 								pinDuhandler.removeMessages(MSG_PinDuVoicePlay);
