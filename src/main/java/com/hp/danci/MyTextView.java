@@ -41,7 +41,7 @@ public class MyTextView extends EditText {
 	private int mStop = 0;
 	private Handler handler;
 	private int off;
-	int xp;
+	int lineTextWidth;
 	protected static final int TIME_OUT = 1;
 	private boolean bIsActionDown = false;
 	public boolean isSelectedText = false;
@@ -308,7 +308,7 @@ public class MyTextView extends EditText {
 		int start = layout.getLineStart(line);
 		int end = layout.getLineVisibleEnd(line);
 		String str = TextUtils.substring(mText, start, end);
-		xp = (int) p.measureText(str);
+		lineTextWidth = (int) p.measureText(str);
 		int xlen = layout.getWidth();
 
 		int x;
@@ -316,12 +316,12 @@ public class MyTextView extends EditText {
 			String subString = TextUtils.substring(mText, start, k);
 			x = (int) p.measureText(subString);
 			if (getGravity() == Gravity.CENTER) {
-				x = x + (xlen - xp) / 2;
+				x = x + (xlen - lineTextWidth) / 2;
 			}
 			if (x >= xpostion) {
 				offset = k - 1;
 				break;
-			} else if (xpostion > xp + (getGravity() == Gravity.CENTER ? (xlen - xp) / 2 : 0)) {
+			} else if (xpostion > lineTextWidth + (getGravity() == Gravity.CENTER ? (xlen - lineTextWidth) / 2 : 0)) {
 				// 如果落在最后一个字后面，则不作连词处理，但仍取到最后一个字为选择的字符
 				offset = end - 1;
 				bIsActionDown = false;
