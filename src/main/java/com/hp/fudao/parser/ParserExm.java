@@ -86,8 +86,8 @@ public class ParserExm {
 	 * 根据扩展数据开始标记指定位置，读取该位置记录的文本数据标记根据具体文本数据标记去
 	 * 读取具体的文本数据及其具体内容，注：如果读到的偏移合法，则对应内容有效
 	 * */
-	private void getTextData(int begin1){
-		begin=begin1;
+	private void getTextData(int extDataOffset){
+		begin=extDataOffset;
 		extStaOff=oriStartOffset+begin;
 		int textoffset=ParserUtil.bytesToInt(readData(buf4, begin, 4, extStaOff));
 		if(textoffset>0){
@@ -103,11 +103,11 @@ public class ParserExm {
 	 * 根据文本数据标记，不同的标记对应不同的数据，有些标记会组合出现，根据出现的组合
 	 * 分别读对应的数据。0x0或者0x1开始为标记位置，紧接其后为标记
 	 * */
-	private void getcurrentDataTag(int begin2) throws IOException{
-		if(!pendingTagOffsets.add(begin2)){
+	private void getcurrentDataTag(int tagOffset) throws IOException{
+		if(!pendingTagOffsets.add(tagOffset)){
 			return;
 		}
-		begin=begin2;
+		begin=tagOffset;
 		int tag=ParserUtil.bytesToInt(readData(buf4, begin, 4, begin+oriStartOffset));
 		if(tag==0){
 			begin+=0xC;
@@ -182,7 +182,7 @@ public class ParserExm {
 				readNextMode(num);
 			}
 		}
-		pendingTagOffsets.remove(begin2);
+		pendingTagOffsets.remove(tagOffset);
 	}
 	
 	/**
