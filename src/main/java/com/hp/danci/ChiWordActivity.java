@@ -176,7 +176,7 @@ public class ChiWordActivity extends TimeActivity{
 					initWidgets();
 					mToolsbar = new Toolsbar(this, R.string.tb_shengzi);
 					mToolsbar.updateToolsBar(pagenum,null);
-					mToolsbar.showBar(1, null);
+					mToolsbar.showBar(Toolsbar.FLOAT_ICON, null);
 				}
 			} 
 			else {

@@ -555,7 +555,7 @@ public class EngWordActivity extends TimeActivity {
 		mSbook = new SynBookInfo(dp);
 		mToolsbar = new Toolsbar(this, R.string.tb_danci);
 		mToolsbar.updateToolsBar(firstPageIndex, mSbook);
-		mToolsbar.showBar(1, mSbook);
+		mToolsbar.showBar(Toolsbar.FLOAT_ICON, mSbook);
 		mPopViewWrapper.initPopView();
 	}
 	

@@ -479,7 +479,7 @@ public class WordGameActivity extends TimeActivity
 
         mToolsbar = new Toolsbar(this,R.string.tb_danci);
         mToolsbar.updateToolsBar(page,mSbook);
-        mToolsbar.showBar(1,mSbook);
+        mToolsbar.showBar(Toolsbar.FLOAT_ICON,mSbook);
         
         mUnitWin = new LianxiCGUnitPopWin(getApplicationContext(),bookType,menuList);
         mUnitWin.setOnIndexSelect(mOnIndexSelect);

@@ -123,7 +123,7 @@ public class TutorMainActivity extends TimeActivity implements
 					childIndex);
 
 			mToolsbar.updateToolsBar(Page, mTutorProvider.getSynBookInfo());
-			mToolsbar.showBar(1,
+			mToolsbar.showBar(Toolsbar.FLOAT_ICON,
 					mTutorProvider.getSynBookInfo());
 			FloatIcon floatIcon=(FloatIcon)findViewById(R.id.main_floatwen);
 			if(floatIcon!=null){

@@ -552,7 +552,7 @@ public class KeWenTingDuActivity extends TimeActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.buttonKeWenTingDuShortcut:
-                    mToolsbar.showBar(1, mSynBookInfo);
+                    mToolsbar.showBar(Toolsbar.FLOAT_ICON, mSynBookInfo);
                     break;
                 case R.id.buttonKeWenTingDuMenu:
                     // The popup is created once and reused; its item listener is replaced each
@@ -604,7 +604,7 @@ public class KeWenTingDuActivity extends TimeActivity {
     private void initViews() {
         mToolsbar = new Toolsbar(this, R.string.tb_fudao, R.string.tb_fudao_kwtd);
         mToolsbar.updateToolsBar(curPage, mSynBookInfo);
-        mToolsbar.showBar(1, mSynBookInfo);
+        mToolsbar.showBar(Toolsbar.FLOAT_ICON, mSynBookInfo);
         
         FloatIcon floatIcon = (FloatIcon)findViewById(R.id.main_floatwen);
         if(floatIcon!=null){

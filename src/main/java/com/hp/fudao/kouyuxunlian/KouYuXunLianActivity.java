@@ -629,7 +629,7 @@ public class KouYuXunLianActivity extends TimeActivity {
         mBtnShortCut.setOnClickListener(mTopBtnClick);
         mToolsbar = new Toolsbar(this, R.string.tb_khfx, R.string.tb_fudao_kyxl);
         mToolsbar.updateToolsBar(curPage, mSynBookInfo);
-        mToolsbar.showBar(1,mSynBookInfo);
+        mToolsbar.showBar(Toolsbar.FLOAT_ICON,mSynBookInfo);
     }
     
     private void setPingCeListener () {
@@ -937,7 +937,7 @@ public class KouYuXunLianActivity extends TimeActivity {
             case R.id.buttonKouYuXunLianShortcut:
                 if(mediaPlayer != null) mediaPlayer.stopMusic();
                 engPingCeDialog.dismiss();
-                mToolsbar.showBar(1,mSynBookInfo);
+                mToolsbar.showBar(Toolsbar.FLOAT_ICON,mSynBookInfo);
                 break;
         }
         }

@@ -110,7 +110,7 @@ public class XiezuoyuandiActivity extends TimeActivity {
 		extendprovider = new ExpandProvider(8);
 		mToolsbar = new Toolsbar(this, R.string.tb_khfx, R.string.tb_fudao_xzyd);
 		mToolsbar.updateToolsBar(curPage, null);
-		mToolsbar.showBar(1, null);
+		mToolsbar.showBar(Toolsbar.FLOAT_ICON, null);
 
 		listview = (ListView) findViewById(R.id.yuandi_listView1);
 		mWebView = (BrowserWebView) findViewById(R.id.yuandi_content_webview);
