@@ -181,7 +181,7 @@ public class EbrTag2Html {
 		switch (color) {
 		case EbrTagApi.RED_COLOR: inputcol = 0xff0000; break;
 		// This colour forces bold and overrides the style argument.
-		case EbrTagApi.REDBOLD_COLOR: inputcol = 0xff0000; style=1; break;//加粗
+		case EbrTagApi.REDBOLD_COLOR: inputcol = 0xff0000; style=EbrTagApi.BOLD_FONT; break;//加粗
 		case EbrTagApi.GREEN_COLOR: inputcol = 0x00ff00; break;
 		case EbrTagApi.BLUE_COLOR: inputcol = 0x0000ff; break;
 		case EbrTagApi.ORANGE_COLOR: inputcol = 0xff6100; break;

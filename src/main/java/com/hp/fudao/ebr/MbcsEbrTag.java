@@ -27,18 +27,18 @@ public class MbcsEbrTag implements EbrTagApi {
 
 	@Override
 	public int getFontStyle(byte[] buf) {
-		int style=0;
+		int style=EbrTagApi.NORMAL_FONT;
 
 		if((buf[0]==EbrTagApi.font_style_mbcs[0]&&buf[1]==EbrTagApi.font_style_mbcs[1])){
-			style= 1;
+			style= EbrTagApi.BOLD_FONT;
 		}else if((buf[0]==EbrTagApi.font_style_mbcs[0+0+2+2]&&buf[1]==EbrTagApi.font_style_mbcs[0+0+2+3])){
-			style= 2;						
+			style= EbrTagApi.ITALIC_FONT;						
 		}else if((buf[0]==EbrTagApi.font_style_mbcs[0+0+2+2+2+2]&&buf[1]==EbrTagApi.font_style_mbcs[0+0+2+2+2+3])){
-			style= 3;						
+			style= EbrTagApi.BOLDITALIC_FONT;						
 		}else if((buf[0]==EbrTagApi.font_style_mbcs[0+0+2+2+2+2+2+2]&&buf[1]==EbrTagApi.font_style_mbcs[0+0+2+2+2+2+2+3])){
-			style= 4;						
+			style= EbrTagApi.LINK_FONT;						
 		}else if((buf[0]==EbrTagApi.font_style_mbcs[0+0+2+2+2+2+2+2+2+2]&&buf[1]==EbrTagApi.font_style_mbcs[0+0+2+2+2+2+2+2+2+3])){
-			style= 5;						
+			style= EbrTagApi.LINE_FONT;						
 		}
 		return style;
 	}
@@ -77,20 +77,20 @@ public class MbcsEbrTag implements EbrTagApi {
 
 	@Override
 	public int getFontColor(byte[] buf) {
-		int color=0;
+		int color=EbrTagApi.NORMAL_COLOR;
 
 		if((buf[0]==EbrTagApi.font_color_mbcs[0]&&buf[1]==EbrTagApi.font_color_mbcs[1])){
-			color= 1;
+			color= EbrTagApi.RED_COLOR;
 		}else if((buf[0]==EbrTagApi.font_color_mbcs[0+0+2+2]&&buf[1]==EbrTagApi.font_color_mbcs[0+0+2+3])){
-			color= 2;						
+			color= EbrTagApi.REDBOLD_COLOR;						
 		}else if((buf[0]==EbrTagApi.font_color_mbcs[0+0+2+2+2+2]&&buf[1]==EbrTagApi.font_color_mbcs[0+0+2+2+2+3])){
-			color= 3;						
+			color= EbrTagApi.GREEN_COLOR;						
 		}else if((buf[0]==EbrTagApi.font_color_mbcs[0+0+2+2+2+2+2+2]&&buf[1]==EbrTagApi.font_color_mbcs[0+0+2+2+2+2+2+3])){
-			color= 4;						
+			color= EbrTagApi.BLUE_COLOR;						
 		}else if((buf[0]==EbrTagApi.font_color_mbcs[0+0+2+2+2+2+2+2+2+2]&&buf[1]==EbrTagApi.font_color_mbcs[0+0+2+2+2+2+2+2+2+3])){
-			color= 5;						
+			color= EbrTagApi.ORANGE_COLOR;						
 		}else if((buf[0]==EbrTagApi.font_color_mbcs[0+0+2+2+2+2+2+2+2+2+2+2]&&buf[1]==EbrTagApi.font_color_mbcs[0+0+2+2+2+2+2+2+2+2+2+3])){
-			color= 6;						
+			color= EbrTagApi.GRAY_COLOR;						
 		}
 		return color;
 	}

@@ -196,14 +196,14 @@ public class ReadEbrUtil {
 								String str1;
 								i = i + 2;
 								int color = tagapi.getFontColor(buf);
-								str1 = EbrTag2Html.textLable2Html(0,color);
+								str1 = EbrTag2Html.textLable2Html(EbrTagApi.NORMAL_FONT,color);
 								sb.append(str1);
 							} else if (tagapi.isFontStyleTag(buf)) {
 								isnormaltext = false;
 								String str1;
 								i = i + 2;
 								int style = tagapi.getFontStyle(buf);
-								str1 = EbrTag2Html.textLable2Html(style,0);
+								str1 = EbrTag2Html.textLable2Html(style,EbrTagApi.NORMAL_COLOR);
 								sb.append(str1);
 							} else if (PicFlag != 8 && count >= 8 && tagapi.isPicTag(buf)) {
 								isnormaltext = false;

@@ -26,46 +26,46 @@ public class UnicodeEbrTag implements EbrTagApi {
 	public int getFontStyle(byte[] buf) {
 
 		if (buf[0] == font_style_unicode[0] && buf[1] == font_style_unicode[1]) {
-			return 1;
+			return BOLD_FONT;
 		} else if (buf[0] == font_style_unicode[4]
 				&& buf[1] == font_style_unicode[5]) {
-			return 2;
+			return ITALIC_FONT;
 		} else if (buf[0] == font_style_unicode[8]
 				&& buf[1] == font_style_unicode[9]) {
 
-			return 3;
+			return BOLDITALIC_FONT;
 		} else if (buf[0] == font_style_unicode[12]
 				&& buf[1] == font_style_unicode[13]) {
-			return 4;
+			return LINK_FONT;
 		} else if (buf[0] == font_style_unicode[16]
 				&& buf[1] == font_style_unicode[17]) {
-			return 5;
+			return LINE_FONT;
 		} else {
-			return 0;
+			return NORMAL_FONT;
 		}
 	}
 
 	@Override
 	public int getFontColor(byte[] buf) {
 		if (buf[0] == font_color_unicode[0] && buf[1] == font_color_unicode[1]) {
-			return 1;
+			return RED_COLOR;
 		} else if (buf[0] == font_color_unicode[4]
 				&& buf[1] == font_color_unicode[5]) {
-			return 2;
+			return REDBOLD_COLOR;
 		} else if (buf[0] == font_color_unicode[8]
 				&& buf[1] == font_color_unicode[9]) {
-			return 3;
+			return GREEN_COLOR;
 		} else if (buf[0] == font_color_unicode[12]
 				&& buf[1] == font_color_unicode[13]) {
-			return 4;
+			return BLUE_COLOR;
 		} else if (buf[0] == font_color_unicode[16]
 				&& buf[1] == font_color_unicode[17]) {
-			return 5;
+			return ORANGE_COLOR;
 		} else if (buf[0] == font_color_unicode[20]
 				&& buf[1] == font_color_unicode[21]) {
-			return 6;
+			return GRAY_COLOR;
 		} else {
-			return 0;
+			return NORMAL_COLOR;
 		}
 	}
 
