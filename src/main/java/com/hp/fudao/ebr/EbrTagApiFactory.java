@@ -4,8 +4,9 @@ public class EbrTagApiFactory {
 	
 	static public EbrTagApi createApi(int objtype){
 		EbrTagApi ebrTagApi;
-		// Only 1 selects the unicode reader; any other value, including 0, gets MbcsEbrTag.
-		if (objtype==1){
+		// Only ReadEbrUtil.UNICODE selects the unicode reader; any other value, including 0,
+		// gets MbcsEbrTag.
+		if (objtype==ReadEbrUtil.UNICODE){
 			ebrTagApi = new UnicodeEbrTag();
 		}else{
 			ebrTagApi = new MbcsEbrTag();
