@@ -111,7 +111,7 @@ public class ReadEbrUtil {
 	                int length = (int) getfilesize(file);
 	                // This must come before InitEbrData, because the header check may already
 	                // decrypt.
-	                EbrDataDecoder.ChaosDecryptCreateEx(length, 2);
+	                EbrDataDecoder.ChaosDecryptCreateEx(length, EbrDataDecoder.CHAOS_T2);
 	                // Returns "" when the file is missing or the header does not match.
 	                if (!InitEbrData()) {
 	                    random.close();
@@ -311,14 +311,14 @@ public class ReadEbrUtil {
 			 random.seek(offset+8);
 			 random.read(databuf, 0, size);
 			 if (isEncrypt) {
-				 EbrDataDecoder.ChaosDecryptEx(databuf,size,offset + 8,2);
+				 EbrDataDecoder.ChaosDecryptEx(databuf,size,offset + 8,EbrDataDecoder.CHAOS_T2);
 			 }
 
 		 } else {
 			 random.seek(offset + 4);
 			 random.read(databuf, 0, size);
 			 if (isEncrypt) {
-				 EbrDataDecoder.ChaosDecryptEx(databuf,size,offset + 4,2);
+				 EbrDataDecoder.ChaosDecryptEx(databuf,size,offset + 4,EbrDataDecoder.CHAOS_T2);
 			 }			
 		 }
 		 String filepath = ebrSaveMediaDir + dir + filename + getExtName(datatype, exttype);	
@@ -452,7 +452,7 @@ public class ReadEbrUtil {
 		random.seek(offset);
 		random.read(buf,0,size);
 		if (isEncrypt) {
-			EbrDataDecoder.ChaosDecryptEx(buf,size,offset,2);
+			EbrDataDecoder.ChaosDecryptEx(buf,size,offset,EbrDataDecoder.CHAOS_T2);
 		}
 		s = bytesToString(buf,0,buf.length,TextCode);
 		return s.trim();
@@ -486,7 +486,7 @@ public class ReadEbrUtil {
 		    		random.seek(block.getBlockOffset() + 12);
 		    		random.read(buf, 0, block.getBlockTextSize());
 		    		if (isEncrypt) {
-		    			EbrDataDecoder.ChaosDecryptEx(buf,block.getBlockTextSize(),block.getBlockOffset() + 12,2);
+		    			EbrDataDecoder.ChaosDecryptEx(buf,block.getBlockTextSize(),block.getBlockOffset() + 12,EbrDataDecoder.CHAOS_T2);
 		    		}
 		    		block.setBlockText(buf);
 		    		
@@ -589,7 +589,7 @@ public class ReadEbrUtil {
 	    }
 	    // header does not match in plain form, try the encrypted form
 	    if ( i < 8 ) {
-	    	EbrDataDecoder.ChaosDecryptEx(buf,8,0,2);
+	    	EbrDataDecoder.ChaosDecryptEx(buf,8,0,EbrDataDecoder.CHAOS_T2);
 	    	i = 0;
 	    	while (i < 8) {
 	    		if ( head[i] != buf[i] ) break;
@@ -630,7 +630,7 @@ public class ReadEbrUtil {
 		 // Decryption is given the file offset of the bytes, so the offset used for the seek must
 		 // also be passed here.
 		 if (isEncrypt) {
-			 EbrDataDecoder.ChaosDecryptEx(comBuf4B,length,offset,2);
+			 EbrDataDecoder.ChaosDecryptEx(comBuf4B,length,offset,EbrDataDecoder.CHAOS_T2);
 		 }
 		return bytesToInt(comBuf4B);	
 	}
