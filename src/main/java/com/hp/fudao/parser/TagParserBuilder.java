@@ -7,8 +7,7 @@ package com.hp.fudao.parser;
 public abstract class TagParserBuilder {
 
 	/**
-	 * These are the flags stored in Tag.flag. The Unicode builder also writes them as the literals
-	 * 1 to 5, so these values must not change.
+	 * These are the flags stored in Tag.flag.
 	 */
 	public static final int TAG_CELL_NORMAL_TEXT = 1;
 	public static final int TAG_CELL_DOUBLE_FRONT = 2;

@@ -90,14 +90,14 @@ public class TagParserBuilderUnicode extends TagParserBuilder {
 					break;
 				if (buf[dwCurPosTag] == '/') {
 					dwCurPosTag += 2;
-					int flag = 3;
+					int flag = TAG_CELL_DOUBLE_BACK;
 					// When a front is pending, a close with a matching type byte makes one whole
-					// piece (flag 4). A mismatch emits what came so far as a front (flag 2),
-					// ending just before the close's '<'.
+					// piece (TAG_CELL_DOUBLE_WHOLE). A mismatch emits what came so far as a front
+					// (TAG_CELL_DOUBLE_FRONT), ending just before the close's '<'.
 					if (bFirstTagValid != 0) {
 						bFirstTagValid = 0;
 						if (dwCurPosTag >= len || tagFlag != buf[dwCurPosTag]) {
-							flag = 2;
+							flag = TAG_CELL_DOUBLE_FRONT;
 							dwCurPosTag -= 4;
 
 							byte[] bytes = copySubStream(buf, dwCurPosTxt, dwCurPosTag);
@@ -110,7 +110,7 @@ public class TagParserBuilderUnicode extends TagParserBuilder {
 
 							continue;
 						} else {
-							flag = 4;
+							flag = TAG_CELL_DOUBLE_WHOLE;
 						}
 					} 
 
@@ -145,9 +145,9 @@ public class TagParserBuilderUnicode extends TagParserBuilder {
 						tag.setTag(bytes);
 						if (bFirstTagValid != 0) {
 							bFirstTagValid = 0;
-							tag.setFlag(2);
+							tag.setFlag(TAG_CELL_DOUBLE_FRONT);
 						} else
-							tag.setFlag(1);
+							tag.setFlag(TAG_CELL_NORMAL_TEXT);
 
 						tagArray = addTag(tagArray, tag);
 						dwCurPosTxt = dwCurPosTag;
@@ -156,7 +156,7 @@ public class TagParserBuilderUnicode extends TagParserBuilder {
 
 					dwTemp = dwCurPosTag + 1;
 					tagFlag = buf[dwCurPosTag];
-					if (tagFlag == 1) {
+					if (tagFlag == TAG_TYPE_PICTURE) {
 						// picture tag: take at most 12 bytes
 						for (dwCurPosTag=dwTemp; (dwCurPosTag-dwCurPosTxt)<12 && dwCurPosTag<len; dwCurPosTag+=2) {
 							for (; dwCurPosTag<len; ) {
@@ -169,7 +169,7 @@ public class TagParserBuilderUnicode extends TagParserBuilder {
 						byte[] bytes = copySubStream(buf, dwCurPosTxt, dwCurPosTag);
 						tag = new Tag();
 						tag.setTag(bytes);
-						tag.setFlag(5);
+						tag.setFlag(TAG_CELL_SINGLE_WHOLE);
 
 						tagArray = addTag(tagArray, tag);
 						dwCurPosTxt = dwCurPosTag;
@@ -193,7 +193,7 @@ public class TagParserBuilderUnicode extends TagParserBuilder {
 					byte[] bytes = copySubStream(buf, dwCurPosTxt, dwCurPosTag);
 					tag = new Tag();
 					tag.setTag(bytes);
-					tag.setFlag(5);
+					tag.setFlag(TAG_CELL_SINGLE_WHOLE);
 
 					tagArray = addTag(tagArray, tag);
 					dwCurPosTxt = dwCurPosTag;
@@ -221,7 +221,7 @@ public class TagParserBuilderUnicode extends TagParserBuilder {
 			tag = new Tag();
 			byte[] bytes = copySubStream(buf, dwCurPosTxt, dwCurPosTag);
 			tag.setTag(bytes);
-			tag.setFlag(1);
+			tag.setFlag(TAG_CELL_NORMAL_TEXT);
 
 			tagArray = addTag(tagArray, tag);
 		}
@@ -281,7 +281,7 @@ public class TagParserBuilderUnicode extends TagParserBuilder {
 			return ret;
 		if (len > buf.length)
 			len = buf.length;
-		tag.setFlag(1);
+		tag.setFlag(TAG_CELL_NORMAL_TEXT);
 
 		for (dwCurPosTag = 0; dwCurPosTag < len; ) {
 			if ((dwCurPosTag + 1 < len) && (buf[dwCurPosTag] == '<') && (buf[dwCurPosTag+1] == 0)) {
@@ -292,13 +292,13 @@ public class TagParserBuilderUnicode extends TagParserBuilder {
 					dwCurPosTag += 2;
 					if (bFirstTagValid != 0) {
 						if (dwCurPosTag >= len || tagFlag != buf[dwCurPosTag]) {
-							tag.setFlag(2);
+							tag.setFlag(TAG_CELL_DOUBLE_FRONT);
 							dwCurPosTag -= 2;
 							break;
 						} else 
-							tag.setFlag(4);
+							tag.setFlag(TAG_CELL_DOUBLE_WHOLE);
 					} else
-						tag.setFlag(3);
+						tag.setFlag(TAG_CELL_DOUBLE_BACK);
 
 					for (; dwCurPosTag<len;) {
 						if (buf[dwCurPosTag] != '>')
@@ -324,12 +324,12 @@ public class TagParserBuilderUnicode extends TagParserBuilder {
 					}
 
 					bFirstTagValid = 1;
-					tag.setFlag(2);
+					tag.setFlag(TAG_CELL_DOUBLE_FRONT);
 					tagFlag = buf[dwCurPosTag];
 					dwCurPosTag++;
 					// A picture is a single whole cell as soon as it opens.
-					if (tagFlag == 1) {
-						tag.setFlag(5);
+					if (tagFlag == TAG_TYPE_PICTURE) {
+						tag.setFlag(TAG_CELL_SINGLE_WHOLE);
 						break;
 					}
 
@@ -343,7 +343,7 @@ public class TagParserBuilderUnicode extends TagParserBuilder {
 					dwCurPosTag++;
 					// Double tags keep scanning to see whether their close follows.
 					if(!isDoubleTag(tagFlag)) {
-						tag.setFlag(5);
+						tag.setFlag(TAG_CELL_SINGLE_WHOLE);
 						break;
 					}
 
@@ -361,7 +361,7 @@ public class TagParserBuilderUnicode extends TagParserBuilder {
 			}
 		}
 
-		if (tag.getFlag() == 1) {
+		if (tag.getFlag() == TAG_CELL_NORMAL_TEXT) {
 			ret = -1;
 		} else
 			ret = 0;
@@ -446,7 +446,7 @@ public class TagParserBuilderUnicode extends TagParserBuilder {
 			&& (buf[0] == '<') 
 			&& (buf[1] == 0)) {
 			switch (buf[2]) {
-			case 2:	// font attribute
+			case TAG_TYPE_FONT:	// font attribute
 				color = getTextColor();
 				// Byte 3 is either a mark (4 or 5) or a style; the other attribute is inherited.
 				if (isMarkTag(unsignedByteAt(buf, 3))) {
@@ -476,7 +476,7 @@ public class TagParserBuilderUnicode extends TagParserBuilder {
 				packet.type = TCT_TEXT;
 				packet.cell = text;
 				break;
-			case 3:	// font color
+			case TAG_TYPE_COLOR:	// font color
 				style = getTextStyle();
 				text.subType = 0;
 				text.encode = 1;
@@ -499,7 +499,7 @@ public class TagParserBuilderUnicode extends TagParserBuilder {
 				packet.type = TCT_TEXT;
 				packet.cell = text;
 				break;
-			case 5:	// correct
+			case TAG_TYPE_CORRECT:	// correct
 				color = getTextColor();
 				style = getTextStyle();
 				text.subType = 0;
@@ -556,7 +556,7 @@ public class TagParserBuilderUnicode extends TagParserBuilder {
 	}
 
 	/**
-	 * Reads a picture (type 1) or a blank (type 4) from fixed offsets. Any other type, or too few
+	 * Reads a picture or a blank from fixed offsets. Any other type, or too few
 	 * bytes, gives null.
 	 */
 	private Cell singleTagBuilder(byte[] buf, Tag tag) {
@@ -567,7 +567,7 @@ public class TagParserBuilderUnicode extends TagParserBuilder {
 			return null;
 
 		switch (buf[2]) {
-		case 1:	// <IMG>
+		case TAG_TYPE_PICTURE:	// <IMG>
 			if (buf.length < 10) {
 				packet = null;
 				break;
@@ -584,7 +584,7 @@ public class TagParserBuilderUnicode extends TagParserBuilder {
 			packet.type = TCT_PICTURE;
 			packet.cell = picCell;
 			break;
-		case 4:	// <BLANK>
+		case TAG_TYPE_BLANK:	// <BLANK>
 			if (buf.length < 5) {
 				packet = null;
 				break;
@@ -605,7 +605,7 @@ public class TagParserBuilderUnicode extends TagParserBuilder {
 	}
 
 	/**
-	 * Walks the open tags from newest to oldest. The newest font entry (type 2) decides: 4 is
+	 * Walks the open tags from newest to oldest. The newest font entry decides: 4 is
 	 * underline, 5 is line, and any other subtype gives 0. Setting i to 0 ends the loop after this
 	 * pass. Returns 0 if no entry applies.
 	 */
@@ -621,7 +621,7 @@ public class TagParserBuilderUnicode extends TagParserBuilder {
 				break;
 			
 			switch (unsignedByteAt(refer, 2)) {
-			case 2:
+			case TAG_TYPE_FONT:
 				switch (unsignedByteAt(refer, 3)) {
 				case 4:	// underline
 					nTemp = 4;
@@ -659,7 +659,7 @@ public class TagParserBuilderUnicode extends TagParserBuilder {
 				break;
 			
 			switch (unsignedByteAt(refer, 2)) {
-			case 2:
+			case TAG_TYPE_FONT:
 				switch (unsignedByteAt(refer, 3)) {
 				case 1:	// bold
 					nTemp = 1;
@@ -685,7 +685,7 @@ public class TagParserBuilderUnicode extends TagParserBuilder {
 	}
 
 	/**
-	 * Same walk, for the newest color entry (type 3). Its bytes 3 to 5 form the color with red in
+	 * Same walk, for the newest color entry. Its bytes 3 to 5 form the color with red in
 	 * the low byte, as in doubleTagPacker. Returns 0 when there is none.
 	 */
 	private int getTextColor() {
@@ -699,7 +699,7 @@ public class TagParserBuilderUnicode extends TagParserBuilder {
 				break;
 
 			switch (unsignedByteAt(refer, 2)) {
-			case 3:	// color
+			case TAG_TYPE_COLOR:	// color
 				dwColor = unsignedByteAt(refer, 3) | (unsignedByteAt(refer, 4) << 8) | (unsignedByteAt(refer, 5) << 16);
 				dwTemp = 0;
 				break;
@@ -716,10 +716,10 @@ public class TagParserBuilderUnicode extends TagParserBuilder {
 	}
 
 	/**
-	 * Types 1 (picture) and 4 (blank) are single tags with no close.
+	 * TAG_TYPE_PICTURE and TAG_TYPE_BLANK are single tags with no close.
 	 */
 	private boolean isDoubleTag(int nType) {
-		return (nType != 4 && nType != 1);
+		return (nType != TAG_TYPE_BLANK && nType != TAG_TYPE_PICTURE);
 	}
 
 	/**
