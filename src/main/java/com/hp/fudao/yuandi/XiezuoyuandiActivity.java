@@ -165,7 +165,7 @@ public class XiezuoyuandiActivity extends TimeActivity {
 							mediaPlayer = null;
 						}
 						// INIT_VIEW_SMB shows the list and hides the web view and play button.
-						mHandler.sendEmptyMessage(1);
+						mHandler.sendEmptyMessage(INIT_VIEW_SMB);
 					}
 				} else {
 					finish();
@@ -499,7 +499,7 @@ public class XiezuoyuandiActivity extends TimeActivity {
 			} else {
 				// The adapter is still set, so the list is visible once the opened file's screen
 				// returns.
-				mHandler.sendEmptyMessage(1);
+				mHandler.sendEmptyMessage(INIT_VIEW_SMB);
 				SimpleAdapter adapter = new SimpleAdapter(this, listitems,
 						R.layout.yuandi_listitem, new String[] { "text" },
 						new int[] { R.id.yuandi_text });
@@ -511,9 +511,9 @@ public class XiezuoyuandiActivity extends TimeActivity {
 				}
 			}
 		} else if (ListFileAndTitleTable.size() <= 0) {
-			mHandler.sendEmptyMessage(3);
+			mHandler.sendEmptyMessage(EMPTY_ITEM_SMB);
 		} else {
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(INIT_VIEW_SMB);
 			SimpleAdapter adapter = new SimpleAdapter(this, listitems,
 					R.layout.yuandi_listitem, new String[] { "text" },
 					new int[] { R.id.yuandi_text });
@@ -584,7 +584,7 @@ public class XiezuoyuandiActivity extends TimeActivity {
 		String[] titles = parsembr.getFirtNodeTitle();
 		if (null != titles && titles.length > 0) {
 			if (null == FileUtil.checkUsableDisk(REVSIZE)) {
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(FULL_SMB);
 			} else {
 				showProgressDialog();
 				loadMbr2Html(index);
@@ -603,7 +603,7 @@ public class XiezuoyuandiActivity extends TimeActivity {
 					bLoading = true;
 					htmlpath = parsembr.getNodeHtmlFile(index);
 
-					mHandler.sendEmptyMessage(0);
+					mHandler.sendEmptyMessage(LODING_SMB);
 					bLoading = false;
 				}
 			}).start();
@@ -655,12 +655,12 @@ public class XiezuoyuandiActivity extends TimeActivity {
 				if (null == path) {
 					Toast.makeText(XiezuoyuandiActivity.this,
 							R.string.tuozhan_nomusic, Toast.LENGTH_LONG).show();
-					mHandler.sendEmptyMessage(4);
+					mHandler.sendEmptyMessage(CLEAR_KEEP_SCREEN_ON);
 				} else {
 					mediaPlayer = new MyMediaPlayer(XiezuoyuandiActivity.this);
 					// A new clip after a manual pause switches the button back to the pause icon.
 					if (1 == manualStopMp3Flg) {
-						mHandler.sendEmptyMessage(5);
+						mHandler.sendEmptyMessage(SET_PAUSE_STATE);
 					}
 					// On completion the player is released and the button shows the play icon
 					// again.
@@ -668,7 +668,7 @@ public class XiezuoyuandiActivity extends TimeActivity {
 														public void onCompletion(MediaPlayer mp) {
 															mediaPlayer.stopMusic();
 															mediaPlayer = null;
-															mHandler.sendEmptyMessage(6);
+															mHandler.sendEmptyMessage(SET_PLAY_STATE);
 														}
 													});
 					mediaPlayer.play(path);
@@ -678,7 +678,7 @@ public class XiezuoyuandiActivity extends TimeActivity {
 				Toast.makeText(XiezuoyuandiActivity.this,
 						R.string.tuozhan_play_music_error, Toast.LENGTH_LONG)
 						.show();
-				mHandler.sendEmptyMessage(4);
+				mHandler.sendEmptyMessage(CLEAR_KEEP_SCREEN_ON);
 			}
 		}
 
