@@ -92,8 +92,8 @@ public class MyTextView extends EditText {
 	}
 
 	/**
-	 * Highlight color 0 keeps the framework's selection highlight invisible; the cursor stays
-	 * hidden while nothing is selected.
+	 * A Color.TRANSPARENT highlight keeps the framework's selection highlight invisible; the
+	 * cursor stays hidden while nothing is selected.
 	 */
 	private void initialize() {
 		setGravity(Gravity.CENTER);
@@ -102,7 +102,7 @@ public class MyTextView extends EditText {
 		}
 		setSelTextStart(0);
 		setSelTextEnd(0);
-		setHighlightColor(0);
+		setHighlightColor(Color.TRANSPARENT);
 	}
 
 	@Override

@@ -1,6 +1,7 @@
 package com.hp.danci;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,7 +55,7 @@ public class NoteArrayAdapter extends ArrayAdapter<String> {
 		} else {
 			// Recycled rows may still carry the highlight, so every other row is reset to
 			// transparent.
-			convertView.setBackgroundColor(0);
+			convertView.setBackgroundColor(Color.TRANSPARENT);
 		}
 		hold.tv.setText(list.get(position));
 

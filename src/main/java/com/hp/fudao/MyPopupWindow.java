@@ -1,6 +1,7 @@
 package com.hp.fudao;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -100,7 +101,7 @@ public class MyPopupWindow extends PopupWindow {
 
 		classInfolistView = (ListView) view.findViewById(R.id.popupwindow_class_info);
 		classInfolistView.setVerticalFadingEdgeEnabled(false);
-		classInfolistView.setCacheColorHint(0);
+		classInfolistView.setCacheColorHint(Color.TRANSPARENT);
 		
 		//List<Map<String, Object>>类型的用于简单适配器数据添加
 		List<Map<String, Object>> listitems = new ArrayList<Map<String, Object>>();

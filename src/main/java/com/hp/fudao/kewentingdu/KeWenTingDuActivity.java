@@ -1,6 +1,7 @@
 package com.hp.fudao.kewentingdu;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
@@ -453,7 +454,7 @@ public class KeWenTingDuActivity extends TimeActivity {
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setPluginsEnabled(true);  // 支持插件
         mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE); // 不支持缓存
-        mWebView.setBackgroundColor(0);
+        mWebView.setBackgroundColor(Color.TRANSPARENT);
         mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         mWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
         // The bridge name "contact" is what the generated page calls. The bridge class follows

@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
@@ -116,7 +117,7 @@ public class XiezuoyuandiActivity extends TimeActivity {
 		mWebView = (BrowserWebView) findViewById(R.id.yuandi_content_webview);
 		WebSettings webSettings = mWebView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
-		mWebView.setBackgroundColor(0);
+		mWebView.setBackgroundColor(Color.TRANSPARENT);
 		mWebView.getSettings().setPluginsEnabled(true);
 		mWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
 		mWebView.setWebViewClient(new myWebClient(this));
