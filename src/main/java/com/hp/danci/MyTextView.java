@@ -480,10 +480,9 @@ public class MyTextView extends EditText {
 			setSelTextEnd(end);
 		} else {
 			isSelectedText = false;
-			// Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. Only clearing adds a span; selecting
-			// just records the bounds.
+			// Only clearing adds a span; selecting just records the bounds.
 			style.setSpan(new BackgroundColorSpan(Color.TRANSPARENT), start,
-					end, 33);
+					end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			setSelTextStart(0);
 			setSelTextEnd(0);
 		}
