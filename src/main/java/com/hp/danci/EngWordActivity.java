@@ -1,6 +1,7 @@
 package com.hp.danci;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
@@ -532,7 +533,7 @@ public class EngWordActivity extends TimeActivity {
 		btn_exit.setOnClickListener(clickListen);
 		
 		title = (TextView) findViewById(R.id.moduletitle);
-		title.setTextColor(0xff000000);
+		title.setTextColor(Color.BLACK);
 		
 		listUnit = (ListView) findViewById(R.id.unit_list);
 		
@@ -1391,9 +1392,9 @@ public class EngWordActivity extends TimeActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
 		super.onActivityResult(requestCode, resultCode, data);
-		// Acts only on request 1 with RESULT_OK (-1), and only when the returned unit differs from
+		// Acts only on request 1 with RESULT_OK, and only when the returned unit differs from
 		// the current one.
-		if(requestCode==1 && resultCode ==-1){
+		if(requestCode==1 && resultCode ==RESULT_OK){
 			Bundle bundle = data.getExtras();
 			int lastIndex = lastUnitSelected;
 			int[] postion = unitListInfo.getUnitIndexList();
