@@ -244,7 +244,7 @@ public class EngWordActivity extends TimeActivity {
 		// returned and the widgets exist; the speak module waits a further second.
 		if (subId > 0) {
 			Message rceMsg = uhandler.obtainMessage();
-			rceMsg.what = 31;
+			rceMsg.what = WordMessage.MSG_STARTENGWORD;
 			rceMsg.arg1 = subId;
 			if (subId == 2) {
 				uhandler.sendMessageDelayed(rceMsg, 1000);
@@ -622,7 +622,7 @@ public class EngWordActivity extends TimeActivity {
 	/**
 	 * One step of listen mode. It wraps the word index into range and moves on to the next word
 	 * when the text index has run past the word or the text has no voice. It then plays the step
-	 * after DELAYMILLIS through message 7.
+	 * after DELAYMILLIS through MSG_LISTEN.
 	 */
 	public void doListenClick(){
 		if(wordList != null){
@@ -651,7 +651,7 @@ public class EngWordActivity extends TimeActivity {
 				curWordIndex = 0;
 			}
 			Message msg1 = uhandler.obtainMessage();
-			msg1.what = 7;
+			msg1.what = WordMessage.MSG_LISTEN;
 			msg1.arg1 = curWordIndex;
 			msg1.arg2 = curTextIndex;
 			uhandler.sendMessageDelayed(msg1, DELAYMILLIS);
@@ -659,7 +659,7 @@ public class EngWordActivity extends TimeActivity {
 	}
 	public void doSpeakeClicked(){
 		Message msg = uhandler.obtainMessage();
-		msg.what = 8;
+		msg.what = WordMessage.MSG_SPEAKE;
 		msg.arg1 = 0;
 		uhandler.sendMessageDelayed(msg, 600);
 	}
@@ -998,7 +998,7 @@ public class EngWordActivity extends TimeActivity {
 			switch(msg.what)
 			{
 				// arg1 is the newly chosen list row and arg2 the previously checked row.
-				case 1:					
+				case WordMessage.MSG_LISTUNIT:					
 					changeListenState();
 					
 					int lastIndex = msg.arg2;
@@ -1017,7 +1017,7 @@ public class EngWordActivity extends TimeActivity {
 					
 					break;	
 					
-				case 3:	
+				case WordMessage.MSG_PINDU:	
 					// Ignored when less than a second has passed since the last button click; abs
 					// also covers a clock set backwards.
 					handleTime = System.currentTimeMillis();// 距上次点击不足1秒则不处理
@@ -1031,20 +1031,20 @@ public class EngWordActivity extends TimeActivity {
 					}
 					break;
 									
-				case 4:
+				case WordMessage.MSG_HEADWORD:
 					changeListenState();
 					doListWordClick(msg.arg1,msg.arg2);					
 					wordAdapter.notifyDataSetChanged();
 					
 					break;		
 					
-				case 5:
+				case WordMessage.MSG_EXPLAIN:
 					changeListenState();
 					doListWordClick(msg.arg1,msg.arg2);
 					wordAdapter.notifyDataSetChanged();
 					break;
 					
-				case 6:
+				case WordMessage.MSG_MORE:
 					handleTime = System.currentTimeMillis();// 距上次点击不足1秒则不处理
 					if(Math.abs(handleTime - clickTime) >= 1000)
 					{
@@ -1055,7 +1055,7 @@ public class EngWordActivity extends TimeActivity {
 					
 				// Plays the step, scrolls only when the word changed, then advances the text index
 				// by 2 for words with more than two texts and by 1 otherwise.
-				case 7:
+				case WordMessage.MSG_LISTEN:
 					int length = wordList.get(curWordIndex).getTextTotal();
 					
 					doListWordClick(msg.arg1, msg.arg2);
@@ -1072,7 +1072,7 @@ public class EngWordActivity extends TimeActivity {
 					lastWordIndex = curWordIndex;
 
 					break;	
-				case 8:
+				case WordMessage.MSG_SPEAKE:
 					if(curWordIndex >= wordList.size() || curWordIndex <= -1) {
 						curWordIndex = 0;
 					}
@@ -1088,7 +1088,7 @@ public class EngWordActivity extends TimeActivity {
 					
 				// Continues the listen chain while listen mode is on; in speak mode it tells the
 				// evaluation window the standard voice has ended.
-				case 14:
+				case WordMessage.MSG_AUDIO_END:
 					if(wordAudio.isListenClicked()){
 					    doListenClick();
 					}
@@ -1105,7 +1105,7 @@ public class EngWordActivity extends TimeActivity {
                         wordAudio.stopVoice();
                     }
 				    break;
-				case 31:
+				case WordMessage.MSG_STARTENGWORD:
 					doChildModule(msg.arg1);
 					break;
 				default:
@@ -1132,13 +1132,13 @@ public class EngWordActivity extends TimeActivity {
 	private PopViewWrapper mPopViewWrapper = new PopViewWrapper(this);
 	
 	/**
-	 * Removing the queued 7 and 14 messages keeps a pending listen step from restarting playback
-	 * after the mode is turned off. Afterwards wordAudio is never null.
+	 * Removing the queued MSG_LISTEN and MSG_AUDIO_END messages keeps a pending listen step from
+	 * restarting playback after the mode is turned off. Afterwards wordAudio is never null.
 	 */
 	public void changeListenState(){
 		if(uhandler!=null){
-			uhandler.removeMessages(7);
-			uhandler.removeMessages(14);
+			uhandler.removeMessages(WordMessage.MSG_LISTEN);
+			uhandler.removeMessages(WordMessage.MSG_AUDIO_END);
 		}
 		if(wordAudio != null){
 			wordAudio.setListenClicked(false);
@@ -1205,8 +1205,8 @@ public class EngWordActivity extends TimeActivity {
 								wordAudio = new WordAudio(uhandler, dp);
 							}
 							if(uhandler!=null){
-								uhandler.removeMessages(7);
-								uhandler.removeMessages(14);
+								uhandler.removeMessages(WordMessage.MSG_LISTEN);
+								uhandler.removeMessages(WordMessage.MSG_AUDIO_END);
 							}
 							wordAudio.stopVoice();
 							wordAudio.setListenClicked(false);
@@ -1407,10 +1407,10 @@ public class EngWordActivity extends TimeActivity {
 				
 				
 				// Turns the returned unit and class into the class's list row; the selection change
-				// itself runs later from message 1.
+				// itself runs later from MSG_LISTUNIT.
 				int curUnitSelecte = postion[curUnitIndex] + curClassIndex;
 				Message msg = uhandler.obtainMessage();
-				msg.what = 1;
+				msg.what = WordMessage.MSG_LISTUNIT;
 				msg.arg1 = curUnitSelecte;
 				msg.arg2 = lastIndex;
 				uhandler.sendMessage(msg);
