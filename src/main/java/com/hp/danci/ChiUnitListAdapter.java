@@ -100,8 +100,8 @@ public class ChiUnitListAdapter extends ArrayAdapter<UnitItemInfo> {
 				if (info.isChecked()) {// 如果已经选择的跳过，不继续执行
 				} else {
 					Message msg = new Message();
-					// Message 1 carries the tapped position in both arg1 and arg2.
-					msg.what = 1;
+					// MSG_LISTUNIT carries the tapped position in both arg1 and arg2.
+					msg.what = WordMessage.MSG_LISTUNIT;
 					msg.arg1 = currentIndex;
 					msg.arg2 = currentIndex;
 					handler.sendMessage(msg);

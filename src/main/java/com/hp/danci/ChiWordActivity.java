@@ -220,7 +220,7 @@ public class ChiWordActivity extends TimeActivity{
 	private Handler uhandler = new Handler(){
 		public void handleMessage(Message msg){
 			switch(msg.what){
-			case 1:
+			case WordMessage.MSG_LISTUNIT:
 				// Listen mode is turned off before switching class so the sequence does not
 				// continue into the new word list.
 				if(wordAudio != null){

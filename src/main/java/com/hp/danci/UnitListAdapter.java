@@ -124,10 +124,10 @@ public class UnitListAdapter extends ArrayAdapter<com.hp.danci.UnitItemInfo>
 				{
 					if (!info.isChecked())
 					{
-						// what=1, arg1 = new row and arg2 = previous checked row; clicking the
-						// already checked row sends nothing.
+						// MSG_LISTUNIT, arg1 = new row and arg2 = previous checked row; clicking
+						// the already checked row sends nothing.
 						Message msg = new Message();
-						msg.what = 1;
+						msg.what = WordMessage.MSG_LISTUNIT;
 						msg.arg1 = currentIndex;
 						msg.arg2 = lastChecked;
 						handler.sendMessage(msg);
