@@ -142,7 +142,7 @@ public class ChiWordActivity extends TimeActivity{
 		if(!bcheckfile)
 		{
 			Message msg = new Message();
-			msg.what = 34;
+			msg.what = WordMessage.MSG_CHECKFILE;
 			uhandler.sendMessage(msg);
 			bcheckfile = true;
 		}
@@ -264,7 +264,7 @@ public class ChiWordActivity extends TimeActivity{
 				}
 				break;
 			}
-			case 7:
+			case WordMessage.MSG_LISTEN:
 				try {
 					if(wordAudio.isListenClicked()){
 						doListWordClick(msg.obj);
@@ -274,13 +274,13 @@ public class ChiWordActivity extends TimeActivity{
 				}
 				break;
 			// Advances to the next word, but only while listen mode is on.
-			case 14:
+			case WordMessage.MSG_AUDIO_END:
 				if(wordAudio != null && wordAudio.isListenClicked()){
 					doListenClick();
 				}
 				break;
 
-			case 23:			
+			case WordMessage.MSG_TOCHINESESTUDY:			
 				try
 				{
 					StartChineseStudy(msg.obj);
@@ -289,7 +289,7 @@ public class ChiWordActivity extends TimeActivity{
 					e.printStackTrace();
 				}
 				break;
-			case 34:
+			case WordMessage.MSG_CHECKFILE:
 				checkFileExisit();
 				break;
 			default:
@@ -770,7 +770,7 @@ public class ChiWordActivity extends TimeActivity{
 		}
 		if(info == null) return;
 		Message msg = uhandler.obtainMessage();
-		msg.what = 7;
+		msg.what = WordMessage.MSG_LISTEN;
 		msg.arg1 = curWordIndex;
 		msg.arg2 = 1;
 		msg.obj = info;

@@ -154,7 +154,7 @@ public class ChiWordListAdapter extends ArrayAdapter<ChineseInfo> {
 	private void doHeadwordClick(View v) {
 		ChineseInfo itemInfo = (ChineseInfo) v.getTag();
 		Message msg = handler.obtainMessage();
-		msg.what = 23;
+		msg.what = WordMessage.MSG_TOCHINESESTUDY;
 		msg.obj = itemInfo;
 		msg.arg1 = 0;
 		msg.arg2 = 1;

@@ -242,7 +242,7 @@ public class ChnWordAudio {
 
 					if (isListenClicked()) {
 						Message m = mHandler.obtainMessage();
-						m.what = 14;
+						m.what = WordMessage.MSG_AUDIO_END;
 						mHandler.sendMessageDelayed(m, 200);
 					}
 
@@ -298,13 +298,13 @@ public class ChnWordAudio {
 						player = null;
 						if (isListenClicked()) {
 							Message m = mHandler.obtainMessage();
-							m.what = 14;
+							m.what = WordMessage.MSG_AUDIO_END;
 							mHandler.sendMessageDelayed(m, 200);
 						}
 
 						if (isSpeakClicked()) {
 							Message m = mHandler.obtainMessage();
-							m.what = 14;
+							m.what = WordMessage.MSG_AUDIO_END;
 							mHandler.sendMessageDelayed(m, 200);
 						}
 					}
