@@ -87,23 +87,23 @@ public class WordGameResultActivity extends HpActivity {
 	};
 
 	/**
-	 * The adapter posts 4 for a headword tap, 5 for an explanation tap and 6 for the "more"
-	 * button. arg1 is the row and arg2 the text index.
+	 * The adapter posts MSG_HEADWORD for a headword tap, MSG_EXPLAIN for an explanation tap and
+	 * MSG_MORE for the "more" button. arg1 is the row and arg2 the text index.
 	 */
 	private Handler uhandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 通知播放标题声音
-			case 4:
+			case WordMessage.MSG_HEADWORD:
 				doListWordClick(msg.arg1, msg.arg2);
 				// Redraw so the cleared and newly set highlights both show.
 				gameResultAdapter.notifyDataSetChanged();
 				break;
-			case 5:
+			case WordMessage.MSG_EXPLAIN:
 				doListWordClick(msg.arg1, msg.arg2);
 				gameResultAdapter.notifyDataSetChanged();
 				break;
-			case 6:
+			case WordMessage.MSG_MORE:
 				doListWordMoreExlain(msg.arg1, msg.arg2);
 
 				break;

@@ -191,7 +191,7 @@ public class WordGameResultAdapter extends ArrayAdapter<WordInfo> {
 		int index = (Integer) v.getTag();// 标签为列表项位置
 		Message msg = handler.obtainMessage();// 发送一个通知主线程的消息
 
-		msg.what = 6;
+		msg.what = WordMessage.MSG_MORE;
 		msg.arg1 = index;
 		msg.arg2 = 0;
 		handler.sendMessage(msg);
@@ -200,7 +200,7 @@ public class WordGameResultAdapter extends ArrayAdapter<WordInfo> {
 		int index = (Integer) v.getTag();// 标签为列表项位置
 		Message msg = handler.obtainMessage();// 发送一个通知主线程的消息
 
-		msg.what = 4;
+		msg.what = WordMessage.MSG_HEADWORD;
 		msg.arg1 = index;
 		msg.arg2 = 0;
 		handler.sendMessage(msg);
@@ -210,7 +210,7 @@ public class WordGameResultAdapter extends ArrayAdapter<WordInfo> {
 		int index = (Integer) v.getTag();// 标签为列表项位置
 		Message msg = handler.obtainMessage();// 发送一个通知主线程的消息
 
-		msg.what = 5;
+		msg.what = WordMessage.MSG_EXPLAIN;
 		msg.arg1 = index;
 		// arg2 carries the explanation's current text id, which the activity uses as the text
 		// index to highlight.
