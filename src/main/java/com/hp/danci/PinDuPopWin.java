@@ -363,11 +363,11 @@ public class PinDuPopWin {
 					public void onCompletion(MediaPlayer mp) {
 						// voiceType is the field, so it reflects the latest playVoice call, not
 						// necessarily this clip. Evaluation clips notify the evaluation window
-						// through message 14, and selected clips do not continue.
+						// through MSG_AUDIO_END, and selected clips do not continue.
 						if(voiceType==VOICE_PINGCE || voiceType == VOICE_SELECT){
 							if(voiceType==VOICE_PINGCE){
 								Message msg = pinDuhandler.obtainMessage();
-								msg.what = 14;
+								msg.what = WordMessage.MSG_AUDIO_END;
 								pinDuhandler.sendMessageDelayed(msg, 50);
 							}
 						}else if(wordSylTotal>1 && wordSylIndex<wordSylTotal && !againFlag){	//多个音节单词连续朗读
@@ -441,7 +441,7 @@ public class PinDuPopWin {
 				}
 				break;
 			// Posted 50 ms after the evaluation's reference voice finishes.
-			case 14:
+			case WordMessage.MSG_AUDIO_END:
 				if(aiWin!=null)
 					aiWin.SetStandVoiceEnd();
 				break;
