@@ -317,10 +317,10 @@ public class WordGameActivity extends TimeActivity
 				if(que_result != null && que_result.equals("que_result"))
 				{
 					int result = ndk.ndkGetResult();
-					// Game types whose magnitude is below 1<<16 forward the result only when they
-					// are even. Larger types forward it only when bit 31, the sign bit, is clear,
-					// which means only when the type is non-negative.
-					if(Math.abs(ndk.NdkGetGameType()) < (1<<16))
+					// Game types whose magnitude is below ENGAME_TYPE_0 forward the result only when
+					// they are even. Larger types forward it only when bit 31, the sign bit, is
+					// clear, which means only when the type is non-negative.
+					if(Math.abs(ndk.NdkGetGameType()) < FlashGame.ENGAME_TYPE_0)
 					{
 						if((ndk.NdkGetGameType()%2) == 0)
 							ndk.NDKSetWordGameQueResult(result);
@@ -363,7 +363,7 @@ public class WordGameActivity extends TimeActivity
 					
 					// Each branch matches exact game-type values. It selects which text flag (1 or
 					// 2) supplies the spoken text.
-					if(game.getGameType() == 65541  || game.getGameType() == 8)
+					if(game.getGameType() == FlashGame.ENGAME_TYPE_5  || game.getGameType() == FlashGame.ENGAME_WORDLINK)
 					{
 						int headindex = getTextIndex(tmpcourse,wordid,1);
 						if(headindex != -1)
@@ -371,7 +371,7 @@ public class WordGameActivity extends TimeActivity
 							wordAudio.playWordVoice(unit,tmpcourse,wordid,headindex);
 						}
 					}
-					else if(game.getGameType() == 131074  || game.getGameType() == 20)
+					else if(game.getGameType() == FlashGame.CHGAME_TYPE_2  || game.getGameType() == FlashGame.CHGAME_WORDLINK)
 					{
 						int headindex = getTextIndex(tmpcourse,wordid,2);
 						if(headindex != -1)
@@ -383,7 +383,7 @@ public class WordGameActivity extends TimeActivity
 							catch(Exception e)  {}
 						}
 					}
-					else if(game.getGameType() == 65538  || game.getGameType() == 2)
+					else if(game.getGameType() == FlashGame.ENGAME_TYPE_2  || game.getGameType() == FlashGame.ENGAME_MINER)
 					{
 						int expindex = getTextIndex(tmpcourse,wordid,2);
 						if(expindex != -1)
@@ -391,7 +391,7 @@ public class WordGameActivity extends TimeActivity
 							wordAudio.playWordVoice(unit,tmpcourse,wordid,expindex);
 						}
 					}
-					else if(game.getGameType() == 131075  || game.getGameType() == 22)
+					else if(game.getGameType() == FlashGame.CHGAME_TYPE_3  || game.getGameType() == FlashGame.CHGAME_MINER)
 					{
 						int expindex = getTextIndex(tmpcourse,wordid,2);
 						if(expindex != -1)
@@ -403,7 +403,7 @@ public class WordGameActivity extends TimeActivity
 							catch(Exception e)  {}
 						}
 					}
-					else if(game.getGameType() == 65536  || game.getGameType() == 65537 || game.getGameType() == 0)
+					else if(game.getGameType() == FlashGame.ENGAME_TYPE_0  || game.getGameType() == FlashGame.ENGAME_TYPE_1 || game.getGameType() == FlashGame.ENGAME_CUTFRUIT)
 					{
 						int headindex = getTextIndex(tmpcourse,wordid,1);
 						if(headindex != -1)
@@ -411,7 +411,7 @@ public class WordGameActivity extends TimeActivity
 							wordAudio.playWordVoice(unit,tmpcourse,wordid,headindex);
 						}
 					}
-					else if(game.getGameType() == 131072  || game.getGameType() == 131073 || game.getGameType() == 18)
+					else if(game.getGameType() == FlashGame.CHGAME_TYPE_0  || game.getGameType() == FlashGame.CHGAME_TYPE_1 || game.getGameType() == FlashGame.CHGAME_CUTFRUIT)
 					{
 						int expindex = getTextIndex(tmpcourse,wordid,2);
 						if(expindex != -1)

@@ -150,10 +150,10 @@ public class WordGameResultActivity extends HpActivity {
 		bookType = dp.NdkGetDDAIBookSubject();
 		// Replay is hidden for the four game types that are not judged, and when no wrong
 		// questions are left.
-		if (game.getGameType() == 65541
-				|| game.getGameType() == 131074
-				|| game.getGameType() == 8
-				|| game.getGameType() == 20
+		if (game.getGameType() == FlashGame.ENGAME_TYPE_5
+				|| game.getGameType() == FlashGame.CHGAME_TYPE_2
+				|| game.getGameType() == FlashGame.ENGAME_WORDLINK
+				|| game.getGameType() == FlashGame.CHGAME_WORDLINK
 				|| dp.NdkGetWrongQueNum() <= 0) {
 			btnReplay.setVisibility(View.INVISIBLE);
 		}
@@ -278,10 +278,10 @@ public class WordGameResultActivity extends HpActivity {
 											tmpcourse, wordid, textindex));
 							textList.add(text1);
 							// 这几种游戏类型不判断是否答对
-							if (game.getGameType() == 65541
-									|| game.getGameType() == 131074
-									|| game.getGameType() == 8
-									|| game.getGameType() == 20) {
+							if (game.getGameType() == FlashGame.ENGAME_TYPE_5
+									|| game.getGameType() == FlashGame.CHGAME_TYPE_2
+									|| game.getGameType() == FlashGame.ENGAME_WORDLINK
+									|| game.getGameType() == FlashGame.CHGAME_WORDLINK) {
 								wordinfo.setGameResult(-1);
 							} else {
 								int flag = dp.NdkGetQueWordRightOrWrong(i);
