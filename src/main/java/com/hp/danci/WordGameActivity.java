@@ -113,10 +113,10 @@ public class WordGameActivity extends TimeActivity
 			tmpcourse = menuItem.getCourse();
 
 			
-			// For bookType 1, unit header entries (course -1) are ignored. For other types,
+			// For BOOK_TYPE_CHI, unit header entries (course -1) are ignored. For other types,
 			// picking the current unit again is ignored and the course resets to 0. The page is
 			// only overwritten after both early returns.
-			if(bookType == 1)
+			if(bookType == FlashGame.BOOK_TYPE_CHI)
 			{
 				// unit-level entries are not selectable for Chinese books
 				if(tmpcourse == -1)
@@ -346,7 +346,7 @@ public class WordGameActivity extends TimeActivity
 					// Only the player for the current book type is created. The Chinese branches
 					// below call chnWordAudio and the English ones call wordAudio, so the game
 					// type must agree with the book type.
-					if(bookType == 1)
+					if(bookType == FlashGame.BOOK_TYPE_CHI)
 					{
 						if(chnWordAudio == null)
 						{
@@ -551,7 +551,7 @@ public class WordGameActivity extends TimeActivity
 	private boolean checkStudyCardHasPhrase()
 	{
 		boolean hasPhrase = false;
-		if(bookType != 1)
+		if(bookType != FlashGame.BOOK_TYPE_CHI)
 			return hasPhrase;
 		
 		if(unit == -1 || course == -1)
@@ -637,7 +637,7 @@ public class WordGameActivity extends TimeActivity
 	private String getLianXiTitle()
 	{
 		String title = null;
-		if(bookType == 1)
+		if(bookType == FlashGame.BOOK_TYPE_CHI)
 		{
 		    if(dp.NdkDDAIGetFrameStudyCardInfoByClass(unit, course) == 1)
 		    {
@@ -698,7 +698,7 @@ public class WordGameActivity extends TimeActivity
 	private ArrayList<SynDataInfo.MenuItemInfo> GetMenuItemList()
 	{
 		ArrayList<SynDataInfo.MenuItemInfo> menuItemList = null;
-		if(bookType == 1)
+		if(bookType == FlashGame.BOOK_TYPE_CHI)
 		{
 			menuItemList = GetChineseMenuList();
 		}
@@ -723,8 +723,8 @@ public class WordGameActivity extends TimeActivity
 	}
     /**
      * Units without a study card are skipped. A unit header entry (course -1) is added when the
-     * unit has more than one class or bookType is 3. Class entries are added only when bookType is
-     * not 3, and only for classes with a positive title size.
+     * unit has more than one class or bookType is BOOK_TYPE_ENG. Class entries are added only
+     * when bookType is not BOOK_TYPE_ENG, and only for classes with a positive title size.
      */
     public ArrayList<SynDataInfo.MenuItemInfo> GetStudyCardUnitCourseItemList() 
     {
@@ -772,7 +772,7 @@ public class WordGameActivity extends TimeActivity
                 	title = "";
                 }
                 
-    			if(classTotal  > 1 ||  bookType == 3)
+    			if(classTotal  > 1 ||  bookType == FlashGame.BOOK_TYPE_ENG)
     			{
        		     	MenuItemInfo menuItemInfo = new SynDataInfo.MenuItemInfo();
                    	menuItemInfo.setUnit(i);
@@ -783,7 +783,7 @@ public class WordGameActivity extends TimeActivity
                    	ConstPara.logd(TAG, "unitTitle: " + title + "classTotal: " + classTotal );
 				}
                 
-                if(classTotal > 0 && bookType != 3)
+                if(classTotal > 0 && bookType != FlashGame.BOOK_TYPE_ENG)
                 {
                     for (j = 0; j < classTotal; j++ )
                     {
@@ -849,7 +849,7 @@ public class WordGameActivity extends TimeActivity
 		  int gameType;
 		  int sourceType;
 		  
-		  if(bookType == 1)
+		  if(bookType == FlashGame.BOOK_TYPE_CHI)
 		  {
 			  int chiwordnum = getNotSameChiWordNum();
 			  
@@ -866,7 +866,7 @@ public class WordGameActivity extends TimeActivity
 				  sourceType = questions[0].getSourceTypes()[0];
 				  
 				  // Bits 16–19 of the game type select the book family. Only 0x2 is kept for
-				  // bookType 1 here, and only 0x1 in the other branch.
+				  // BOOK_TYPE_CHI here, and only 0x1 in the other branch.
 				  if((gameType&0x000F0000) != 0x00020000)
 					  continue;
 	               // Only source types whose low 4 bits are 0 or 7 pass, and the switch below
@@ -1369,7 +1369,7 @@ public class WordGameActivity extends TimeActivity
 		bundle.putInt("page", page);
 		intent.putExtras(bundle);
 		intent.putExtra("timejson", timeJson);
-		if(bookType == 1)
+		if(bookType == FlashGame.BOOK_TYPE_CHI)
 		{
 			intent.setClass(getApplicationContext(), ChiWordActivity.class);
 		}

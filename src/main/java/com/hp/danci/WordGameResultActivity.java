@@ -200,10 +200,10 @@ public class WordGameResultActivity extends HpActivity {
 					int textnum = dp.NdkDDAIGetFrameWordDataTotal(tmpcourse,
 							wordid);
 					// 获得第一项文本所在内容
-					if(bookType == 3){
+					if(bookType == FlashGame.BOOK_TYPE_ENG){
 						textindex = getTextIndex(tmpcourse, wordid, textnum,
 								1);
-					} else if(bookType == 1){
+					} else if(bookType == FlashGame.BOOK_TYPE_CHI){
 						textindex = getTextIndex(tmpcourse, wordid, textnum,
 								2);
 					}
@@ -235,7 +235,7 @@ public class WordGameResultActivity extends HpActivity {
 						boolean bHasMoreExplain = false;
 						// Only text before the first '(' is looked up, e.g. "apple(n.)" looks up
 						// "apple". A string starting with '(' is looked up whole.
-						if(bookType == 3 && dict != null){
+						if(bookType == FlashGame.BOOK_TYPE_ENG && dict != null){
 							String equalString = null;
 							String str =  text.getTextTitle();
 							int index = str.indexOf('(');
@@ -248,10 +248,10 @@ public class WordGameResultActivity extends HpActivity {
 							bHasMoreExplain = dict.haveExplain(equalString);
 						}
 						// 获得第二项文本所在内容
-						if(bookType == 3){
+						if(bookType == FlashGame.BOOK_TYPE_ENG){
 						textindex = getTextIndex(tmpcourse, wordid, textnum,
 								2);
-						} else if(bookType == 1){
+						} else if(bookType == FlashGame.BOOK_TYPE_CHI){
 							textindex = getTextIndex(tmpcourse, wordid, textnum,
 									134217728);
 						}
@@ -334,11 +334,11 @@ public class WordGameResultActivity extends HpActivity {
 			lastSelected = wordIndex;
 			lastTextId = textIndex;
 			// The audio helper matching the book type is created on first use and then reused.
-			if(bookType == 3){
+			if(bookType == FlashGame.BOOK_TYPE_ENG){
 				if (wordAudio == null) {
 					wordAudio = new WordAudio(uhandler, dp);
 				}
-			} else if(bookType == 1){
+			} else if(bookType == FlashGame.BOOK_TYPE_CHI){
 				if (chnWordAudio == null) {
 					chnWordAudio = new ChnWordAudio(uhandler, dp);
 				}
@@ -350,16 +350,16 @@ public class WordGameResultActivity extends HpActivity {
 			if (dp.NdkDDAIGetFrameStudyCardInfoByClass(unit, tmpcourse) == 1) {
 				int textnum = dp.NdkDDAIGetFrameWordDataTotal(tmpcourse, wordid);
 				int index = 0;
-				if(bookType == 3){
+				if(bookType == FlashGame.BOOK_TYPE_ENG){
 				index = getTextIndex(tmpcourse, wordid, textnum,
 						1);
 				} else {
 					index = getTextIndex(tmpcourse, wordid, textnum,
 							2);
 				}
-				if(bookType == 3){
+				if(bookType == FlashGame.BOOK_TYPE_ENG){
 				wordAudio.playWordVoice(unit, tmpcourse, wordid, index);
-				} else if(bookType == 1){
+				} else if(bookType == FlashGame.BOOK_TYPE_CHI){
 					try{
 					chnWordAudio.playWordVoice(unit, tmpcourse, wordid, index);
 					} catch (Exception e){

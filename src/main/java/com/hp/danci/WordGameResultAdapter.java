@@ -152,7 +152,7 @@ public class WordGameResultAdapter extends ArrayAdapter<WordInfo> {
 		}
 		// 向holder绑定数据
 		
-		if (bookType == 3 && mListItem.get(position).isHasExplain()) {
+		if (bookType == FlashGame.BOOK_TYPE_ENG && mListItem.get(position).isHasExplain()) {
 			holder.more.setVisibility(View.VISIBLE);
 		} else {
 			holder.more.setVisibility(View.INVISIBLE);

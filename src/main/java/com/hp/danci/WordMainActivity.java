@@ -54,7 +54,7 @@ public class WordMainActivity extends HpActivity {
             intent.putExtras(bundle);
 		    intent.setClass(WordMainActivity.this, ChiWordActivity.class);
 		    startActivity(intent);
-        }else if(subid == 3){// English book
+        }else if(subid == FlashGame.BOOK_TYPE_ENG){// English book
 			// Builds a fresh bundle holding only the unit and class indices, the child module and
 			// the page.
 			Bundle bd = new Bundle();
