@@ -1128,7 +1128,7 @@ public class WordGameActivity extends TimeActivity
 	{
 		boolean executed = false;
 		long now = System.currentTimeMillis();
-		long bounceTime = 5 * 1000;
+		long bounceTime = MIN_CLICK_INTERVAL_MS;
 		// Example: with remTime at 10000 ms, a click at 14000 ms is ignored and one at 15000 ms
 		// passes.
 		if (Math.abs(now-remTime) >= bounceTime)
