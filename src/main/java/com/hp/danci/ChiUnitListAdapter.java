@@ -94,7 +94,7 @@ public class ChiUnitListAdapter extends ArrayAdapter<UnitItemInfo> {
 			@Override
 			public void onClick(View view) {
 
-				int currentIndex = (Integer) ((TextView) view).getTag();
+				int currentIndex = (Integer) view.getTag();
 				UnitItemInfo info = mList.get(currentIndex);
 				// Tapping the row that is already checked sends nothing.
 				if (info.isChecked()) {// 如果已经选择的跳过，不继续执行

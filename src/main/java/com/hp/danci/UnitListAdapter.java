@@ -110,7 +110,7 @@ public class UnitListAdapter extends ArrayAdapter<com.hp.danci.UnitItemInfo>
 			@Override
 			public void onClick(View v)
 			{
-				int currentIndex = (Integer) ((TextView) v).getTag();
+				int currentIndex = (Integer) v.getTag();
 				clickTime = System.currentTimeMillis();
 				// ignore clicks within 400 ms of the last handled one
 				if ((clickTime - lastClickTime) < 400)
