@@ -193,21 +193,17 @@ public class ReadEbrUtil {
 					
 							if (tagapi.isFontColorTag(buf)) {
 								isnormaltext = false;
-								String str1;
 								i = i + 2;
 								int color = tagapi.getFontColor(buf);
-								str1 = EbrTag2Html.textLable2Html(EbrTagApi.NORMAL_FONT,color);
-								sb.append(str1);
+								sb.append(EbrTag2Html.textLable2Html(EbrTagApi.NORMAL_FONT,color));
 							} else if (tagapi.isFontStyleTag(buf)) {
 								isnormaltext = false;
-								String str1;
 								i = i + 2;
 								int style = tagapi.getFontStyle(buf);
-								str1 = EbrTag2Html.textLable2Html(style,EbrTagApi.NORMAL_COLOR);
-								sb.append(str1);
+								sb.append(EbrTag2Html.textLable2Html(style,EbrTagApi.NORMAL_COLOR));
 							} else if (PicFlag != 8 && count >= 8 && tagapi.isPicTag(buf)) {
 								isnormaltext = false;
-								String str1,picpath;
+								String picpath;
 								// A picture tag is followed by a 4-byte little-endian media
 								// offset, so 6 bytes are consumed. For example, 10 20 00 00 gives
 								// 0x2010.
@@ -222,13 +218,10 @@ public class ReadEbrUtil {
 								int imgwidth = getEbrIntData(photooffset + 4, 2);
 	    	  
 								int imgheight = getEbrIntData(photooffset + 6, 2);
-								str1 = EbrTag2Html.photoLable2Html(imgwidth,imgheight,1,picpath);	  
-								
-								
-								sb.append(str1);
+								sb.append(EbrTag2Html.photoLable2Html(imgwidth,imgheight,1,picpath));
 							} else if (PicFlag == 8 && count >= 8 && tagapi.isPicTag(buf)) {
 								isnormaltext = false;
-								String str1,flashpath;
+								String flashpath;
 								int flashoffset= (ds[i+5] << 24) & 0xFF000000 |
 										(ds[i+4] << 16) & 0xFF0000|
 										(ds[i+3] << 8) & 0xFF00|
@@ -236,13 +229,10 @@ public class ReadEbrUtil {
 								i = i + 6;
 								flashpath = getMediaData(EBR_FLASH, flashoffset, PicFlag);
 					
-								str1 = EbrTag2Html.flashLable2Html(flashoffset,flashpath);
-								sb.append(str1);
+								sb.append(EbrTag2Html.flashLable2Html(flashoffset,flashpath));
 							} else if (tagapi.isFontColorTagEnd(buf)|| tagapi.isFontStyleTagEnd(buf) || tagapi.isPicTagEnd(buf)) {
 								isnormaltext = false;
-								String str1;
-								str1 = EbrTag2Html.endLable2Html(0);
-								sb.append(str1);
+								sb.append(EbrTag2Html.endLable2Html(0));
 								i = i + 2;
 							}
 					}
@@ -270,9 +260,8 @@ public class ReadEbrUtil {
 							buf[1] = ds[i + 1];
 						}
 						endpos = i;
-						int i1 = endpos - startpos;
 	
-						str = bytesToString(ds,startpos, i1,TextCode);
+						str = bytesToString(ds,startpos, endpos - startpos,TextCode);
 						String text = EbrTag2Html.nomalLable2Html(str);
 						sb.append(text);
 					}
