@@ -32,9 +32,8 @@ public class Exam2HtmlImpl implements GroupHtmlApi {
 		// If list is null, the result is an empty table rather than no table.
 		if (list != null) {
 			for (BaseBean bean : list) {
-				int main_theme_type = bean.main_theme_type;
 				String str = Html2Theme.getInstance().htmlContent(
-						main_theme_type, bean);
+						bean.main_theme_type, bean);
 				if (str != null) {
 					buffer.append(str);
 				}

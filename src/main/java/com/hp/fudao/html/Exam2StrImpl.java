@@ -31,8 +31,7 @@ public class Exam2StrImpl {
 		if (list != null) {
 			examData = new ArrayList<String>();
 			for (BaseBean bean : list) {
-				int main_theme_type = bean.main_theme_type;
-				String data = countExamStr(main_theme_type, bean);
+				String data = countExamStr(bean.main_theme_type, bean);
 				// Beans that give null are dropped, so the result can be shorter than the input.
 				if (data != null) {
 					examData.add(data);
@@ -58,8 +57,7 @@ public class Exam2StrImpl {
 		}
 		// Html.fromHtml plus toString turns markup into plain text, so the record holds no tags.
 		Spanned ques = Html.fromHtml(strques);
-		String strrightnum = selBean.answer_index;
-		String rightnum = StringUtil.turnNumToABC(strrightnum);
+		String rightnum = StringUtil.turnNumToABC(selBean.answer_index);
 
 		ArrayList<Answer> answers = selBean.answer_list;
 		if (answers == null || answers.size() < 1) {

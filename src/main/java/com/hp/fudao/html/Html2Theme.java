@@ -358,10 +358,9 @@ public class Html2Theme {
 					for (int i = 0; i < list.size(); i++) {
 						BaseBean ReadBaseBean = list.get(i);
 
-						int main_theme_type = ReadBaseBean.main_theme_type;
 						// Sub-questions render through htmlContent, so each keeps its own type's
 						// layout and follows the passage table.
-						String content = htmlContent(main_theme_type, ReadBaseBean);
+						String content = htmlContent(ReadBaseBean.main_theme_type, ReadBaseBean);
 						if (content != null) {
 							buf.append(content);
 						}
