@@ -1024,8 +1024,7 @@ public class EngWordActivity extends TimeActivity {
 					if(Math.abs(handleTime - clickTime) >= 1000){
 					   hasPinDuInit();
 					   changeListenState();
-					   int bu = doPinDuClicked(msg.arg1);
-					   if(1 != bu) {
+					   if(1 != doPinDuClicked(msg.arg1)) {
 						   Toast.makeText(EngWordActivity.this, "没有相关的拼读数据", Toast.LENGTH_SHORT).show();
 					   }
 					}

@@ -284,8 +284,7 @@ public class WordGameResultActivity extends HpActivity {
 									|| game.getGameType() == FlashGame.CHGAME_WORDLINK) {
 								wordinfo.setGameResult(-1);
 							} else {
-								int flag = dp.NdkGetQueWordRightOrWrong(i);
-								wordinfo.setGameResult(flag);// 设置第i行单词此项游戏的结果（还是可以统计汇总）
+								wordinfo.setGameResult(dp.NdkGetQueWordRightOrWrong(i));// 设置第i行单词此项游戏的结果（还是可以统计汇总）
 							}
 							wordinfo.setHasExplain(bHasMoreExplain);
 							// This is the provider's text count for the word, not the size of the

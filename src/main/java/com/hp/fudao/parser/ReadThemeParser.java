@@ -106,8 +106,7 @@ public class ReadThemeParser extends ThemeParser {
                 start = offset + childOffSet[i];
                 random.seek(start + oriStartOffset);
 
-                int tag = childAttri[i];
-                switch (tag) {
+                switch (childAttri[i]) {
                     case 2:
                         LibSelectBean select = new LibSelectBean();
                         select.id = ParserUtil.getThemeIndex(StaticUtil.themeNum++);
