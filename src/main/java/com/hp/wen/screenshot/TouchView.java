@@ -179,13 +179,13 @@ public class TouchView extends View {
                     if (currentDrawType == DRAWTYPE_TEXT) {
                         if (TEXT_STATUS_SELECT == textStatus) {
 
-                            // textWidth and textHeight hold the release coordinates, not sizes;
+                            // upX and upY hold the release coordinates;
                             // they seed the box's opposite corner.
-                            final int textWidth = x;
-                            final int textHeight = y;
+                            final int upX = x;
+                            final int upY = y;
                             int textLeft = downX, textTop = downY;
-                            int textRight = textWidth;
-                            int textBottom = textHeight;
+                            int textRight = upX;
+                            int textBottom = upY;
                             // 当用户选择文字大小出现问题时，默认文字大小为一行
                             if (Math.abs(downX - x) < MIN_TEXT_WIDTH) {
                                 if (x >= downX) {
