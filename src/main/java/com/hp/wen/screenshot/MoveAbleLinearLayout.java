@@ -43,7 +43,7 @@ public class MoveAbleLinearLayout extends LinearLayout {
 	 * The display size is taken once, at construction, and is used as the size of the mask bitmap.
 	 */
 	int sBitmapW = getResources().getDisplayMetrics().widthPixels,
-			sBitmapT = getResources().getDisplayMetrics().heightPixels;
+			sBitmapH = getResources().getDisplayMetrics().heightPixels;
 
 	public MoveAbleLinearLayout(final Context context, final AttributeSet attrs) {
 		super(context, attrs);
@@ -87,7 +87,7 @@ public class MoveAbleLinearLayout extends LinearLayout {
 			// If the parent has no bitmap background, one is created here. This class owns it and
 			// releases it in des1troyView.
 			if (null == d || !(d instanceof BitmapDrawable)) {
-				mBitmap = Bitmap.createBitmap(sBitmapW, sBitmapT
+				mBitmap = Bitmap.createBitmap(sBitmapW, sBitmapH
 						- mTopBarHeight, Bitmap.Config.ARGB_8888);
 				mViewGroup.setBackgroundDrawable(new BitmapDrawable(mBitmap));
 				d = mViewGroup.getBackground();
@@ -110,8 +110,8 @@ public class MoveAbleLinearLayout extends LinearLayout {
 				x = 0;
 			}
 			// 修正底部的越界的问题
-			if (y + h > sBitmapT - mTopBarHeight) {
-				h = sBitmapT -mTopBarHeight - y;
+			if (y + h > sBitmapH - mTopBarHeight) {
+				h = sBitmapH -mTopBarHeight - y;
 			}
 			// 修正顶部的越界的问题
 			if (y < 0) {
@@ -300,12 +300,12 @@ public class MoveAbleLinearLayout extends LinearLayout {
 		this.mHandler = mHandler;
 
 	}
-	void sendMessage(int what, int what1, int what2) {
+	void sendMessage(int what, int arg1, int arg2) {
 		if (mHandler!=null) {
 			Message mHandlerMsg = mHandler.obtainMessage();
 			mHandlerMsg.what = what;
-			mHandlerMsg.arg1 = what1;
-			mHandlerMsg.arg2 = what2;
+			mHandlerMsg.arg1 = arg1;
+			mHandlerMsg.arg2 = arg2;
 			mHandler.sendMessage(mHandlerMsg);
 		}
 
