@@ -23,17 +23,17 @@ public class ParseHeadWordPic {
 	}
 
 	/**
-	 * @param iPicIndexOffset
+	 * @param iPicDataOffset
 	 *            头词图片数据总偏移
 	 * @param prf
 	 * @return
 	 */
-	public boolean initParseHeadWordPic(int iPicIndexOffset,
+	public boolean initParseHeadWordPic(int iPicDataOffset,
 			ParseReadInterface prf) {
-		if (prf == null || iPicIndexOffset == -1) {
+		if (prf == null || iPicDataOffset == -1) {
 			return false;
 		}
-		m_dictPicDataOffset = iPicIndexOffset;
+		m_dictPicDataOffset = iPicDataOffset;
 		log("init图片数据总偏移:0x"
 				+ Integer.toHexString(m_dictPicDataOffset));
 		byte[] temp = prf.read4B(m_dictPicDataOffset);

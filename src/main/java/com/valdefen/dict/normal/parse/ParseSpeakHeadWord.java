@@ -10,17 +10,17 @@ public class ParseSpeakHeadWord {
 
     /**
      * 初始化发音头词结构
-     * @param sysCodeLen 发音头词数据区出现的地址
+     * @param speakWordOffset 发音头词数据区出现的地址
      * @return 是否初始化成功
      */
-    public boolean initSpeakHeadWordStruct(int sysCodeLen,  ParseReadInterface prf){
+    public boolean initSpeakHeadWordStruct(int speakWordOffset,  ParseReadInterface prf){
         // Only -1 is rejected as an address. The 4-byte count stored at that address must be
         // positive.
-        if(sysCodeLen == -1 || prf == null){
+        if(speakWordOffset == -1 || prf == null){
             log("输入偏移地址错误");
             return false;
          }
-        m_Offset = sysCodeLen;
+        m_Offset = speakWordOffset;
 
         m_wordNum = FileParseInterface.Read4BToInt(m_Offset, prf);
         if(m_wordNum <= 0){
