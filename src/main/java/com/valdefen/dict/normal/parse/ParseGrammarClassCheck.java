@@ -53,13 +53,12 @@ public class ParseGrammarClassCheck {
 		
 		//定位指定文法的首地址,按顺序逐个查找
 		int nWordSIN = 0;
-		// This local shadows the field, so the field m_offset is left unchanged.
-		int m_offset = m_indexOffset[nGrammar];
+		int nOffset = m_indexOffset[nGrammar];
 		// Entry i sits at the class offset plus 2 plus 4*i, so with offset 100, entry 3 is read at
 		// 114.
-		m_offset += 2;
+		nOffset += 2;
 		for(int i = 0; i < nNum; i++){
-			nWordSIN = Read4BToInt(m_offset, pReadInterface);
+			nWordSIN = Read4BToInt(nOffset, pReadInterface);
 			log(i + " 的内码号:" + nWordSIN);
 			
 			if(nWordSIN == word){
@@ -68,7 +67,7 @@ public class ParseGrammarClassCheck {
 			} 
 			
 			//读取下一个数据
-			m_offset += 4;			
+			nOffset += 4;			
 		}
 			
 		return bRet;
