@@ -190,12 +190,12 @@ public class ParseVoiceInterface {
 
         // Headwords are grouped in blocks of 32, with a table of 4-byte block addresses. Order 70
         // is slot 6 of block 2, whose address is read at m_HeadWordDataOffset + 8.
-        int nblockStart = iWordOrder / 32;
-        int nblockEnd = iWordOrder % 32;
-        log(iWordOrder+"属于:" + nblockStart + "块的第：" + nblockEnd);
+        int blockIndex = iWordOrder / 32;
+        int indexInBlock = iWordOrder % 32;
+        log(iWordOrder+"属于:" + blockIndex + "块的第：" + indexInBlock);
 
         //计算头词所在块的地址
-        int nOffset = m_HeadWordDataOffset + nblockStart*4;
+        int nOffset = m_HeadWordDataOffset + blockIndex*4;
         byte[] btmp = m_prf.read4B(nOffset);
         if(btmp == null){
             return null;
@@ -211,13 +211,13 @@ public class ParseVoiceInterface {
             return null;
         }
 
-        int nSize = btmp[nblockEnd];
+        int nSize = btmp[indexInBlock];
         log("头词长度:" + nSize);
 
         nOffset += 32;
-        // Adds the lengths of the slots before nblockEnd to reach this entry.
+        // Adds the lengths of the slots before indexInBlock to reach this entry.
         for(int i = 0; i < btmp.length; i++){
-            if(i >= nblockEnd){
+            if(i >= indexInBlock){
                 break;
             }
             nOffset += btmp[i];
