@@ -702,22 +702,22 @@ public class FileParseInterface implements ParseInterface {
 	/**
 	 * 获取词条的文法
 	 * 
-	 * @param seq
+	 * @param ISN
 	 *            词典内码号
 	 * @return 词条解析的文法结构列表
 	 */
 	@Override
-	public List<WordGrammarInfo> getWordGrammar(int seq) {
+	public List<WordGrammarInfo> getWordGrammar(int ISN) {
 		List<WordGrammarInfo> returnParam = null;
 		if (m_pdg == null) {
 			log("文法对象没有初始化");
 		} else {
 			// Only negative values are rejected here; any upper bound is left to the grammar
 			// parser. The pinyin object is passed along and may be null.
-			if (seq < 0) {
+			if (ISN < 0) {
 				log("内码号输入错误");
 			} else {
-				returnParam = m_pdg.getWordGrammar(seq, m_prf, m_pcv);
+				returnParam = m_pdg.getWordGrammar(ISN, m_prf, m_pcv);
 			}
 		}
 		return returnParam;

@@ -364,7 +364,7 @@ public class ParseDictGrammar {
 			wgi.setFlags(m_dictGrammar[index][2]);
 
 			int offset[][] = new int[wordGrammarNum][2];
-			int wordIndex;
+			int explainOffset;
 			// Each entry is a 3-byte offset into the explanation; column 1 stays 0 unless filled
 			// below. A short read here returns null for the whole call, dropping grammars already
 			// collected.
@@ -376,12 +376,12 @@ public class ParseDictGrammar {
 					return null;
 				}
 
-				wordIndex = DataChange.byteToInt(temp);
+				explainOffset = DataChange.byteToInt(temp);
 
-				offset[num][0] = wordIndex;
+				offset[num][0] = explainOffset;
 
 				ParseDictGrammar.this.log(ISN + "词条的第 " + num
-						+ " 条文法在解释中的偏移:0x" + Integer.toHexString(wordIndex));
+						+ " 条文法在解释中的偏移:0x" + Integer.toHexString(explainOffset));
 
 				wordGrammarDataOffset += 3;
 			}
@@ -412,23 +412,23 @@ public class ParseDictGrammar {
 	 * 获取词条文法的具体数据的偏移
 	 * 
 	 * @param dictGrammarOffset
-	 * @param seq
+	 * @param ISN
 	 * @param prf
 	 * @return int -1: 错误 其他: 具体数据的偏移
 	 */
-	private int getWordGrammarOffset(int dictGrammarOffset, int seq,
+	private int getWordGrammarOffset(int dictGrammarOffset, int ISN,
 			ParseReadInterface prf) {
 		int wordGrammarDataOffset = -1;
 
 		// One 4-byte offset per word in this grammar's table, so ISN 3 reads +12.
-		byte[] temp = prf.read4B(dictGrammarOffset + (seq << 2));
+		byte[] temp = prf.read4B(dictGrammarOffset + (ISN << 2));
 		if (temp == null) {
 			return wordGrammarDataOffset;
 		}
 
 		wordGrammarDataOffset = DataChange.byteToInt(temp);
 
-		ParseDictGrammar.this.log("词典:" + seq + " 词条文法数据的偏移:0x"
+		ParseDictGrammar.this.log("词典:" + ISN + " 词条文法数据的偏移:0x"
 				+ Integer.toHexString(wordGrammarDataOffset));
 
 		return wordGrammarDataOffset;
