@@ -676,7 +676,7 @@ public class ReviewInterface {
         // For an existing path the count goes up by one (4 becomes 5) and its id is returned. For
         // a new path the id is max DictID + 1 and the count starts at 1. Returns -1 only for a
         // blank path. m_db is not checked here; callers check it.
-        int maxID = -1;
+        int dictID = -1;
         if ((path != null) && (path.trim().length() > 0)) {
             String sql = "select DictID,HeadWordNum from " + DICTINFOTABLE
                     + " where " + DICTPATH + "=?";
@@ -686,23 +686,23 @@ public class ReviewInterface {
                     // 更新词典的单词总数
                     cur.moveToFirst();
                     int index = cur.getColumnIndex(DICTID);
-                    maxID = cur.getInt(index);
+                    dictID = cur.getInt(index);
                     index = cur.getColumnIndex(HEADWORDNUM);
                     int newWordNum = cur.getInt(index);
                     newWordNum++;
 
                     ContentValues cv = new ContentValues();
                     cv.put(HEADWORDNUM, newWordNum);
-                    String where = DICTID + "=" + maxID;
+                    String where = DICTID + "=" + dictID;
 
                     m_db.update(DICTINFOTABLE, cv, where, null);
                     log(path + " 这本词典已经存在 更新生词数:" + newWordNum);
                     cur.close();
                 } else {
                     cur.close();
-                    maxID = getDictMaxID() + 1;
+                    dictID = getDictMaxID() + 1;
                     ContentValues cv = new ContentValues();
-                    cv.put(DICTID, maxID);
+                    cv.put(DICTID, dictID);
                     cv.put(DICTPATH, path);
                     cv.put(HEADWORDNUM, 1);
                     m_db.insert(DICTINFOTABLE, null, cv);
@@ -711,7 +711,7 @@ public class ReviewInterface {
                 log("cur == null");
             }
         }
-        return maxID;
+        return dictID;
     }
 
     private int getDictID(String dictPath) {
