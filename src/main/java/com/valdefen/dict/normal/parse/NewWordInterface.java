@@ -605,17 +605,17 @@ public class NewWordInterface
 		}
 		
 		//先获得这个生词本ID
-		int newWordID = getNewWordBookID(delWordBookName);
+		int newWordBookID = getNewWordBookID(delWordBookName);
 		
 		//如果返回小于0,则是数据库查询错误或者数据库不存在不存在这本生词本
-		if(newWordID <= 0)
+		if(newWordBookID <= 0)
 		{
 			log(delWordBookName + "没有这本生词本");
 		}
 		else
 		{
 			//删除这个生词本对应的生词表的所有内容
-			m_db.delete(NEWWORDTABLE, NEWWORDBOOKID + "=" + newWordID, null);
+			m_db.delete(NEWWORDTABLE, NEWWORDBOOKID + "=" + newWordBookID, null);
 			
 			//删除生词本
 			int delCount = m_db.delete(NEWWORDBOOKTABLE, NEWWORDBOOKNAME + "=?", new String[] { delWordBookName });
