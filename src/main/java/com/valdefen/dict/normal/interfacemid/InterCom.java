@@ -52,17 +52,17 @@ public class InterCom {
 	}	
 	
 	/**
-	 * Null or empty input returns null. Language 5 is passed through PageCodeExchange.gbkToUnicode
+	 * Null or empty input returns null. Code page 5 is passed through PageCodeExchange.gbkToUnicode
 	 * first; everything else is read as UTF-16LE. An encoding failure also returns null.
 	 */
-	static String byteToStrByDictCodePage(final byte[] b,int language){
+	static String byteToStrByDictCodePage(final byte[] b,int codePage){
 		String str = null;
 		if(b == null || b.length == 0){
 			return null;
 		}
 		
 		try {
-			if(language == 5){
+			if(codePage == 5){
 				byte[] result_explain = PageCodeExchange.gbkToUnicode(b);
 				str = new String(result_explain,"UTF-16LE");
 			}else{
@@ -75,11 +75,11 @@ public class InterCom {
 		return str;
 	}
 	
-	static String byteToStrByDictCodePage(final byte[] b,int strStart,int strEnd,int language){
+	static String byteToStrByDictCodePage(final byte[] b,int strStart,int strEnd,int codePage){
 		
 		// strEnd is exclusive. An empty range ends up returning null.
 		byte[] tmp = Arrays.copyOfRange(b, strStart, strEnd);
-		return  byteToStrByDictCodePage(tmp,language);
+		return  byteToStrByDictCodePage(tmp,codePage);
 		
 	}	
 	
