@@ -10,7 +10,7 @@ import java.util.List;
 public class FileHtmlUtil {
 	
 	/**
-	 * Position i holds the flag that htmlGrammarProcess counts in isGramExists[i]. Positions 14
+	 * Position i holds the flag that htmlGrammarProcess counts in gramCounts[i]. Positions 14
 	 * and 15 are never counted.
 	 */
 	private static byte [] gramBytes = new byte[26];
@@ -18,7 +18,7 @@ public class FileHtmlUtil {
 	 * Reallocated at the start of every ChangeArrayToHtmlStr call, so it holds counts for the last
 	 * conversion only. htmlGrammarProcess writes to it and needs that allocation first.
 	 */
-	public static int [] isGramExists = null;
+	public static int [] gramCounts = null;
 	static {
 		byte[] bs = {(byte) 0xE0, (byte) 0xE1, (byte) 0xE2, (byte) 0xE3,
 				(byte) 0xE4, (byte) 0xE5, (byte) 0xE6, (byte) 0xE7,
@@ -54,7 +54,7 @@ public class FileHtmlUtil {
 	
 	/**
 	 * Converts one entry's bytes into a full HTML page. Control pairs become markup, and the text
-	 * between them is decoded by changePicWordToPicHtml. As a side effect it resets isGramExists
+	 * between them is decoded by changePicWordToPicHtml. As a side effect it resets gramCounts
 	 * and the AviParse path.
 	 */
 	static String ChangeArrayToHtmlStr(InterGetExplain interGetExplain,byte[] arrayIn, int codepage, int iWordOrder)
@@ -68,7 +68,7 @@ public class FileHtmlUtil {
 		
 		byte startByte ;
 		boolean isStartByteFront;
-		isGramExists = new int [26];
+		gramCounts = new int [26];
 		
 		// With codepage 1 the flag is read at offset and 0xF8 follows it. Otherwise 0xFF comes
 		// first and the flag is at offset + 1. Either way a pair is two bytes.
@@ -424,7 +424,7 @@ public class FileHtmlUtil {
 			// skipped, 0xEE is never counted.
 			for (i_count= 0; i_count < gramBytes.length; i_count++)
 				if (i_count != 14&&i_count!=15&&gramBytes[i_count] == (byte)iFalg){
-					isGramExists[i_count]++;
+					gramCounts[i_count]++;
 					break;
 				}
 			if(iFalg == 0xe1)

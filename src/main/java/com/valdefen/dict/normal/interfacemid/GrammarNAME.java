@@ -2,7 +2,7 @@ package com.valdefen.dict.normal.interfacemid;
 
 /**
  * Codes run from 0x00 to 0x19 without gaps, 26 in all, the same size as gramBytes and
- * isGramExists.
+ * gramCounts.
  */
 public enum GrammarNAME {
 		MULTIMEAN(0x00)	/*义*/, 
