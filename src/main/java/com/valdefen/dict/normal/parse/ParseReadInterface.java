@@ -33,11 +33,11 @@ public interface ParseReadInterface {
 
     /**
      * 1、读取codetype的文件名字
-     * @param nopename
+     * @param path
      * @param codetype
      * @return
      */
-    public boolean initInfo(String nopename, int codetype, long basAdr, long sysCodeLen);
+    public boolean initInfo(String path, int codetype, long basAdr, long sysCodeLen);
 
     public void destroy();
 
