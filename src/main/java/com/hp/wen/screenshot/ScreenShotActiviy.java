@@ -245,11 +245,11 @@ public class ScreenShotActiviy extends TimeActivity {
         
         boolean result = true;
     	int action = event.getAction();
-    	// After the first release, a touch is handled only when it is ACTION_UP in draw type 5,
+    	// After the first release, a touch is handled only when it is ACTION_UP in DRAWTYPE_TEXT,
     	// and then it finishes pending text. Every other event returns false and is left unhandled
     	// here.
     	if (!isFirstSelect){
-    		if (MotionEvent.ACTION_UP == action && mTouchView.getCurrentDrawType() == 5){
+    		if (MotionEvent.ACTION_UP == action && mTouchView.getCurrentDrawType() == TouchView.DRAWTYPE_TEXT){
 
     				mTouchView.finishDrawText();
     		} else {

@@ -13,15 +13,15 @@ import android.widget.LinearLayout;
 import com.hp.diandudatongbu.R;
 
 /**
- * Tool buttons for the annotation layer. mType is 0 for none chosen, 1 rectangle, 2 oval, 3 arrow,
- * 4 pen and 5 text.
+ * Tool buttons for the annotation layer. mType is the chosen tool's TouchView draw type, or
+ * TouchView.DRAWTYPE_NONE when none is chosen.
  */
 public class ToolBarView extends LinearLayout implements View.OnClickListener {
 	
 	ImageView imgRect,imgOval,imgArrow,imgPen,imgText,imgUndo,imgCancel,imgOk,imgColor,imgPenWidth;
 	
 	TouchView mTouchView;
-    public int mType = 0;
+    public int mType = TouchView.DRAWTYPE_NONE;
     Handler mHandler;
     Context mContext;
 
@@ -92,23 +92,23 @@ public class ToolBarView extends LinearLayout implements View.OnClickListener {
 		
 		switch (v.getId()) {
 		case R.id.iv_rect:
-			mType = 1;
+			mType = TouchView.DRAWTYPE_RECT;
 			mTouchView.setCurrentDrawType(mType);
 			setSelect();
 			break;
 		case R.id.iv_oval:
-			mType = 2;
+			mType = TouchView.DRAWTYPE_OVAL;
 			mTouchView.setCurrentDrawType(mType);
 			setSelect();
 			break;
 		case R.id.iv_arrow:
-			mType = 3;
+			mType = TouchView.DRAWTYPE_ARROW;
 			mTouchView.setCurrentDrawType(mType);
 			setSelect();
 			break;
 		case R.id.iv_pen:			
-			if (mType != 4){
-				mType = 4;
+			if (mType != TouchView.DRAWTYPE_PEN){
+				mType = TouchView.DRAWTYPE_PEN;
 				mTouchView.setCurrentDrawType(mType);
 				mTouchView.setPenWidth(getCurrentPenWidth());
 				setSelect();
@@ -121,8 +121,8 @@ public class ToolBarView extends LinearLayout implements View.OnClickListener {
 			}
 			break;
 		case R.id.iv_text:
-			if (mType != 5){
-				mType = 5;
+			if (mType != TouchView.DRAWTYPE_TEXT){
+				mType = TouchView.DRAWTYPE_TEXT;
 				mTouchView.setCurrentDrawType(mType);
 				// In text mode the pen width carries the text size: 24, 28 or 32.
 				mTouchView.setPenWidth(getCurrentPenWidth());
@@ -171,7 +171,7 @@ public class ToolBarView extends LinearLayout implements View.OnClickListener {
 	 */
 	public int getCurrentPenWidth(){
 		int width;
-		if (mType == 5){
+		if (mType == TouchView.DRAWTYPE_TEXT){
 			if (mTextSizeIndex >= mValTextSizes.length){
 				mTextSizeIndex = 0;			
 			}
@@ -204,7 +204,7 @@ public class ToolBarView extends LinearLayout implements View.OnClickListener {
 	}
 	
 	void updatePenImg(){
-		if (mType == 5)
+		if (mType == TouchView.DRAWTYPE_TEXT)
 			imgText.setImageResource(mDrawableTextsizes[mTextSizeIndex]);
 		else
 			imgPen.setImageResource(mDrawablePenWidths[mPenWidthIndex]);
@@ -214,10 +214,10 @@ public class ToolBarView extends LinearLayout implements View.OnClickListener {
 	 * Only pen and text get a highlight; other types clear both.
 	 */
 	void setSelect(){		
-		if (mType == 5){
+		if (mType == TouchView.DRAWTYPE_TEXT){
 			imgText.setBackgroundResource(R.drawable.screenshot_sel);
 			imgPen.setBackgroundDrawable(null);
-		} else if (mType == 4) {
+		} else if (mType == TouchView.DRAWTYPE_PEN) {
 			imgPen.setBackgroundResource(R.drawable.screenshot_sel);
 			imgText.setBackgroundDrawable(null);			
 		} else {
@@ -232,8 +232,8 @@ public class ToolBarView extends LinearLayout implements View.OnClickListener {
 	boolean setDefaultStatus(){
 		boolean bResult = false;
 		//如果没有选择类型，则设置其为画笔
-		if (mType == 0){
-			mType = 4;
+		if (mType == TouchView.DRAWTYPE_NONE){
+			mType = TouchView.DRAWTYPE_PEN;
 			mTouchView.setCurrentDrawType(mType);
 			mTouchView.setPenWidth(getCurrentPenWidth());
 			setSelect();
