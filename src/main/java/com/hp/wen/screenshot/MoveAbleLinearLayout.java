@@ -219,14 +219,14 @@ public class MoveAbleLinearLayout extends LinearLayout {
 			downTime = System.currentTimeMillis();
 			// 设置截屏边框
 			setBackgroundResource(R.drawable.word_area);
-			// Message 3 is sent on press and message 4 on release, only when a handler is set.
-			sendMessage(3, 0, 0);
+			// MSG_TOOBAR_HIDE is sent on press and MSG_TOOBAR_SHOW on release, only when a handler is set.
+			sendMessage(ScreenShotActiviy.MSG_TOOBAR_HIDE, 0, 0);
 			break;
 		}
 		case MotionEvent.ACTION_UP:
 			// 抬起设置背景为无边框
 			setBackgroundResource(R.drawable.word_area_n);
-			sendMessage(4, 0, 0);
+			sendMessage(ScreenShotActiviy.MSG_TOOBAR_SHOW, 0, 0);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			// Movement in the first 150 ms after the press is ignored. Because preX and preY still
