@@ -1,6 +1,7 @@
 package com.valdefen.dict.wrapper;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -179,8 +180,7 @@ public class MoreWindow extends PopupWindow {
 		WebSettings s = webview.getSettings();
 		s.setJavaScriptEnabled(true);
 		s.setPluginState(WebSettings.PluginState.ON);
-		// Opaque white: alpha 0xff, RGB ffffff.
-		webview.setBackgroundColor(0xffffffff);
+		webview.setBackgroundColor(Color.WHITE);
 
 	}
 

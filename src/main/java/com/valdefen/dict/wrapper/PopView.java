@@ -1,6 +1,7 @@
 package com.valdefen.dict.wrapper;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
@@ -61,7 +62,7 @@ public class PopView extends LinearLayout {
 		// Taps inside the view stay here; only taps beside it reach the layout that dismisses it.
 		setClickable(true);
 		mWebView.getSettings().setJavaScriptEnabled(true);
-		mWebView.setBackgroundColor(0xffffffff);
+		mWebView.setBackgroundColor(Color.WHITE);
 	}
 
 	/**
