@@ -401,7 +401,7 @@ public class ParseDownloadDictExStruct {
 		int end_addr = 0;
 		int picAddr = picOffset;
 
-		if(m_lanClass == 1){
+		if(m_lanClass == EN){
 			picAddr += 16;
 		}
 		if(size == SMALL_ICON){
@@ -444,7 +444,7 @@ public class ParseDownloadDictExStruct {
 		int textLen = 0;
 		int textAddr = textOffset;
 
-		if(m_lanClass == 2){
+		if(m_lanClass == CH){
 			textLen = FileParseInterface.Read2BToInt(textAddr, prf);
 			if(textLen <= 0){
 				log("读取图标中文文本长度错误");
@@ -454,7 +454,7 @@ public class ParseDownloadDictExStruct {
 			textAddr += 4;
 		}
 
-		if(m_lanClass == 1){
+		if(m_lanClass == EN){
 			textAddr += 2;
 			textLen = FileParseInterface.Read2BToInt(textAddr, prf);
 			if(textLen <= 0){
