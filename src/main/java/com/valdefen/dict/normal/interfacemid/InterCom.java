@@ -1,5 +1,6 @@
 package com.valdefen.dict.normal.interfacemid;
 
+import com.valdefen.dict.global.GlobalInterface;
 import com.valdefen.dict.global.PageCodeExchange;
 
 import java.io.UnsupportedEncodingException;
@@ -654,16 +655,16 @@ public class InterCom {
 				// already had their chance to return a letter.
 				switch(iLang)
 				{
-					case 1:   
+					case GlobalInterface.LANG_ENG:   
 						pExChangeTab = s_pdaEng2Eng;
 						break;
-					case 5:   
+					case GlobalInterface.LANG_FRA:   
 						pExChangeTab = s_newPdaFre2Eng;
 						break;
-					case 6:   
+					case GlobalInterface.LANG_GEM:   
 						pExChangeTab = s_PdaGem2Eng;
 						break;
-					case 14:   
+					case GlobalInterface.LANG_SPAN:   
 						pExChangeTab = s_PdaSpa2Eng;
 						break;		
 					default:  return null;					

@@ -207,16 +207,16 @@ public class InterGetHeadWord {
 
 		if (parseInter != null) {
 			// For codepage 1 only the tail filter runs. For other codepages a language other than
-			// 1 or 2 returns null.
+			// LANG_ENG or LANG_CHN returns null.
 			if (parseInter.getHeadWordCodepage() != 1) {
 
 				switch (parseInter.getHeadWordLanguage()) {
 
-				case 1:
+				case GlobalInterface.LANG_ENG:
 					strSource = this.Normal_MBCS_ENG(strSource);
 					break;
 
-				case 2:
+				case GlobalInterface.LANG_CHN:
 					strSource = this.Normal_MBCS_CHN(strSource);
 					break;
 
@@ -246,7 +246,7 @@ public class InterGetHeadWord {
 		// skips two bytes.
 		while (i < srcLen && !InterCom.isAlpha(src[i])
 				&& !InterCom.isDigital(src[i]) && src[i] != '@'
-				&& !(i + 1 < srcLen && InterCom.IsMultiDict2Char(src[i],src[i+1], 1)!= null))
+				&& !(i + 1 < srcLen && InterCom.IsMultiDict2Char(src[i],src[i+1], GlobalInterface.LANG_ENG)!= null))
 
 		{
 
@@ -281,7 +281,7 @@ public class InterGetHeadWord {
 				}
 			} else {
 				if (i + 1 < srcLen) {
-					byte[] byteChange = InterCom.IsMultiDict2Char(src[i],src[i+1], 1);
+					byte[] byteChange = InterCom.IsMultiDict2Char(src[i],src[i+1], GlobalInterface.LANG_ENG);
 					if (byteChange != null) {
 						strRet[j++] = byteChange[0];
 						// A second byte of 0 means the pair maps to a single byte.

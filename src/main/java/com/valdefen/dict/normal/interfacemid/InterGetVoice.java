@@ -22,7 +22,7 @@ public class InterGetVoice {
 	 * @param iVoiceKind
 	 *            语音类型，SPEAK_AMR 为美式发音，其余为英式发音
 	 * @param iLang
-	 *            要判断的语言，目前只处理 1（英语）
+	 *            要判断的语言，目前只处理 LANG_ENG（英语）
 	 * */
 	public static boolean haveVoice(String word, GlobalInterface.VOICEKIND iVoiceKind,
 			int iLang) {
@@ -30,7 +30,7 @@ public class InterGetVoice {
 
 		byte[] temp1 = null;
 		switch (iLang) {
-		case 1:
+		case GlobalInterface.LANG_ENG:
 			if (word != null) {
 				try {
 					temp1 = word.getBytes("gbk");
@@ -56,7 +56,7 @@ public class InterGetVoice {
 	 * @param iVoiceKind
 	 *            语音类型，SPEAK_AMR 为美式发音，其余为英式发音
 	 * @param iLang
-	 *            要判断的语言，目前只处理 1（英语）
+	 *            要判断的语言，目前只处理 LANG_ENG（英语）
 	 * @param codepage
 	 *            判断传进来的单词用的是哪种页规格，有的字典不止一种页规格
 	 * **/
@@ -70,7 +70,7 @@ public class InterGetVoice {
 			// 深度copy这个byte[]以保证调用这个方法后原来的byte[]的内容不会发生变化
 			System.arraycopy(headWord, 0, headWordBuf, 0, headWord.length);
 			switch (iLang) {
-			case 1:
+			case GlobalInterface.LANG_ENG:
 				// codepage 不为5时，按Unicode转换为GBK格式
 				if (codepage != 5)
 					headWordBuf = PageCodeExchange.unicodeToGBK(headWordBuf);
@@ -98,7 +98,7 @@ public class InterGetVoice {
 	 * @param iVoiceKind
 	 *            语音类型，SPEAK_AMR 为美式发音，其余为英式发音
 	 * @param iLang
-	 *            要判断的语言，目前只处理 1（英语）
+	 *            要判断的语言，目前只处理 LANG_ENG（英语）
 	 * */
 	public static byte[] getVoiceData(String word, GlobalInterface.VOICEKIND iVoiceKind,
 			int iLang) {
@@ -107,7 +107,7 @@ public class InterGetVoice {
 
 		if (word != null) {
 			switch (iLang) {
-			case 1:
+			case GlobalInterface.LANG_ENG:
 				try {
 					temp1 = word.getBytes("gbk");
 				} catch (UnsupportedEncodingException e) {
@@ -130,7 +130,7 @@ public class InterGetVoice {
 	 * @param iVoiceKind
 	 *            语音类型，SPEAK_AMR 为美式发音，其余为英式发音
 	 * @param iLang
-	 *            要判断的语言，目前只处理 1（英语）
+	 *            要判断的语言，目前只处理 LANG_ENG（英语）
 	 * @param codepage
 	 *            判断传进来的单词用的是哪种页规格，有的字典不止一种页规格
 	 * **/
@@ -144,7 +144,7 @@ public class InterGetVoice {
 			// 深度copy这个byte[]以保证调用这个方法后原来的byte[]的内容不会发生变化
 			System.arraycopy(headWord, 0, headWordBuf, 0, headWord.length);
 			switch (iLang) {
-			case 1:
+			case GlobalInterface.LANG_ENG:
 				// codepage 不为5时，按Unicode转换为GBK格式
 				if (codepage != 5)
 					headWordBuf = PageCodeExchange.unicodeToGBK(headWordBuf);
@@ -406,7 +406,7 @@ public class InterGetVoice {
 				// Other double-byte characters are mapped to at most two bytes, and zero bytes in
 				// the mapping are left out.
 				byte[] changeOut = InterCom.IsMultiDict2Char(pinBuf[i],
-						pinBuf[i + 1], 1);
+						pinBuf[i + 1], GlobalInterface.LANG_ENG);
 				if (changeOut != null) {
 					if (changeOut[1] != 0) {
 						outBuf[iOut++] = changeOut[0];

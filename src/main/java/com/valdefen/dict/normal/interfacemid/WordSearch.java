@@ -16,7 +16,7 @@ public class WordSearch
 {
 
 	private String searchStr=null;
-	private int searchLangType=0;	//1:英文，2：中文
+	private int searchLangType=0;	//LANG_ENG:英文，LANG_CHN：中文
 	private DictInterface dictInter = null;
 	private int searchWordOrder = -1;
 	private InterNewWord interNewWord = null;
@@ -36,7 +36,7 @@ public class WordSearch
 		if( this.searchStr != null)
 		{
 			searchLangType = langType;
-			if (searchLangType == 1) //english
+			if (searchLangType == GlobalInterface.LANG_ENG) //english
 			{		
 				searchDictPath = DictPATH.ENGDICT.ENG_EC_DICT.getPath();
 				dictInter = FactoryDictInterface.createDictInterface(searchDictPath);
@@ -47,7 +47,7 @@ public class WordSearch
 				else
 					searchWordOrder = dictInter.wordSearchInDict(this.searchStr);
 			}
-			else if (searchLangType == 2) //chinese
+			else if (searchLangType == GlobalInterface.LANG_CHN) //chinese
 			{		
 				searchDictPath = DictPATH.CHNDICT.CHN_BIGCE_DICT.getPath();
 				dictInter = FactoryDictInterface.createDictInterface(searchDictPath);
@@ -75,7 +75,7 @@ public class WordSearch
 	public void destoryDict() //销毁查询时打开的词典
 	{
 		// Closes every English dictionary except the one the caller had open before the search.
-		if(searchLangType == 1)
+		if(searchLangType == GlobalInterface.LANG_ENG)
 		{
 			for(DictPATH.ENGDICT engDict : DictPATH.ENGDICT.values())
 			{
@@ -84,7 +84,7 @@ public class WordSearch
 
 			}
 		}
-		else if(searchLangType == 2)
+		else if(searchLangType == GlobalInterface.LANG_CHN)
 		{
 			for(DictPATH.CHNDICT chnDict : DictPATH.CHNDICT.values())
 			{
@@ -172,7 +172,7 @@ public class WordSearch
 		
 		listResult = new LinkedList<WordSearchResultINFO>();
 		
-		if(searchLangType == 1)
+		if(searchLangType == GlobalInterface.LANG_ENG)
 		{
 			for(DictPATH.ENGDICT engDict : DictPATH.ENGDICT.values())
 			{
@@ -204,7 +204,7 @@ public class WordSearch
 				}		
 			}
 		}
-		else if(searchLangType == 2)
+		else if(searchLangType == GlobalInterface.LANG_CHN)
 		{
 			for(DictPATH.CHNDICT chnDict : DictPATH.CHNDICT.values())
 			{
