@@ -1,5 +1,6 @@
 package com.valdefen.dict.normal.interfacemid;
 
+import com.valdefen.dict.global.GlobalInterface;
 import com.valdefen.dict.normal.parse.AviParse;
 import com.valdefen.dict.normal.parse.DictLayoutInfo;
 import com.valdefen.dict.normal.parse.SwfParse;
@@ -367,12 +368,12 @@ public class FileHtmlUtil {
 		return strBufferRet.toString();
 	}
 	/**
-	 * byte0 is the earlier byte. Codepage 5 and all other codepages match separate fixed pairs.
+	 * byte0 is the earlier byte. PAGE_GBK and all other codepages match separate fixed pairs.
 	 */
 	private static boolean isExampleVALDEFENWord(byte byte0,byte byte1,int codepage)
 	{
 		boolean isValdefenWord = false;
-		if(codepage == 5)
+		if(codepage == GlobalInterface.PAGE_GBK)
 		{
 			if( byte1 == ((byte)0xe5) && (byte0 == (byte)0xae) ) 
 			{

@@ -53,7 +53,7 @@ public class InterCom {
 	}	
 	
 	/**
-	 * Null or empty input returns null. Code page 5 is passed through PageCodeExchange.gbkToUnicode
+	 * Null or empty input returns null. PAGE_GBK is passed through PageCodeExchange.gbkToUnicode
 	 * first; everything else is read as UTF-16LE. An encoding failure also returns null.
 	 */
 	static String byteToStrByDictCodePage(final byte[] b,int codePage){
@@ -63,7 +63,7 @@ public class InterCom {
 		}
 		
 		try {
-			if(codePage == 5){
+			if(codePage == GlobalInterface.PAGE_GBK){
 				byte[] result_explain = PageCodeExchange.gbkToUnicode(b);
 				str = new String(result_explain,"UTF-16LE");
 			}else{
@@ -88,9 +88,9 @@ public class InterCom {
 	/**
 	 * Returns the offset of the first character unit whose two bytes equal bLowfind then
 	 * bHighfind, or -1. Only offsets the stepping lands on are tested, so a matching pair that
-	 * straddles two units is not found. With codePage 5, a byte below 0x80 is a one-byte unit and
+	 * straddles two units is not found. Under PAGE_GBK, a byte below 0x80 is a one-byte unit and
 	 * any other byte starts a two-byte unit; otherwise every unit is two bytes. For example, with
-	 * codePage 5 and {0x41, 0xB0, 0xA1}, the offsets tested are 0 and 1, then the loop stops at 3.
+	 * PAGE_GBK and {0x41, 0xB0, 0xA1}, the offsets tested are 0 and 1, then the loop stops at 3.
 	 */
 	static int findCharacterInArray(byte[] bytsrc,int srcStart,int srcEnd,byte bLowfind,byte bHighfind,int codePage){
 		
@@ -101,7 +101,7 @@ public class InterCom {
 				return i;
 			}
 			wordSingle = bytsrc[i]&0xff;
-			if (codePage==5)
+			if (codePage==GlobalInterface.PAGE_GBK)
 			{
 					if (wordSingle<0x80) i++;
 					else i+=2;
@@ -130,7 +130,7 @@ public class InterCom {
 				break;
 			}
 			wordSingle = bytsrc[i]&0xff;
-			if (codePage==5)
+			if (codePage==GlobalInterface.PAGE_GBK)
 			{
 					if (wordSingle<0x80) i++;
 					else i+=2;

@@ -1,6 +1,7 @@
 package com.valdefen.dict.normal.interfacemid;
 
 import com.valdefen.dict.global.Constant;
+import com.valdefen.dict.global.GlobalInterface;
 import com.valdefen.dict.global.Log;
 import com.valdefen.dict.global.PictureStruct;
 import com.valdefen.dict.normal.parse.Avi;
@@ -222,13 +223,13 @@ public class InterGetExplain {
 		if(index>=offsetGrammarArray.length)
 			return null;
 			
-		// Flags of 0x1234 give the bytes {0x12, 0x34} under codepage 5 and {0x34, 0x12} under any
+		// Flags of 0x1234 give the bytes {0x12, 0x34} under PAGE_GBK and {0x34, 0x12} under any
 		// other codepage.
 		byte[] start_flags = new byte[2];
 		int iFind_start = offsetGrammarArray[index][0];
 
-		// codepage 5 stores the flag bytes high byte first
-		if(parseInter.getExplainCodepage() == 5)
+		// codepage PAGE_GBK stores the flag bytes high byte first
+		if(parseInter.getExplainCodepage() == GlobalInterface.PAGE_GBK)
 		{
 			start_flags[0] = (byte)((currGrammarInfo.getStart_flags() >> 8) & 0xFF);
 			start_flags[1] = (byte)(currGrammarInfo.getStart_flags() & 0xFF);
@@ -253,7 +254,7 @@ public class InterGetExplain {
 		byte[] end_flags = new byte[2];
 		int iFind_end = arExplainBytes.length;
 
-		if(parseInter.getExplainCodepage() == 5)
+		if(parseInter.getExplainCodepage() == GlobalInterface.PAGE_GBK)
 		{
 			end_flags[0] = (byte)((currGrammarInfo.getEnd_flags() >> 8) & 0xFF);
 			end_flags[1] = (byte)(currGrammarInfo.getEnd_flags() & 0xFF);
@@ -329,7 +330,7 @@ public class InterGetExplain {
 
 			int iFind_start = offsetGrammarArray[index][0];
 
-			if(parseInter.getExplainCodepage() == 5)
+			if(parseInter.getExplainCodepage() == GlobalInterface.PAGE_GBK)
 			{
 				start_flags[0] = (byte)((currGrammarInfo.getStart_flags() >> 8) & 0xFF);
 				start_flags[1] = (byte)(currGrammarInfo.getStart_flags() & 0xFF);
@@ -349,7 +350,7 @@ public class InterGetExplain {
 	
 			int iFind_end = arExplainBytes.length;
 
-			if(parseInter.getExplainCodepage() == 5)
+			if(parseInter.getExplainCodepage() == GlobalInterface.PAGE_GBK)
 			{
 				end_flags[0] = (byte)((currGrammarInfo.getEnd_flags() >> 8) & 0xFF);
 				end_flags[1] = (byte)(currGrammarInfo.getEnd_flags() & 0xFF);

@@ -29,7 +29,7 @@ public class InterGetHeadWord {
 	        if (headWordByte != null) {
 	            try {
 
-	                if (parseInter.getHeadWordCodepage() == 5) {
+	                if (parseInter.getHeadWordCodepage() == GlobalInterface.PAGE_GBK) {
 	                	headWordStr = InterCom.byteToStrByDictCodePage(headWordByte, parseInter.getHeadWordCodepage());
 	                } else {
 	                	headWordStr = new String(headWordByte,"UTF-16LE");
@@ -57,9 +57,9 @@ public class InterGetHeadWord {
 			// Lowercased before encoding because the index side is lowercased too.
 			String wordMatchStrLow = wordMatchStr.toLowerCase();
 
-			// Codepage 5 searches with GBK bytes and any other codepage with UTF-16LE. This must
+			// PAGE_GBK searches with GBK bytes and any other codepage with UTF-16LE. This must
 			// agree with the decoding in getHeadWordStr.
-			if (parseInter.getHeadWordCodepage() == 5) {
+			if (parseInter.getHeadWordCodepage() == GlobalInterface.PAGE_GBK) {
 				isGbk = true;
 				wordMatch = wordMatchStrLow.getBytes("gbk");
 			} else {

@@ -71,8 +71,8 @@ public class InterGetVoice {
 			System.arraycopy(headWord, 0, headWordBuf, 0, headWord.length);
 			switch (iLang) {
 			case GlobalInterface.LANG_ENG:
-				// codepage 不为5时，按Unicode转换为GBK格式
-				if (codepage != 5)
+				// codepage 不为PAGE_GBK时，按Unicode转换为GBK格式
+				if (codepage != GlobalInterface.PAGE_GBK)
 					headWordBuf = PageCodeExchange.unicodeToGBK(headWordBuf);
 
 				temp1 = headWordBuf;
@@ -145,8 +145,8 @@ public class InterGetVoice {
 			System.arraycopy(headWord, 0, headWordBuf, 0, headWord.length);
 			switch (iLang) {
 			case GlobalInterface.LANG_ENG:
-				// codepage 不为5时，按Unicode转换为GBK格式
-				if (codepage != 5)
+				// codepage 不为PAGE_GBK时，按Unicode转换为GBK格式
+				if (codepage != GlobalInterface.PAGE_GBK)
 					headWordBuf = PageCodeExchange.unicodeToGBK(headWordBuf);
 
 				temp1 = headWordBuf;
