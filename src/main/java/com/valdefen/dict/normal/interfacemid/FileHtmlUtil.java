@@ -71,9 +71,9 @@ public class FileHtmlUtil {
 		boolean isStartByteFront;
 		gramCounts = new int [26];
 		
-		// With codepage 1 the flag is read at offset and 0xF8 follows it. Otherwise 0xFF comes
+		// With PAGE_UNICODE the flag is read at offset and 0xF8 follows it. Otherwise 0xFF comes
 		// first and the flag is at offset + 1. Either way a pair is two bytes.
-		if (codepage == 1) {
+		if (codepage == GlobalInterface.PAGE_UNICODE) {
 			startByte = (byte) 0xF8;
 			isStartByteFront = false;
 		} else {
@@ -150,7 +150,7 @@ public class FileHtmlUtil {
 						if(iFalg == 0xc9)// 解析表格
 						{
 							byte[] endArray = new byte[2];
-							if (codepage == 1) {
+							if (codepage == GlobalInterface.PAGE_UNICODE) {
 								endArray[0] = (byte) 0xD9;
 								endArray[1] = (byte) 0xF8;
 							} else {
@@ -336,9 +336,9 @@ public class FileHtmlUtil {
 		int start = offsetStart;
 		int end = offsetMax;
 		StringBuffer strBufferRet = new StringBuffer();
-		// Picture marker bytes; codepage 1 uses a different pair.
+		// Picture marker bytes; PAGE_UNICODE uses a different pair.
 		byte[] picVALDEFENHanzi = { (byte) 0xfc, (byte) 0xd5 };
-		if (codepage == 1) {
+		if (codepage == GlobalInterface.PAGE_UNICODE) {
 			picVALDEFENHanzi[0] = (byte) 0x00;
 			picVALDEFENHanzi[1] = (byte) 0xE5;
 		}

@@ -206,9 +206,9 @@ public class InterGetHeadWord {
 		byte[] strRet = null;
 
 		if (parseInter != null) {
-			// For codepage 1 only the tail filter runs. For other codepages a language other than
+			// For PAGE_UNICODE only the tail filter runs. For other codepages a language other than
 			// LANG_ENG or LANG_CHN returns null.
-			if (parseInter.getHeadWordCodepage() != 1) {
+			if (parseInter.getHeadWordCodepage() != GlobalInterface.PAGE_UNICODE) {
 
 				switch (parseInter.getHeadWordLanguage()) {
 
@@ -476,12 +476,12 @@ public class InterGetHeadWord {
 	/**
 	 * 按编码去除尾部无效字符，并将大写字母转成小写
 	 * @param input 所給字串
-	 * @param codepage 1-Unicode，其他-gbk
+	 * @param codepage PAGE_UNICODE，其他-gbk
 	 */
 	byte[]  DictIndexWordFilterTail(byte[] input, int codepage){
 		byte[] out = null;
 
-		if (1 == codepage) {
+		if (GlobalInterface.PAGE_UNICODE == codepage) {
 			out = DictIndexWordFilterTail_Unicode(input);
 		} else {
 			out = DictIndexWordFilterTail_GBK(input);
