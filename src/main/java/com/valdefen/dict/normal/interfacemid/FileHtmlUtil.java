@@ -93,9 +93,8 @@ public class FileHtmlUtil {
 			offset = InterCom.findHalfCharacterInArray(arrayIn, offset, offsetMax, startByte,
 					isStartByteFront, codepage);
 			if (offset < 0) {
-				String str = changePicWordToPicHtml(arrayIn, offsetStart, offsetMax,
-						codepage, picPathList);
-				strBuf.append(str);
+				strBuf.append(changePicWordToPicHtml(arrayIn, offsetStart, offsetMax,
+						codepage, picPathList));
 				break;
 			}
 			

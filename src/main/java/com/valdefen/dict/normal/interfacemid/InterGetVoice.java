@@ -63,7 +63,6 @@ public class InterGetVoice {
 	public static boolean haveVoice(byte[] headWord, GlobalInterface.VOICEKIND iVoiceKind,
 			int iLang, int codepage) {
 		boolean ok = false;
-		byte[] temp1 = null;
 		byte[] headWordBuf = null;
 		if (headWord != null) {
 			headWordBuf = new byte[headWord.length];
@@ -75,9 +74,7 @@ public class InterGetVoice {
 				if (codepage != GlobalInterface.PAGE_GBK)
 					headWordBuf = PageCodeExchange.unicodeToGBK(headWordBuf);
 
-				temp1 = headWordBuf;
-
-				if (speakEngWordMBCS(temp1, iVoiceKind, false) != null) {
+				if (speakEngWordMBCS(headWordBuf, iVoiceKind, false) != null) {
 					ok = true;
 				}
 				break;
@@ -137,7 +134,6 @@ public class InterGetVoice {
 	public static byte[] getVoiceData(byte[] headWord, GlobalInterface.VOICEKIND iVoiceKind,
 			int iLang, int codepage) {
 		byte[] voiceData = null;
-		byte[] temp1 = null;
 		byte[] headWordBuf = null;
 		if (headWord != null) {
 			headWordBuf = new byte[headWord.length];
@@ -149,9 +145,7 @@ public class InterGetVoice {
 				if (codepage != GlobalInterface.PAGE_GBK)
 					headWordBuf = PageCodeExchange.unicodeToGBK(headWordBuf);
 
-				temp1 = headWordBuf;
-
-				voiceData = speakEngWordMBCS(temp1, iVoiceKind, true);
+				voiceData = speakEngWordMBCS(headWordBuf, iVoiceKind, true);
 
 				break;
 			default:

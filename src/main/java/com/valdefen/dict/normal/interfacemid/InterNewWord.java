@@ -642,8 +642,7 @@ public class InterNewWord implements HpDict {
 			iSaveNum = SAVEWORDNUM;
 		}
 		for (int saveIndex = 0; saveIndex < iSaveNum; saveIndex ++) {
-			NewWordInfo newWordInfoBuf = allNWordInfo.get(saveIndex + start);
-			nWInfoSave.add(newWordInfoBuf);
+			nWInfoSave.add(allNWordInfo.get(saveIndex + start));
 		}
 		
 		return bret;

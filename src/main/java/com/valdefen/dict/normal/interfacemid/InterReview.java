@@ -549,16 +549,13 @@ public class InterReview implements HpDict
 		int j=0;
 		int count=SAVEWORDNUM;
 		
-		ReviewInfo reviewInfoBuf;
-	
 		// Example: 450 entries, start 400 gives count 50.
 		if (wordTotalNum-start <= SAVEWORDNUM )
 			count=wordTotalNum-start;
 		
 		for(j=0;j<count;j++)
 		{
-			reviewInfoBuf=AllwordInfo.get(j+start);
-			nWInfoSave.add(reviewInfoBuf);		
+			nWInfoSave.add(AllwordInfo.get(j+start));		
 		}
 		
 		return result;

@@ -67,8 +67,7 @@ public class DataDecode {
                 return bRet;
             }
 
-            int temp = g_voicedecode[decodeByte];
-            buffer[i] = (byte) temp;
+            buffer[i] = (byte) g_voicedecode[decodeByte];
         }
         return true;
     }
