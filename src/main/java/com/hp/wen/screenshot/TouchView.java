@@ -433,14 +433,10 @@ public class TouchView extends View {
             double x_4 = x2 - arrXY_2[0]; // (x4,y4)是第二端点
             double y_4 = y2 - arrXY_2[1];
             //箭头三点
-            Double X3 = new Double(x_3);
-            int x3 = X3.intValue();
-            Double Y3 = new Double(y_3);
-            int y3 = Y3.intValue();
-            Double X4 = new Double(x_4);
-            int x4 = X4.intValue();
-            Double Y4 = new Double(y_4);
-            int y4 = Y4.intValue();
+            int x3 = (int) x_3;
+            int y3 = (int) y_3;
+            int x4 = (int) x_4;
+            int y4 = (int) y_4;
 
             {
                 //Draw arrow line
