@@ -22,8 +22,7 @@ public class WebServiceByRest {
 	}
 
 	public static<T> T getObject(String res,T model){
-		 GsonBuilder gsonb = new GsonBuilder();
-		 Gson gson = gsonb.create();
+		 Gson gson = new GsonBuilder().create();
 		 return (T)gson.fromJson(res, model.getClass());
 	}
 	
@@ -35,8 +34,7 @@ public class WebServiceByRest {
 		if(api==null){
 			api=new JsonDataGetApi();
 		}
-		 GsonBuilder gsonb = new GsonBuilder();
-		 Gson gson = gsonb.create();
+		 Gson gson = new GsonBuilder().create();
 		 try {
 			JSONArray obj = api.getArray("TCH_NIANJI_FindNIANJI");
 			if(obj!=null){
@@ -64,8 +62,7 @@ public class WebServiceByRest {
 		if(api==null){
 			api=new JsonDataGetApi();
 		}
-		 GsonBuilder gsonb = new GsonBuilder();
-		 Gson gson = gsonb.create();
+		 Gson gson = new GsonBuilder().create();
 		 try {
 			JSONArray obj = api.getArray("TCH_NIANJI_FindXUEKE");
 			if(obj!=null){
@@ -93,8 +90,7 @@ public class WebServiceByRest {
 		if(api==null){
 			api=new JsonDataGetApi();
 		}
-		 GsonBuilder gsonb = new GsonBuilder();
-		 Gson gson = gsonb.create();
+		 Gson gson = new GsonBuilder().create();
 		 try {
 			JSONArray obj = api.getArray("TCH_NIANJI_FindSheng");
 			if(obj!=null){
@@ -123,8 +119,7 @@ public class WebServiceByRest {
 		if (api == null) {
 			api = new JsonDataGetApi();
 		}
-		GsonBuilder gsonb = new GsonBuilder();
-		 Gson gson = gsonb.create();
+		 Gson gson = new GsonBuilder().create();
 		try {
 			JSONArray obj = api.getArray("TCH_USER_FindCity");
 			if (obj != null) {
@@ -153,8 +148,7 @@ public class WebServiceByRest {
 		if(api==null){
 			api=new JsonDataGetApi();
 		}
-		 GsonBuilder gsonb = new GsonBuilder();
-		 Gson gson = gsonb.create();
+		 Gson gson = new GsonBuilder().create();
 		 try {
 			JSONArray obj = api.getArray("TCH_NIANJI_FindNIANJI");
 			if(obj!=null){
@@ -183,8 +177,7 @@ public class WebServiceByRest {
 		if(api==null){
 			api=new JsonDataGetApi();
 		}
-		 GsonBuilder gsonb = new GsonBuilder();
-		 Gson gson = gsonb.create();
+		 Gson gson = new GsonBuilder().create();
 		 try {
 			JSONArray obj = api.getArray("TCH_NIANJI_FindXUEKE");
 			if(obj!=null){
@@ -235,8 +228,7 @@ public class WebServiceByRest {
 		if (api == null) {
 			api = new JsonDataGetApi();
 		}
-		GsonBuilder gsonb = new GsonBuilder();
-		Gson gson = gsonb.create();
+		Gson gson = new GsonBuilder().create();
 		try {
 			String obj = api.getObject("UpLoadFilePad/" + strType,
 					gson.toJson(buffer));
@@ -264,8 +256,7 @@ public class WebServiceByRest {
 		if (api == null) {
 			api = new JsonDataGetApi();
 		}
-		GsonBuilder gsonb = new GsonBuilder();
-		Gson gson = gsonb.create();
+		Gson gson = new GsonBuilder().create();
 		try {
 			Object obj = null;
 			obj = api.getObject("TCH_WENTI_ADD", gson.toJson(wenti));
@@ -298,8 +289,7 @@ public class WebServiceByRest {
 		if (api == null) {
 			api = new JsonDataGetApi();
 		}
-		GsonBuilder gsonb = new GsonBuilder();
-		Gson gson = gsonb.create();
+		Gson gson = new GsonBuilder().create();
 		try {
 			Object obj = null;
 			obj = api.getObject("TCH_COLLECT_Del2/" + pathPart(user) + "/" + QusId, "");
@@ -326,8 +316,7 @@ public class WebServiceByRest {
 		if (api == null) {
 			api = new JsonDataGetApi();
 		}
-		GsonBuilder gsonb = new GsonBuilder();
-		Gson gson = gsonb.create();
+		Gson gson = new GsonBuilder().create();
 		try {
 			Object obj = null;
 			obj = api.getKyxtObject("", gson.toJson(zhenDuan));
