@@ -516,12 +516,12 @@ public class EngPingCeDialog extends Dialog {
 	 * Returns hide_Result. A true value means the scores are not shown and the finish message is
 	 * sent at once.
 	 */
-	public boolean isShow_Result() {
+	public boolean isHide_Result() {
 		return hide_Result;
 	}
 
-	public void setShow_Result(boolean show_Result) {
-		this.hide_Result = show_Result;
+	public void setHide_Result(boolean hideResult) {
+		this.hide_Result = hideResult;
 	}
 	
 	private void pingCeResult(final int result,

@@ -211,7 +211,7 @@ public class KouYuXunLianActivity extends TimeActivity {
         initViews();
         
         engPingCeDialog = new EngPingCeDialog(this);
-        engPingCeDialog.setShow_Result(false);
+        engPingCeDialog.setHide_Result(false);
         // Evaluation is enabled only when both the engine and the English resource file are
         // available. isPingCeInit later gates the request for evaluation text after playback and
         // the AiTest.destroy call in finish().

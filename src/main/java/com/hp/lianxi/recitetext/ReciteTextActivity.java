@@ -334,7 +334,7 @@ public class ReciteTextActivity extends TimeActivity {
         // plays through.
         if (subject == SUBJECT_CHN) {
             chnPingCeDialog = new ChnPingCeDialog(this);
-            chnPingCeDialog.setShow_Result(false);
+            chnPingCeDialog.setHide_Result(false);
 
             if (chnPingCeDialog.isPingceinit()
                     && AiTest.getInstance(this).hasChiAiResFile()) {

@@ -39,7 +39,7 @@ public class ScoringTest {
 
 	ChnPingCeDialog score(String text) throws Exception {
 		ChnPingCeDialog d = new ChnPingCeDialog(activity);
-		d.setShow_Result(false);
+		d.setHide_Result(false);
 		d.setPingCeDialogLietener(new PingCeDialogLietener() {
 			public void onFinish(int result) {
 				results.add(result);
