@@ -320,7 +320,7 @@ public class PopWin {
 							// The chain starts at syllable 0, and mHandler advances the index
 							// after each clip completes.
 							curPinPinIndex = 0;
-							sound = getPinYinSoundPath(mPinYinList.get(curPinPinIndex));
+							sound = getPinYinSoundData(mPinYinList.get(curPinPinIndex));
 							// If the first syllable has no audio data, control falls through to
 							// speaking the headword with TTS.
 							if(sound != null){
@@ -454,7 +454,7 @@ public class PopWin {
 					// After the last syllable, the keep-screen-on flag set for playback is
 					// cleared.
 					if(curPinPinIndex<mPinYinList.size()){
-						sound = getPinYinSoundPath(mPinYinList.get(curPinPinIndex));
+						sound = getPinYinSoundData(mPinYinList.get(curPinPinIndex));
 						// A syllable with no data ends the chain, and later syllables are not
 						// played.
 						if(sound != null){
@@ -487,7 +487,7 @@ public class PopWin {
 	 * @param pinyin
 	 * @return
 	 */
-	public byte[] getPinYinSoundPath(String pinyin){
+	public byte[] getPinYinSoundData(String pinyin){
 		byte[] data = null;
 		
 		try {

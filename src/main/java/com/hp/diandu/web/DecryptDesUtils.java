@@ -49,7 +49,7 @@ public class DecryptDesUtils {
 
 	}
 
-	public String setEncString(String strMing) // 加密
+	public String encryptString(String strMing) // 加密
 	{
 		String strMi;
 		try {
@@ -82,7 +82,7 @@ public class DecryptDesUtils {
 		return byteFina;
 	}
 
-	public String setDesString(String strMi) {
+	public String decryptString(String strMi) {
 
 		String strMing;
 		try {		 
@@ -278,8 +278,8 @@ public class DecryptDesUtils {
 		String strIv = "PLACE_IV";
 		des.setKey(strKey, strIv);
 
-		String MiWen = des.setEncString(str);
-		des.setDesString(MiWen);
+		String MiWen = des.encryptString(str);
+		des.decryptString(MiWen);
 	}
 
 

@@ -125,7 +125,7 @@ public class ExmSwfBrowseTest {
 		// the outline package's config.xml, encrypted as the code's DES helper decrypts it (nibbles swapped)
 		DecryptDesUtils des = new DecryptDesUtils();
 		des.setKey("PLACE_IV", "PLACEKEY");
-		byte[] config = Base64.decode(des.setEncString("<root><book_info><GUID>B1</GUID></book_info><unit><GUID>U1</GUID>"
+		byte[] config = Base64.decode(des.encryptString("<root><book_info><GUID>B1</GUID></book_info><unit><GUID>U1</GUID>"
 				+ "<CatalogName>第一章 三角形</CatalogName><StartPage>1</StartPage><EndPage>10</EndPage>"
 				+ "<exm_info><FileName>课时一</FileName><FileRelativeUrl>exm/1.xtexm</FileRelativeUrl><StartPage>2</StartPage><EndPage>3</EndPage></exm_info>"
 				+ "<exm_info><FileName>课时二</FileName><FileRelativeUrl>exm/2.xtexm</FileRelativeUrl><StartPage>4</StartPage><EndPage>5</EndPage></exm_info>"
