@@ -169,11 +169,11 @@ public class DianduItems extends ToolsbarItems {
     }
 
     /**
-     * @param aa
+     * @param flags
      *            the flag , bit 31: danci, bit 2: xiti, bit 5: fudao, bit 8: xzyd
      */
     @Override
-    /* package */void updateItems(int aa) {
+    /* package */void updateItems(int flags) {
         mSubjectType = NdkDataProvider.getNdkDataProvider().NdkGetDDAIBookSubject();
 
         int curPage = mCurrentPage;
@@ -197,9 +197,9 @@ public class DianduItems extends ToolsbarItems {
             boolean isBooText = mModoule == R.string.tb_booktext ? true : false;
             StaticUtil.log_i(TAG, " current page is book text " + isBooText);
 
-            // ">>" binds tighter than "&", so this reads bit 7 of aa. Bit 31 below works the same
-            // way: for a negative aa the arithmetic shift gives -1, and -1 & 1 is 1.
-            boolean hasWWND = (aa >> 7 & 1) > 0 ? true : false;
+            // ">>" binds tighter than "&", so this reads bit 7 of flags. Bit 31 below works the same
+            // way: for negative flags the arithmetic shift gives -1, and -1 & 1 is 1.
+            boolean hasWWND = (flags >> 7 & 1) > 0 ? true : false;
             // Even if not diandudata, you can do exercises on
             // words and sentences
             int[] ceshi = NdkDataProvider.NdkGetCeShiQuestionNum(0);
@@ -207,12 +207,12 @@ public class DianduItems extends ToolsbarItems {
             hasWWND |= (ceshi != null && ceshi.length > 0);
             hasWWND &= (3 == mSubjectType);
             final boolean hasRole = StaticUtil.hasTotalRole(mSubjectType);
-            final boolean hasDanci = (aa >> 31 & 1) > 0 ? true : false;
+            final boolean hasDanci = (flags >> 31 & 1) > 0 ? true : false;
 
-            final boolean hasfudao = (aa >> 5 & 1) > 0 ? true : false;
+            final boolean hasfudao = (flags >> 5 & 1) > 0 ? true : false;
 
-            final boolean hasXZYD = (aa >> 8 & 1) > 0 ? true : false;
-            final boolean hasKWBS = (aa >> 4 & 1) > 0 ? true : false;
+            final boolean hasXZYD = (flags >> 8 & 1) > 0 ? true : false;
+            final boolean hasKWBS = (flags >> 4 & 1) > 0 ? true : false;
 
             List<Integer> kqitems = new ArrayList<Integer>();
 
@@ -279,15 +279,15 @@ public class DianduItems extends ToolsbarItems {
             TongBuLianXiXmlBean bean = OutLineUtils.getOutLineExmBean(mContext);
             boolean hasXTXL = false;
             // A bean that has exercises decides per page. With an empty bean or no bean, bit 2 of
-            // aa decides.
+            // flags decides.
             if (bean != null) {
                 if (bean.getTotalExmCnt() == 0) {
-                    hasXTXL = (aa >> 2 & 1) > 0 ? true : false;
+                    hasXTXL = (flags >> 2 & 1) > 0 ? true : false;
                 } else {
                     hasXTXL = bean.hasXiTiXunLian(curPage);
                 }
             } else {
-                hasXTXL = (aa >> 2 & 1) > 0 ? true : false;
+                hasXTXL = (flags >> 2 & 1) > 0 ? true : false;
             }
             boolean realKWBS = hasKWBS;
             // Reciting is offered only if the flag is set and the current page has recite data.

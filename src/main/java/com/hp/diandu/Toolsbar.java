@@ -1332,7 +1332,7 @@ public class Toolsbar {
 		public void onPerformPosilText();
 		public void onPerformPosilPen();
 		public void onPerformZhengdu();
-		public void onPerformDiagnose(int exmNo);
+		public void onPerformDiagnose(int page);
 		public void onPerformCuotiben(int page);
 		public void onPerformBarcode();
 		public boolean onPerformWinState();

@@ -118,7 +118,7 @@ public abstract class  ToolsbarItems {
 		return mCurrentPage;
 	}
 
-	abstract void updateItems(int currentModule);
+	abstract void updateItems(int flags);
 	
 	abstract void updateWithoutDiandu();
 

@@ -74,22 +74,22 @@ public class LuoKeGameClass {
 
 	/**
 	 * 打开洛克王国
-	 * @param Level 科目
+	 * @param subject 科目
 	 * @param configPath 配置文件的路径
 	 * @param timeJson swf显示时间的参数
 	 */
-	public static boolean showLuoKeGame(int Level, String configPath,String timeJson) {
+	public static boolean showLuoKeGame(int subject, String configPath,String timeJson) {
 		boolean retVal = true;
 		int item = 0;
 		Intent intent = null;
 		
-		// Levels 1 and 3 open the roco activity with item 0x0200 or 0x0300. Level 2 opens the
-		// miner game with configPath as its configUrl. Any other Level launches nothing and
+		// Subjects 1 and 3 open the roco activity with item 0x0200 or 0x0300. Subject 2 opens the
+		// miner game with configPath as its configUrl. Any other subject launches nothing and
 		// returns true.
-		if (Level == 1 || Level == 3) {
-			if (Level == 1) {
+		if (subject == 1 || subject == 3) {
+			if (subject == 1) {
 				item = 0x0200;
-			} else if (Level == 3) {
+			} else if (subject == 3) {
 				item = 0x0300;
 			}
 
@@ -115,7 +115,7 @@ public class LuoKeGameClass {
 				e.printStackTrace();
 				retVal = false;
 			}
-		} else if (Level == 2) {
+		} else if (subject == 2) {
 			retVal = openFlash(configPath);
 		}
 		return retVal;

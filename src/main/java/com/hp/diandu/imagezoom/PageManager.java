@@ -351,15 +351,15 @@ public class PageManager {
 	 * All cached bitmaps are recycled first. The preload mode is reset to both sides because the
 	 * old window no longer surrounds the new page.
 	 */
-	public void jumpToAppointPage(int pageNum, boolean bSetTextColor) {
+	public void jumpToAppointPage(int pageNum, boolean notify) {
 		synchronized (this) {
 		recycleBitmapRes();
 		onBeforeTurnPage();
 		mCurPage = adjustPage(pageNum);
 		mPreloadMode = PRELOAD_BOTH_PAGE;
 		mCurPageSmallBitmap = initPageInfoAndGetSmallBitmapByPageNum(mCurPage,
-				bSetTextColor);
-		onAfterTurnPage(mCurPage, bSetTextColor);
+				notify);
+		onAfterTurnPage(mCurPage, notify);
 		mZoomState.setBitmapInfo(mBitmapInfo);
 		mZoomState.setLeftPage(bLeftPage);
 		// In the 1366-wide, DPI 1.0, single-page configuration the view keeps its current image
@@ -418,7 +418,7 @@ public class PageManager {
 	 * null.
 	 */
 	private Bitmap initPageInfoAndGetSmallBitmapByPageNum(int pageNum,
-			boolean bSetTextColor) {
+			boolean notify) {
 		Bitmap bmp = null;
 		try {
 			mCurPage = adjustPage(pageNum);
@@ -1624,7 +1624,7 @@ public class PageManager {
 	public interface IPageManagerListener {
 		public void onBeforeTurnPage();
 
-		public void onAfterTurnPage(int pageNum, boolean isShulqy);
+		public void onAfterTurnPage(int pageNum, boolean notify);
 
 		public void onDisplayModeChanged(int mode);
 
@@ -1660,9 +1660,9 @@ public class PageManager {
 		}
 	}
 
-	private void onAfterTurnPage(int pageNum, boolean isShulqy) {
+	private void onAfterTurnPage(int pageNum, boolean notify) {
 		if (mPageManagerListener != null) {
-			mPageManagerListener.onAfterTurnPage(pageNum, isShulqy);
+			mPageManagerListener.onAfterTurnPage(pageNum, notify);
 		}
 	}
 

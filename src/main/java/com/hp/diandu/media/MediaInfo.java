@@ -247,7 +247,7 @@ public class MediaInfo {
 	 *            要写入的字节数量
 	 * @return 运行结果
 	 */
-	public boolean saveFile(int mediaIndex, String ends, int size, String timg) {
+	public boolean saveFile(int mediaIndex, String ends, int size, String timeJson) {
 		String name = getFramePath(mediaIndex);
 		if (name == null) {
 			return false;
@@ -313,12 +313,12 @@ public class MediaInfo {
 					curIndex = mediaIndex;
 					// Returns true at once; the file is written and played on the worker thread,
 					// which sends message 12 when done.
-					ReadVedio md = new ReadVedio(timg, path);
+					ReadVedio md = new ReadVedio(timeJson, path);
 					new Thread(md).start();
 					return true;
 				}
 				retval = PlayFrameUtil.playFrame(frameType, mActivity,
-						tempFile.getAbsolutePath(), mIsNewFlash, timg);
+						tempFile.getAbsolutePath(), mIsNewFlash, timeJson);
 			} catch (Exception e) {
 				e.printStackTrace();
 				retval = false;
@@ -345,7 +345,7 @@ public class MediaInfo {
 					fos.close();
 				}
 				retval = PlayFrameUtil.playFrame(frameType, mActivity,
-						path , mIsNewFlash, timg);
+						path , mIsNewFlash, timeJson);
 			} catch (Exception e) {
 				e.printStackTrace();
 				retval = false;
@@ -376,11 +376,11 @@ public class MediaInfo {
 
 
 	class ReadVedio implements Runnable {
-		public String timg = "";
+		public String timeJson = "";
 		public String path = "";
 
 		public ReadVedio(String t, String p) {
-			timg = t;
+			timeJson = t;
 			path = p;
 		}
 
@@ -441,7 +441,7 @@ public class MediaInfo {
 				return;
 			}
 			PlayFrameUtil.playFrame(frameType, mActivity,
-					tempFile.getAbsolutePath(), mIsNewFlash, timg);
+					tempFile.getAbsolutePath(), mIsNewFlash, timeJson);
 			Thread.currentThread().interrupt();
 		}
 	}

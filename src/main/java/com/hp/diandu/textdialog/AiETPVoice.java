@@ -310,7 +310,7 @@ public class AiETPVoice {
 	}
 
 	// compares the average of the four scores with the threshold for the play type
-	public static boolean IsPlayRigthFlash(int[] pTxtColor, int nPlayType)
+	public static boolean IsPlayRigthFlash(int[] scores, int nPlayType)
 	{           
 		int j=0;
 		int nScore=0;
@@ -327,7 +327,7 @@ public class AiETPVoice {
 		
 		for(j=0;j<4;++j)
 		{
-			nScore += pTxtColor[j];
+			nScore += scores[j];
 		}
 	    
 		// Integer division truncates: 55+55+55+54 = 219, and 219 / 4 = 54.
@@ -343,7 +343,7 @@ public class AiETPVoice {
 	}	
 
 	// picks a word sound from the average of the four scores
-	public static int getWordVoiceID(int[] pTxtColor)
+	public static int getWordVoiceID(int[] scores)
 	{
 		int j=0;
 		int nScore=0;
@@ -351,7 +351,7 @@ public class AiETPVoice {
         
 		for(j=0;j<4;++j)
 		{
-			nScore += pTxtColor[j];
+			nScore += scores[j];
 		}
      
 		nScore = nScore/4;

@@ -690,7 +690,7 @@ public class TextDialog {
 	}
 
 	// 语文课本用-2标记，无拼读时iRet置为3
-	private int[] getButtonIdArray(int type, int iRet) {
+	private int[] getButtonIdArray(int language, int iRet) {
 		
 		// A subject of -1 falls back to the data file name: a name containing 语文 is treated like
 		// subject 1 and forces iRet to -2. English-only text then gets a list without PINGCE.
@@ -705,7 +705,7 @@ public class TextDialog {
 			iRet = -2;
 		}
 
-		if ((type == LANGUAGE.ENGLISHONLY) && (iRet == -2)) {
+		if ((language == LANGUAGE.ENGLISHONLY) && (iRet == -2)) {
 			return new int[] { BUTTONID.ZHONG, BUTTONID.GENDU, BUTTONID.FUDU,
 					BUTTONID.CHAO, BUTTONID.FONT };
 		}
@@ -713,26 +713,26 @@ public class TextDialog {
 		// branch and yields null, which makes ShowWin return without showing anything.
 		if (nProvider.NdkHasPinDu() == 0)
 			iRet = 3;
-		if ((type == LANGUAGE.ENGLISHONLY) && (iRet == 3)) {
+		if ((language == LANGUAGE.ENGLISHONLY) && (iRet == 3)) {
 			return new int[] { BUTTONID.PINGCE, BUTTONID.YING, BUTTONID.GENDU,
 					BUTTONID.FUDU, BUTTONID.PINDU, BUTTONID.CHAO, BUTTONID.FONT };
 		}
-		if ((type == LANGUAGE.ENGLISHONLY) && (iRet != 3)) {
+		if ((language == LANGUAGE.ENGLISHONLY) && (iRet != 3)) {
 			return new int[] { BUTTONID.PINGCE, BUTTONID.YING, BUTTONID.GENDU,
 					BUTTONID.FUDU, BUTTONID.CHAO, BUTTONID.FONT };
 		}
-		if (type == LANGUAGE.CHINESEONLY) {
+		if (language == LANGUAGE.CHINESEONLY) {
 			return new int[] { BUTTONID.PINGCE, BUTTONID.ZHONG, BUTTONID.GENDU,
 					BUTTONID.FUDU, BUTTONID.CHAO, BUTTONID.FONT };
 		}
 		// At nine entries this is the longest list, and it exactly fills the nine LayOutId slots
 		// that controlsInit indexes by position.
-		if ((type == LANGUAGE.ENGANDCHI) && (iRet == 3)) {
+		if ((language == LANGUAGE.ENGANDCHI) && (iRet == 3)) {
 			return new int[] { BUTTONID.PINGCE, BUTTONID.ZHONG, BUTTONID.YING,
 					BUTTONID.GENDU, BUTTONID.FUDU, BUTTONID.PINDU,
 					BUTTONID.SHUANGYU, BUTTONID.CHAO, BUTTONID.FONT };
 		}
-		if ((type == LANGUAGE.ENGANDCHI) && (iRet != 3)) {
+		if ((language == LANGUAGE.ENGANDCHI) && (iRet != 3)) {
 			return new int[] { BUTTONID.PINGCE, BUTTONID.ZHONG, BUTTONID.YING,
 					BUTTONID.GENDU, BUTTONID.FUDU, BUTTONID.SHUANGYU,
 					BUTTONID.CHAO, BUTTONID.FONT };
