@@ -413,16 +413,16 @@ public class StaticUtil {
 	 */
 	static void setupDialog(AlertDialog dlg) {
 		//set text size and padding of the dialog buttons
-		Button btnLeft = dlg.getButton(DialogInterface.BUTTON_POSITIVE);
-		if (btnLeft != null) {
-			btnLeft.setTextSize(15);
-			btnLeft.setPadding(btnLeft.getPaddingLeft(), 40, btnLeft.getPaddingRight(), 40);
+		Button btnPositive = dlg.getButton(DialogInterface.BUTTON_POSITIVE);
+		if (btnPositive != null) {
+			btnPositive.setTextSize(15);
+			btnPositive.setPadding(btnPositive.getPaddingLeft(), 40, btnPositive.getPaddingRight(), 40);
 		}
 
-		Button btnRight = dlg.getButton(DialogInterface.BUTTON_NEGATIVE);
-		if (btnRight != null) {
-			btnRight.setTextSize(15);
-			btnRight.setPadding(btnRight.getPaddingLeft(), 40, btnRight.getPaddingRight(), 40);
+		Button btnNegative = dlg.getButton(DialogInterface.BUTTON_NEGATIVE);
+		if (btnNegative != null) {
+			btnNegative.setTextSize(15);
+			btnNegative.setPadding(btnNegative.getPaddingLeft(), 40, btnNegative.getPaddingRight(), 40);
 		}
 		
 		//hide the top title divider and show the middle one

@@ -691,8 +691,8 @@ public class Toolsbar {
 			// With a single node the top bar opens at once. Otherwise the user picks between the
 			// first two node titles, and the choice (0 or 1) becomes the index later used with
 			// getPageNo() and getNodeFlag().
-			final int selection = mModuleFlag.getNodeCnt();
-			if(1 == selection){
+			final int nodeCount = mModuleFlag.getNodeCnt();
+			if(1 == nodeCount){
 				showTopbar();
 			} else {
 				String firtOpTitle = mModuleFlag.getNodeTitle()[0];

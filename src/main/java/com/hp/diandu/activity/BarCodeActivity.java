@@ -212,17 +212,17 @@ RadioGroup.OnCheckedChangeListener{
         	}else{
         		String bar = edit_BarCode.getText().toString().trim();
         		if(bar.length()>0){
-        			boolean barI = true;
+        			boolean allDigits = true;
         			for( int i = 0; i < bar.length(); i++ ){
         				char c = bar.charAt( i );
         				// Character.isDigit accepts any Unicode digit, not only 0-9.
         				if(!Character.isDigit(c) ) {
-        					barI = false;
+        					allDigits = false;
         					break;
         				}
         			}
 
-        			if( barI){
+        			if( allDigits){
         				new GetBookThread(bar, TYPE_BARCODE).start();
         				mProgressBar.setVisibility(View.VISIBLE);
         				selectBookName = null;

@@ -43,7 +43,7 @@ public class BarCodeImportActivity extends HpActivity implements View.OnClickLis
     private ProgressBar       mProgressBar     = null;
     RadioGroup				  mRadioGroup      = null;
 
-    private String            selectBookName   = null;
+    private String            selectZipPath    = null;
     private int 			  radioIndex       = 1;
 
     AlertDialog  mSelectDialog;
@@ -161,22 +161,22 @@ public class BarCodeImportActivity extends HpActivity implements View.OnClickLis
         	if(TYPE_BARCODE == radioIndex){
         		String bar = edit_BarCode.getText().toString().trim();
         		if(bar.length()>0){
-        			boolean barI = true;
+        			boolean allDigits = true;
         			for( int i = 0; i < bar.length(); i++ ){
         				char c = bar.charAt( i );
         				if(!Character.isDigit(c) ) {
-        					barI = false;
+        					allDigits = false;
         					break;
         				}
         			}
 
-        			if( barI){
+        			if( allDigits){
         				// Saved before the thread starts so the import uses the searched barcode
         				// even if the box is edited later.
         				mBarcode = bar;
         				new GetBookThread(mBarcode, TYPE_BARCODE).start();
         				mProgressBar.setVisibility(View.VISIBLE);
-        				selectBookName = null;
+        				selectZipPath = null;
         				tv_result.setText("");
         			}else{
         				ShowToast("条形码只能包含数字");
@@ -189,7 +189,7 @@ public class BarCodeImportActivity extends HpActivity implements View.OnClickLis
         }
         break;
         case R.id.barcode_ok:
-            if (selectBookName == null) {
+            if (selectZipPath == null) {
                 ShowToast("没有选择离线包");
             }else{
                 showDownloadBookInfoDialog();
@@ -258,8 +258,8 @@ public class BarCodeImportActivity extends HpActivity implements View.OnClickLis
         builder.setSingleChoiceItems(items, -1,  
                 new DialogInterface.OnClickListener() {  
                     public void onClick(DialogInterface dialog, int which) {
-                        selectBookName = items[which];
-                        tv_result.setText(selectBookName);
+                        selectZipPath = items[which];
+                        tv_result.setText(selectZipPath);
                         mSelectDialog.dismiss();
                     }  
                 });  
@@ -269,13 +269,13 @@ public class BarCodeImportActivity extends HpActivity implements View.OnClickLis
 
     void showDownloadBookInfoDialog(){
     	AlertDialog.Builder builder =new AlertDialog.Builder(this);
-    	builder.setMessage("是否导入[" + selectBookName+"]的书本信息?"  )
+    	builder.setMessage("是否导入[" + selectZipPath+"]的书本信息?"  )
     	.setPositiveButton("导入",new DialogInterface.OnClickListener() {
 
     		@Override
     		public void onClick(DialogInterface dialog, int which) {
     			// The outcome arrives later on mHandler as MSG_UNZIP_SUCCESS or MSG_UNZIP_FAIL.
-    			OutLineUtils.unZipOutlineZip( selectBookName, mBarcode, mHandler);
+    			OutLineUtils.unZipOutlineZip( selectZipPath, mBarcode, mHandler);
     		}
     	})
     	.setNegativeButton("取消",new DialogInterface.OnClickListener() {

@@ -2561,9 +2561,9 @@ public class JPItest extends HpActivity implements Observer {
 
 
 	public void showMemory(String tag) {
-		Runtime time = Runtime.getRuntime();
-		long totalSize = time.totalMemory();
-		long freeSize = time.freeMemory();
+		Runtime runtime = Runtime.getRuntime();
+		long totalSize = runtime.totalMemory();
+		long freeSize = runtime.freeMemory();
 		long usedSize = totalSize - freeSize;
 
 		ConstPara.logd("memory", tag + "+ totalSize: " + totalSize);

@@ -17,7 +17,7 @@ public class VoicePlayer {
 	/**
 	 * Free space below 1 MiB (1048576 bytes) counts as no free space.
 	 */
-	private static final int MAX_FREE_SIZE = 1024*1024; 
+	private static final int MIN_FREE_SIZE = 1024*1024; 
 	
 	MediaPlayer player;
 	private final String FILENAME = ".mbrview/tishi.mp3";
@@ -28,7 +28,7 @@ public class VoicePlayer {
 	}
 	
 	public static boolean isNoFreeSize(File file){
-		if (file.getUsableSpace() < MAX_FREE_SIZE) {  
+		if (file.getUsableSpace() < MIN_FREE_SIZE) {  
             return true;  
 		} 
 		return false;

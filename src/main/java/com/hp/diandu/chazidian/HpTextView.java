@@ -32,7 +32,7 @@ public class HpTextView extends EditText {
 	protected static final int TIME_OUT = 1;
 	
 	public Context mContext;
-	ListWin mlistView = null;
+	ListWin mListWin = null;
 	
 	private long lastClickTime = 0;
 	public HpTextView(Context context) {
@@ -120,7 +120,7 @@ public class HpTextView extends EditText {
 		VoicePlay.stopAllVoice();
 	}
 
-	private Timer count;//睡眠时间 
+	private Timer mTimer;//睡眠时间 
 	
 	private void initialize() {
 
@@ -704,11 +704,11 @@ public class HpTextView extends EditText {
 			if (index == 0) {
 				temp = temp.substring(1, temp.length());
 			} 
-			if(mlistView == null){
-				mlistView = new ListWin((Activity)mContext);
-				mlistView.setisDictPop(true);
+			if(mListWin == null){
+				mListWin = new ListWin((Activity)mContext);
+				mListWin.setisDictPop(true);
 			}
-			mlistView.isShowing();
+			mListWin.isShowing();
 			if(TextDialog.mPopWin == null){
 				TextDialog.mPopWin = new PopWin((Activity)mContext);
 			}
@@ -721,9 +721,9 @@ public class HpTextView extends EditText {
 	}	
 	
 	public void dismissListWin(){ 
-		if(mlistView != null)
+		if(mListWin != null)
 		{
-			mlistView.dismiss();
+			mListWin.dismiss();
 		}
 	}
 
@@ -758,9 +758,9 @@ public class HpTextView extends EditText {
 			switch (msg.what) {
 			case TIME_OUT:{
 				ConstPara.logd(TAG, ">>>>>>>>>>>TIME_OUT");
-				if(count != null){
-					count.cancel();
-					count = null;
+				if(mTimer != null){
+					mTimer.cancel();
+					mTimer = null;
 				}
 				bIsActionDown = true;
 

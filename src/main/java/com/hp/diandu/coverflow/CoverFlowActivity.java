@@ -35,12 +35,12 @@ public class CoverFlowActivity extends HpActivity {
 	private String filepath = null;
 	private String filename;
 	private String prefix;
-	private ArrayList<Integer> url = new ArrayList<Integer>();
+	private ArrayList<Integer> loadQueue = new ArrayList<Integer>();
 	private static final int MSG_USER_START = 0;
 	private static final int MSG_BG_TASK_START = 1;
 	private static final int MSG_BG_TASK_FINISH = 2;
 	private static final int MSG_UPDATE_VIEW = 3;
-	private volatile boolean bUrlChanged = true;
+	private volatile boolean bQueueChanged = true;
 	private Object syncLock = new Object();
 	private int Maxnum=0;
 	private int picNum=0;
@@ -223,16 +223,16 @@ public class CoverFlowActivity extends HpActivity {
 	 * marks the pending load list as stale, so queued image loading stops.
 	 */
 	private void clearLoadImageTask() {
-		bUrlChanged = true;
+		bQueueChanged = true;
 	}
 	
 	private void GalleryWhetherStop(){
 		Runnable runnable=new Runnable() {
 			@Override
 			public void run() {
-				if(url!=null){
-					url.clear();
-					bUrlChanged = true;
+				if(loadQueue!=null){
+					loadQueue.clear();
+					bQueueChanged = true;
 					if(picNum < 0){
 						picNum = 0;
 					}
@@ -242,29 +242,29 @@ public class CoverFlowActivity extends HpActivity {
 					// Queues up to five pictures centred on picNum, clipped at both ends: picNum 0
 					// gives 0,1,2; with Maxnum 10, picNum 9 gives 7,8,9.
 					if (picNum == 0) {
-					 url.add(picNum);
-					 url.add(picNum+1);
-					 url.add(picNum+2);
+					 loadQueue.add(picNum);
+					 loadQueue.add(picNum+1);
+					 loadQueue.add(picNum+2);
 					} else if (picNum == 1) {
-						url.add(picNum - 1);
-						url.add(picNum);
-						url.add(picNum + 1);
-						url.add(picNum + 2);
+						loadQueue.add(picNum - 1);
+						loadQueue.add(picNum);
+						loadQueue.add(picNum + 1);
+						loadQueue.add(picNum + 2);
 					} else if (picNum == Maxnum - 1) {
-					 url.add(picNum-2);
-					 url.add(picNum-1);
-					 url.add(picNum);
+					 loadQueue.add(picNum-2);
+					 loadQueue.add(picNum-1);
+					 loadQueue.add(picNum);
 					} else if (picNum == Maxnum - 2) {
-					 url.add(picNum-2);
-					 url.add(picNum-1);
-					 url.add(picNum);
-					 url.add(picNum+1);
+					 loadQueue.add(picNum-2);
+					 loadQueue.add(picNum-1);
+					 loadQueue.add(picNum);
+					 loadQueue.add(picNum+1);
 					} else {
-					 url.add(picNum-2);
-					 url.add(picNum-1);
-					 url.add(picNum);
-					 url.add(picNum+1);
-					 url.add(picNum+2);
+					 loadQueue.add(picNum-2);
+					 loadQueue.add(picNum-1);
+					 loadQueue.add(picNum);
+					 loadQueue.add(picNum+1);
+					 loadQueue.add(picNum+2);
 					}
 					// Dropping any pending start and delaying by 100 ms folds a quick run of
 					// selections into one load pass.
@@ -281,7 +281,7 @@ public class CoverFlowActivity extends HpActivity {
 	class LoadImageTask extends AsyncTask<Integer, Void, Void> {
 		@Override
 		protected Void doInBackground(Integer... params) {
-			File dirFile = new File(
+			File binFile = new File(
 					prefix+".DDbitmap"+"/"
 					+filename+"/"+
 					filename+ params[0] +".bin");
@@ -292,7 +292,7 @@ public class CoverFlowActivity extends HpActivity {
 					int arg1=0;
 					// The image is only built when its .bin file is missing, and only then is the
 					// view refreshed.
-					if(!dirFile.exists()){
+					if(!binFile.exists()){
 					adapter.createReflectedImagesView(params[0],prefix,".DDbitmap/" + filename,filename,0);
 					 arg1 = MSG_UPDATE_VIEW;
 					}
@@ -317,14 +317,14 @@ public class CoverFlowActivity extends HpActivity {
 			switch (msg.what) {				
 			case MSG_BG_TASK_START:
 				clearLoadImageTask();
-				if (url == null || url.size() <= 0) {
+				if (loadQueue == null || loadQueue.size() <= 0) {
 					break;
 				}
 				taskIndex = 0;
 				LoadImageTask task = new LoadImageTask();
-				task.execute(url.get(taskIndex++));
+				task.execute(loadQueue.get(taskIndex++));
 				// Cleared only once the first task of the new list is running.
-				bUrlChanged = false;
+				bQueueChanged = false;
 				break;
 			case MSG_BG_TASK_FINISH:
 				if (msg.arg1 == MSG_UPDATE_VIEW) {
@@ -332,18 +332,18 @@ public class CoverFlowActivity extends HpActivity {
 						adapter.notifyDataSetChanged();
 					}
 				}
-				// bUrlChanged set after a pass started means the list was replaced, so the old
+				// bQueueChanged set after a pass started means the list was replaced, so the old
 				// chain stops here.
-				if (url == null || bUrlChanged) {
+				if (loadQueue == null || bQueueChanged) {
 					break;
 				}
 				// Tasks run one at a time; each finish message starts the next queued index.
-				if(taskIndex<url.size()){
+				if(taskIndex<loadQueue.size()){
 				LoadImageTask task2 = new LoadImageTask();
-				task2.execute(url.get(taskIndex++));
+				task2.execute(loadQueue.get(taskIndex++));
 				break;
 				} else{
-					url.clear();
+					loadQueue.clear();
 					break;
 				}
 			}

@@ -131,9 +131,9 @@ public final class PlayFrameUtil {
 	public static void writeAirParam(String filePath){
 		String AirPath = "/sdcard/.roleplay/";
 		String ConfigFileName = "/sdcard/.roleplay/airconfig.xml";
-		File airCishFolder = new File(AirPath);
-        if (!airCishFolder.exists()){
-        	airCishFolder.mkdir();
+		File airConfigDir = new File(AirPath);
+        if (!airConfigDir.exists()){
+        	airConfigDir.mkdir();
         }
         
         FileOutputStream fos = null;

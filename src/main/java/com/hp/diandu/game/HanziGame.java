@@ -14,7 +14,7 @@ import java.util.ArrayList;
  */
 public class HanziGame{
     private static final String TAG = "HanziGame";
-	private static HanziGame hztest = null;
+	private static HanziGame sInstance = null;
 	private Context context = null;
 	private static IChiStudyInterfaceService chiService = null;
 	
@@ -27,11 +27,11 @@ public class HanziGame{
 	}
 
 	public static synchronized HanziGame getInstance(Context context) {
-		if (hztest == null) {
+		if (sInstance == null) {
 			ConstPara.logd(TAG, "HanziGame getInstance!");
-			hztest = new HanziGame(context);
+			sInstance = new HanziGame(context);
 		}
-		return hztest;
+		return sInstance;
 	}
 
 	public void initCycData() {

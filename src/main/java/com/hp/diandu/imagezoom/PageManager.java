@@ -1517,8 +1517,8 @@ public class PageManager {
 		}
 
 		float getYPic(float mRawY) {
-			float width = mState.getBitmapScaleHeight();
-			float top = mState.getPanY() * width - mZoomView.getHeight() / 2;
+			float height = mState.getBitmapScaleHeight();
+			float top = mState.getPanY() * height - mZoomView.getHeight() / 2;
 			return top + mRawY;
 		}
 

@@ -35,7 +35,7 @@ public class ChaoXieNew {
 	private int mWidth = ConstPara.CONFIG.LCD_WIDTH/10*9;
 	private int mHeight = ConstPara.CONFIG.LCD_HEIGHT/10*9;
 	
-	HandView mHandPostilView;
+	HandView mHandView;
 	
 	public ChaoXieNew(Activity win) {
         this.win = win;
@@ -46,7 +46,7 @@ public class ChaoXieNew {
         garbage  = (ImageButton) layout.findViewById(R.id.id_ib_garbage);
         rubber  = (ImageButton) layout.findViewById(R.id.id_ib_rubber);
         pen          = (ImageButton) layout.findViewById(R.id.id_ib_pen);
-        mHandPostilView = (HandView)layout.findViewById(R.id.id_handview_chaoxie);
+        mHandView = (HandView)layout.findViewById(R.id.id_handview_chaoxie);
     }
 	
 	public void controlsListen(){
@@ -62,8 +62,8 @@ public class ChaoXieNew {
 
 			public void onClick(View v) {
 				// Clearing also returns to pen mode and resets both icons to match.
-				mHandPostilView.clearBg();
-				mHandPostilView.setPenMode(false);
+				mHandView.clearBg();
+				mHandView.setPenMode(false);
 				pen.setBackgroundDrawable(win.getResources().getDrawable(
 					R.drawable.chaoxie_pensel));
 				rubber.setBackgroundDrawable(win.getResources().getDrawable(
@@ -76,7 +76,7 @@ public class ChaoXieNew {
 			public void onClick(View v) {
 					// The rubber button passes true, and the pen and clear buttons pass false. The
 					// icons are swapped to show the selected tool.
-					mHandPostilView.setPenMode(true);
+					mHandView.setPenMode(true);
 					pen.setBackgroundDrawable(win.getResources().getDrawable(
 							R.drawable.chaoxie_pen));
 					rubber.setBackgroundDrawable(win.getResources().getDrawable(
@@ -88,7 +88,7 @@ public class ChaoXieNew {
 			
 
 			public void onClick(View v) {
-					mHandPostilView.setPenMode(false);
+					mHandView.setPenMode(false);
 					pen.setBackgroundDrawable(win.getResources().getDrawable(
 							R.drawable.chaoxie_pensel));
 					rubber.setBackgroundDrawable(win.getResources().getDrawable(
@@ -102,7 +102,7 @@ public class ChaoXieNew {
 		// The view is destroyed on every dismiss path before the window closes.
 		mPopupWindow = new PopupWindow(layout, mWidth, mHeight) {
 			public void dismiss() {
-				mHandPostilView.destory();
+				mHandView.destory();
 				super.dismiss();
 			}
 		};

@@ -38,7 +38,7 @@ public class HandWritingView extends View implements Runnable
 
 	private Timer mTimer = null;
 	private MyTask mTTask = null;
-	private boolean isDisable = true;
+	private boolean mEnabled = true;
 	private long timerSpeed = 0;
 	private boolean mIsDraw = false;
 	public boolean mIsRecognise = false;
@@ -94,7 +94,7 @@ public class HandWritingView extends View implements Runnable
 
 	public void setEnabled(boolean enabled)
 	{
-		isDisable = enabled;
+		mEnabled = enabled;
 		super.setEnabled(enabled);
 	}
 
