@@ -2,6 +2,7 @@ package com.hp.diandu.activity;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
@@ -79,7 +80,7 @@ public class ToastUtil {
 					| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
 					| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
 					| WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-			params.format = -3;
+			params.format = PixelFormat.TRANSLUCENT;
 			// With bottom gravity this lifts the view by 20% of the screen height.
 			params.verticalMargin = 0.2f;
 			params.windowAnimations = 0;

@@ -218,7 +218,7 @@ public class MbrDialog {
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.getSettings().setPluginsEnabled(true);
 		mWebView.getSettings().setPluginState(WebSettings.PluginState.ON);
-		mWebView.getSettings().setCacheMode(2);
+		mWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 
 		mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		mWebView.setWebViewClient(new myWebClient(mpthis));
