@@ -2016,8 +2016,8 @@ public class JPItest extends HpActivity implements Observer {
 					+ NdkDataProvider.NdkGetBookContentPageNum());
 			ConstPara.logd(TAG, "BookStartPageNum:"
 					+ NdkDataProvider.NdkGetBookStartPageNum());
-			// Jumps only to pages inside the book. Frame type 258 is handled below instead.
-			if (page != -1 && realPage < mTotalPages && frameType != 258) {
+			// Jumps only to pages inside the book. HYPLINK frames are handled below instead.
+			if (page != -1 && realPage < mTotalPages && frameType != FrameInfo.DDAIFrame.HYPLINK) {
 				page = page
 						- NdkDataProvider.NdkGetBookStartPageNum()
 						+ NdkDataProvider.NdkGetBookContentPageNum();
@@ -2026,11 +2026,11 @@ public class JPItest extends HpActivity implements Observer {
 				msg.what = 1;
 				selectPageHandler.sendMessage(msg);
 			} else if (frameType != -1 && frameType != 1) {
-				// extended frames: 258 is a page link, the rest are handled by dealWithDDAIFrame
-				if (frameType == 258) {
+				// extended frames: HYPLINK is a page link, the rest are handled by dealWithDDAIFrame
+				if (frameType == FrameInfo.DDAIFrame.HYPLINK) {
 					int type = dP.NdkDDAIGetFrameContentLinkType();
 					ConstPara.logd("type: " + type);
-					if (type == 1) {
+					if (type == FrameInfo.DDAIFrame.HYPLINK_SM_PAGE) {
 						int pageIndex = dP.NdkDDAIGetFrameContentPageIndex();
 						if (pageIndex >= 0 && pageIndex <= mTotalPages) {
 							mCurPage = dP.NdkGetCurPageNumber();
@@ -2162,38 +2162,38 @@ public class JPItest extends HpActivity implements Observer {
 		boolean retVal = false;
 		ConstPara.logd("JPItest","dealWithDDAIFrame frameType = "+ frameType);
 		switch (frameType) {
-		case 2:
-		case 3:
+		case FrameInfo.DDAIFrame.VIDEO:
+		case FrameInfo.DDAIFrame.FLASH:
 			ConstPara.logd(TAG,"DDAIFrame.FLASH");
 			break;
-		case 4:
+		case FrameInfo.DDAIFrame.PHOTO:
 			ConstPara.logd(TAG,"DDAIFrame.PHOTO");
 			break;
-		case 5:
+		case FrameInfo.DDAIFrame.AUDIO:
 			ConstPara.logd(TAG,"DDAIFrame.AUDIO");
 			break;
-		case 259:
+		case FrameInfo.DDAIFrame.RECORD:
 			ConstPara.logd(TAG,"DDAIFrame.RECORD");
 			break;
-		case 257:
+		case FrameInfo.DDAIFrame.EDIT:
 			ConstPara.logd(TAG,"DDAIFrame.EDIT");
 			break;
-		case 10:
+		case FrameInfo.DDAIFrame.STUDYWORD:
 			ConstPara.logd(TAG,"DDAIFrame.STUDYWORD");
 			break;
-		case 9:
+		case FrameInfo.DDAIFrame.MULTSTUDY:
 			ConstPara.logd(TAG,"DDAIFrame.MULTSTUDY");
 			
 			break;
-		case 258:
+		case FrameInfo.DDAIFrame.HYPLINK:
 			ConstPara.logd(TAG,"DDAIFrame.HYPLINK");
 			break;
 
-		case 11:
+		case FrameInfo.DDAIFrame.READTEXT:
 			ConstPara.logd(TAG,"DDAIFrame.READTEXT");
 			break;
 			
-		case 8:
+		case FrameInfo.DDAIFrame.GAMEDATA:
 			ConstPara.logd(TAG,"DDAIFrame.GAMEDATA");
 			int subjectType = dP.NdkGetDDAIBookSubject();
 			GameData game = new GameData(dP, filepath, mCurPage, frameId, loadBarHandler);
@@ -2204,10 +2204,10 @@ public class JPItest extends HpActivity implements Observer {
 				jsonstr =  mUseTime.getJsonStr();
 			retVal = LuoKeGameClass.showLuoKeGame(subjectType, writePath, jsonstr);
 			break;
-		case 7:
+		case FrameInfo.DDAIFrame.EXEXPLAIN:
 			ConstPara.logd(TAG,"DDAIFrame.EXEXPLAIN");
 			break;
-		case 6:
+		case FrameInfo.DDAIFrame.MBR:
 			Intent intent = new Intent();
 			intent.setClass(JPItest.this, MbrListActivity.class);
 			String timejson = null;

@@ -211,12 +211,12 @@ public final class PlayFrameUtil {
 		
 		boolean retVal = false;
 		
-		// Only type 2 (video) and type 3 (swf) launch anything. Other types return false.
+		// Only VIDEO and FLASH (swf) frames launch anything. Other types return false.
 		switch (frameType) {
-			case 2:
+			case FrameInfo.DDAIFrame.VIDEO:
 				retVal = playVideo(context, filePath, timeJson);
 				break;
-			case 3:
+			case FrameInfo.DDAIFrame.FLASH:
 				if(isAirFlash){
 					// The Air player receives no timeJson.
 					retVal = openSwfWithAirPlayer(context, filePath);

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.hp.diandu.activity.DiskDirSize;
+import com.hp.diandu.frame.FrameInfo;
 import com.hp.diandu.frame.PlayFrameUtil;
 import com.hp.provider.ConstPara;
 import com.hp.provider.NdkDataProvider;
@@ -62,10 +63,10 @@ public class MediaInfo {
 		//判断是否为新架构
 		mIsNewFlash = ndp.NdkDDAIIsHasNewFlash();
 		// With the new architecture, the media count comes from the new call and frameType is
-		// forced to 3 whatever ft was.
+		// forced to FLASH whatever ft was.
 		if(mIsNewFlash){
 			mediaNum=ndp.NdkDDAIGetNewMutlimediaNum();
-			frameType=3;//flash frametype =3
+			frameType=FrameInfo.DDAIFrame.FLASH;
 		}
 	}
 
@@ -96,20 +97,21 @@ public class MediaInfo {
 	 */
 	public boolean openMediaFile(int mediaIndex, String timeJson) {
 		boolean retVal = false;
-		// The index must be in [0, mediaNum). A frameType other than 2 to 5 returns false.
+		// The index must be in [0, mediaNum). A frameType other than VIDEO, FLASH, PHOTO
+		// or AUDIO returns false.
 		if (mediaIndex >= 0 && mediaIndex < mediaNum&&isEntryEnable()) {
 			// 区域类型
 			switch (frameType) {
-			case 2:
+			case FrameInfo.DDAIFrame.VIDEO:
 				retVal = openVideo(mediaIndex, timeJson);
 				break;
-			case 3:
+			case FrameInfo.DDAIFrame.FLASH:
 				retVal = openFlash(mediaIndex, timeJson);
 				break;
-			case 4:
+			case FrameInfo.DDAIFrame.PHOTO:
 				retVal = openPhoto(mediaIndex, timeJson);
 				break;
-			case 5:
+			case FrameInfo.DDAIFrame.AUDIO:
 				retVal = openAudio(mediaIndex, timeJson);
 				break;
 			}
