@@ -600,7 +600,7 @@ public class JPItest extends HpActivity implements Observer {
 				// isNeedShowBar skips showing the bar once, after onShowToolsbar has cleared it.
 				// It is re-armed on the next line.
 				if(mToolsbar!=null&&isNeedShowBar)
-					mToolsbar.showBar(1,mSynBookInfo);
+					mToolsbar.showBar(Toolsbar.FLOAT_ICON,mSynBookInfo);
 				isNeedShowBar = true;
 				break;
 			case WOWENNIDA_CLICKABLE:
@@ -688,7 +688,7 @@ public class JPItest extends HpActivity implements Observer {
 					if (msg.arg1 == 1) {
 						mToolsbar.dismissBar();
 					} else {
-						mToolsbar.showBar(1, mSynBookInfo);
+						mToolsbar.showBar(Toolsbar.FLOAT_ICON, mSynBookInfo);
 					}
 				}
 				break;
@@ -1498,13 +1498,13 @@ public class JPItest extends HpActivity implements Observer {
 				ConstPara.logd("PopSelectPage", "you select " + msg.arg1);
 				selectPageHandler.sendMessage(msg);
 				if (mToolsbar != null)
-					mToolsbar.showBar(1,mSynBookInfo);
+					mToolsbar.showBar(Toolsbar.FLOAT_ICON,mSynBookInfo);
 				mSwitchFlag = false;
 			} else if (mToolsbar != null && nDianDuState != TYPE_HANDTPOSTIL) {
-				mToolsbar.showBar(1,mSynBookInfo);
+				mToolsbar.showBar(Toolsbar.FLOAT_ICON,mSynBookInfo);
 			}
 		} else if (mToolsbar != null && nDianDuState != TYPE_HANDTPOSTIL) {
-			mToolsbar.showBar(1,mSynBookInfo);
+			mToolsbar.showBar(Toolsbar.FLOAT_ICON,mSynBookInfo);
 		}
 
 		// Hand-drawing mode keeps the toolbar hidden.
@@ -2814,7 +2814,7 @@ public class JPItest extends HpActivity implements Observer {
 			if (notify) {
 				playPageVoice();
 				if (mToolsbar != null) {
-					mToolsbar.showBar(1,mSynBookInfo);
+					mToolsbar.showBar(Toolsbar.FLOAT_ICON,mSynBookInfo);
 				}
 			}
 			updateTimeAccount(mCurPage);
@@ -3031,7 +3031,7 @@ public class JPItest extends HpActivity implements Observer {
 		mSynBookInfo = new SynBookInfo(dP);
 		mToolsbar = new Toolsbar(JPItest.this);
 
-		mToolsbar.showBar(1,mSynBookInfo);
+		mToolsbar.showBar(Toolsbar.FLOAT_ICON,mSynBookInfo);
 		mToolsbar.setPerform(toolsBar_listener);
 		mToolsbar.setSystemMode(mSystemUi);
 		updateToolBarPage();
@@ -3541,7 +3541,7 @@ public class JPItest extends HpActivity implements Observer {
 		}
 		mJueSeRecordCtrl.setVisibility(View.GONE);
 		if (mToolsbar != null) {
-			mToolsbar.showBar(1,mSynBookInfo);
+			mToolsbar.showBar(Toolsbar.FLOAT_ICON,mSynBookInfo);
 		}
 		nDianDuState = TYPE_TDIANDU;
 		clrKeepScreenOn();
