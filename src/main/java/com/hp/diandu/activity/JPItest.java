@@ -2088,17 +2088,17 @@ public class JPItest extends HpActivity implements Observer {
 							
 							
 							int lang;
-							// Language follows which text exists: only English gives 0, only
-							// Chinese gives 1, and both or neither use the book's language type.
+							// Language follows which text exists: only English gives ENGLISH, only
+							// Chinese gives CHINESE, and both or neither use the book's language type.
 							if (chiTxtBuf.length == 0 && engTxtBuf.length != 0)
-								lang = 0;
+								lang = DianDuVoice.ENGLISH;
 							else if (engTxtBuf.length == 0
 									&& chiTxtBuf.length != 0)
-								lang = 1;
+								lang = DianDuVoice.CHINESE;
 							else{
 								lang = dP.NdkGetLanguageType();
 							}
-							String path = DianDuVoice.getDianDuVoice(0, lang, 4);
+							String path = DianDuVoice.getDianDuVoice(0, lang, DianDuVoice.VMODE_DIANDU);
 							MediaPlayer player = VoicePlay.getmPlayer();
 							player.setOnCompletionListener(new OnCompletionListener(){
 								@Override
@@ -2899,7 +2899,7 @@ public class JPItest extends HpActivity implements Observer {
 	Rect mHandRect = new Rect(0, 0, 0, 0);
 	
 	public void playPageVoice() {
-		VoicePlay.PlayDianDiVoiceOnce(TYPE_TDIANDU,0,2); 
+		VoicePlay.PlayDianDiVoiceOnce(TYPE_TDIANDU,DianDuVoice.ENGLISH,DianDuVoice.VMODE_PAGE); 
 	}
 
 	private void stopTTSVoice(){

@@ -593,10 +593,9 @@ public class TextDialog {
 	}
 
 	private void playDianduVoice() {
-		// English and two-language frames play language 0. Only Chinese-only frames play language
-		// 1.
-		int lang = nLanguage != LANGUAGE.CHINESEONLY ? 0 : 1; // 英语为0，汉语为1，语文为1
-		String path = DianDuVoice.getDianDuVoice(0, lang, 4);
+		// English and two-language frames play ENGLISH. Only Chinese-only frames play CHINESE.
+		int lang = nLanguage != LANGUAGE.CHINESEONLY ? DianDuVoice.ENGLISH : DianDuVoice.CHINESE;
+		String path = DianDuVoice.getDianDuVoice(0, lang, DianDuVoice.VMODE_DIANDU);
 		VoicePlay.SpeedPlay(path, mpthis);
 	}
 
@@ -1014,12 +1013,12 @@ public class TextDialog {
 		}
 
 		private void doPlayEngVoice() {
-			String path = DianDuVoice.getDianDuVoice(0, 0, 4);
+			String path = DianDuVoice.getDianDuVoice(0, DianDuVoice.ENGLISH, DianDuVoice.VMODE_DIANDU);
 			VoicePlay.SpeedPlay(path, mpthis);
 		}
 
 		private void doPlayChiVoice() {
-			String path = DianDuVoice.getDianDuVoice(0, 1, 4);
+			String path = DianDuVoice.getDianDuVoice(0, DianDuVoice.CHINESE, DianDuVoice.VMODE_DIANDU);
 			VoicePlay.SpeedPlay(path, mpthis);
 		}
 
@@ -1053,7 +1052,7 @@ public class TextDialog {
 
 		@Override
 		public void PlayStandVoice() {
-			String path = DianDuVoice.getDianDuVoice(0, 0, 4);
+			String path = DianDuVoice.getDianDuVoice(0, DianDuVoice.ENGLISH, DianDuVoice.VMODE_DIANDU);
 			MediaPlayer player = VoicePlay.getmPlayer();
 			// The listener is set on the shared player. aiWin may already be cleared by
 			// stopAllAction when playback ends.
