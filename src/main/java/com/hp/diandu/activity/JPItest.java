@@ -231,10 +231,9 @@ public class JPItest extends HpActivity implements Observer {
 				}
 				mPageManager.jumpToAppointPage(page, false);
 				updateTimeAccount(page);
-				// NdkHasZhengDu() == 0 means the page has read-all content. State 3 is
-				// TYPE_TZHENGDU.
+				// NdkHasZhengDu() == 0 means the page has read-all content.
 				if (dP.NdkHasZhengDu() == 0) {
-					nDianDuState = 3;
+					nDianDuState = TYPE_TZHENGDU;
 					mZhengDu.resume();
 				} else {
 					mZhengDu.stop();
@@ -261,7 +260,7 @@ public class JPItest extends HpActivity implements Observer {
 				}
 				mPageManager.jumpToAppointPage(page, false);
 				if (dP.NdkHasZhengDu() == 0) {
-					nDianDuState = 3;
+					nDianDuState = TYPE_TZHENGDU;
 					mZhengDu.resume();
 				} else {
 					mZhengDu.stop();
@@ -508,7 +507,7 @@ public class JPItest extends HpActivity implements Observer {
 				// arg1 == ARG_DEL_FILE marks the end of a file deletion. Sizes are in KB, so /1024
 				// gives MB. Example: beginSpace 1048576 and endSpace 1572864 report 512MB freed
 				// and 1536MB now.
-				if (1 == msg.arg1) {
+				if (ARG_DEL_FILE == msg.arg1) {
 					endSpace = DiskDirSize.getDiskSpaceInKB("/mnt/sdcard");
 					showMessage("释放空间："
 							+ (endSpace - beginSpace) / 1024
@@ -988,7 +987,7 @@ public class JPItest extends HpActivity implements Observer {
 			mPageManager.jumpToAppointPage(mCurPage, false);
 		} else {
 			switch (resultCode) {
-			case 0:
+			case RESULT_CANCELED:
 				int pagenum = data.getExtras().getInt("num");
 				mPageManager.jumpToAppointPage(pagenum, true);
 				updateTimeAccount(pagenum);
@@ -2487,8 +2486,8 @@ public class JPItest extends HpActivity implements Observer {
 		if (frameInfo != null) {
 			int resFrameTotal = frameInfo.length();
 			if (canvas != null && resFrameTotal > 0) {
-				// Display mode 1 draws only frames on the visible half of the spread.
-				if (mPageManager.getDisplayMode() == 1) {
+				// Single-page mode draws only frames on the visible half of the spread.
+				if (mPageManager.getDisplayMode() == PageManager.DISPLAY_MODE_SINGLE_PAGE) {
 					for (int i = 0; i < resFrameTotal; i++) {
 						Rect imgRect = frameInfo.getResFrame(i)
 								.getRect();
@@ -2953,8 +2952,8 @@ public class JPItest extends HpActivity implements Observer {
 				@Override
 				public boolean onKey(DialogInterface dialog,int keyCode,KeyEvent event) {
 						boolean ret = false;
-						// Key code 4 is KEYCODE_BACK, handled on key-up.
-						if (4 == keyCode&&event.getAction() == KeyEvent.ACTION_UP ) {
+						// KEYCODE_BACK is handled on key-up.
+						if (KeyEvent.KEYCODE_BACK == keyCode&&event.getAction() == KeyEvent.ACTION_UP ) {
 							ConstPara.logd(TAG, "keycode=" + keyCode);
 							dialog.dismiss();
 							dialog.cancel();
@@ -3123,13 +3122,13 @@ public class JPItest extends HpActivity implements Observer {
 			// indexOf > 0, so a name at position 0 does not count. The first match wins, and no
 			// match leaves kemu at 0.
 			if(filepath.indexOf("幼儿点读") > 0){
-				kemu = -1;
+				kemu = LoadBook.YEDD;
 			}else  if(filepath.indexOf("英语") > 0){
-				kemu = 0;
+				kemu = LoadBook.YINYU;
 			}else if(filepath.indexOf("语文") > 0){
-				kemu = 1;
+				kemu = LoadBook.YUWEN;
 			}else if(filepath.indexOf("数学") > 0){
-				kemu = 2;
+				kemu = LoadBook.SHUXUE;
 			}
 			isFileOpen = true;
 			StartStudyTimer.start(kemu);
