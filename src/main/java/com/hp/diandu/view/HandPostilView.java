@@ -14,6 +14,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.hp.diandu.activity.JPItest;
 import com.hp.diandu.imagezoom.ZoomState;
 import com.hp.postil.activity.HandPostil;
 import com.hp.postil.activity.MyPathList;
@@ -141,13 +142,13 @@ public class HandPostilView  extends View
 		int y = (int) event.getY();
 		int action = event.getAction();
 		  
-		// The first touch sends message 27 once. onDraw shares this flag, so whichever runs first
-		// sends it.
+		// The first touch sends MSG_SHOWPOSTILWIN once. onDraw shares this flag, so whichever runs
+		// first sends it.
 		if(!mouseTouched)
 		{
 			if(mHandler != null)
 			{
-				mHandler.sendEmptyMessage(27);
+				mHandler.sendEmptyMessage(JPItest.MSG_SHOWPOSTILWIN);
 			}
 			mouseTouched = true;
 		}
@@ -422,7 +423,7 @@ public class HandPostilView  extends View
 		{
 			if(mHandler != null)
 			{
-				mHandler.sendEmptyMessage(27);
+				mHandler.sendEmptyMessage(JPItest.MSG_SHOWPOSTILWIN);
 			}
 			mouseTouched = true;
 		}
