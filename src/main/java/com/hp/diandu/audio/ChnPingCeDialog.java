@@ -21,7 +21,7 @@ public class ChnPingCeDialog extends EngPingCeDialog {
 	protected void initEngine() {
 		// 初始化语音引擎
 		mAiCT = AiTest.getInstance(context);
-		pingceinit = mAiCT.setAiMode(1);
+		pingceinit = mAiCT.setAiMode(AiTest.AI_CHN);
 		ConstPara.logd("pingceinit:" + pingceinit);
 	}
 

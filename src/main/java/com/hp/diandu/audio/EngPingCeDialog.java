@@ -127,7 +127,7 @@ public class EngPingCeDialog extends Dialog {
 	protected void initEngine() {
 		mAiCT = AiTest.getInstance(this.context); // 创建一个测评对象
 		// A false return from setAiMode leaves the dialog unable to start an evaluation.
-		pingceinit = mAiCT.setAiMode(AiETP_SINGLE_WORD);
+		pingceinit = mAiCT.setAiMode(AiTest.AI_ENG);
 		ConstPara.logd("pingceinit:"+pingceinit);
 	}
 

@@ -190,7 +190,7 @@ public class AiETPResultWin {
 			// file exists. Otherwise nothing is shown and false is returned.
 			mAiCT = AiTest.getInstance(mpthis);
 			mAiCT.setIAiTestListener(new MyIAiTestListener());
-			isAiCTinited = mAiCT.setAiMode(0);
+			isAiCTinited = mAiCT.setAiMode(AiTest.AI_ENG);
 
 			if (AiTest.getInstance(mpthis).hasEngAiResFile()) {
 				if (isAiCTinited) {
