@@ -369,11 +369,11 @@ public class AiETPResultWin {
 				View.VISIBLE);
 
 		// Four equal nonzero scores, or text with no inner space, are shown as a single word. Only
-		// the accuracy row stays visible, and the type is forced to 0.
+		// the accuracy row stays visible, and the type is forced to AiETP_SINGLE_WORD.
 		if (((aiResult[0] == aiResult[1]) && (aiResult[0] == aiResult[2])
 				&& (aiResult[0] == aiResult[3])) && (aiResult[0] != 0)
 				|| isSingleWord(engTxt.getText().toString())) {
-			AiETPObjectType = 0;
+			AiETPObjectType = AiETP_SINGLE_WORD;
 
 			foot_popunwindwow.findViewById(R.id.OralScore).setVisibility(
 					View.GONE);
@@ -402,7 +402,7 @@ public class AiETPResultWin {
 		int PlayId;
 		PlayId = AiETPVoice.getWordVoiceID(aiResult);
 		// The colour-based voice replaces the word voice only for sentences, not single words.
-		if ((SoundId != -1) && (AiETPObjectType != 0)) {
+		if ((SoundId != -1) && (AiETPObjectType != AiETP_SINGLE_WORD)) {
 			// 有对应语音时播放对应的语音
 			PlayId = SoundId;
 		}

@@ -98,7 +98,7 @@ public class AiETPVoice {
 		{
 			ConstPara.logd("PopWin","ScoreToColor error");
 			return pTxtColor;
-		}else if(nScores.length<4||pTxtColor.length<4){ //MAX_DIMENTSIONAL
+		}else if(nScores.length<MAX_DIMENTSIONAL||pTxtColor.length<MAX_DIMENTSIONAL){
 			ConstPara.logd("PopWin","ScoreToColor error");
 			return pTxtColor;
 		}
@@ -152,7 +152,7 @@ public class AiETPVoice {
 	 */
 	private static int[] calculateColorCnt(int[] pTxtColor){
 
-		int pTxtCnt[] = new int[3];	
+		int pTxtCnt[] = new int[MAX_SHOW_COLOR_CNT];	
 		
 		int i=0;
 		int j=0;
@@ -160,7 +160,7 @@ public class AiETPVoice {
 		if(pTxtColor == null){
 			ConstPara.logd("PopWin","ScoreToColor error");
 			return pTxtCnt;
-		}else if(pTxtColor.length<4){ //MAX_DIMENTSIONAL ==4
+		}else if(pTxtColor.length<MAX_DIMENTSIONAL){
 			ConstPara.logd("PopWin","ColorToSound error");
 			return pTxtCnt;
 		}
@@ -187,7 +187,7 @@ public class AiETPVoice {
 		if(pTxtColor == null){
 			ConstPara.logd("PopWin","ScoreToColor error");
 			return iSoundID;
-		}else if(pTxtColor.length<4){ //MAX_DIMENTSIONAL ==4
+		}else if(pTxtColor.length<MAX_DIMENTSIONAL){
 			ConstPara.logd("PopWin","ColorToSound error");
 			return iSoundID;
 		}
@@ -325,13 +325,13 @@ public class AiETPVoice {
 			nCorrectScore = WORDRIGHTSCORE;
 		}
 		
-		for(j=0;j<4;++j)
+		for(j=0;j<MAX_DIMENTSIONAL;++j)
 		{
 			nScore += scores[j];
 		}
 	    
 		// Integer division truncates: 55+55+55+54 = 219, and 219 / 4 = 54.
-		nScore = nScore/4;
+		nScore = nScore/MAX_DIMENTSIONAL;
 
 		if( nScore < nCorrectScore )
 		{
@@ -349,12 +349,12 @@ public class AiETPVoice {
 		int nScore=0;
 		int nResult=0;
         
-		for(j=0;j<4;++j)
+		for(j=0;j<MAX_DIMENTSIONAL;++j)
 		{
 			nScore += scores[j];
 		}
      
-		nScore = nScore/4;
+		nScore = nScore/MAX_DIMENTSIONAL;
 
 		if(nScore < WORDRIGHTSCORE)
 		{
