@@ -59,7 +59,7 @@ public class ChaoXie {
         pen      = (ImageButton) layout.findViewById(R.id.id_ib_pen);
         handWritingView=(HandWritingView) layout.findViewById(R.id.id_handwritingview_chaoxie);
         // The eraser flag is static and shared, so every new pad starts in pen mode.
-        HwHandPen.isEarse=0;
+        HwHandPen.isEarse=HwHandPen.STATUS_PEN;
     }
 	
 	public void SetBgBitmap(Bitmap bitmap){
@@ -100,8 +100,8 @@ public class ChaoXie {
 			public void onClick(View v) {
 				// Acts only when switching out of pen mode, so repeated taps do not reload the
 				// icons.
-				if(HwHandPen.isEarse==0){
-					HwHandPen.isEarse=1;
+				if(HwHandPen.isEarse==HwHandPen.STATUS_PEN){
+					HwHandPen.isEarse=HwHandPen.STATUS_RUBBER;
 					pen.setBackgroundDrawable(win.getResources().getDrawable(
 							R.drawable.chaoxie_pen));
 					rubber.setBackgroundDrawable(win.getResources().getDrawable(
@@ -114,9 +114,9 @@ public class ChaoXie {
 			
 
 			public void onClick(View v) {
-				if(HwHandPen.isEarse==1){
+				if(HwHandPen.isEarse==HwHandPen.STATUS_RUBBER){
 				
-					HwHandPen.isEarse=0;
+					HwHandPen.isEarse=HwHandPen.STATUS_PEN;
 					pen.setBackgroundDrawable(win.getResources().getDrawable(
 							R.drawable.chaoxie_pensel));
 					rubber.setBackgroundDrawable(win.getResources().getDrawable(

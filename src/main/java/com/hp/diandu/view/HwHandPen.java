@@ -114,7 +114,7 @@ public class HwHandPen {
 		refresh_rect.top = rect[1];
 		refresh_rect.right = rect[2];
 		refresh_rect.bottom = rect[3];
-		if (isEarse == 1) {
+		if (isEarse == STATUS_RUBBER) {
 			refresh_rect.left = refresh_rect.left - RUBBER_ADD;
 			if (refresh_rect.left < 0) {
 				refresh_rect.left = 0;
@@ -145,7 +145,7 @@ public class HwHandPen {
 	public void refreshBitmap() {
 		for (int i = refresh_rect.left; i < refresh_rect.right; i++) {
 			for (int j = refresh_rect.top; j < refresh_rect.bottom; j++) {
-				if (isEarse == 1) {
+				if (isEarse == STATUS_RUBBER) {
 					if (mbgBuf[mWidth * j + i] != mbg_array[mWidth * j + i]
 							 ) {
 						int colorv = colorTrans565ToArgb(mbgBuf[mWidth
