@@ -1154,18 +1154,19 @@ public class PageManager {
 		/**
 		 * Samples in fx are snapped to bitmap corners by getStartpoint, so consecutive samples
 		 * differ by 0 or by about the full width (959 with the default size). A step above 50 px
-		 * therefore means the finger crossed the vertical midline. Forward turns (mode 2) cancel
-		 * on a rightward crossing; backward turns (mode 1) cancel on a leftward one.
+		 * therefore means the finger crossed the vertical midline. Forward turns
+		 * (PRELOAD_NEXT_PAGE) cancel on a rightward crossing; backward turns (PRELOAD_PREV_PAGE)
+		 * cancel on a leftward one.
 		 */
 		public boolean cancelTurnPage(){
 			
 			for(int i = fx.size() -1;i>0;i--){
-				if(mPreloadMode == 2 && fx.get(i) - fx.get(i-1)> 50){
+				if(mPreloadMode == PRELOAD_NEXT_PAGE && fx.get(i) - fx.get(i-1)> 50){
 					logd(TAG, "i: "+i);
 					logd(TAG, "fx.get("+i+"): "+fx.get(i) + " fx.get("+(i-1)+"): "+fx.get(i-1));
 					return true;
 				}
-				if(mPreloadMode == 1 && fx.get(i-1) - fx.get(i)> 50){
+				if(mPreloadMode == PRELOAD_PREV_PAGE && fx.get(i-1) - fx.get(i)> 50){
 					logd(TAG, "i: "+i);
 					return true;
 				}
