@@ -41,7 +41,7 @@ RadioGroup.OnCheckedChangeListener{
     RadioGroup				  mRadioGroup      = null;
 
     private String            selectBookName   = null;
-    private int 			  radioIndex       = 1;
+    private int 			  radioIndex       = TYPE_BARCODE;
 
     static final int MSG_SHOWTOAST = 1;
     static final int MSG_SHOWRESULT = 2;
@@ -165,11 +165,11 @@ RadioGroup.OnCheckedChangeListener{
     	case R.id.radio1:
     		String filename = getShortFileName(mFilePath);
     		edit_BarCode.setText(filename);
-    		radioIndex = 0;
+    		radioIndex = TYPE_FILENAME;
     		break;
     	case R.id.radio2:
     		edit_BarCode.setText("");
-    		radioIndex = 1;
+    		radioIndex = TYPE_BARCODE;
     		break;
     	}
     }  

@@ -44,7 +44,7 @@ public class BarCodeImportActivity extends HpActivity implements View.OnClickLis
     RadioGroup				  mRadioGroup      = null;
 
     private String            selectZipPath    = null;
-    private int 			  radioIndex       = 1;
+    private int 			  radioIndex       = TYPE_BARCODE;
 
     AlertDialog  mSelectDialog;
 
