@@ -276,9 +276,9 @@ public class Toolsbar {
 	}
 
 	/**
-	 * This clears the listed flags and then sets the cheek-press and no-limits flags plus the
-	 * literal 8. Because the 8 is ORed after the mask, it is kept even if it is one of the cleared
-	 * bits.
+	 * This clears the listed flags and then sets the cheek-press and no-limits flags plus
+	 * FLAG_NOT_FOCUSABLE. Because FLAG_NOT_FOCUSABLE is ORed after the mask, it ends up set although
+	 * it is one of the cleared bits.
 	 */
 	private int computeFlags(int curFlags){
 		curFlags &= ~(
@@ -291,7 +291,7 @@ public class Toolsbar {
                 WindowManager.LayoutParams.FLAG_SPLIT_TOUCH
                  );
 		curFlags |= WindowManager.LayoutParams.FLAG_IGNORE_CHEEK_PRESSES | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
-		curFlags |= 8;
+		curFlags |= WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		return curFlags;
 	}
 	private View.OnClickListener mPostilClick = new View.OnClickListener() {
