@@ -199,7 +199,7 @@ public class DianduItems extends ToolsbarItems {
 
             // ">>" binds tighter than "&", so this reads bit 7 of flags. Bit 31 below works the same
             // way: for negative flags the arithmetic shift gives -1, and -1 & 1 is 1.
-            boolean hasWWND = (flags >> 7 & 1) > 0 ? true : false;
+            boolean hasWWND = (flags >> SynDataInfo.SYN_TYPE_QUEANDANS & 1) > 0 ? true : false;
             // Even if not diandudata, you can do exercises on
             // words and sentences
             int[] ceshi = NdkDataProvider.NdkGetCeShiQuestionNum(0);
@@ -207,12 +207,12 @@ public class DianduItems extends ToolsbarItems {
             hasWWND |= (ceshi != null && ceshi.length > 0);
             hasWWND &= (3 == mSubjectType);
             final boolean hasRole = StaticUtil.hasTotalRole(mSubjectType);
-            final boolean hasDanci = (flags >> 31 & 1) > 0 ? true : false;
+            final boolean hasDanci = (flags >> SynDataInfo.SYN_TYPE_DANCI & 1) > 0 ? true : false;
 
-            final boolean hasfudao = (flags >> 5 & 1) > 0 ? true : false;
+            final boolean hasfudao = (flags >> SynDataInfo.SYN_TYPE_TUTOR & 1) > 0 ? true : false;
 
-            final boolean hasXZYD = (flags >> 8 & 1) > 0 ? true : false;
-            final boolean hasKWBS = (flags >> 4 & 1) > 0 ? true : false;
+            final boolean hasXZYD = (flags >> SynDataInfo.SYN_TYPE_WRITEGARDEN & 1) > 0 ? true : false;
+            final boolean hasKWBS = (flags >> SynDataInfo.SYN_TYPE_RECITE & 1) > 0 ? true : false;
 
             List<Integer> kqitems = new ArrayList<Integer>();
 
@@ -282,12 +282,12 @@ public class DianduItems extends ToolsbarItems {
             // flags decides.
             if (bean != null) {
                 if (bean.getTotalExmCnt() == 0) {
-                    hasXTXL = (flags >> 2 & 1) > 0 ? true : false;
+                    hasXTXL = (flags >> SynDataInfo.SYN_TYPE_PRACTICE & 1) > 0 ? true : false;
                 } else {
                     hasXTXL = bean.hasXiTiXunLian(curPage);
                 }
             } else {
-                hasXTXL = (flags >> 2 & 1) > 0 ? true : false;
+                hasXTXL = (flags >> SynDataInfo.SYN_TYPE_PRACTICE & 1) > 0 ? true : false;
             }
             boolean realKWBS = hasKWBS;
             // Reciting is offered only if the flag is set and the current page has recite data.
@@ -306,12 +306,12 @@ public class DianduItems extends ToolsbarItems {
             if (hasXTXL) {
                 if (bean != null) {
                     if (bean.getTotalExmCnt() == 0) {
-                        hasOtherXL = setLXInnerItems(2);
+                        hasOtherXL = setLXInnerItems(SynDataInfo.SYN_TYPE_PRACTICE);
                     } else {
                         hasOtherXL = hasXTXL;
                     }
                 } else {
-                    hasOtherXL = setLXInnerItems(2);
+                    hasOtherXL = setLXInnerItems(SynDataInfo.SYN_TYPE_PRACTICE);
                 }
             }
 

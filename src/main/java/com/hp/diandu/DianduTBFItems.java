@@ -13,6 +13,7 @@ import com.hp.diandudatongbu.R;
 import com.hp.lianxi.recitetext.ReciteTextDataParse;
 import com.hp.provider.ConstPara;
 import com.hp.provider.NdkDataProvider;
+import com.hp.provider.syndatainfo.SynDataInfo;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,8 +45,8 @@ public class DianduTBFItems extends DianduItems {
 			boolean hasBookText = (mSubjectType == 1 || mSubjectType == 3);
             // Feature bits in flag: bit 2 XTXL fallback, bit 4 KWBS, bit 5 tutor items, bit 6
             // ZTXC, bit 8 XZYD. For example, flag 0x30 sets KWBS and tutor items.
-            boolean hasKWBS = ((flag >> 4) & 0x1) > 0;
-            boolean hasfudao = ((flag >> 5) & 0x1) > 0;
+            boolean hasKWBS = ((flag >> SynDataInfo.SYN_TYPE_RECITE) & 0x1) > 0;
+            boolean hasfudao = ((flag >> SynDataInfo.SYN_TYPE_TUTOR) & 0x1) > 0;
             boolean hasDanci = StaticUtil.hasDanci(mCurrentPage);
 			List<Integer> kqitems = new ArrayList<Integer>();
             // Word entries are skipped while already inside the danci or shengzi module. Type 3
@@ -94,12 +95,12 @@ public class DianduTBFItems extends DianduItems {
 					}
 				}
 			}
-			boolean hasXZYD = ((flag >> 8) & 0x1) > 0;
+			boolean hasXZYD = ((flag >> SynDataInfo.SYN_TYPE_WRITEGARDEN) & 0x1) > 0;
             TongBuLianXiXmlBean bean = OutLineUtils.getOutLineExmBean(mContext);
             boolean hasXTXL;
             // The outline bean decides XTXL when it has exercises. Otherwise flag bit 2 decides.
             if (bean == null || bean.getTotalExmCnt() == 0) {
-                hasXTXL = ((flag >> 2) & 0x1) > 0;
+                hasXTXL = ((flag >> SynDataInfo.SYN_TYPE_PRACTICE) & 0x1) > 0;
             } else {
                 hasXTXL = bean.hasXiTiXunLian(currentPage);
             }
@@ -115,7 +116,7 @@ public class DianduTBFItems extends DianduItems {
             
             if (hasXTXL) {
                 if (bean == null || bean.getTotalExmCnt() == 0) {
-                    hasOtherXL = setLXInnerItems(2);
+                    hasOtherXL = setLXInnerItems(SynDataInfo.SYN_TYPE_PRACTICE);
                 } else {
                     hasOtherXL = hasXTXL;
                 }
@@ -160,7 +161,7 @@ public class DianduTBFItems extends DianduItems {
 					items.add(R.string.tb_lx_lxcg);
 				}
 		        mItemArrays.append(R.string.tb_khfx, items);
-				boolean hasZTXC = ((flag >> 6) & 0x1) > 0;
+				boolean hasZTXC = ((flag >> SynDataInfo.SYN_TYPE_EXPAND) & 0x1) > 0;
 				if (hasZTXC) {
 					items.add(R.string.tb_tuozhan);
 					mItemArrays.append(R.string.tb_khfx, items);

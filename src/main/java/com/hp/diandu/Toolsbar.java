@@ -49,6 +49,7 @@ import com.hp.lianxi.xitixunlian.Exm_swf_browse;
 import com.hp.mingshi.HpMingshiActivity;
 import com.hp.provider.NdkDataProvider;
 import com.hp.provider.syndatainfo.SynBookInfo;
+import com.hp.provider.syndatainfo.SynDataInfo;
 import com.hp.tuozhan.activity.ExpandMainActivity;
 import com.hp.utils.AppPreference;
 
@@ -1114,7 +1115,7 @@ public class Toolsbar {
 		case R.string.tb_ktxx:
 		case R.string.tb_khfx:
 		case R.string.tb_fudao:
-			type = 5;
+			type = SynDataInfo.SYN_TYPE_TUTOR;
 			break;
 		// 单词模块
 		case R.string.tb_danci:
@@ -1124,41 +1125,41 @@ public class Toolsbar {
 		case R.string.tb_danci_ji:
 		case R.string.tb_danci_lian:
 		case R.string.tb_shengzi:
-			type = 31;
+			type = SynDataInfo.SYN_TYPE_DANCI;
 			break;
 		//练习闯关
 		case R.string.tb_lx_lxcg:
 			int subject = NdkDataProvider.getNdkDataProvider().NdkGetDDAIBookSubject();
 			if (2 == subject){
-				type = 9;
+				type = SynDataInfo.SYN_TYPE_COMMGAME;
 			} else if ((3 == subject) || (1 == subject)){
-				type = 31;
+				type = SynDataInfo.SYN_TYPE_DANCI;
 			} else {
 				type = -1;
 			}
 			break;
 		//同步练习
 		case R.string.tb_lx_xtxl:
-			type = 2;
+			type = SynDataInfo.SYN_TYPE_PRACTICE;
 			break;
 		case R.string.tb_lx_kwbs:
         case R.string.tb_fudao_kwtd:
         case R.string.tb_fudao_kyxl:
-			type = 4;
+			type = SynDataInfo.SYN_TYPE_RECITE;
 			break;
 		case R.string.tb_mingshi:
-			type = 3;
+			type = SynDataInfo.SYN_TYPE_TEACHER;
 			break;
 		case R.string.tb_tuozhan:
-			type = 6;
+			type = SynDataInfo.SYN_TYPE_EXPAND;
 			break;
         case R.string.tb_fudao_xzyd:
-            type = 8;
+            type = SynDataInfo.SYN_TYPE_WRITEGARDEN;
             break;
 		default:
 			// 阅读书籍列表选项
 			if(viewId >= 2131099743){
-				type = 2;
+				type = SynDataInfo.SYN_TYPE_PRACTICE;
 			}
 			break;
 		}
@@ -1274,9 +1275,9 @@ public class Toolsbar {
 				isModuleEnable = StaticUtil.hasDanci(page);
 			} else if(R.string.tb_lx_kwbs == viewId){
 				// Each bit of flags marks one data type, and the bit index is the value from
-				// phraseTypeFromViewId. Type 4 reads bit 4, so with flags 0x14 (bits 2 and 4 set)
-				// both this check and the tb_lx_xtxl check pass.
-				isModuleEnable &= (((flags >> 4) & 0x01) > 0);
+				// phraseTypeFromViewId. SYN_TYPE_RECITE reads bit 4, so with flags 0x14 (bits 2 and
+				// 4 set) both this check and the tb_lx_xtxl check pass.
+				isModuleEnable &= (((flags >> SynDataInfo.SYN_TYPE_RECITE) & 0x01) > 0);
 				isModuleEnable &= ReciteTextDataParse.isHasReciteData(mSBook, page);
 			} else if (R.string.tb_lx_xtxl == viewId) {
 				TongBuLianXiXmlBean bean = OutLineUtils.getOutLineExmBean(mContext);

@@ -38,6 +38,7 @@ import com.hp.lianxi.xitixunlian.Exm_swf_browse;
 import com.hp.mingshi.HpMingshiActivity;
 import com.hp.provider.NdkDataProvider;
 import com.hp.provider.syndatainfo.SynBookInfo;
+import com.hp.provider.syndatainfo.SynDataInfo;
 import com.hp.tuozhan.activity.ExpandMainActivity;
 import com.hp.wen.submit.BookInfo;
 import com.hp.wen.submit.Catalog;
@@ -1098,9 +1099,9 @@ public class ToolsbarList {
 	}
 	
 	/**
-	 * Runs only once per instance (mOrigPage < 0) and only without a ToolsBarFlag. Type 31 reads
-	 * study card frames from the provider. Other types need mSynbook set first. A type of -1
-	 * leaves mOrigPageStart at -1.
+	 * Runs only once per instance (mOrigPage < 0) and only without a ToolsBarFlag.
+	 * SYN_TYPE_DANCI reads study card frames from the provider. Other types need mSynbook set
+	 * first. A type of -1 leaves mOrigPageStart at -1.
 	 */
 	private void setOrigPage(){
 		if (mCurrentPage >= 0 && mToolsFlag == null) {
@@ -1110,7 +1111,7 @@ public class ToolsbarList {
 				NdkDataProvider ndkDp = NdkDataProvider.getNdkDataProvider();
 				int unitid = -1, courseid = -1;
 				if (type >= 0 ) {
-					if (type == 31) {
+					if (type == SynDataInfo.SYN_TYPE_DANCI) {
 						int ret = ndkDp.NdkDDAIGetFrameStudyCardInfo(mOrigPage);
 						if(ret != 0 ){
 							unitid = ndkDp.NdkDDAIGetFrameContentUnitIndex(mOrigPage);
@@ -1121,7 +1122,7 @@ public class ToolsbarList {
 						courseid = mSynbook.getCourseIdByPage(type, mOrigPage);
 					}
 					if(unitid >= 0){   //get unit start page.
-						if (type == 31) {
+						if (type == SynDataInfo.SYN_TYPE_DANCI) {
 							if(courseid < 0){
 								mOrigPageStart = ndkDp.NdkDDAIGetStudyCardUnitStartPage(unitid);
 							}else{
@@ -1167,16 +1168,16 @@ public class ToolsbarList {
 	}
 
 	/**
-	 * Uses syn type 5 for the lookup. An empty list is returned for a negative page or when both
-	 * unit and course ids are negative. Otherwise a negative id is clamped to 0.
+	 * Uses SYN_TYPE_TUTOR for the lookup. An empty list is returned for a negative page or when
+	 * both unit and course ids are negative. Otherwise a negative id is clamped to 0.
 	 */
 	private List<String> createFudaoItems(int page) {
 	    List<String> unite;
 	    if(page < 0){
 	        unite = new ArrayList<String>();
 	    }else{
-            int unitid = mSynbook.getUnitIdByPage(5, page);
-            int courseid = mSynbook.getCourseIdByPage(5, page);
+            int unitid = mSynbook.getUnitIdByPage(SynDataInfo.SYN_TYPE_TUTOR, page);
+            int courseid = mSynbook.getCourseIdByPage(SynDataInfo.SYN_TYPE_TUTOR, page);
             if(unitid >= 0 || courseid >= 0){
                 if(mTutorPro == null){
                     mTutorPro = new TutorProvider();
@@ -1316,20 +1317,20 @@ public class ToolsbarList {
 		int currentType = -1;
 		switch (module) {
 		case R.string.tb_mingshi:
-			currentType = 3;
+			currentType = SynDataInfo.SYN_TYPE_TEACHER;
 			break;
 		case R.string.tb_fudao:
 			if (mSubModule == R.string.tb_fudao_kwtd
 					|| mSubModule == R.string.tb_fudao_kyxl) {
-				currentType = 4;
+				currentType = SynDataInfo.SYN_TYPE_RECITE;
 			} else if (mSubModule == R.string.tb_fudao_xzyd) {
-				currentType = 8;
+				currentType = SynDataInfo.SYN_TYPE_WRITEGARDEN;
 			} else {
-				currentType = 5;
+				currentType = SynDataInfo.SYN_TYPE_TUTOR;
 			}
 			break;
 		case R.string.tb_tuozhan:
-			currentType = 6;
+			currentType = SynDataInfo.SYN_TYPE_EXPAND;
 			break;
 		case R.string.tb_shengzi:
 		case R.string.tb_danci:
@@ -1339,21 +1340,21 @@ public class ToolsbarList {
 		case R.string.tb_danci_ji:
 		case R.string.tb_danci_lian:
 		{
-			currentType = 31;
+			currentType = SynDataInfo.SYN_TYPE_DANCI;
 		}
 			break;
 		case R.string.tb_khfx:
 			if (mSubModule == R.string.tb_lx_kwbs) {
-				currentType = 4;
+				currentType = SynDataInfo.SYN_TYPE_RECITE;
 			} else if (mSubModule == R.string.tb_lx_xtxl) {
-				currentType = 2;
+				currentType = SynDataInfo.SYN_TYPE_PRACTICE;
 			} else if (mSubModule == R.string.tb_lx_lxcg) {
 			    if(2 == mSubjectType){
-			        currentType = 9;
+			        currentType = SynDataInfo.SYN_TYPE_COMMGAME;
 			    }else if(3 == mSubjectType){
-			        currentType = 31;
+			        currentType = SynDataInfo.SYN_TYPE_DANCI;
 			    }else if(1 == mSubjectType){
-			        currentType = 31;
+			        currentType = SynDataInfo.SYN_TYPE_DANCI;
 			    }
 			} else {
 				currentType = -1;
