@@ -99,8 +99,8 @@ public class DianduItems extends ToolsbarItems {
 
             List<Integer> itemInt = new ArrayList<Integer>();
             if (TOOLSBAR_GROUP[i] == R.string.tb_danci) {
-                // Word items are added only for subject type 3.
-                if (mSubjectType == 3) {
+                // Word items are added only for SUB_ENGLISH.
+                if (mSubjectType == ToolsbarList.SUB_ENGLISH) {
                     for (int it : TOOLSBAR_DANCI_ITEMS) {
                         StaticUtil.log_i(TAG, "tb_danci");
                         itemInt.add(it);
@@ -203,9 +203,9 @@ public class DianduItems extends ToolsbarItems {
             // Even if not diandudata, you can do exercises on
             // words and sentences
             int[] ceshi = NdkDataProvider.NdkGetCeShiQuestionNum(0);
-            // Offered when bit 7 is set or question data exists, but only for subject type 3.
+            // Offered when bit 7 is set or question data exists, but only for SUB_ENGLISH.
             hasWWND |= (ceshi != null && ceshi.length > 0);
-            hasWWND &= (3 == mSubjectType);
+            hasWWND &= (ToolsbarList.SUB_ENGLISH == mSubjectType);
             final boolean hasRole = StaticUtil.hasTotalRole(mSubjectType);
             final boolean hasDanci = (flags >> SynDataInfo.SYN_TYPE_DANCI & 1) > 0 ? true : false;
 
@@ -217,12 +217,12 @@ public class DianduItems extends ToolsbarItems {
             List<Integer> kqitems = new ArrayList<Integer>();
 
             if ((mModoule != R.string.tb_danci) && (mModoule != R.string.tb_shengzi) && hasDanci) {
-                if (mSubjectType == 3) {
+                if (mSubjectType == ToolsbarList.SUB_ENGLISH) {
                     kqitems.add(R.string.tb_danci);
                     kqitems.add(R.string.tb_danci_ting);
                     kqitems.add(R.string.tb_danci_shuo);
                     kqitems.add(R.string.tb_danci_ji);
-                } else if (mSubjectType == 1) {
+                } else if (mSubjectType == ToolsbarList.SUB_YUWEN) {
                     kqitems.add(R.string.tb_shengzi);
                 }
             }
@@ -329,8 +329,8 @@ public class DianduItems extends ToolsbarItems {
                     }
 
                 }
-                // This needs the same conditions as realKWBS plus subject type 3.
-                if (hasKWBS && mSubjectType == 3
+                // This needs the same conditions as realKWBS plus SUB_ENGLISH.
+                if (hasKWBS && mSubjectType == ToolsbarList.SUB_ENGLISH
                         && ReciteTextDataParse.isHasReciteData(mSynbook, curPage)) {
                     items.add(R.string.tb_fudao_kyxl);
                 }
@@ -404,7 +404,7 @@ public class DianduItems extends ToolsbarItems {
 
         int[] ceshi = NdkDataProvider.NdkGetCeShiQuestionNum(0);
         boolean hasWWND = (ceshi != null && ceshi.length > 0);
-        hasWWND &= (3 == mSubjectType);
+        hasWWND &= (ToolsbarList.SUB_ENGLISH == mSubjectType);
         boolean hasRole = StaticUtil.hasTotalRole(mSubjectType);
 
         StaticUtil.log_i(TAG, " has wwnd = " + hasWWND + " has role = " + hasRole);
@@ -580,7 +580,7 @@ public class DianduItems extends ToolsbarItems {
                         // therefore be routed to the branches that read mTutorChild.
                         childView.setText(childId);
                     }
-                    if (childId == R.string.tb_fudao_kwtd && mSubjectType == 1) {
+                    if (childId == R.string.tb_fudao_kwtd && mSubjectType == ToolsbarList.SUB_YUWEN) {
                         childView.setText(R.string.tb_fudao_kwxs);
                     }
                 }
@@ -630,7 +630,7 @@ public class DianduItems extends ToolsbarItems {
                 Integer gId = (Integer) getGroup(groupPosition);
                 // SparseIntArray.get returns 0 for a group id that initRawDatas did not fill.
                 groupView.setBackgroundResource(mGroupIdMap.get(gId));
-                if (R.string.tb_danci == gId && mSubjectType == 1) {
+                if (R.string.tb_danci == gId && mSubjectType == ToolsbarList.SUB_YUWEN) {
                     groupView.setBackgroundResource(R.drawable.tb_shengzi);
                 }
                 convertView.setId(gId);

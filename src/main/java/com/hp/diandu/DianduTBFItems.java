@@ -42,22 +42,22 @@ public class DianduTBFItems extends DianduItems {
 		mItemArrays.append(R.string.tb_index, new ArrayList<Integer>());
 		// In the index module, the toolbar shows only the barcode and index groups.
 		if (mModoule != R.string.tb_index) {
-			boolean hasBookText = (mSubjectType == 1 || mSubjectType == 3);
+			boolean hasBookText = (mSubjectType == ToolsbarList.SUB_YUWEN || mSubjectType == ToolsbarList.SUB_ENGLISH);
             // Feature bits in flag: bit 2 XTXL fallback, bit 4 KWBS, bit 5 tutor items, bit 6
             // ZTXC, bit 8 XZYD. For example, flag 0x30 sets KWBS and tutor items.
             boolean hasKWBS = ((flag >> SynDataInfo.SYN_TYPE_RECITE) & 0x1) > 0;
             boolean hasfudao = ((flag >> SynDataInfo.SYN_TYPE_TUTOR) & 0x1) > 0;
             boolean hasDanci = StaticUtil.hasDanci(mCurrentPage);
 			List<Integer> kqitems = new ArrayList<Integer>();
-            // Word entries are skipped while already inside the danci or shengzi module. Type 3
-            // gets four entries, type 1 gets one.
+            // Word entries are skipped while already inside the danci or shengzi module.
+            // SUB_ENGLISH gets four entries, SUB_YUWEN gets one.
             if (mModoule != R.string.tb_danci && mModoule != R.string.tb_shengzi && hasDanci) {
-                if (mSubjectType == 3) {
+                if (mSubjectType == ToolsbarList.SUB_ENGLISH) {
                     kqitems.add(R.string.tb_danci);
                     kqitems.add(R.string.tb_danci_ting);
                     kqitems.add(R.string.tb_danci_shuo);
                     kqitems.add(R.string.tb_danci_ji);
-                } else if (mSubjectType == 1) {
+                } else if (mSubjectType == ToolsbarList.SUB_YUWEN) {
                     kqitems.add(R.string.tb_shengzi);
                 }
             }
@@ -137,7 +137,7 @@ public class DianduTBFItems extends DianduItems {
 				if (realKWBS) {
 					items.add(R.string.tb_lx_kwbs);
 				}
-				if (hasKWBS && mSubjectType == 3
+				if (hasKWBS && mSubjectType == ToolsbarList.SUB_ENGLISH
 						&& !(mSubModule == R.string.tb_fudao_kyxl)
 						&& ReciteTextDataParse.isHasReciteData(mSynbook, currentPage)) {
 					items.add(R.string.tb_fudao_kyxl);
@@ -348,7 +348,7 @@ public class DianduTBFItems extends DianduItems {
 			@Override
 			public View getGroupView(int nGroupPosition, boolean isExpanded, final View convertView,
 					ViewGroup parent) {
-				boolean hasBookText = (mSubjectType == 1 || mSubjectType == 3);
+				boolean hasBookText = (mSubjectType == ToolsbarList.SUB_YUWEN || mSubjectType == ToolsbarList.SUB_ENGLISH);
 				Integer groupId = (Integer) getGroup(nGroupPosition);
 				View view = convertView;
 				if (view == null) {

@@ -341,9 +341,9 @@ public class StaticUtil {
 	public static boolean hasTotalRole(int subject) {
 		StaticUtil.log_d(TAG, "updateFlags hasRole = " + NdkDataProvider.getNdkDataProvider().NdkGetCurPageTotalRole());
 
-		// Roles count only for subject 3, and only when the current page's native role total is
+		// Roles count only for SUB_ENGLISH, and only when the current page's native role total is
 		// nonzero.
-		return subject == 3 && NdkDataProvider.getNdkDataProvider().NdkGetCurPageTotalRole() != 0;
+		return subject == ToolsbarList.SUB_ENGLISH && NdkDataProvider.getNdkDataProvider().NdkGetCurPageTotalRole() != 0;
 	}
 
 	/**

@@ -1130,9 +1130,9 @@ public class Toolsbar {
 		//练习闯关
 		case R.string.tb_lx_lxcg:
 			int subject = NdkDataProvider.getNdkDataProvider().NdkGetDDAIBookSubject();
-			if (2 == subject){
+			if (ToolsbarList.SUB_SHUXUE == subject){
 				type = SynDataInfo.SYN_TYPE_COMMGAME;
-			} else if ((3 == subject) || (1 == subject)){
+			} else if ((ToolsbarList.SUB_ENGLISH == subject) || (ToolsbarList.SUB_YUWEN == subject)){
 				type = SynDataInfo.SYN_TYPE_DANCI;
 			} else {
 				type = -1;

@@ -1311,7 +1311,8 @@ public class ToolsbarList {
 	
 	/**
 	 * Maps the module and submodule to the syn type used for page lookups. -1 means no lookup,
-	 * which is also the result for tb_khfx practice with subjects other than 1, 2 or 3.
+	 * which is also the result for tb_khfx practice with subjects other than SUB_YUWEN,
+	 * SUB_SHUXUE or SUB_ENGLISH.
 	 */
 	private int getCurrentType(int module) {
 		int currentType = -1;
@@ -1349,11 +1350,11 @@ public class ToolsbarList {
 			} else if (mSubModule == R.string.tb_lx_xtxl) {
 				currentType = SynDataInfo.SYN_TYPE_PRACTICE;
 			} else if (mSubModule == R.string.tb_lx_lxcg) {
-			    if(2 == mSubjectType){
+			    if(SUB_SHUXUE == mSubjectType){
 			        currentType = SynDataInfo.SYN_TYPE_COMMGAME;
-			    }else if(3 == mSubjectType){
+			    }else if(SUB_ENGLISH == mSubjectType){
 			        currentType = SynDataInfo.SYN_TYPE_DANCI;
-			    }else if(1 == mSubjectType){
+			    }else if(SUB_YUWEN == mSubjectType){
 			        currentType = SynDataInfo.SYN_TYPE_DANCI;
 			    }
 			} else {

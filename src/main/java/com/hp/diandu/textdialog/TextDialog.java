@@ -22,6 +22,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.hp.diandu.ToolsbarList;
 import com.hp.diandu.activity.DiskDirSize;
 import com.hp.diandu.activity.JPItest;
 import com.hp.diandu.activity.ToastUtil;
@@ -692,7 +693,7 @@ public class TextDialog {
 	private int[] getButtonIdArray(int language, int iRet) {
 		
 		// A subject of -1 falls back to the data file name: a name containing 语文 is treated like
-		// subject 1 and forces iRet to -2. English-only text then gets a list without PINGCE.
+		// SUB_YUWEN and forces iRet to -2. English-only text then gets a list without PINGCE.
 		int mSubjectType = NdkDataProvider.getNdkDataProvider().NdkGetDDAIBookSubject();
 		if (mSubjectType == -1) {
 			String filepath = NdkDataProvider.getNdkDataProvider().getDianduFilepath();
@@ -700,7 +701,7 @@ public class TextDialog {
 			if (filename.contains("语文")) {
 				iRet = -2;
 			}
-		} else if (mSubjectType == 1) {
+		} else if (mSubjectType == ToolsbarList.SUB_YUWEN) {
 			iRet = -2;
 		}
 
