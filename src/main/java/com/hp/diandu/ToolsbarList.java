@@ -128,16 +128,17 @@ public class ToolsbarList {
 	}
 	
 	/**
-	 * TBF books (type 2) become mBookType 1, everything else 0. This must run before initView,
-	 * which takes the adapter from mToolsbarItems.
+	 * TBF books (type 2) become mBookType TOOLSBAR_ITEM_TBF, everything else
+	 * TOOLSBAR_ITEM_DEFAULT. This must run before initView, which takes the adapter from
+	 * mToolsbarItems.
 	 */
 	private void initRawDatas() {
 		int kinds = NdkDataProvider.getNdkDataProvider().NdkGetBookType();
-		mBookType = 0;
+		mBookType = StaticUtil.TOOLSBAR_ITEM_DEFAULT;
 		if (BOOK_TYPE_TBF == kinds) {
-			mBookType = 1;
+			mBookType = StaticUtil.TOOLSBAR_ITEM_TBF;
 		} else {
-			mBookType = 0;
+			mBookType = StaticUtil.TOOLSBAR_ITEM_DEFAULT;
 		}
 		mToolsbarItems = ToolsbarItems.createListItems(mBookType, mContext,
 				mModoule, mSubModule);
@@ -260,7 +261,7 @@ public class ToolsbarList {
 						if (pageNum < 0) {
 							pageNum = 0;
 						} else {
-							if (mBookType != 1) {
+							if (mBookType != StaticUtil.TOOLSBAR_ITEM_TBF) {
 								int startPage = NdkDataProvider
 										.NdkGetBookStartPageNum();
 								int contentPage = NdkDataProvider
@@ -640,7 +641,7 @@ public class ToolsbarList {
 			// Non-TBF books open JPItest. TBF books close the host and the window instead.
 			case R.string.tb_index:
 				StaticUtil.log_i(TAG, " BOOK_INDEX book type = " + mBookType);
-				if (mBookType != 1) {
+				if (mBookType != StaticUtil.TOOLSBAR_ITEM_TBF) {
 					Intent intent = new Intent(mContext.getApplicationContext(), JPItest.class);
 					startModule(intent, v);
 					break;
@@ -803,8 +804,7 @@ public class ToolsbarList {
 			case R.string.tb_lx_juese:
 			case R.string.tb_lx_wwnd: {
 				Intent intent = new Intent(mContext.getApplicationContext(), JPItest.class);
-				// switch_mode is 25 for tb_lx_juese and 26 for tb_lx_wwnd.
-				intent.putExtra("switch_mode", id == R.string.tb_lx_juese ? 25 : 26);
+				intent.putExtra("switch_mode", id == R.string.tb_lx_juese ? StaticUtil.MSG_UI_SWITCH_JUESE : StaticUtil.MSG_UI_SWITCH_WWND);
 				startModule(intent, v);
 				break;
 			}
