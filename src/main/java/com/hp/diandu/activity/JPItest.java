@@ -807,7 +807,7 @@ public class JPItest extends HpActivity implements Observer {
 		MoShi = setupSharedPreferences.getInt(key_studymode, 0);
 		// Display modes and the floating page buttons exist only on a 1366-pixel-wide screen at
 		// DPI rate 1. Elsewhere mode 0 is forced and the saved mode is ignored.
-		if(ConstPara.CONFIG.DPI_RATE==(float)1&&ConstPara.CONFIG.LCD_WIDTH==1366){
+		if(ConstPara.CONFIG.DPI_RATE==1.0f&&ConstPara.CONFIG.LCD_WIDTH==1366){
 			mMoShiBtn.setVisibility(View.VISIBLE);
 			mPageManager.setMoShi(MoShi);
 			mZoomView.setMoShi(MoShi);
@@ -1538,7 +1538,7 @@ public class JPItest extends HpActivity implements Observer {
 				}
 			}
 			stopTTSVoice();
-			NdkDataProvider.SetSpeedFilter((float) 1);
+			NdkDataProvider.SetSpeedFilter(1f);
 			ConstPara.logd(TAG, "onPause()");
 			if (thePostil != null && !thePostil.updateBookmark(bookid, mCurPage)) {
 				ToastUtil.showMessage(JPItest.this, "书签保存失败！");
@@ -1884,7 +1884,7 @@ public class JPItest extends HpActivity implements Observer {
 			stopAudio();
 			// In mode 2 on the 1366 screen, the page is laid out again by jumping to the same
 			// page.
-			if (ConstPara.CONFIG.DPI_RATE == (float) 1
+			if (ConstPara.CONFIG.DPI_RATE == 1.0f
 					&& ConstPara.CONFIG.LCD_WIDTH == 1366 && MoShi == 2) {
 				mPageManager.jumpToAppointPage(mCurPage, false);
 			}
@@ -2852,7 +2852,7 @@ public class JPItest extends HpActivity implements Observer {
 
 		@Override
 		public void onUpdateZoomImg() {
-			if(ConstPara.CONFIG.DPI_RATE == (float)1 && ConstPara.CONFIG.LCD_WIDTH==1366 && mPageManager.getMoShi()==1){
+			if(ConstPara.CONFIG.DPI_RATE == 1.0f && ConstPara.CONFIG.LCD_WIDTH==1366 && mPageManager.getMoShi()==1){
 				uiHandler.sendEmptyMessageDelayed(MSG_SHOWZOOM, 0);
 			}
 			

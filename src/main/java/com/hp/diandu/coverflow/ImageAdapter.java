@@ -429,8 +429,7 @@ public class ImageAdapter extends BaseAdapter {
 	public void savebitmap(String pathPrefix,String pathName,String bmpName,Bitmap bitmap) 
 	{
 		long size = readFlash(pathPrefix);
-		long sizeTmp = DISK_SIZE;
-		if (size < sizeTmp)
+		if (size < DISK_SIZE)
 			diskIsSmall = true;
 		else
 		{

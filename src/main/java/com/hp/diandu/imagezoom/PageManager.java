@@ -389,8 +389,8 @@ public class PageManager {
 			Matrix matrix = new Matrix();
 			float w = bitmap.getWidth();
 			float h = bitmap.getHeight();
-			float sx = (float) screenWidth / w;
-			float sy = (float) screenHeight / h;
+			float sx = screenWidth / w;
+			float sy = screenHeight / h;
 
 			// 1366 宽、DPI 比为 1 且模式为 2 时拉伸铺满屏幕，否则等比缩放适应屏幕
 			if (ConstPara.CONFIG.DPI_RATE == 1.0f

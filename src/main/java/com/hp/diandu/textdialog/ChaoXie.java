@@ -185,8 +185,7 @@ public class ChaoXie {
 		// screen.
 		view.layout(0, 0, point.x, point.y);
 		view.setDrawingCacheEnabled(true);
-		Bitmap bim = view.getDrawingCache();
-		Bitmap b = Bitmap.createBitmap(bim, x, y, width, height);
+		Bitmap b = Bitmap.createBitmap(view.getDrawingCache(), x, y, width, height);
 		// The region is copied before the cache is released.
 		view.destroyDrawingCache();
 		return b;
