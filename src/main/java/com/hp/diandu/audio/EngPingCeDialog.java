@@ -610,7 +610,6 @@ public class EngPingCeDialog extends Dialog {
 		
 		int qualifyCorrectScore = getQualifyCorrectScore();
 
-		// The (int) cast has no effect because the sum is already an int.
 		int totalScore = aiResult[0] + aiResult[1] + aiResult[2];
 		totalScore += aiResult[3];
 
