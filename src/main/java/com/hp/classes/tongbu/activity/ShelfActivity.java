@@ -126,7 +126,7 @@ public class ShelfActivity extends Activity {
 	String[] mOtherSubjectArrStr = null;
 
 	private ViewGroup gridViewContainer;
-	private GridView mPullToRefreshGridView;
+	private GridView mShelfGridView;
 	private GalleryFlow mGalleryFlow = null;
 
 	private String mCity = null;
@@ -193,8 +193,8 @@ public class ShelfActivity extends Activity {
 	private void createFile() {
 
 		// 建立文件夹结构
-		String KoridyBookFolderArray[];
-		KoridyBookFolderArray = getResources().getStringArray(R.array.DaTongBuFolderArray);
+		String daTongBuFolderArray[];
+		daTongBuFolderArray = getResources().getStringArray(R.array.DaTongBuFolderArray);
 		String sdc = "/mnt/sdcard/";
 		// If the canonical path cannot be resolved, the fixed fallback path above is used.
 		try {
@@ -202,7 +202,7 @@ public class ShelfActivity extends Activity {
 		} catch (IOException e) {
 
 		}
-		for (String strdir : KoridyBookFolderArray) {
+		for (String strdir : daTongBuFolderArray) {
 			String strpath = sdc + File.separator + strdir;
 
 			File file = new File(strpath);
@@ -284,8 +284,8 @@ public class ShelfActivity extends Activity {
 				MainApplication.setFirstToShelfActivity(false);
 			}
 		} else {
-			ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.WHITE);
-			ssb.setSpan(redSpan, daysTip.indexOf(":") + 1, daysTip.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			ForegroundColorSpan whiteSpan = new ForegroundColorSpan(Color.WHITE);
+			ssb.setSpan(whiteSpan, daysTip.indexOf(":") + 1, daysTip.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			daysTv.setText(ssb);
 
 		}
@@ -308,8 +308,8 @@ public class ShelfActivity extends Activity {
 		}
 		gridViewContainer.setVisibility(View.VISIBLE);
 
-		mPullToRefreshGridView = (GridView) findViewById(R.id.shelf_gridView);
-		mBookShelf = mPullToRefreshGridView;
+		mShelfGridView = (GridView) findViewById(R.id.shelf_gridView);
+		mBookShelf = mShelfGridView;
 		mBookShelf.setVisibility((mDisplayMode == 1) ? View.VISIBLE : View.GONE);
 		mGalleryFlow = (GalleryFlow) findViewById(R.id.Gallery01);
 		mGalleryFlow.setVisibility((mDisplayMode == 0) ? View.VISIBLE : View.GONE);
@@ -365,7 +365,7 @@ public class ShelfActivity extends Activity {
 			case R.id.iv_sort:
 				// Resort the display list
 				if (mModuleInfos != null && mModuleInfos.size() > 0) {
-					testSort();
+					sortModuleLists();
 					mAdapter.notifyDataSetChanged();
 				}
 				break;
@@ -504,7 +504,7 @@ public class ShelfActivity extends Activity {
 		}
 	}
 
-	private void testSort() {
+	private void sortModuleLists() {
 		try {
 			// Sorts both the visible list and the full display-data list with the same comparator,
 			// so their order matches. A failed sort is ignored and leaves the lists as they were.
