@@ -168,9 +168,9 @@ public class CaptureResultActivity extends Activity implements
 	}
 
 	@Override
-	public void onStartDownload(int id, ScanBookInfo info) {
-		// Id 0 opens the book; every other id starts a download.
-		switch (id) {
+	public void onStartDownload(int tag, ScanBookInfo info) {
+		// Tag 0 opens the book; every other tag starts a download.
+		switch (tag) {
 		case 0:
 			openBook(info);
 			break;
