@@ -29,9 +29,9 @@ public class HomeReceiver
     {
         if(activity != null)
         {
-            IntentFilter BatFilter =new IntentFilter();
-            BatFilter.addAction("com.hp.home");
-            activity.registerReceiver(mBroadcastReceiver, BatFilter);
+            IntentFilter homeFilter =new IntentFilter();
+            homeFilter.addAction("com.hp.home");
+            activity.registerReceiver(mBroadcastReceiver, homeFilter);
         }
     }
     public static void UnRegisterHomeReceiver(Activity activity)

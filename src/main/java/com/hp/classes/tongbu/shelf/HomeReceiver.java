@@ -35,9 +35,9 @@ public class HomeReceiver {
 	public static void RegisterHomeReceiver(Activity act) {
 		Log.d(TAG, "RegisterHomeReceiver");	
 		if (act != null) {
-			IntentFilter BatFilter = new IntentFilter();
-			BatFilter.addAction("com.hp.home");
-			act.registerReceiver(mBroadcastReceiver, BatFilter);
+			IntentFilter homeFilter = new IntentFilter();
+			homeFilter.addAction("com.hp.home");
+			act.registerReceiver(mBroadcastReceiver, homeFilter);
 		}
 	}
 	
