@@ -66,10 +66,10 @@ public class FileUtil {
 
     /**
      * An existing path, file or folder, is left unchanged. For a missing path the parent folders
-     * are created, and an empty file is made only when createfolder is true. IOException is
+     * are created, and an empty file is made only when createFile is true. IOException is
      * printed, not thrown, and the File is returned either way.
      */
-    public static File checkExist(String filepath, boolean createfolder) {
+    public static File checkExist(String filepath, boolean createFile) {
         File file = null;
         try {
             file = new File(filepath);
@@ -82,7 +82,7 @@ public class FileUtil {
                 tempfile.mkdirs();
 
                 if (false == file.isDirectory()) { // 说明文件要建在文件夹,新建文件后面没有'/',就是默认是文件了
-                    if (createfolder == true) {
+                    if (createFile == true) {
                         file.createNewFile();
                     }
                 }
