@@ -263,71 +263,69 @@ public class Utils {
 	/**
 	 * Colors only the first character of each match, since the span is index..index+1. The search
 	 * resumes one past the match start, so overlapping matches count. For example, all="abab" with
-	 * s="ab" colors positions 0 and 2. resId goes to ForegroundColorSpan as a color value, not a
-	 * resource id.
+	 * s="ab" colors positions 0 and 2. color goes to ForegroundColorSpan as a color value.
 	 */
 	public static void setSpannableString(String all, String s, TextView mTest,
-			int resId) {
+			int color) {
 		SpannableStringBuilder style = new SpannableStringBuilder(all);
 		int index = 0;
 		// 循环对TextView中相应的字体进行颜色改变
 		while ((index = all.indexOf(s, index)) != -1) {
-			style.setSpan(new ForegroundColorSpan(resId), index, index + 1,
+			style.setSpan(new ForegroundColorSpan(color), index, index + 1,
 					Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 			index++;
 		}
 		mTest.setText(style);
 	}
 
-	public static void setSpannableString(String s, TextView mTest, int resId) {
+	public static void setSpannableString(String s, TextView mTest, int color) {
 		// toString() drops any spans the TextView already had, so only the new coloring remains.
 		String all = mTest.getText().toString();
 		SpannableStringBuilder style = new SpannableStringBuilder(all);
 		int index = 0;
 		// 循环对TextView中相应的字体进行颜色改变
 		while ((index = all.indexOf(s, index)) != -1) {
-			style.setSpan(new ForegroundColorSpan(resId), index, index + 1,
+			style.setSpan(new ForegroundColorSpan(color), index, index + 1,
 					Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 			index++;
 		}
 		mTest.setText(style);
 	}
 
-	public static void setSpannableString(String all, int st, int lenth,
-			TextView mTest, int resId) {
+	public static void setSpannableString(String all, int st, int end,
+			TextView mTest, int color) {
 		SpannableStringBuilder style = new SpannableStringBuilder(all);
-		// lenth is an end index, exclusive, not a length. For example, st=2, lenth=5 colors
-		// characters 2 to 4.
-		style.setSpan(new ForegroundColorSpan(resId), st, lenth,
+		// end is exclusive. For example, st=2, end=5 colors characters 2 to 4.
+		style.setSpan(new ForegroundColorSpan(color), st, end,
 				Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
 		mTest.setText(style);
 	}
 
-	public static void setSpannableString(int st, int lenth, TextView mTest,
-			int resId) {
+	public static void setSpannableString(int st, int end, TextView mTest,
+			int color) {
 		// Built from the CharSequence itself, so spans already on the text are kept and repeated
 		// calls accumulate.
 		SpannableStringBuilder style = new SpannableStringBuilder(mTest.getText());
-		style.setSpan(new ForegroundColorSpan(resId), st, lenth,
+		style.setSpan(new ForegroundColorSpan(color), st, end,
 				Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 		mTest.setText(style);
 	}
 
 	/**
-	 * Same ranges as the foreground versions; st is inclusive and lenth is the exclusive end.
+	 * Same ranges as the foreground versions; st is inclusive and end is exclusive.
 	 */
 	public static void setSpannerBgColor(String all, TextView mTest, int st,
-			int lenth, int resId) {
+			int end, int color) {
 		SpannableStringBuilder style = new SpannableStringBuilder(all);
-		style.setSpan(new BackgroundColorSpan(resId), st, lenth,
+		style.setSpan(new BackgroundColorSpan(color), st, end,
 				Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 		mTest.setText(style);
 	}
 	public static void setSpannerBgColor( int st,
-			int lenth, TextView mTest, int resId) {
+			int end, TextView mTest, int color) {
 		SpannableStringBuilder style = new SpannableStringBuilder(mTest.getText());
-		style.setSpan(new BackgroundColorSpan(resId), st, lenth,
+		style.setSpan(new BackgroundColorSpan(color), st, end,
 				Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 		mTest.setText(style);
 	}
