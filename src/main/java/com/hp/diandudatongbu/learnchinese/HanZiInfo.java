@@ -790,7 +790,7 @@ public class HanZiInfo {
 	public boolean FindMatchHeadWordForSound(int addr, byte[] in_buf,
 			int[] recno, int HzSum) {
 		byte[] psrcbuf = new byte[3];
-		boolean z = false;
+		boolean found = false;
 		in_buf[2] = 0;
 		int start = 0;
 		int end = HzSum;
@@ -800,7 +800,7 @@ public class HanZiInfo {
 			ReadSoundHeadWord(addr, recno[0], psrcbuf);
 			int result = HZRtriCmp(in_buf, psrcbuf);
 			if (result == 0) {
-				z = true;
+				found = true;
 				break;
 			} else {
 				if (result < 0) {
@@ -810,7 +810,7 @@ public class HanZiInfo {
 				}
 			}
 		}
-		return z;
+		return found;
 	}
 
 	public boolean GetSoundInfo(byte[] headword, HzSoundInfo phz_sound,
@@ -1124,7 +1124,7 @@ public class HanZiInfo {
 		return flag;
 	}
     
-	public String GetChengYuTongYi(byte[] headword, int mode, String fitlerStr)// 根据传入的汉字和大字头查询方式
+	public String GetChengYuTongYi(byte[] headword, int mode, String separator)// 根据传入的汉字和大字头查询方式
 	{
 		boolean flag = false;
 		HzStudyDataInfo Hz_info = new HzStudyDataInfo();
@@ -1198,7 +1198,7 @@ public class HanZiInfo {
 					strBuf.append(str);
 					// The separator goes between entries only, never after the last one.
 					if (i != strNum - 1) {
-						strBuf.append(fitlerStr);
+						strBuf.append(separator);
 					}
 					break;
 				}
