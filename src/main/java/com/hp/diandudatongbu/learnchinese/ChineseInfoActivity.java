@@ -432,15 +432,15 @@ public class ChineseInfoActivity extends TimeActivity {
 					// pad each character of the head to the width of its pinyin syllable
 					for (int j = 0, k = 0; j < hanZiInfo.ciZuInfo[i].head
 							.length(); j++, k++) {
-						int tt = 0;
+						int syllableLen = 0;
 						while (k < hanZiInfo.ciZuInfo[i].pinyin.length()
 								&& hanZiInfo.ciZuInfo[i].pinyin.charAt(k) != ' ') {
 							k++;
-							tt++;
+							syllableLen++;
 						}
 						// Longer syllables get more surrounding spaces so each character stays
 						// roughly under its pinyin.
-						switch (tt) {
+						switch (syllableLen) {
 						case 1:
 						case 2:
 							strBuf.append(hanZiInfo.ciZuInfo[i].head.charAt(j));
