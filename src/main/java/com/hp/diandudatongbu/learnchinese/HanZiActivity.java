@@ -40,7 +40,7 @@ public class HanZiActivity extends Activity {
 
 	private String headword; // 输入的词语
 
-	private byte[] bt; // 词头的GBK编码
+	private byte[] headwordGbk; // 词头的GBK编码
 
 	private int key; // 词头的GBK码值
 
@@ -96,7 +96,7 @@ public class HanZiActivity extends Activity {
 			Intent it = getIntent();
 			key = 0;
 			headword = null;
-			bt = null;
+			headwordGbk = null;
 			if (it != null) {
 				headword = it.getExtras().getString("selword");
 				if (headword == null) {
@@ -105,7 +105,7 @@ public class HanZiActivity extends Activity {
 					return;
 				}
 				try {
-					bt = headword.getBytes("GBK");
+					headwordGbk = headword.getBytes("GBK");
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -116,7 +116,7 @@ public class HanZiActivity extends Activity {
 			hptf = Utils.getmTypeface(this);
 			player = new MediaPlay();
 			// 判断这个汉字是不是汉字表中的
-			if (!readData.FindMatchHeadWord(bt)) {
+			if (!readData.FindMatchHeadWord(headwordGbk)) {
 				Utils.logi(TAG, "find no result !!");
 				Toast.makeText(this,
 						getString(R.string.activity_hanzixuexi_findnochi),
@@ -126,9 +126,9 @@ public class HanZiActivity extends Activity {
 
 				// Only the first character is used: its two GBK bytes are joined high byte first,
 				// e.g. 0xB0 and 0xA1 give 0xB0A1. This step runs only after FindMatchHeadWord
-				// accepted bt.
-				key = Const.unbyte(bt[0]) << 8;
-				key += Const.unbyte(bt[1]);
+				// accepted headwordGbk.
+				key = Const.unbyte(headwordGbk[0]) << 8;
+				key += Const.unbyte(headwordGbk[1]);
 
 				hanZiInfo = new HanZiInfo(readData);
 				// A key of 0 skips reading, leaving hanZiInfo as constructed.
@@ -291,7 +291,7 @@ public class HanZiActivity extends Activity {
 			info.setReadData(readData);
 
 			info.setPos(0);
-			info.setmGBK(bt);
+			info.setmGBK(headwordGbk);
 			info.setMstr(headword);
 
 			Bundle bd = new Bundle();
