@@ -114,15 +114,15 @@ public class MbrTag2Html {
  public String title2Html(String titleStr) {
   mTitleStr = titleStr;
   String result;
-  String flag = getTopTitleFont();
-  result = "\r<p name=\"title\"> " + "<div  class = \"" + flag + "\" >" + titleStr + "</div>" + "</p>";
+  String fontClass = getTopTitleFont();
+  result = "\r<p name=\"title\"> " + "<div  class = \"" + fontClass + "\" >" + titleStr + "</div>" + "</p>";
   return result;
  }
 
  public String textStart2Html(String titleStr) {
   String result;
-  String flag = getContentFont(mTitleStr);
-  result = "\r<p> <div class=\"" + flag + "\">";
+  String fontClass = getContentFont(mTitleStr);
+  result = "\r<p> <div class=\"" + fontClass + "\">";
   return result;
  }
 
