@@ -1143,10 +1143,10 @@ public class ShelfActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case 111:
-			// -1 is RESULT_OK. The scanner's result is forwarded unchanged to
+			// The scanner's result is forwarded unchanged to
 			// CaptureResultActivity as request 113, whose result may change the subject. A missing
 			// "subject" extra keeps the current one.
-			if (data != null && resultCode == -1) {
+			if (data != null && resultCode == Activity.RESULT_OK) {
 				data.setClass(ShelfActivity.this, CaptureResultActivity.class);
 				startActivityForResult(data, 113);
 				return;
@@ -1154,7 +1154,7 @@ public class ShelfActivity extends Activity {
 			break;
 		case 113:
 
-			if (data != null && resultCode == -1) {
+			if (data != null && resultCode == Activity.RESULT_OK) {
 				int subject = data.getIntExtra("subject", mSubject);
 				ComUtil.sendMsg(mHandler, 6, subject);
 			}
