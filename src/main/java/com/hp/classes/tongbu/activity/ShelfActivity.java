@@ -162,7 +162,7 @@ public class ShelfActivity extends Activity {
 		initUIControl();
 		mModuleScanner = new ModuleListScanner(this, subMenu, mHandler);
 		// start scanning all storage
-		ComUtil.sendMsgDelay(mHandler, 8, 500);
+		ComUtil.sendMsgDelay(mHandler, ComUtil.MSG.MSG_SCANNER_BEGIN, 500);
 		initBrocastReceiver();
 
 		MobclickAgent.setDebugMode(false);
@@ -422,35 +422,35 @@ public class ShelfActivity extends Activity {
 		@Override
 		public void onDisplayDataAdd(ModuleInfo addInfo) {
 			mModuleInfos.add(addInfo);
-			ComUtil.sendMsg(mHandler, 5);
+			ComUtil.sendMsg(mHandler, ComUtil.MSG.MSG_UPDATE_SHELVES);
 		}
 
 		@Override
 		public void onDisplayDataRemove(ModuleInfo delInfo) {
 			mModuleInfos.remove(delInfo);
-			ComUtil.sendMsg(mHandler, 5);
+			ComUtil.sendMsg(mHandler, ComUtil.MSG.MSG_UPDATE_SHELVES);
 
 		}
 
 		@Override
 		public void onDisplayDataClear() {
 			mModuleInfos.clear();
-			ComUtil.sendMsg(mHandler, 5);
+			ComUtil.sendMsg(mHandler, ComUtil.MSG.MSG_UPDATE_SHELVES);
 		}
 
 		@Override
 		public void onDisplayListChanged() {
-			ComUtil.sendMsg(mHandler, 10);
+			ComUtil.sendMsg(mHandler, ComUtil.MSG.MSG_DOWNLOAD_DIALOG);
 		}
 
 		@Override
 		public void onSubjectScanEnd(int subject) {
 			mSubjectScanMap.put(subject, true);
 
-			// Only the end of a scan for the subject on screen triggers the code 10 prompt. Other
-			// subjects are just marked as done.
+			// Only the end of a scan for the subject on screen triggers the MSG_DOWNLOAD_DIALOG
+			// prompt. Other subjects are just marked as done.
 			if (subject == mSubject) {
-				ComUtil.sendMsg(mHandler, 10);
+				ComUtil.sendMsg(mHandler, ComUtil.MSG.MSG_DOWNLOAD_DIALOG);
 			}
 
 		}
@@ -656,26 +656,24 @@ public class ShelfActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			// Messages are dispatched on arg1, not on what, so every sender must put its code in
-			// arg1. Codes used here: 0 delete, 1 finish a last-book delete, 2 ask before delete, 3
-			// open a book, 5 refresh, 6 subject chosen, 7 start the downloader, 8 scan all, 9
-			// replay deferred storage events, 10 download prompt, 112 open the book named by
-			// mBookPath.
+			// arg1. The codes are the ComUtil.MSG constants, plus 112, which opens the book named
+			// by mBookPath.
 			switch (msg.arg1) {
 			case 112:
 				// 打开书架中的图书
 				ModuleInfo mi1 = new ModuleInfo(ShelfActivity.this);
 				mi1.openFile(mBookPath, mBookType);
 				break;
-			case 5:
+			case ComUtil.MSG.MSG_UPDATE_SHELVES:
 				// refresh the module list
 				mAdapter.notifyDataSetChanged();
 				break;
-			case 2:
+			case ComUtil.MSG.MSG_TIPS_DELETE_FILE:
 				// ask before deleting a module
 				int index = msg.arg2;
 				// delModule carries the chosen module from this question to the confirm button,
-				// which sends code 0 without an index. Code 0 re-checks that it is still listed,
-				// because the list can change while the dialog is open.
+				// which sends MSG_DELETE_FILE without an index. MSG_DELETE_FILE re-checks that it is
+				// still listed, because the list can change while the dialog is open.
 				delIndex = index;
 				ModuleInfo mi = mModuleInfos.get(index);
 				delModule = mi;
@@ -684,7 +682,7 @@ public class ShelfActivity extends Activity {
 				else
 					showDialog(ALERT_DLG_DEL_MODULE);
 				break;
-			case 0:
+			case ComUtil.MSG.MSG_DELETE_FILE:
 				// delete the selected module
 				if (delModule != null && mModuleInfos.contains(delModule)) {
 					mi = delModule;
@@ -693,13 +691,13 @@ public class ShelfActivity extends Activity {
 					// 当在编辑模式时删除最后一本书时
 					if (mModuleInfos.size() == 1 && mAdapter.isEditMode()) {
 						mAdapter.setEditMode(false);
-						ComUtil.sendMsgDelay(mHandler, 1, 50);
+						ComUtil.sendMsgDelay(mHandler, ComUtil.MSG.MSG_DELETE_LAST_FILE, 50);
 						break;
 					}
 					mDisplayData.remove(mi);
 				}
 				break;
-			case 1:
+			case ComUtil.MSG.MSG_DELETE_LAST_FILE:
 				// 删除书完毕后
 				if (delIndex == 0) {
 					mi = mModuleInfos.get(delIndex);
@@ -708,7 +706,7 @@ public class ShelfActivity extends Activity {
 				}
 				break;
 			// 监听用户点击book
-			case 3:
+			case ComUtil.MSG.MSG_ENTER_MODULE:
 				index = msg.arg2;
 
 				ComUtil.removeDelayMsg(mHandler);
@@ -722,14 +720,14 @@ public class ShelfActivity extends Activity {
 						isStartedFlag = false;
 				}
 				break;
-			case 10:
+			case ComUtil.MSG.MSG_DOWNLOAD_DIALOG:
 				showDownloadDialog();
 				break;
-			case 8:
+			case ComUtil.MSG.MSG_SCANNER_BEGIN:
 				scanAll();
 				break;
 
-			case 9:
+			case ComUtil.MSG.MSG_SCANNER_FINISHED:
 				// handle storage changes that arrived while a scan was running
 				if (isExtsdMountedNotScanned) {
 					isExtsdMountedNotScanned = false;
@@ -749,7 +747,7 @@ public class ShelfActivity extends Activity {
 					}
 				}
 				break;
-			case 6:
+			case ComUtil.MSG.MSG_SUBJECT_CHANGED:
 				// subject selected
 				int subject = msg.arg2;
 				// Accepted subjects run from 0 to 11 and index mSubjectArrayStr, so SubjectArray
@@ -767,7 +765,7 @@ public class ShelfActivity extends Activity {
 					Log.e(TAG, "illegal subject value");
 				break;
 
-			case 7:
+			case ComUtil.MSG.MSG_DOWNLOAD_START:
 				Log.i(TAG, "id = " + subMenu);
 				// 下载器
 				if (subMenu == 23) {
@@ -878,7 +876,7 @@ public class ShelfActivity extends Activity {
 				switch (dialogID) {
 				case ALERT_DLG_DEL_FILE:
 				case ALERT_DLG_DEL_MODULE:
-					ComUtil.sendMsg(mHandler, 0);
+					ComUtil.sendMsg(mHandler, ComUtil.MSG.MSG_DELETE_FILE);
 					break;
 				// The download dialog starts a download only outside subject 11.
 				case ALERT_DLG_DOWNLOAD:
@@ -903,7 +901,7 @@ public class ShelfActivity extends Activity {
 	}
 
 	private void startDownload() {
-		ComUtil.sendMsg(mHandler, 7, 2);
+		ComUtil.sendMsg(mHandler, ComUtil.MSG.MSG_DOWNLOAD_START, 2);
 	}
 
 	private boolean isSubjectScanEnd(int sub) {
@@ -1156,7 +1154,7 @@ public class ShelfActivity extends Activity {
 
 			if (data != null && resultCode == Activity.RESULT_OK) {
 				int subject = data.getIntExtra("subject", mSubject);
-				ComUtil.sendMsg(mHandler, 6, subject);
+				ComUtil.sendMsg(mHandler, ComUtil.MSG.MSG_SUBJECT_CHANGED, subject);
 			}
 			break;
 		default:

@@ -57,9 +57,9 @@ public class ModuleListScanner implements Runnable {
 		}
 
 		isRunning = false;
-		// Message 9 is sent 500 ms later only when the scan was not force-stopped.
+		// MSG_SCANNER_FINISHED is sent 500 ms later only when the scan was not force-stopped.
 		if (!stop && stopCount == startStopCount) {
-			ComUtil.sendMsgDelay(mHandler, 9, 500L);
+			ComUtil.sendMsgDelay(mHandler, ComUtil.MSG.MSG_SCANNER_FINISHED, 500L);
 		}
 	}
 	

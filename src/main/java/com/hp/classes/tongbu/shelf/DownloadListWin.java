@@ -196,7 +196,7 @@ public class DownloadListWin {
  
 			@Override
 			public void onClick(View v) {
-				ComUtil.sendMsg(mHandler, 7, position);
+				ComUtil.sendMsg(mHandler, ComUtil.MSG.MSG_DOWNLOAD_START, position);
 			}
 		}
 	}

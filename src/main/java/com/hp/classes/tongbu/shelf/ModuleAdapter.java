@@ -396,7 +396,7 @@ public class ModuleAdapter extends BaseAdapter{
 			case R.id.iv_del:
 				// 仅编辑模式下移除
 				if (bIsEditMode) {
-					ComUtil.sendMsg(handler, 2, position);
+					ComUtil.sendMsg(handler, ComUtil.MSG.MSG_TIPS_DELETE_FILE, position);
 				}
 				return;
 			case R.id.item_linear_shelf:
@@ -408,7 +408,7 @@ public class ModuleAdapter extends BaseAdapter{
 			if (bIsEditMode) {
 				return;
 			}
-			ComUtil.sendMsg(handler, 3, position);
+			ComUtil.sendMsg(handler, ComUtil.MSG.MSG_ENTER_MODULE, position);
 		}
     }
     
@@ -424,7 +424,7 @@ public class ModuleAdapter extends BaseAdapter{
 		@Override
 		public void onClick() {
 			if (bIsEditMode) {
-				ComUtil.sendMsg(handler, 2, position);
+				ComUtil.sendMsg(handler, ComUtil.MSG.MSG_TIPS_DELETE_FILE, position);
 			}
 		}
     	
