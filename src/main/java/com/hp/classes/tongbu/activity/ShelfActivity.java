@@ -1023,16 +1023,16 @@ public class ShelfActivity extends Activity {
 	}
 
 	public void scanAll() {
-		scan(0);
+		scan(ModuleListScanner.MODE_SCAN_INIT);
 	}
 
 	public void scanSdcard() {
 
-		scan(1);
+		scan(ModuleListScanner.MODE_SCAN_SDCARD);
 	}
 
 	public void scanExtsd() {
-		scan(2);
+		scan(ModuleListScanner.MODE_SCAN_EXTSD);
 	}
 
 	public void scan(int mode) {
