@@ -46,6 +46,7 @@ import com.hp.classes.tongbu.info.AsyncImageLoader;
 import com.hp.classes.tongbu.info.DisplayData;
 import com.hp.classes.tongbu.info.ModuleComparator;
 import com.hp.classes.tongbu.info.ModuleInfo;
+import com.hp.classes.tongbu.list.ModuleContainer;
 import com.hp.classes.tongbu.list.ModuleListScanner;
 import com.hp.classes.tongbu.shelf.Downloader;
 import com.hp.classes.tongbu.shelf.MainMenuPopWindow;
@@ -997,11 +998,11 @@ public class ShelfActivity extends Activity {
 	}
 
 	public void removeExtsd(boolean notify) {
-		removeCard(2, notify);
+		removeCard(ModuleContainer.FILESOURCE.EXTSD, notify);
 	}
 
 	public void removeSdcard(boolean notify) {
-		removeCard(1, notify);
+		removeCard(ModuleContainer.FILESOURCE.SDCARD, notify);
 	}
 
 	public void removeCard(int type, boolean notify) {
