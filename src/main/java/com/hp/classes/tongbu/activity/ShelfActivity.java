@@ -46,6 +46,7 @@ import com.hp.classes.tongbu.info.AsyncImageLoader;
 import com.hp.classes.tongbu.info.DisplayData;
 import com.hp.classes.tongbu.info.ModuleComparator;
 import com.hp.classes.tongbu.info.ModuleInfo;
+import com.hp.classes.tongbu.list.ContainerFactory;
 import com.hp.classes.tongbu.list.ModuleContainer;
 import com.hp.classes.tongbu.list.ModuleListScanner;
 import com.hp.classes.tongbu.shelf.Downloader;
@@ -150,7 +151,7 @@ public class ShelfActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		subMenu = 22;
+		subMenu = ContainerFactory.MENU_DATONGBU;
 		cmp = new ModuleComparator();
 		requestWindowFeature(Window.FEATURE_ACTION_BAR);
 		setContentView(R.layout.activity_main1);
@@ -769,9 +770,9 @@ public class ShelfActivity extends Activity {
 			case ComUtil.MSG.MSG_DOWNLOAD_START:
 				Log.i(TAG, "id = " + subMenu);
 				// 下载器
-				if (subMenu == 23) {
+				if (subMenu == ContainerFactory.MENU_KORIDYBOOK) {
 					Downloader.invokedownload(ShelfActivity.this, 3, mSubject, null, null, null);
-				} else if (subMenu == 24) {
+				} else if (subMenu == ContainerFactory.MENU_KYXUETANG) {
 					Downloader.invokedownload(ShelfActivity.this, 24, mSubject, mCity, mGrade, mStrSubject);
 				} else if (11 == mSubject) {
 					Downloader.invokedownload(ShelfActivity.this, 2, tmpSubject,
