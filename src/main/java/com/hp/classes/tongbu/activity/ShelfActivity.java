@@ -679,7 +679,7 @@ public class ShelfActivity extends Activity {
 				delIndex = index;
 				ModuleInfo mi = mModuleInfos.get(index);
 				delModule = mi;
-				if (mi.getMdType() == 1)
+				if (mi.getMdType() == ModuleInfo.TYPE_FILE)
 					showDialog(ALERT_DLG_DEL_FILE);
 				else
 					showDialog(ALERT_DLG_DEL_MODULE);
