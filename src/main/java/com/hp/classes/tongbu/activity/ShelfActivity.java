@@ -119,8 +119,7 @@ public class ShelfActivity extends Activity {
 	private boolean isDownloadFinishedNotScanned = false;
 	private int destRoot = ROOT_SDCARD;
 
-	// 1 = shelf mode, 0 = gallery mode
-	private int mDisplayMode = 1;
+	private int mDisplayMode = ModuleAdapter.DISPLAY_MODE_SHElVES;
 	private int mSubject = 1;
 	private int tmpSubject = 3;
 
@@ -306,15 +305,15 @@ public class ShelfActivity extends Activity {
 				mDisplayMode);
 
 		gridViewContainer = (ViewGroup) findViewById(R.id.contentContainer);
-		if (mDisplayMode == 1) {
+		if (mDisplayMode == ModuleAdapter.DISPLAY_MODE_SHElVES) {
 		}
 		gridViewContainer.setVisibility(View.VISIBLE);
 
 		mShelfGridView = (GridView) findViewById(R.id.shelf_gridView);
 		mBookShelf = mShelfGridView;
-		mBookShelf.setVisibility((mDisplayMode == 1) ? View.VISIBLE : View.GONE);
+		mBookShelf.setVisibility((mDisplayMode == ModuleAdapter.DISPLAY_MODE_SHElVES) ? View.VISIBLE : View.GONE);
 		mGalleryFlow = (GalleryFlow) findViewById(R.id.Gallery01);
-		mGalleryFlow.setVisibility((mDisplayMode == 0) ? View.VISIBLE : View.GONE);
+		mGalleryFlow.setVisibility((mDisplayMode == ModuleAdapter.DISPLAY_MODE_GALLERY) ? View.VISIBLE : View.GONE);
 		mGalleryFlow.setLayerType(View.LAYER_TYPE_NONE, null);
 		mGalleryFlow.setHandler(mHandler);
 		mBookShelf.setAdapter(mAdapter);
@@ -531,11 +530,10 @@ public class ShelfActivity extends Activity {
 	}
 
 	public void switchDisplayMode() {
-		// Toggles between the two modes: 0 is gallery and 1 is shelf. Each view is disabled while
-		// hidden.
-		if (mDisplayMode == 0) {
+		// Toggles between the two modes. Each view is disabled while hidden.
+		if (mDisplayMode == ModuleAdapter.DISPLAY_MODE_GALLERY) {
 			// Switch to shelf mode
-			mDisplayMode = 1;
+			mDisplayMode = ModuleAdapter.DISPLAY_MODE_SHElVES;
 			mGalleryFlow.setEnabled(false);
 			mGalleryFlow.setVisibility(View.GONE);
 
@@ -547,7 +545,7 @@ public class ShelfActivity extends Activity {
 			
 		} else {
 			// Swtich to gallery mode
-			mDisplayMode = 0;
+			mDisplayMode = ModuleAdapter.DISPLAY_MODE_GALLERY;
 			mBookShelf.setEnabled(false);
 			mBookShelf.setVisibility(View.GONE);
 			gridViewContainer.setVisibility(View.GONE);
@@ -561,7 +559,7 @@ public class ShelfActivity extends Activity {
 	}
 
 	private void showShadowLine() {
-		boolean isShelfMode = (mDisplayMode == 1);
+		boolean isShelfMode = (mDisplayMode == ModuleAdapter.DISPLAY_MODE_SHElVES);
 		if (shadowLine == null)
 			shadowLine = findViewById(R.id.shadow);
 		if (isShelfMode) {
@@ -583,7 +581,7 @@ public class ShelfActivity extends Activity {
 	private MainMenuPopWindow mainMenuPopWindow;
 
 	private void updateCompundButtons() {
-		boolean isShelfMode = (mDisplayMode == 1);
+		boolean isShelfMode = (mDisplayMode == ModuleAdapter.DISPLAY_MODE_SHElVES);
 		if (ibShelfView == null || ibGalleryView == null) {
 			ibShelfView = (ImageButton) findViewById(R.id.iv_shelf);
 			ibGalleryView = (ImageButton) findViewById(R.id.iv_gallery);
@@ -1063,12 +1061,12 @@ public class ShelfActivity extends Activity {
 
 	private void getPreference() {
 		SharedPreferences prefer = getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-		mDisplayMode = prefer.getInt(PREF_DISPLAY_MODE, 1);
-		// Stored values outside their range fall back to the defaults: display mode 1 (shelf) and
+		mDisplayMode = prefer.getInt(PREF_DISPLAY_MODE, ModuleAdapter.DISPLAY_MODE_SHElVES);
+		// Stored values outside their range fall back to the defaults: the shelf display mode and
 		// subject 11. Only subjects 0 to 10 are kept as stored.
-		if ((mDisplayMode < 0) || (mDisplayMode > 1)) {
+		if ((mDisplayMode < ModuleAdapter.DISPLAY_MODE_START) || (mDisplayMode > ModuleAdapter.DISPLAY_MODE_END)) {
 			Log.e(TAG, "getPreference illegal mDisplayMode value");
-			mDisplayMode = 1;
+			mDisplayMode = ModuleAdapter.DISPLAY_MODE_SHElVES;
 		}
 		mSubject = prefer.getInt(PREF_DISPLAY_SUBJECT, 11);
 		if ((mSubject < 0) || (mSubject >= 11)) {
