@@ -1188,7 +1188,7 @@ public class ShelfActivity extends Activity {
 
 		MyAdapter myAdapter = new MyAdapter(this, mOtherSubjectArrStr);
 		mylistView.setAdapter(myAdapter);
-		mylistView.setSelector(new ColorDrawable(0));
+		mylistView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		mylistView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
