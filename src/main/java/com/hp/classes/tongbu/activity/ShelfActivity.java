@@ -355,7 +355,7 @@ public class ShelfActivity extends Activity {
 
 		downloadButtonInit();
 
-		mDisplayData.setSubject(11);
+		mDisplayData.setSubject(ModuleContainer.SUBJECT.eSUB_ALL);
 	}
 
 	class MyBtnOnClickListener implements View.OnClickListener {
@@ -390,7 +390,7 @@ public class ShelfActivity extends Activity {
 				if (mAdapter.isEditMode()) {
 					mAdapter.setEditMode(false);
 				}
-				if (11 == mSubject) {
+				if (ModuleContainer.SUBJECT.eSUB_ALL == mSubject) {
 					startDownload();
 				} else {
 					startDownload();
@@ -772,7 +772,7 @@ public class ShelfActivity extends Activity {
 					Downloader.invokedownload(ShelfActivity.this, 3, mSubject, null, null, null);
 				} else if (subMenu == ContainerFactory.MENU_KYXUETANG) {
 					Downloader.invokedownload(ShelfActivity.this, 24, mSubject, mCity, mGrade, mStrSubject);
-				} else if (11 == mSubject) {
+				} else if (ModuleContainer.SUBJECT.eSUB_ALL == mSubject) {
 					Downloader.invokedownload(ShelfActivity.this, 2, tmpSubject,
 							null, null, null);
 				} else {
@@ -878,9 +878,9 @@ public class ShelfActivity extends Activity {
 				case ALERT_DLG_DEL_MODULE:
 					ComUtil.sendMsg(mHandler, ComUtil.MSG.MSG_DELETE_FILE);
 					break;
-				// The download dialog starts a download only outside subject 11.
+				// The download dialog starts a download only when the subject is not eSUB_ALL.
 				case ALERT_DLG_DOWNLOAD:
-					if (11 != mSubject) {
+					if (ModuleContainer.SUBJECT.eSUB_ALL != mSubject) {
 						startDownload();
 					}
 					break;
@@ -1063,15 +1063,15 @@ public class ShelfActivity extends Activity {
 		SharedPreferences prefer = getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 		mDisplayMode = prefer.getInt(PREF_DISPLAY_MODE, ModuleAdapter.DISPLAY_MODE_SHElVES);
 		// Stored values outside their range fall back to the defaults: the shelf display mode and
-		// subject 11. Only subjects 0 to 10 are kept as stored.
+		// subject eSUB_ALL. Only subjects 0 to 10 are kept as stored.
 		if ((mDisplayMode < ModuleAdapter.DISPLAY_MODE_START) || (mDisplayMode > ModuleAdapter.DISPLAY_MODE_END)) {
 			Log.e(TAG, "getPreference illegal mDisplayMode value");
 			mDisplayMode = ModuleAdapter.DISPLAY_MODE_SHElVES;
 		}
-		mSubject = prefer.getInt(PREF_DISPLAY_SUBJECT, 11);
+		mSubject = prefer.getInt(PREF_DISPLAY_SUBJECT, ModuleContainer.SUBJECT.eSUB_ALL);
 		if ((mSubject < 0) || (mSubject >= 11)) {
 			Log.e(TAG, "getPreference illegal subject value");
-			mSubject = 11;
+			mSubject = ModuleContainer.SUBJECT.eSUB_ALL;
 		}
 	}
 

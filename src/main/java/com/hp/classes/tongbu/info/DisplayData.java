@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.hp.classes.tongbu.list.ModuleContainer;
 import com.hp.diandudatongbu.R;
 
 import java.util.Iterator;
@@ -24,8 +25,7 @@ public class DisplayData {
 
 	private boolean bChanged = false;
 	private onDisplayListChangedListener listener = null;
-	// 11 shows every subject
-	private int subject = 11;
+	private int subject = ModuleContainer.SUBJECT.eSUB_ALL;
 	private Vector<ModuleInfo> allModuleInfos = new Vector<ModuleInfo>();
 	private Vector<ModuleInfo> curDispInfo = new Vector<ModuleInfo>();
 
@@ -148,7 +148,7 @@ public class DisplayData {
 
 	                for(int i = 0; i < allModuleInfos.size(); i ++){
 	                    ModuleInfo mInfo = allModuleInfos.get(i);
-	                    if(mInfo.getSubject() == subject || subject == 11){
+	                    if(mInfo.getSubject() == subject || subject == ModuleContainer.SUBJECT.eSUB_ALL){
 	                        curDispInfo.add(mInfo);
 	                        if(listener != null){
 	                            listener.onDisplayDataAdd(mInfo);
@@ -163,7 +163,7 @@ public class DisplayData {
 	                // MODE_ADD_ITEM.
 	                if(mi == null) break;
 	                allModuleInfos.add(mi);
-	                if(mi.getSubject() == subject || subject == 11){
+	                if(mi.getSubject() == subject || subject == ModuleContainer.SUBJECT.eSUB_ALL){
     	                bChanged = curDispInfo.add(mi);
     	                if(listener != null){
     	                    listener.onDisplayDataAdd(mi);
@@ -174,7 +174,7 @@ public class DisplayData {
 	                Log.i(TAG, "MODE_REMOVE_ITEM ");
 	                if(mi == null) break;
 	                allModuleInfos.remove(mi);
-	                if(mi.getSubject() == subject || subject == 11){
+	                if(mi.getSubject() == subject || subject == ModuleContainer.SUBJECT.eSUB_ALL){
     	                // remove returns false when the item was not shown. In that case no change
     	                // notification follows.
     	                bChanged = curDispInfo.remove(mi);

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.hp.classes.tongbu.list.ModuleContainer;
 import com.hp.classes.tongbu.util.ComUtil;
 import com.hp.diandudatongbu.R;
 
@@ -36,7 +37,7 @@ public class SubjectListWin {
 	 * Static, so every instance shares one selected subject: each constructor overwrites it and a
 	 * click in any window changes it for all.
 	 */
-	private static int subject = 11;
+	private static int subject = ModuleContainer.SUBJECT.eSUB_ALL;
 	private String[] subjectArry;
 	/**
 	 * Clears the reference when the popup closes on its own, such as from an outside touch or the
