@@ -58,37 +58,37 @@ public class DisplayData {
 
 	/**
 	 * Maps a path to subject 0..10 using the first localized subject name it contains. Order
-	 * matters when a path holds several names. An empty path or no match gives 10. This needs the
-	 * instance to have been created with a Context.
+	 * matters when a path holds several names. An empty path or no match gives eSUB_OTHER. This
+	 * needs the instance to have been created with a Context.
 	 */
 	private int getSubject(String filepath){
-		int subject = 10;
+		int subject = ModuleContainer.SUBJECT.eSUB_OTHER;
 		if(TextUtils.isEmpty(filepath)){
-			subject = 10;
+			subject = ModuleContainer.SUBJECT.eSUB_OTHER;
 			return subject;
 		}
 		if(filepath.contains(mContext.getResources().getString(R.string.subjectYY2))){
-			subject = 0;
+			subject = ModuleContainer.SUBJECT.eSUB_YY;
 		}else if(filepath.contains(mContext.getResources().getString(R.string.subjectYW2))){
-			subject = 1;
+			subject = ModuleContainer.SUBJECT.eSUB_YW;
 		}else if(filepath.contains(mContext.getResources().getString(R.string.subjectShX2))){
-			subject = 2;
+			subject = ModuleContainer.SUBJECT.eSUB_SX;
 		}else if(filepath.contains(mContext.getResources().getString(R.string.subjectWL2))){
-			subject = 3;
+			subject = ModuleContainer.SUBJECT.eSUB_WL;
 		}else if(filepath.contains(mContext.getResources().getString(R.string.subjectSW2))){
-			subject = 4;
+			subject = ModuleContainer.SUBJECT.eSUB_SW;
 		}else if(filepath.contains(mContext.getResources().getString(R.string.subjectDL2))){
-			subject = 5;
+			subject = ModuleContainer.SUBJECT.eSUB_DL;
 		}else if(filepath.contains(mContext.getResources().getString(R.string.subjectZZ2))){
-			subject = 6;
+			subject = ModuleContainer.SUBJECT.eSUB_ZZ;
 		}else if(filepath.contains(mContext.getResources().getString(R.string.subjectLS2))){
-			subject = 7;
+			subject = ModuleContainer.SUBJECT.eSUB_LS;
 		}else if(filepath.contains(mContext.getResources().getString(R.string.subjectHX2))){
-			subject = 8;
+			subject = ModuleContainer.SUBJECT.eSUB_HX;
 		}else if(filepath.contains(mContext.getResources().getString(R.string.subjectKX2))){
-			subject = 9;
+			subject = ModuleContainer.SUBJECT.eSUB_KX;
 		}else if(filepath.contains(mContext.getResources().getString(R.string.subjectOTHER2))){
-			subject = 10;
+			subject = ModuleContainer.SUBJECT.eSUB_OTHER;
 		}
 		return subject;
 	}
