@@ -169,9 +169,9 @@ public class CaptureResultActivity extends Activity implements
 
 	@Override
 	public void onStartDownload(int tag, ScanBookInfo info) {
-		// Tag 0 opens the book; every other tag starts a download.
+		// TAG_OPEN opens the book; every other tag starts a download.
 		switch (tag) {
-		case 0:
+		case BookInfoView.TAG_OPEN:
 			openBook(info);
 			break;
 		default:
