@@ -154,8 +154,8 @@ public class ModuleInfo {
 	}
 
 	public boolean isFuDaoType(){
-		// Only main type 8, which opens as "hp/kbk", is not a FuDao type.
-		return fileType.getMainType() != 8;
+		// Only eTYPE_KBK, which opens as "hp/kbk", is not a FuDao type.
+		return fileType.getMainType() != ModuleContainer.FILETYPE.eTYPE_KBK;
 	}
 
 	public int getSubject() {
@@ -263,42 +263,43 @@ public class ModuleInfo {
 		// The main file type chooses the MIME type, and the system picks the receiving app from
 		// it. Unknown types show a toast and return false.
 		switch (type) {
-		case 3:
+		case ModuleContainer.FILETYPE.eTYPE_ELR:
 			retVal = openFile(filename, "hp/elr");
 			break;
-		case 6:
+		case ModuleContainer.FILETYPE.eTYPE_AVI:
 			retVal = openFile(filename, "hgv/*");
 			break;
-		case 4:
+		case ModuleContainer.FILETYPE.eTYPE_EBR:
 			retVal = openFile(filename, "hp/ebr");
 			break;
-		case 2:
+		case ModuleContainer.FILETYPE.eTYPE_ENR:
 			retVal = openFile(filename, "hp/enr");
 			break;
-		case 10:
+		case ModuleContainer.FILETYPE.eTYPE_TBF:
 			retVal = openFile(filename, "hp/tbf");
 			break;
-		case 11:
+		case ModuleContainer.FILETYPE.eTYPE_EXM:
 			retVal = openFile(filename, "hp/exm1");
 			break;
-		case 8:
+		case ModuleContainer.FILETYPE.eTYPE_KBK:
 			retVal = openFile(filename, "hp/kbk");
 			break;
 		case 9:
 			retVal = openFile(filename, "hp/hpb");
 			break;
-		case 12:
+		case ModuleContainer.FILETYPE.eTYPE_MBR:
 			retVal = openFile(filename, "hp/mbr");
 			break;
-		case 1:
+		case ModuleContainer.FILETYPE.eTYPE_SWF:
 			retVal = openFile(filename, "hp/flash");
 			break;
-		case 5:
+		case ModuleContainer.FILETYPE.eTYPE_MP3:
 			retVal = openFile(filename, "audio/*");
 			break;
-		case 7:
+		case ModuleContainer.FILETYPE.eTYPE_CNT:
 			File file = new File(filename);
-			// A type-7 directory is opened as a book list. A type-7 file is opened as "hp/cnt".
+			// An eTYPE_CNT directory is opened as a book list. An eTYPE_CNT file is opened as
+			// "hp/cnt".
 			if(file.isDirectory()){
 				retVal = openTbkBooks(filename);
 			}else{
