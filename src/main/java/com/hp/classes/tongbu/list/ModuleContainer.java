@@ -518,7 +518,7 @@ public abstract class ModuleContainer {
 			// Each module is pushed to the display as soon as it is built, before it is added to
 			// mInfos.
 			DisplayData dd = DisplayData.getInstance();
-			dd.updateDisplayList(mi, 0, true);
+			dd.updateDisplayList(mi, DisplayData.MODE_ADD_ITEM, true);
 			mInfos.add(mi);
 		}
 	}
@@ -578,7 +578,7 @@ public abstract class ModuleContainer {
 			// 记录文件扩展名
 			mi.setExtName(getExtName(flashFile));
 			DisplayData dd = DisplayData.getInstance();
-			dd.updateDisplayList(mi, 0, true);
+			dd.updateDisplayList(mi, DisplayData.MODE_ADD_ITEM, true);
 			mInfos.add(mi);
 		}
 	}
