@@ -72,9 +72,9 @@ public class DaTongBuMC extends ModuleContainer {
 	public List<ModuleInfo> getModuleList() {
 		List<ModuleInfo> mInfos = new ArrayList<ModuleInfo>();
 		List<Integer> roots=new ArrayList<Integer>();
-		// Root numbers follow the same codes as getFileTypeModules: 1 internal and 2 external.
-		roots.add(1);
-		roots.add(2);
+		// Roots use the same FILESOURCE codes as getFileTypeModules.
+		roots.add(FILESOURCE.SDCARD);
+		roots.add(FILESOURCE.EXTSD);
 		
 		// Once a forced stop is flagged, nothing is scanned and the empty list is returned.
 		if(ModuleListScanner.isForcedStoped()!=true)
@@ -86,7 +86,7 @@ public class DaTongBuMC extends ModuleContainer {
 	}
 
 	/**
-	 * 按盘类型扫描：1 内部，2 外部，3 两者
+	 * 按盘类型扫描：SDCARD 内部，EXTSD 外部，SDCARD_EXTSD 两者
 	 */
 	@Override
 	public List<ModuleInfo> getFileTypeModules(int type) {
@@ -95,9 +95,9 @@ public class DaTongBuMC extends ModuleContainer {
 		{
 		// Unlike getModuleList, each case also scans a fixed mount path after the folder list. Any
 		// other type returns an empty list.
-		case 1:
+		case FILESOURCE.SDCARD:
 			List<Integer> roots=new ArrayList<Integer>();
-			roots.add(1);	
+			roots.add(FILESOURCE.SDCARD);	
 			if(ModuleListScanner.isForcedStoped()!=true)
 			{
 				getFlashFileList(mInfos,DaTongBuFolderArray,roots);
@@ -105,9 +105,9 @@ public class DaTongBuMC extends ModuleContainer {
 				endSearchUpdate();
 			}
 			break;
-		case 2:
+		case FILESOURCE.EXTSD:
 			List<Integer> roots2=new ArrayList<Integer>();
-			roots2.add(2);	
+			roots2.add(FILESOURCE.EXTSD);	
 			if(ModuleListScanner.isForcedStoped()!=true)
 			{
 				getFlashFileList(mInfos,DaTongBuFolderArray,roots2);	
@@ -115,10 +115,10 @@ public class DaTongBuMC extends ModuleContainer {
 				endSearchUpdate();
 			}
 			break;
-		case 3:
+		case FILESOURCE.SDCARD_EXTSD:
 			List<Integer> roots3=new ArrayList<Integer>();
-			roots3.add(1);
-			roots3.add(2);
+			roots3.add(FILESOURCE.SDCARD);
+			roots3.add(FILESOURCE.EXTSD);
 			if(ModuleListScanner.isForcedStoped()!=true)
 			{
 				getFlashFileList(mInfos,DaTongBuFolderArray,roots3);	

@@ -67,8 +67,8 @@ public class KoridyBookMC extends ModuleContainer {
 
 		
 		List<Integer> roots=new ArrayList<Integer>();
-		roots.add(1);
-		roots.add(2);	
+		roots.add(FILESOURCE.SDCARD);
+		roots.add(FILESOURCE.EXTSD);	
 		// Both folder sets are passed together, with DianDuFolderArray first.
 		String[][] folderArray={DianDuFolderArray,KoridyBookFolderArray};
 		// Scanning is skipped once a forced stop is flagged, and the empty list is returned.
@@ -79,35 +79,35 @@ public class KoridyBookMC extends ModuleContainer {
 	}
 
 	/**
-	 * 按盘类型扫描：1 内部，2 外部，3 两者
+	 * 按盘类型扫描：SDCARD 内部，EXTSD 外部，SDCARD_EXTSD 两者
 	 */
 	@Override
 	public List<ModuleInfo> getFileTypeModules(int type) {
 		List<ModuleInfo> mInfos = new ArrayList<ModuleInfo>();
-		// Type 1 scans root 1, type 2 scans root 2 and type 3 scans both. No fixed mount paths are
+		// Each type scans its own root, and SDCARD_EXTSD scans both. No fixed mount paths are
 		// added. Any other type gives an empty list.
 		switch(type)
 		{
-		case 1:
+		case FILESOURCE.SDCARD:
 			List<Integer> roots=new ArrayList<Integer>();			
 			String[][] folderArray={DianDuFolderArray,KoridyBookFolderArray};
-			roots.add(1);
+			roots.add(FILESOURCE.SDCARD);
 			if(ModuleListScanner.isForcedStoped()!=true)
 				getFlashFileList(mInfos,folderArray,roots);
 			
 			break;
-		case 2:			
+		case FILESOURCE.EXTSD:			
 			List<Integer> roots1=new ArrayList<Integer>();			
 			String[][] folderArray1={DianDuFolderArray,KoridyBookFolderArray};
-			roots1.add(2);	
+			roots1.add(FILESOURCE.EXTSD);	
 			if(ModuleListScanner.isForcedStoped()!=true)
 				getFlashFileList(mInfos,folderArray1,roots1);
 			break;
-		case 3:
+		case FILESOURCE.SDCARD_EXTSD:
 			List<Integer> roots2=new ArrayList<Integer>();			
 			String[][] folderArray2={DianDuFolderArray,KoridyBookFolderArray};
-			roots2.add(1);
-			roots2.add(2);	
+			roots2.add(FILESOURCE.SDCARD);
+			roots2.add(FILESOURCE.EXTSD);	
 			if(ModuleListScanner.isForcedStoped()!=true)
 				getFlashFileList(mInfos,folderArray2,roots2);
 
