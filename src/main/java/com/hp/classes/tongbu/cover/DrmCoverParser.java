@@ -98,7 +98,7 @@ public class DrmCoverParser extends CoverParser {
 			try {
 				rfHandle = new RandomAccessFile(path, "r");
 				byte[] bookIcon = AddInfoCoverParser.getBookIcon(rfHandle,
-						mAddInfoAddr, mIconInfoAddr, 1);
+						mAddInfoAddr, mIconInfoAddr, AddInfoCoverParser.IconType.SHELF_ICON_MIDDLE);
 				if (bookIcon != null) {
 					bitmap = BitmapFactory.decodeByteArray(bookIcon, 0,
 							bookIcon.length);

@@ -84,7 +84,8 @@ public class XbkCoverParser extends CoverParser {
                 && AddInfoCoverParser.isValidAddr(mIconInfoAddr)) {
             RandomAccessFile xbkFile = null;
             // Map the requested type to the icon type stored in the file.
-            int iType = (type == 0)?1:5;
+            int iType = (type == 0) ? AddInfoCoverParser.IconType.SHELF_ICON_MIDDLE
+                    : AddInfoCoverParser.IconType.GARLLEY_ICON_LARGE;
             // Only FileNotFoundException is caught here. Any other IOException reaches the caller
             // after the finally block closes the file.
             try {
