@@ -57,7 +57,7 @@ public class FlashCoverParser extends CoverParser {
 		rfHandle.seek(fileSize - 34);
 		byte[] buffer = new byte[34];
 		rfHandle.read(buffer, 0, buffer.length);
-		String str = new String(getSubByteArray(buffer, 0x1A, 8), "GB2312");
+		String str = new String(getSubByteArray(buffer, FILE_MARK_OFFSET, 8), "GB2312");
 		if (!str.equalsIgnoreCase(HPS_FILE_MARKER)) {
 			rfHandle.close();
 			return null;
@@ -68,7 +68,7 @@ public class FlashCoverParser extends CoverParser {
 		int codepage = getIntValueFromArray(buffer, CODE_PAGE_OFFSET, 2);
 		int checksum = getIntValueFromArray(buffer, CHECKSUM_OFFSET, 4);
 		// The checksum covers the first 22 bytes, everything before CHECKSUM_OFFSET 0x16.
-		int calChecksum = calculateChecksum(buffer, 0, 22);
+		int calChecksum = calculateChecksum(buffer, 0, CHECKSUM_OFFSET);
 
 		if (checksum != calChecksum) {
 			rfHandle.close();
