@@ -174,7 +174,7 @@ public class DrmCoverParser extends CoverParser {
 		JniMethod.ChaosDecryptEx(buffer, 4, pos,
 				JniMethod.CHAOS.T2);
 		// An offset of zero means the file holds no picture.
-		int picInfoOft = getIntValueFromArray(buffer, 0, 4);
+		int picInfoOft = getIntValueFromArray(buffer, 0, LEN4B);
 		if (picInfoOft == 0) {
 			Log.i(TAG, "picInfoOft = " + picInfoOft);
 			rfHandle3.close();
@@ -189,7 +189,7 @@ public class DrmCoverParser extends CoverParser {
 		rfHandle3.read(buffer, 0, 4);
 		JniMethod.ChaosDecryptEx(buffer, 4, pos,
 				JniMethod.CHAOS.T2);
-		int nLen = getIntValueFromArray(buffer, 0, 4);
+		int nLen = getIntValueFromArray(buffer, 0, LEN4B);
 		pos += 4;
 
 		// read picture data

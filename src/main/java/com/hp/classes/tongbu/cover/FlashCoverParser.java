@@ -63,10 +63,10 @@ public class FlashCoverParser extends CoverParser {
 			return null;
 		}
 
-		int cfgOft = getIntValueFromArray(buffer, CONFIG_VAL_OFFSET, 4);
-		int imagetype = getIntValueFromArray(buffer, IMAGE_TYPE_OFFSET, 4);
-		int codepage = getIntValueFromArray(buffer, CODE_PAGE_OFFSET, 2);
-		int checksum = getIntValueFromArray(buffer, CHECKSUM_OFFSET, 4);
+		int cfgOft = getIntValueFromArray(buffer, CONFIG_VAL_OFFSET, LEN4B);
+		int imagetype = getIntValueFromArray(buffer, IMAGE_TYPE_OFFSET, LEN4B);
+		int codepage = getIntValueFromArray(buffer, CODE_PAGE_OFFSET, LEN2B);
+		int checksum = getIntValueFromArray(buffer, CHECKSUM_OFFSET, LEN4B);
 		// The checksum covers the first 22 bytes, everything before CHECKSUM_OFFSET 0x16.
 		int calChecksum = calculateChecksum(buffer, 0, CHECKSUM_OFFSET);
 
