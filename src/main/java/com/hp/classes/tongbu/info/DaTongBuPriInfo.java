@@ -84,7 +84,7 @@ public class DaTongBuPriInfo {
 		long addr = DaTongBuPriInfo.getAddr(filepath);
 		RandomAccessFile rdf = null;
 		byte[] addrArray = new byte[4];
-		byte[] mark = new byte[8];
+		byte[] mark = new byte[DDAI_MARK_LEN];
 		String markStr;
 		// A negative addr means the suffix is unknown, so the file is never opened.
 		if(addr >= 0) {
