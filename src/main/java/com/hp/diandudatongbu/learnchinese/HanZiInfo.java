@@ -616,31 +616,31 @@ public class HanZiInfo {
 		// ChangePinYin2SoundInfo read. buf keeps a third zero byte as the terminator slot that the
 		// comparisons use.
 		hz_sound = new HzSoundInfo();
-		if (!GetHzYinInfo(buf, 17) || pinYin == null) {
+		if (!GetHzYinInfo(buf, Const.HZ_DUOYINZI) || pinYin == null) {
 			pinYinShu = 0;
 			pinYin = null;
 		}
 		curPinYin = pinYin != null ? pinYin[0] : null;
 		curPYNum = 0;
-		GetSoundInfo(buf, hz_sound, 0);
+		GetSoundInfo(buf, hz_sound, Const.HZ_SOUNDINFO);
 		ChangePinYin2SoundInfo(hz_sound);
 		// Count and text are cleared before each lookup so a failed lookup leaves them empty
 		// instead of holding the previous character's data.
 		tongYinShu = 0;
 		tongYin = null;
-		GetTongYin(buf, 20);
+		GetTongYin(buf, Const.HZ_TONGYINZI);
 		chengYuShu = 0;
 		chengYu = null;
 		tongYiShu = 0;
 		tongYi = null;
 
-		chengYu = GetChengYuTongYi(buf, 19, "\n");
-		tongYi = GetChengYuTongYi(buf, 18, "/");
+		chengYu = GetChengYuTongYi(buf, Const.HZ_CHENGYU, "\n");
+		tongYi = GetChengYuTongYi(buf, Const.HZ_TONGYIZI, "/");
 		yiHunShu = 0;
 
 		yiHun = null;
 		yihunRed.clear();
-		GetYiHun(buf, 2);
+		GetYiHun(buf, Const.HZ_MISCIBLEINFO);
 		return true;
 
 	}
@@ -664,8 +664,8 @@ public class HanZiInfo {
 			buf[0] = tmp[0];
 			buf[1] = tmp[1];
 			hzSound = new HzSoundInfo();
-			GetHzYinInfo(buf, 17);
-			GetSoundInfo(buf, hzSound, 0);
+			GetHzYinInfo(buf, Const.HZ_DUOYINZI);
+			GetSoundInfo(buf, hzSound, Const.HZ_SOUNDINFO);
 			ChangePinYin2SoundInfo(hzSound);// 将拼音字符串数字化例如：a2
 		}
 		return hzSound;
@@ -1153,9 +1153,9 @@ public class HanZiInfo {
 		int dataAddr = Read4B(Addr[0] + (HzSum << 1) + 2 + (recno[0] << 2) + 4)
 				+ soundAddr;
 		short strNum = (short) Read2B(dataAddr);
-		// Idioms (mode 19) are capped at 100 entries. A trailing newline is added for mode 18
-		// always, and for mode 19 only when there are at most PAGE_CHENGYU entries.
-		if (mode == 19) {
+		// Idioms (HZ_CHENGYU) are capped at 100 entries. A trailing newline is added for
+		// HZ_TONGYIZI always, and for HZ_CHENGYU only when there are at most PAGE_CHENGYU entries.
+		if (mode == Const.HZ_CHENGYU) {
 			if (strNum > 100) { // 成语最多取100条
 
 				strNum = 100;
@@ -1205,8 +1205,8 @@ public class HanZiInfo {
 				readnum++;
 			}
 		}
-		if (mode == 18
-				|| ((mode == 19) && (chengYuShu <= PAGE_CHENGYU))) {
+		if (mode == Const.HZ_TONGYIZI
+				|| ((mode == Const.HZ_CHENGYU) && (chengYuShu <= PAGE_CHENGYU))) {
 			strBuf.append("\n");
 		}
 		return new String(strBuf);
