@@ -1153,12 +1153,13 @@ public class HanZiInfo {
 		int dataAddr = Read4B(Addr[0] + (HzSum << 1) + 2 + (recno[0] << 2) + 4)
 				+ soundAddr;
 		short strNum = (short) Read2B(dataAddr);
-		// Idioms (HZ_CHENGYU) are capped at 100 entries. A trailing newline is added for
-		// HZ_TONGYIZI always, and for HZ_CHENGYU only when there are at most PAGE_CHENGYU entries.
+		// Idioms (HZ_CHENGYU) are capped at MAX_CHENGYU_MAX entries. A trailing newline is added
+		// for HZ_TONGYIZI always, and for HZ_CHENGYU only when there are at most PAGE_CHENGYU
+		// entries.
 		if (mode == Const.HZ_CHENGYU) {
-			if (strNum > 100) { // 成语最多取100条
+			if (strNum > Const.MAX_CHENGYU_MAX) { // 成语最多取100条
 
-				strNum = 100;
+				strNum = Const.MAX_CHENGYU_MAX;
 			}
 			chengYuShu = strNum;
 		} else {
