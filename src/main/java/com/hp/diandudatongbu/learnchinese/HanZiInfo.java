@@ -67,7 +67,7 @@ public class HanZiInfo {
 		int bihuaaddr;
 		int num;
 		if (hzData != null) {
-			addr = hzData.getHzBiHuaVocOffset() + 22;
+			addr = hzData.getHzBiHuaVocOffset() + Const.HzbihuaVoc_Num_Offset;
 			bt = hzfile.ReadZip(2, addr);
 			num = Const.unbyte(bt[0]) + (Const.unbyte(bt[1]) << 8);
 			addr += 2;
