@@ -861,7 +861,7 @@ public class HanZiInfo {
 		tmpinfo = info_low;
 		// The type id is the bit index. For example, info_low 0x00020005 gives types 0, 2 and 17
 		// in ascending order, matching the order of Hz_InfoAddr.
-		for (int i = 0; i < 21; i++) {
+		for (int i = 0; i < Const.HZ_TOTALTYPEINFO; i++) {
 			if ((tmpinfo & Compvalue) != 0) {
 				array[typeSum] = i; // array存放有效的类型值
 				typeSum++; // 类型数目

@@ -10,8 +10,8 @@ public class HzStudyDataInfo {
     
     public HzStudyDataInfo()
     {
-    	// Fixed at 21 slots each; indices must stay below 21.
-    	Hz_InfoAddr = new int[21];
-    	Hz_InfoType = new int[21];
+    	// One slot per type in each array; indices must stay below HZ_TOTALTYPEINFO.
+    	Hz_InfoAddr = new int[Const.HZ_TOTALTYPEINFO];
+    	Hz_InfoType = new int[Const.HZ_TOTALTYPEINFO];
     }
 }
