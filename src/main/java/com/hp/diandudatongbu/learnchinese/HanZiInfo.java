@@ -1256,8 +1256,9 @@ public class HanZiInfo {
 					+ 4)
 					+ soundAddr;
 			pinYinShu = (short) Read2B(dataAddr);
-			// More than 10 readings is rejected before any strings are read, so pinYin stays null.
-			if (pinYinShu > 10) {
+			// More than MAX_SOUND_NUM readings is rejected before any strings are read, so pinYin
+			// stays null.
+			if (pinYinShu > HzSoundInfo.MAX_SOUND_NUM) {
 				return false;
 			}
 
