@@ -677,9 +677,9 @@ public class HanZiInfo {
 		final int CODE_NUM = 0x1a;
 		PINYINTABLE PinYinTable = new PINYINTABLE();
 		hz_sound.soundNum = pinYinShu;
-		// Each reading must fit in 15 bytes including a trailing zero; soundBuf needs room for the
-		// letters, the tone digit and a zero.
-		byte[][] pinyinBuf = new byte[hz_sound.soundNum][15];
+		// Each reading must fit in MAX_SOUND_LEN bytes including a trailing zero; soundBuf needs
+		// room for the letters, the tone digit and a zero.
+		byte[][] pinyinBuf = new byte[hz_sound.soundNum][HzSoundInfo.MAX_SOUND_LEN];
 		for (int k1 = 0; k1 < hz_sound.soundNum; k1++) {
 			Arrays.fill(pinyinBuf[k1], (byte) 0);
 		}
@@ -881,10 +881,10 @@ public class HanZiInfo {
 	public void GetSoundData(int dataAddr, HzSoundInfo phz_sound, int codepage) {
 		int readnum = 0;
 		int addr = dataAddr + 2;
-		byte[] buf = new byte[15];
+		byte[] buf = new byte[HzSoundInfo.MAX_SOUND_LEN];
 
 		for (int i = 0; i < phz_sound.soundNum; i++) {
-			for (int k = 0; k < 15; k++) {
+			for (int k = 0; k < HzSoundInfo.MAX_SOUND_LEN; k++) {
 				buf[k] = 0;
 			}
 			for (int j = 0;; j++) {
