@@ -881,9 +881,9 @@ public class ParseMbr
                     i += 2;
                     int showtype = ds[i];
                     i += 3;                                       
-                    // If an indent tag (code 0x0c) immediately follows the photo, showtype is
+                    // If an indent tag (TAG_INDENT) immediately follows the photo, showtype is
                     // forced to 7.
-                    if( i+2 < ds.length && '<' == ds[i] && 0 == ds[i+1] && 0x0c == ds[i+2] )
+                    if( i+2 < ds.length && '<' == ds[i] && 0 == ds[i+1] && TAG_INDENT == ds[i+2] )
                     {
                         showtype = 7;
                     }
