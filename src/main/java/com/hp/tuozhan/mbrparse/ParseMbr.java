@@ -479,7 +479,7 @@ public class ParseMbr
         random.seek(off );
         random.read(buf, 0, len);
         if( bEncrypt )
-            TagParserBuilder.ChaosDecryptEx(buf, len, offset, 2 );
+            TagParserBuilder.ChaosDecryptEx(buf, len, offset, TagParserBuilder.CHAOS_T2 );
         return len;
     }
 
@@ -557,7 +557,7 @@ public class ParseMbr
                 bEncrypt = true;
                 // Decryption is set up from the MBR size and then the header is read again. If the
                 // magic still fails to match, the file is rejected.
-                TagParserBuilder.ChaosDecryptCreateEx(size, 2);
+                TagParserBuilder.ChaosDecryptCreateEx(size, TagParserBuilder.CHAOS_T2);
                 readData(buf, 0, HEAD_LENGTH );
                 //判断数据是否加密
                 if( 0 != new String( buf, 0, 8 ).compareTo("MEDIABR1") )
