@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.media.ThumbnailUtils;
+import android.provider.MediaStore;
 
 import com.hp.diandudatongbu.MainApplication;
 import com.hp.diandudatongbu.R;
@@ -1779,8 +1780,7 @@ public class ParseMbr
         File file = new File(videoPath);
         String rootpath = file.getParent();
         String picpath = rootpath + "/videopic_"+videoid+".png";
-        // kind 2: full screen thumbnail
-        Bitmap vBitmap = ThumbnailUtils.createVideoThumbnail( videoPath , 2 );
+        Bitmap vBitmap = ThumbnailUtils.createVideoThumbnail( videoPath , MediaStore.Video.Thumbnails.FULL_SCREEN_KIND );
         if( null == vBitmap )
         {
             return null;
@@ -1792,8 +1792,7 @@ public class ParseMbr
         {
             // Keeps the aspect ratio. Example: 1280x720 becomes 512x288.
             height = height * 512 / width;
-            // options 2: recycle the input bitmap
-            vBitmap = ThumbnailUtils.extractThumbnail( vBitmap, 512, height, 2 ); 
+            vBitmap = ThumbnailUtils.extractThumbnail( vBitmap, 512, height, ThumbnailUtils.OPTIONS_RECYCLE_INPUT ); 
         }
 
         Bitmap playbit = BitmapFactory.decodeResource( MainApplication.getContext().getResources(), R.drawable.play );
