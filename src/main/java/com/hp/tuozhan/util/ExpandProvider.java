@@ -57,7 +57,7 @@ public class ExpandProvider {
 	
 	public ExpandProvider()
 	{
-		this(6);
+		this(SynDataInfo.SYN_TYPE_EXPAND);
 	}
 
 
