@@ -225,13 +225,13 @@ public class ExpandProvider {
 			
 			int datatype = synstorage.getDataType();
 			
-			// Types 1 to 10000 are inline content. Types 1 and 10 sit inside the dot-read file at
-			// the given offset and size; the rest have their own saved file, so offset and size
-			// stay -1.
+			// Types 1 to 10000 are inline content. TYPE_EXT and TYPE_MBR sit inside the dot-read
+			// file at the given offset and size; the rest have their own saved file, so offset and
+			// size stay -1.
 			if(datatype >= 1 
 					&& datatype <= 10000)//内容类型
 			{
-				if(10 == datatype || 1 == datatype)//点读盒或扩展点读。此类型数据都保存在点读文件里面
+				if(SynStorageInfo.TYPE_MBR == datatype || SynStorageInfo.TYPE_EXT == datatype)//点读盒或扩展点读。此类型数据都保存在点读文件里面
 				{
 					path = dP.getDianduFilepath();
 					
@@ -248,7 +248,7 @@ public class ExpandProvider {
 			else if(datatype == 10001)//指针类型，没有路径
 			{
 			}
-			else if(datatype == 10002)//路径类型
+			else if(datatype == SynStorageInfo.TYPE_FILE)//路径类型
 			{
 				SynFileData synfiledata = (SynFileData)synstorage;
 				path = synfiledata.getFilePath();
@@ -294,7 +294,7 @@ public class ExpandProvider {
 			if(datatype >= 1 
 					&& datatype <= 10000)//内容类型
 			{
-				if(10 == datatype || 1 == datatype)//点读盒或扩展点读。此类型数据都保存在点读文件里面
+				if(SynStorageInfo.TYPE_MBR == datatype || SynStorageInfo.TYPE_EXT == datatype)//点读盒或扩展点读。此类型数据都保存在点读文件里面
 				{
 					path = dP.getDianduFilepath();
 					
@@ -311,16 +311,16 @@ public class ExpandProvider {
 			else if(datatype == 10001)//指针类型，没有路径
 			{
 			}
-			else if(datatype == 10002)//路径类型
+			else if(datatype == SynStorageInfo.TYPE_FILE)//路径类型
 			{
 				SynFileData synfiledata = (SynFileData)synstorage;
 				path = synfiledata.getFilePath();
 			}
-			else if(datatype == 10006)//点读盒附加信息中检索
+			else if(datatype == SynStorageInfo.TYPE_DIANDUKUANG)//点读盒附加信息中检索
 			{
-				// parseAddInfo is built only by getDataInfoList when it meets a type 10006 entry,
-				// so call that for this page first; until then this type yields null. It is not
-				// reset when the page changes.
+				// parseAddInfo is built only by getDataInfoList when it meets a TYPE_DIANDUKUANG
+				// entry, so call that for this page first; until then this type yields null. It is
+				// not reset when the page changes.
 				if(parseAddInfo != null)
 				{
 					String describe = datainfo.getText();
@@ -361,7 +361,7 @@ public class ExpandProvider {
 
 			int datatype = synstorageinfo.getDataType();
 			
-			if(10 == datatype)//点读盒
+			if(SynStorageInfo.TYPE_MBR == datatype)//点读盒
 			{
 				PathInfo pathinfo = getResourcePath(page, index);
 				String path = pathinfo.getPath();
@@ -385,7 +385,7 @@ public class ExpandProvider {
 					}
 				}
 			}
-			else if(1 == datatype)//扩展点读
+			else if(SynStorageInfo.TYPE_EXT == datatype)//扩展点读
 			{
 				PathInfo pathinfo = getResourcePath(page, index);
 				String path = pathinfo.getPath();
@@ -407,7 +407,7 @@ public class ExpandProvider {
 					}
 				}
 			}
-			else if(10006 == datatype)//点读盒附加信息
+			else if(SynStorageInfo.TYPE_DIANDUKUANG == datatype)//点读盒附加信息
 			{
 				DianDuBoxData diandubox = (DianDuBoxData)synstorageinfo;
 				
@@ -429,7 +429,7 @@ public class ExpandProvider {
 					}
 				}
 			}
-			else if(datatype != 10001 && datatype != 10004 && datatype != 10005)//其余类型按文件展示
+			else if(datatype != 10001 && datatype != SynStorageInfo.TYPE_DOWNLOADVIDEO && datatype != SynStorageInfo.TYPE_LISTENREAD)//其余类型按文件展示
 			{
 				String text = synstorageinfo.getDescription();
 				
