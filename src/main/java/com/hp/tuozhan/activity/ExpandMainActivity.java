@@ -237,7 +237,7 @@ public class ExpandMainActivity extends TimeActivity implements
 		ExpandProvider.DataInfo datainfo = datainfolist.get(position);
 
 		/* 点击的是flashvidio */
-		if (2 == datainfo.getDataType()) {
+		if (ExpandProvider.DataInfo.TYPE_MBRNODE == datainfo.getDataType()) {
 
 			ExpandProvider.PathInfo pathinfo = extendprovider.getResourcePath(page, datainfo);
 			if (null != pathinfo) {
@@ -252,7 +252,7 @@ public class ExpandMainActivity extends TimeActivity implements
 		}
 
 		/* 点击的是图片 或者 点击的是flashvidio */
-		if ((2 == datainfo.getDataType()) || (3 == datainfo.getDataType())
+		if ((ExpandProvider.DataInfo.TYPE_MBRNODE == datainfo.getDataType()) || (ExpandProvider.DataInfo.TYPE_EXTNODE == datainfo.getDataType())
 				) {
 			// 启动activity 查看单张图片
 			ExpandProvider.PathInfo pathinfo = extendprovider.getResourcePath(page, datainfo);
@@ -335,7 +335,7 @@ public class ExpandMainActivity extends TimeActivity implements
 			ExpandProvider.PathInfo pathinfo = extendprovider.getResourcePath(page, datainfo);
 
 			// 视频文件
-			if (2 == datainfo.getDataType()) {
+			if (ExpandProvider.DataInfo.TYPE_MBRNODE == datainfo.getDataType()) {
 				ParseMbr parsembr = (ParseMbr) params[1];
 				ParseMbr.MbrTag mbrtag = (ParseMbr.MbrTag) params[2];
 				return parsembr.getNodeMediaFile(mbrtag);

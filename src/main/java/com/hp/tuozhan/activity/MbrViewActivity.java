@@ -207,13 +207,13 @@ public class MbrViewActivity extends TimeActivity
 			
 			String name = info.getText();
 
-			if (type == 2)
+			if (type == ExpandProvider.DataInfo.TYPE_MBRNODE)
 			{
 				ParseMbr parse = new ParseMbr(pathInfo.getPath(), pathInfo.getOffset(), pathInfo.getSize());
 
 				dstFile = parse.getNodeHtmlFile(name);
 			}
-			else if (type == 3)
+			else if (type == ExpandProvider.DataInfo.TYPE_EXTNODE)
 			{
 				ParserExt.getInstance().readExtFile(pathInfo.getPath(), pathInfo.getSize(), pathInfo.getOffset());
 
