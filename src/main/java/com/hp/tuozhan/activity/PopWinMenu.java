@@ -1,6 +1,7 @@
 package com.hp.tuozhan.activity;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -55,7 +56,7 @@ public class PopWinMenu extends PopupWindow
 		ListView listview = (ListView)rootview.findViewById(R.id.menulist);
 
 		listview.setVerticalFadingEdgeEnabled(false);
-		listview.setCacheColorHint(0x000000);
+		listview.setCacheColorHint(Color.TRANSPARENT);
 
 		List<Map<String, Object>> listitems = new ArrayList<Map<String, Object>>();
 		for (int i = 0; i < menuitemlist.size(); i++)
