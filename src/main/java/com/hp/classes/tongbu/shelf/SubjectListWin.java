@@ -242,8 +242,7 @@ public class SubjectListWin {
 				// The popup stays open. The handler gets MSG_SUBJECT_CHANGED in arg1 and the
 				// subject number in arg2, and the list redraws to move the highlight.
 				subject = index2Subject(position);
-				int what = ComUtil.MSG.MSG_SUBJECT_CHANGED;
-				ComUtil.sendMsg(mHandler, what, subject);
+				ComUtil.sendMsg(mHandler, ComUtil.MSG.MSG_SUBJECT_CHANGED, subject);
 				notifyDataSetChanged();
 			}
 
