@@ -488,8 +488,8 @@ public class HanZiInfo {
 		final byte H_DIGIT5 = 0x13;
 		final byte H_DIGIT6 = 0x17;
 		// 将0xff造成的负数型提升为int型赋给ptr[0],ptr[1]
-		ptr[0] = (char) ((int) (s1[0]) < 0 ? s1[0] + 256 : s1[0]);
-		ptr[1] = (char) ((int) (s1[1]) < 0 ? s1[1] + 256 : s1[1]);
+		ptr[0] = (char) (s1[0] < 0 ? s1[0] + 256 : s1[0]);
+		ptr[1] = (char) (s1[1] < 0 ? s1[1] + 256 : s1[1]);
 
 		// Bytes of 0xA1 or more are taken as the lead of a two-byte GBK character and skipped as a
 		// pair. Marker bytes in 0x0F..0x13 or 0x17 are recorded in chs1 or chs2.
@@ -505,8 +505,8 @@ public class HanZiInfo {
 				}
 			}
 		}
-		ptr[0] = (char) ((int) (s2[0]) < 0 ? s2[0] + 256 : s2[0]);
-		ptr[1] = (char) ((int) (s2[1]) < 0 ? s2[1] + 256 : s2[1]);
+		ptr[0] = (char) (s2[0] < 0 ? s2[0] + 256 : s2[0]);
+		ptr[1] = (char) (s2[1] < 0 ? s2[1] + 256 : s2[1]);
 		while (i < 2 && ptr[i] != '\0') {
 			if (ptr[i] >= 0xa1) {
 				i += 2;
