@@ -151,7 +151,7 @@ public class Exm_swf_browse extends TimeActivity{
 	 * Only the first SYN_TYPE_PRACTICE entry is searched; a unit or course index past the end adds
 	 * no paths.
 	 */
-	public void MySynDataTest(NdkDataProvider dp, int iUnit, int iCourse) {
+	public void loadStorageFiles(NdkDataProvider dp, int iUnit, int iCourse) {
 
 		this.dp = dp;
 
@@ -183,7 +183,7 @@ public class Exm_swf_browse extends TimeActivity{
 							// --1、获取storage list列表
 							ArrayList<SynStorageInfo> storageList = unit
 									.getSynStorageInfoList();
-							storageDataTest(storageList);
+							addStorageFiles(storageList);
 							return;
 						}
 						courseList = unit.getCourseInfoList();
@@ -192,7 +192,7 @@ public class Exm_swf_browse extends TimeActivity{
 							// --1、获取storage list列表
 							ArrayList<SynStorageInfo> storageList = course
 									.getSynDataStorageInfoList();
-							storageDataTest(storageList);
+							addStorageFiles(storageList);
 							return;
 						}
 					}
@@ -206,7 +206,7 @@ public class Exm_swf_browse extends TimeActivity{
 	 * Only storage of type TYPE_EXM or TYPE_SWF is cast to SynInlineData; non-empty paths are
 	 * appended to pathList, which onCreate creates.
 	 */
-	private void storageDataTest(ArrayList<SynStorageInfo> storageList) {
+	private void addStorageFiles(ArrayList<SynStorageInfo> storageList) {
 		// 收集类型为 TYPE_EXM 或 TYPE_SWF 的内嵌数据的文件路径
 		int storageDataNum = storageList.size();
 		for (int l = 0; l < storageDataNum; l++) {
