@@ -6,7 +6,6 @@ import android.util.Base64;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.FileOutputStream;
 import java.security.SecureRandom;
 import java.security.spec.AlgorithmParameterSpec;
