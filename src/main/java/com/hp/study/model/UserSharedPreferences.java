@@ -129,7 +129,7 @@ public class UserSharedPreferences {
 				context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sharedpreferences.edit();
 		editor.putString("userName", mLoginData.getUserName());
-		editor.putString("password", mLoginData.getPassword());
+		editor.putString("password", mLoginData.isKeepPassword() ? mLoginData.getPassword() : "");
 		editor.putBoolean("isKeepPassword", mLoginData.isKeepPassword());
 		editor.putBoolean("isLogined", isLogined);
 

@@ -52,6 +52,8 @@ public class AccountTest {
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(PHONE, MainApplication.mStudentInfo.getUserName());
 		assertEquals(PHONE, MainApplication.getCurrentApp().mLoginData.getUserName());
+		// "remember password" was not ticked: the password is not kept
+		assertEquals("", regist.getSharedPreferences(PHONE + "user_login_sharedperferences", 0).getString("password", null));
 	}
 
 	@Test
