@@ -323,7 +323,7 @@ public class ShelfActivity extends Activity {
 		ImageButton ib_subject = (ImageButton) findViewById(R.id.iv_sub);
 		ib_subject.setOnClickListener(listener);
 
-		findViewById(R.id.tv_title);
+		tv_qita = (TextView) findViewById(R.id.tv_title);
 
 		ibSortView = (ImageButton) findViewById(R.id.iv_sort);
 		ibSortView.setOnClickListener(listener);

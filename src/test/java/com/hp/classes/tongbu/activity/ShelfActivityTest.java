@@ -200,6 +200,13 @@ public class ShelfActivityTest {
 	}
 
 	@Test
+	public void otherSubjectWindowDropsDownUnderTheTitle() throws Exception {
+		startShelf();
+		shelf.ShowSelectSubjectWin();
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+	}
+
+	@Test
 	public void titleBarSwitchesToGalleryAndLeadsToPaymentAndActivation() throws Exception {
 		startShelf();
 		Intent update = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
