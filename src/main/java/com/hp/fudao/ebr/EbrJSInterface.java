@@ -1,6 +1,7 @@
 package com.hp.fudao.ebr;
 
 import android.content.Context;
+import android.webkit.JavascriptInterface;
 
 import com.hp.tuozhan.util.OpenFile;
 
@@ -40,6 +41,7 @@ public class EbrJSInterface  {
 	 * stopped first, so only one track plays at a time. With no comma, params[1] throws; the catch
 	 * only prints it, and the old track has already stopped.
 	 */
+	@JavascriptInterface
 	public void playMusic(String str) {
          try {
          	String[] params = str.split(",");
@@ -64,14 +66,25 @@ public class EbrJSInterface  {
    /**
     * Each call builds a new OpenFile with the same timeJson.
     */
+   @JavascriptInterface
    public void playFlash(String path) {
 	   OpenFile openfile = new OpenFile(context, timeJson);
   	   openfile.open(path);
    }
    
+   @JavascriptInterface
    public void playVideo(String path) {
 	   OpenFile openfile = new OpenFile(context, timeJson);
  	   openfile.open(path);
+   }
+
+   /**
+    * The page passes the image's path behind "file://"; OpenFile takes the bare path.
+    */
+   @JavascriptInterface
+   public void photo(String path) {
+	   OpenFile openfile = new OpenFile(context, timeJson);
+	   openfile.open(path.replaceFirst("^file://", ""));
    }
    
 }
