@@ -121,7 +121,8 @@ public class LianXiChuangGuanTest {
 		assertEquals("hp.intent.action.PLAY_SWF", shadowOf(a).getNextStartedActivity().getAction());
 		String xml = new String(Files.readAllBytes(new File(GameDataFileInfo.getGameFilePath()).toPath()), "UTF-8");
 		assertTrue(xml, xml.contains("<data zongtishu=\"2\">")
-				&& xml.contains("apples\" dancishu=\"3\"/>") && xml.contains("friend\" dancishu=\"4\"/>"));
+				&& xml.contains("choose_0=\"I\" choose_1=\"like\" choose_2=\"apples\" dancishu=\"3\"/>")
+				&& xml.contains("friend\" dancishu=\"4\"/>"));
 	}
 
 	@Test

@@ -46,16 +46,15 @@ public class SynWordToSent extends SynStorageInfo {
 			boolean hasNext = true;
 			while (hasNext) {
 				
-		    	// The search starts one past start, so every piece but the first keeps its leading
-		    	// tab: "a\tb\tc" gives "a", "\tb", "\tc". A string with no tab gives one piece,
-		    	// even when it is empty.
-		    	end = sentWords.indexOf('\t', start+1);
+		    	// "a\tb\tc" gives "a", "b", "c". A string with no tab gives one piece, even when it
+		    	// is empty.
+		    	end = sentWords.indexOf('\t', start);
 		    	if (end != -1) {
 		    		words.add(sentWords.substring(start, end));
 				} else {
 					words.add(sentWords.substring(start, sentWords.length()));
 				}
-		    	start = end;
+		    	start = end + 1;
 				
 				hasNext = (end==-1?false:true);
 			}						
