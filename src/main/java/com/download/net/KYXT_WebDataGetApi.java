@@ -358,9 +358,9 @@ public class KYXT_WebDataGetApi {
 				String theKey = entity.getKey();
 				String theValue = entity.getValue();
 				if ((theKey != null) && (theValue != null)) {
-					// Entries with a null key or value are left out. Values are not escaped apart
-					// from the space replacement below.
-					sb.append(theKey).append("=").append(theValue).append("&");
+					// Entries with a null key or value are left out. Keys and values are
+					// percent-encoded, so "&", "=" and "#" in a value stay inside it.
+					sb.append(Uri.encode(theKey)).append("=").append(Uri.encode(theValue)).append("&");
 				}
 			}
 			// Removes the trailing "&". It removes the "?" itself when the map is empty or no
@@ -371,7 +371,7 @@ public class KYXT_WebDataGetApi {
 		}
 
 		url = sb.toString();
-		// Spaces are replaced after the query is joined, so spaces inside values also become %20.
+		// Spaces left in the url itself become %20.
 		url = url.replaceAll(" ", "%20");
 		DownloadUtil.log_e(TAG, " get HttpGetMethod url = " + url);
 
