@@ -78,10 +78,11 @@ public class ImageAdapter extends BaseAdapter {
 
 	public ImageAdapter(Activity activity, Context c,String pathPrefix,String filename) {
 		diskIsSmall = false;	
-		mPathPrefix = pathPrefix;
+		// Without spaces, as savebitmap writes the cache.
+		mPathPrefix = pathPrefix.replaceAll(" ", "");
 		mActivity = activity;
 		mContext = c;
-		this.filename = filename;
+		this.filename = filename.replaceAll(" ", "");
 
 		File dirFile = new File(mPathPrefix + filepath+ File.separator + this.filename + File.separator);
 		if (!dirFile.exists()) {

@@ -445,6 +445,25 @@ public class JPItestTest {
 	}
 
 	@Test
+	public void theOverviewOfABookWithASpaceInItsNameShowsThePagesPicture() throws Exception {
+		File spaced = new File("/mnt/sdcard/overview test/a book.kbk");
+		spaced.getParentFile().mkdirs();
+		book().write(spaced);
+		open(read(spaced));
+		slide(0.8f, 0.1f);
+		pinch(200, 100);
+		Intent overview = shadowOf(jpi).getNextStartedActivityForResult().intent;
+		CoverFlowActivity cover = Robolectric.buildActivity(CoverFlowActivity.class, overview).setup().get();
+		AppStart.runLooper(1000);
+		ImageView page = (ImageView) ((GalleryFlow) cover.findViewById(R.id.Gallery01)).getChildAt(0);
+		// the picture the overview made, not the placeholder
+		assertEquals(cover.getResources().getDimensionPixelOffset(R.dimen.coverflow_gallery_image_width),
+				((android.graphics.drawable.BitmapDrawable) page.getDrawable()).getBitmap().getWidth());
+		spaced.delete();
+		spaced.getParentFile().delete();
+	}
+
+	@Test
 	public void aFileTheEngineRefusesShowsTheInitErrorAndCloses() throws Exception {
 		java.nio.file.Files.write(BOOK.toPath(), new byte[100]);
 		open();
