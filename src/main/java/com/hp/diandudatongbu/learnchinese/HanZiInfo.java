@@ -1342,9 +1342,10 @@ public class HanZiInfo {
 	public String findStructDict(int key) {
 		int k = -1;
 		int ans = -1;
-		// Structure tables are tried in order k = 0, 1, ... until one contains the key. Each table
-		// is a 2-byte little-endian count followed by big-endian codes.
-		while (ans == -1) {
+		// Structure tables are tried in order k = 0 to 6 until one contains the key; a key in none
+		// of them gets the last name. Each table is a 2-byte little-endian count followed by
+		// big-endian codes.
+		while (ans == -1 && k < 6) {
 			k++;
 			int addr = hzData.getStructDictOffset() + (k << 2);
 			byte[] bt = hzfile.ReadZip(4, addr);

@@ -86,6 +86,18 @@ public class HanZiTest {
 		assertTrue(h.isFinishing());
 	}
 
+	/** A character in none of the structure tables gets the last structure name. */
+	@Test
+	public void aCharacterInNoStructureTableGetsTheLastName() throws Exception {
+		HzPackage.STRUCTURE[1] = -1;
+		try {
+			HzPackage.write();
+			assertEquals("\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd结构", text(chineseInfo("区"), R.id.tv_hanziinfo_jiegou));
+		} finally {
+			HzPackage.STRUCTURE[1] = 4;
+		}
+	}
+
 	/** A character the package lacks: HanZiActivity says so. */
 	@Test
 	public void hanZiLacksTheCharacter() {
