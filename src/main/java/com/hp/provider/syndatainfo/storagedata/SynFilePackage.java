@@ -46,7 +46,8 @@ public class SynFilePackage extends SynStorageInfo {
 
     /**
      * Returns null when bDiskIsFull reports no room for firstlyFileSize. The provider is asked for
-     * the saved path only for sizes up to 20 MiB (20,971,520 bytes).
+     * the saved path only for sizes up to 20 MiB (20,971,520 bytes). A larger file starts the
+     * reader thread, whose ReadData reads nothing, so it gives null.
      */
     public String getFirstlyFileSavedPath() {
         if (bDiskIsFull(firstlyFileSize)) {
@@ -56,7 +57,7 @@ public class SynFilePackage extends SynStorageInfo {
             firstlySavedPath = dp.NdkDDAIGetFirstFileSavedPath(typeid, unit, course, index);
         } else {
             read = new Thread(readData);
-            read.stop();
+            read.start();
             try {
                 //休眠100ms
                 Thread.sleep(100);
