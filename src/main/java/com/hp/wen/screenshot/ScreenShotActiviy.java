@@ -393,13 +393,13 @@ public class ScreenShotActiviy extends TimeActivity {
         File file = new File("/sdcard/myscreenshot.jpg");
         FileOutputStream fos = null;
         try {
-            // JPEG at quality 80. If the file cannot be opened, the submit below still runs with
-            // this path.
+            // JPEG at quality 80. If the file cannot be opened, nothing is submitted.
             fos = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         } finally {
             closeQuietly(fos);
         }     

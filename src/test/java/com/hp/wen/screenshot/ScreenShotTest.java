@@ -1,6 +1,8 @@
 package com.hp.wen.screenshot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,6 +162,19 @@ public class ScreenShotTest {
 		EditText edit = shot.findViewById(R.id.editText);
 		edit.setText("一\n二");
 		assertEquals("一", edit.getText().toString());
+	}
+
+	/** Done when the picture can't be written: nothing is handed on and the screen stays. */
+	@Test
+	public void doneWhenThePictureCantBeSavedHandsNothingOn() throws Exception {
+		Activity tutor = tutorScreen();
+		((ViewGroup) tutor.findViewById(R.id.main_floatwen)).getChildAt(0).performClick();
+		Activity shot = selectArea(shadowOf(tutor).getNextStartedActivity());
+		SHOT.mkdirs(); // a folder stands where the picture goes
+		shot.findViewById(R.id.iv_ok).performClick();
+		AppStart.runLooper(300);
+		assertNull(shadowOf(shot).getNextStartedActivity());
+		assertFalse(shot.isFinishing());
 	}
 
 	/** Done without the question app: the student is told the question can't be handed on. */
