@@ -416,11 +416,11 @@ public class ReciteTextDataParse {
 	}
     
     public int getCurUnitIndex(int page){
-    	return syndata.getUnitNoByPage(page);
+    	return syndata == null ? -1 : syndata.getUnitNoByPage(page);
     }
     
     public int getCurCourseIndex(int page){
-    	return syndata.getCourseNoByPage(page);
+    	return syndata == null ? -1 : syndata.getCourseNoByPage(page);
     }
     
     /**

@@ -97,6 +97,15 @@ public class ReciteTextTest {
 	}
 
 	@Test
+	public void aBookWithoutRecitationDataOpensWithNoUnit() throws Exception {
+		File f = new TestBook().book("subject", 1).picture(400, 300, 0xFFFFFFFF).write(new File(DIR, "book.kbk"));
+		NdkDataProvider.DianduInit(f.getPath(), 0, RuntimeEnvironment.getApplication());
+		activity = Robolectric.buildActivity(ReciteTextActivity.class, new Intent().putExtra("page", 2)).setup().get();
+		AppStart.runLooper(500);
+		assertEquals("", ((TextView) activity.findViewById(R.id.unit_title)).getText().toString());
+	}
+
+	@Test
 	public void englishTextIsRecitedBehindBoardsRecordedAndPlayedBack() throws Exception {
 		TestBook b = new TestBook().book("subject", 3);
 		byte[] cnt = "Good morning, Miss Li.\t早上好。\nHow are you?\t你好吗？\n".getBytes("UTF-8");
