@@ -708,7 +708,7 @@ public class HpMingshiActivity extends TimeActivity {
         }
 
         // Flash files switch to the PLAY_SWF action with type hp/swf. If the player package is
-        // missing, a market activity is opened and playback stops there.
+        // missing, the market app (when installed) is opened and playback stops there.
         if (ConstPara.isNewFlash() && type.equals("hp/flash")) {
             intent = new Intent("hp.intent.action.PLAY_SWF");
             intent.addCategory(Intent.CATEGORY_DEFAULT);
@@ -729,7 +729,11 @@ public class HpMingshiActivity extends TimeActivity {
                 intent11.setClassName("com.koridyphone.apktv.market", "com.apktv.market.ActivityStart");
                 intent11.putExtra("from", "desktop");
                 intent11.putExtra("softname", "AirSwfPlayer");
-                this.startActivity(intent11);
+                try {
+                    this.startActivity(intent11);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
                 Toast.makeText(this, "请先下载Flash播放器", Toast.LENGTH_SHORT).show();
                 return;
             }

@@ -148,6 +148,13 @@ public class HpMingshiActivityTest extends DownloadTestBase {
 	}
 
 	@Test
+	public void flashWithoutThePlayerOrTheMarketAppAsksForThePlayer() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		list().performItemClick(list().getChildAt(2), 2, 2);
+		assertEquals("请先下载Flash播放器", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void downloadsAMissingVideoFromTheDownloadListThenDeletesIt() throws Exception {
 		serve("softsave2/3/语文/第二课.mp4", 200000);
 		screen.findViewById(R.id.ms_top_download).performClick();
