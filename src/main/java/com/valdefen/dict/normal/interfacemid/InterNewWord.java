@@ -660,14 +660,16 @@ public class InterNewWord implements HpDict {
 
 	@Override
 	public String getCurDictPathFromWordIndex(int wordIndex) {
-		// wordIndex is a position inside the cached window, not an order in the whole book.
-		return nWInfoSave.get(wordIndex).getDictPath();
+		// wordIndex is an order in the whole book, as for the other getters.
+		NewWordInfo newWordInfo = getOrderWordInfo(wordIndex);
+		return newWordInfo == null ? null : newWordInfo.getDictPath();
 	}
 
 	@Override
 	public int getCurWordSeqNoInItsDict(int wordIndex) {
-		// As above, wordIndex counts from curSaveStartOrder.
-		return nWInfoSave.get(wordIndex).getWordOrder();
+		// As above; -1 when there is no such word.
+		NewWordInfo newWordInfo = getOrderWordInfo(wordIndex);
+		return newWordInfo == null ? -1 : newWordInfo.getWordOrder();
 	}
 
 }

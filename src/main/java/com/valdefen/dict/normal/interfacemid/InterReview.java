@@ -599,14 +599,16 @@ public class InterReview implements HpDict
 	@Override
 	public String getCurDictPathFromWordIndex(int wordIndex) 
 	{
-		// wordIndex is relative to the cached window, not offset by loadStart. An index outside
-		// the window throws.
-		return nWInfoSave.get(wordIndex).getDictPath();
+		// wordIndex is an order in the whole review book, as for the other getters.
+		ReviewInfo wordInfo = getOrderWordInfo(wordIndex);
+		return wordInfo == null ? null : wordInfo.getDictPath();
 	}
 	
 	@Override
 	public int getCurWordSeqNoInItsDict(int wordIndex) 
 	{
-		return nWInfoSave.get(wordIndex).getHeadWordOrder();
+		// As above; -1 when there is no such word.
+		ReviewInfo wordInfo = getOrderWordInfo(wordIndex);
+		return wordInfo == null ? -1 : wordInfo.getHeadWordOrder();
 	}  
 }
