@@ -253,6 +253,7 @@ public class JPItest extends HpActivity implements Observer {
 				while (dP.NdkHasZhengDu() != 0) {
 					page += 2;
 					if(page>mTotalPages){
+						dP.NdkDianDuGoToPage(mCurPage);
 						mZhengDu.stop();
 						return;
 					}
